@@ -1,0 +1,4 @@
+package com.zenlenix.nationsatwar.activities;
+
+public class CustomDialog {
+}

@@ -1,0 +1,6 @@
+package com.zenlenix.nationsatwar.activities;
+
+/**
+ * Empty class with no members.
+ */
+public class TwitterDialog{}

@@ -1,0 +1,5 @@
+package com.zenlenix.nationsatwar.bl;
+
+public class OAuthHelp
+{
+}
