@@ -89,7 +89,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 
-			setContentView(UIManager.getUserInterface().getShoutOutMessageScreen());
+			setContentView(getScreen());
 
 			super.onCreate(savedInstanceState);
 
@@ -446,8 +446,6 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 
-		String url = "sendShoutOutMessages.aspx";
-
 		String response = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -455,7 +453,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 			params.put("imeiNumber", "" + Constants.DEVICE_IDENTIFIER);
 			params.put("message",message);
 			// A GWException leaves response as "", which skips parsing below.
-			response = ConnectionManager.sendRequest(url, params);
+			response = ConnectionManager.sendRequest(getAction(params), params);
 
 		} catch (GWException e) {
 
@@ -471,6 +469,20 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 
 			}
 		}
+	}
+
+	/**
+	 * The screen's layout; PostMessage shows its own.
+	 */
+	protected int getScreen() {
+		return UIManager.getUserInterface().getShoutOutMessageScreen();
+	}
+
+	/**
+	 * The action the message is sent to. PostMessage adds its receiver to params.
+	 */
+	protected String getAction(HashMap<String, String> params) {
+		return "sendShoutOutMessages.aspx";
 	}
 
 	/**

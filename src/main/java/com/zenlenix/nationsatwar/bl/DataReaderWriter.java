@@ -49,7 +49,7 @@ public class DataReaderWriter {
     public static void getCipherObject() {
         if (dCipher == null) {
             try {
-                dCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+                dCipher = Cipher.getInstance("PBEWithMD5AndDES");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (NoSuchPaddingException e) {

@@ -22,12 +22,14 @@ public class MessagesListAdapter extends ArrayAdapter<GangMessageInfo> {
     private LayoutInflater inflater;
     View.OnClickListener mOnClickListener;
     private Context context;
+    private int rowLayout;
 
     public MessagesListAdapter(Context context, int textViewResourceId, List<GangMessageInfo> objects, View.OnClickListener mOnClickListener) {
         super(context, textViewResourceId, objects);
         this.inflater = LayoutInflater.from(context);
         this.mOnClickListener = mOnClickListener;
         this.context = context;
+        this.rowLayout = textViewResourceId;
 
     }
 
@@ -49,7 +51,7 @@ public class MessagesListAdapter extends ArrayAdapter<GangMessageInfo> {
             GangMessageInfo conversationInfo = getItem(position);
             // A convertView is assumed to be a RelativeLayout from this adapter.
             if (convertView == null) {
-                conversation = (RelativeLayout) inflater.inflate(R.layout.message_row, null);
+                conversation = (RelativeLayout) inflater.inflate(rowLayout, null);
             } else {
                 conversation = (RelativeLayout) convertView;
             }

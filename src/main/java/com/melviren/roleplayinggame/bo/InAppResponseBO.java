@@ -1,0 +1,4 @@
+package com.melviren.roleplayinggame.bo;
+
+public class InAppResponseBO {
+}

@@ -1,0 +1,28 @@
+package com.melviren.roleplayinggame.bo;
+
+import java.util.List;
+
+/**
+ * The status of a server reply and its extra info lines.
+ */
+public class ResponseStatus {
+
+	private String status;
+	private List<String> info;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public List<String> getInfo() {
+		return info;
+	}
+
+	public void setInfo(List<String> info) {
+		this.info = info;
+	}
+}

@@ -1,0 +1,363 @@
+package com.zenlenix.nationsatwar.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the game under Robolectric: it launches the activities that the app
+ * starts (keeping a back stack and handing results back), starts the services it starts, runs the
+ * main looper while the app's worker threads work, and reads and taps the screen. The console
+ * "phone" (Phone) and the tests drive the game through it.
+ */
+public class Host {
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        int requestCode;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private Dialog lastDialog;
+
+    /** Starts the given activity as the launcher would, then lets the app settle. */
+    public Activity launch(Class<? extends Activity> activityClass, Intent intent) {
+        push(activityClass, intent == null ? new Intent() : intent, -1);
+        settle();
+        return current();
+    }
+
+    public Activity launch(Class<? extends Activity> activityClass) {
+        return launch(activityClass, null);
+    }
+
+    /** The activity on top of the back stack, or null when the app has no screen left. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+    }
+
+    /** The dialog on screen, if one shows. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d;
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                d = shown;
+            }
+        }
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Runs the app until nothing new has happened for a while (at most maxMillis). */
+    public void settle(long quietMillis, long maxMillis) {
+        long start = System.currentTimeMillis();
+        long lastChange = start;
+        long lastTick = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(Math.max(0, now - lastTick), java.util.concurrent.TimeUnit.MILLISECONDS);
+            lastTick = now;
+            if (step()) {
+                lastChange = System.currentTimeMillis();
+            }
+            now = System.currentTimeMillis();
+            if (now - lastChange >= quietMillis || now - start >= maxMillis) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public void settle() {
+        settle(1500, 20000);
+    }
+
+    /** Lets the app run for the given time, as a person waiting. */
+    public void waitFor(long millis) {
+        settle(millis, millis);
+    }
+
+    /** One round of the host's work; true when something changed on screen. */
+    private boolean step() {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            shadowApp.getNextStartedActivity();
+            Intent intent = started.intent;
+            if (intent.getComponent() == null) {
+                continue; // a browser or market link: nothing of the app's own to show
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                Activity below = current();
+                if (below != null && !below.isFinishing()) {
+                    stackEntry(below).controller.pause().stop();
+                }
+                push(cls, intent, started.requestCode);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            changed = true;
+        }
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                ServiceController<? extends Service> sc = Robolectric.buildService(cls, service);
+                sc.create().startCommand(0, services.size() + 1);
+                services.add(sc);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.activity.isFinishing() || e.activity.isDestroyed()) {
+                boolean top = i == stack.size() - 1;
+                stack.remove(i);
+                if (!e.activity.isDestroyed()) {
+                    e.controller.pause().stop().destroy();
+                }
+                if (top && i > 0) {
+                    Entry parent = stack.get(i - 1);
+                    if (e.requestCode >= 0) {
+                        ShadowActivity shadowChild = shadowOf(e.activity);
+                        shadowOf(parent.activity).receiveResult(e.controller.getIntent(),
+                                shadowChild.getResultCode(), shadowChild.getResultIntent());
+                    }
+                    if (!parent.activity.isFinishing()) {
+                        parent.controller.restart().start().resume().visible();
+                    }
+                }
+                changed = true;
+            }
+        }
+        Dialog d = dialog();
+        if (d != lastDialog) {
+            lastDialog = d;
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        Entry e = new Entry();
+        e.requestCode = requestCode;
+        e.controller = Robolectric.buildActivity(cls, intent);
+        e.activity = e.controller.get();
+        stack.add(e);
+        e.controller.setup();
+    }
+
+    private Entry stackEntry(Activity a) {
+        for (Entry e : stack) {
+            if (e.activity == a) {
+                return e;
+            }
+        }
+        throw new IllegalStateException("not on the stack: " + a);
+    }
+
+    /** Stops the app's services and screens (the end of a run). */
+    public void close() {
+        for (ServiceController<? extends Service> sc : services) {
+            try {
+                sc.destroy();
+            } catch (RuntimeException ignored) {
+                // a service that failed to stop is gone with the run anyway
+            }
+        }
+        services.clear();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // as above
+            }
+        }
+        stack.clear();
+    }
+
+    // ---- reading the screen ----
+
+    /** The name of a view's id, or "" for none. */
+    public static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + v.getId();
+        }
+    }
+
+    /** The screen as text: the activity, its visible views, and any open dialog. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = current();
+        sb.append("== ").append(a == null ? "(no screen)" : a.getClass().getSimpleName()).append(" ==\n");
+        Dialog d = dialog();
+        if (a != null) {
+            describe(a.getWindow().getDecorView(), sb, "  ");
+        }
+        if (d != null) {
+            sb.append("-- dialog --\n");
+            describe(d.getWindow().getDecorView(), sb, "  ");
+        }
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v);
+        String text = null;
+        if (v instanceof TextView) {
+            text = ((TextView) v).getText().toString();
+        } else if (v.getContentDescription() != null) {
+            text = v.getContentDescription().toString();
+        }
+        boolean interesting = (id.length() > 0 && !id.startsWith("#") && !(v instanceof ViewGroup && text == null))
+                || (text != null && text.trim().length() > 0);
+        if (interesting) {
+            sb.append(indent).append(v.getClass().getSimpleName());
+            if (id.length() > 0) {
+                sb.append(" [").append(id).append(']');
+            }
+            if (text != null) {
+                sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
+                sb.append(" (checked)");
+            }
+            if (!v.isEnabled()) {
+                sb.append(" (disabled)");
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), sb, indent);
+            }
+        }
+    }
+
+    // ---- acting on the screen ----
+
+    /** Finds a shown view by id name or by its text, first in the open dialog, then on the screen. */
+    public View find(String idOrText) {
+        Dialog d = dialog();
+        View v = null;
+        if (d != null) {
+            v = find(d.getWindow().getDecorView(), idOrText);
+        }
+        if (v == null && current() != null) {
+            v = find(current().getWindow().getDecorView(), idOrText);
+        }
+        return v;
+    }
+
+    private static View find(View v, String key) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view by id name or text (a dialog's button by its label); false if none shows. */
+    public boolean tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            return false;
+        }
+        View target = v;
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target != null && target.isClickable() ? target : v).performClick();
+        settle();
+        return true;
+    }
+
+    /** Types text into an edit field by id name. */
+    public boolean type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) {
+            return false;
+        }
+        ((EditText) v).setText(text);
+        settle(300, 2000);
+        return true;
+    }
+
+    /** The back key: closes the open dialog, else goes back on the screen. */
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The text of a shown view, by id name, or null. */
+    public String text(String id) {
+        View v = find(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+}

@@ -1,0 +1,570 @@
+// The game server's stand-in: the actions it answers, each computed from the request and the GameState,
+// in the reply convention of stubs/server/REPLIES.md (<Response><Status>…</Status><Message>…</Message>…).
+package server;
+
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+class Actions {
+
+    private static final List<String> PLAYER_ACTIONS = Arrays.asList("getArmies.aspx", "joinArmy.aspx",
+            "getAllArmyStats.aspx", "gw_loggame.aspx", "getWeaponsList.aspx", "getPropertyInfo.aspx",
+            "getglobaeventsinfo.aspx", "getPreferBundleOffer.aspx", "firsttimepurchasebundle.aspx");
+
+    private final GameState state;
+
+    Actions(GameState state) {
+        this.state = state;
+    }
+
+    String answer(String action, Map<String, String> params) throws Exception {
+        long now = System.currentTimeMillis();
+        if (action.equals("login.aspx"))
+            return login(params, now);
+        if (action.equals("registerUser.aspx"))
+            return registerUser(params);
+        if (action.equals("forgetPassword.aspx"))
+            return forgetPassword(params);
+        if (action.equals("gw_syncRequest.aspx"))
+            return syncRequest(params, now);
+        if (!PLAYER_ACTIONS.contains(action))
+            return failure("unknown action: " + action);
+        // The remaining actions all belong to a known player.
+        GameState.Player p = state.byId(value(params, "gangId"));
+        if (p == null)
+            return failure("Unknown player");
+        GameState.settle(p, now);
+        if (action.equals("getArmies.aspx"))
+            return getArmies();
+        if (action.equals("joinArmy.aspx"))
+            return joinArmy(p, params);
+        if (action.equals("getAllArmyStats.aspx"))
+            return getAllArmyStats(p);
+        if (action.equals("gw_loggame.aspx"))
+            return logGame(p, params);
+        if (action.equals("getWeaponsList.aspx"))
+            return getWeaponsList(p);
+        if (action.equals("getPropertyInfo.aspx"))
+            return getPropertyInfo(p);
+        return success("", ""); // events and bundle offers: the stand-in's content has none
+    }
+
+    // ---- start actions --------------------------------------------------------------------------
+
+    /**
+     * login.aspx {imeiNumber, eid, password, syncRequestXML}. With an e-mail the credentials must match a
+     * registered account (which then belongs to this device); without one the device's account is loaded,
+     * or made on first contact. A registered account needs its credentials (its player logged out).
+     */
+    private String login(Map<String, String> params, long now) throws Exception {
+        String imei = value(params, "imeiNumber");
+        String eid = value(params, "eid");
+        boolean created = false;
+        GameState.Player p;
+        if (!eid.equals("") && !eid.equals("empty")) {
+            p = state.byEmail(eid);
+            if (p == null || !p.password.equals(value(params, "password")))
+                return failure("Wrong e-mail or password");
+            if (!imei.equals(""))
+                state.devices.put(imei, p.id);
+        } else {
+            if (imei.equals(""))
+                return failure("Missing device id");
+            p = state.byDevice(imei);
+            if (p == null) {
+                p = state.create(imei, now);
+                created = true;
+            } else if (p.registered) {
+                return failure("Please log in with your e-mail and password");
+            }
+        }
+        GameState.settle(p, now);
+        applySync(p, value(params, "syncRequestXML"), true);
+        StringBuilder b = new StringBuilder();
+        el(b, "welcomeMessage", created ? "Welcome to the front, " + p.name + "!" : "");
+        el(b, "isUpdateAvailable", false);
+        b.append("<GangInfo>");
+        profile(b, p);
+        b.append("</GangInfo>");
+        el(b, "cashGainTime", GameState.CASH_INTERVAL / 60);
+        el(b, "energyGainTime", GameState.ENERGY_INTERVAL / 60);
+        el(b, "healthGainTime", GameState.HEALTH_INTERVAL / 60);
+        el(b, "staminaGainTime", GameState.STAMINA_INTERVAL / 60);
+        return success("", b);
+    }
+
+    /** registerUser.aspx {imeiNumber, name ('' for '), eid, password, gangId, Istutorial, …}: names the device account. */
+    private String registerUser(Map<String, String> params) {
+        String name = value(params, "name").replace("''", "'").trim();
+        String eid = value(params, "eid").trim();
+        String password = value(params, "password");
+        if (name.equals("") || eid.equals("") || password.equals(""))
+            return failure("Please fill in the name, e-mail and password");
+        if (!eid.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            return failure("The email is not valid");
+        GameState.Player p = state.byId(value(params, "gangId"));
+        if (p == null)
+            return failure("Unknown player");
+        if (p.registered)
+            return failure("This account is already registered");
+        GameState.Player named = state.byName(name);
+        if (named != null && named != p)
+            return failure("duplicate_name");
+        if (state.byEmail(eid) != null)
+            return failure("The email is already taken");
+        p.name = name;
+        p.email = eid;
+        p.password = password;
+        p.registered = true;
+        if (!"true".equalsIgnoreCase(value(params, "Istutorial")))
+            p.tutorialComplete = true;
+        StringBuilder b = new StringBuilder();
+        el(b, "tutorilaComplete", p.tutorialComplete);
+        return success("Welcome to the war, " + p.name + "! Choose your nation.", b);
+    }
+
+    /** forgetPassword.aspx {eid}. */
+    private String forgetPassword(Map<String, String> params) {
+        String eid = value(params, "eid").trim();
+        if (eid.equals(""))
+            return failure("Please enter your e-mail");
+        if (state.byEmail(eid) == null)
+            return failure("No account uses this e-mail");
+        return success("Your password was sent to " + eid, "");
+    }
+
+    /** getArmies.aspx {gangId}: the 4 nations. */
+    private String getArmies() {
+        StringBuilder b = new StringBuilder();
+        for (int n = 1; n < GameState.NATIONS.length; n++)
+            army(b, "UnderWorldArmy", n);
+        return success("", b);
+    }
+
+    /** joinArmy.aspx {gangId, armyId, [secretCode]}. */
+    private String joinArmy(GameState.Player p, Map<String, String> params) {
+        int armyId = (int) number(value(params, "armyId"));
+        if (armyId < 1 || armyId >= GameState.NATIONS.length)
+            return failure("Unknown nation");
+        if (p.armyId == armyId)
+            return failure("You already serve " + GameState.NATIONS[armyId]);
+        if (p.armyId != 0)
+            return failure("You already serve " + GameState.NATIONS[p.armyId]);
+        if (!state.recruiting(armyId))
+            return failure(GameState.NATIONS[armyId] + " is not recruiting");
+        p.armyId = armyId;
+        return success("You joined " + GameState.NATIONS[armyId], "");
+    }
+
+    /** getAllArmyStats.aspx {gangId, armyId}: every nation's standing and a task for the player. */
+    private String getAllArmyStats(GameState.Player p) {
+        StringBuilder b = new StringBuilder();
+        for (int n = 1; n < GameState.NATIONS.length; n++) {
+            int strength = state.nationStrength(n);
+            int won = 0, fights = 0;
+            for (GameState.Player m : state.members(n)) {
+                won += m.fightsWon;
+                fights += m.fightsWon + m.fightsLost;
+            }
+            int winRatio = fights == 0 ? 0 : won * 100 / fights;
+            int green = fights == 0 ? 0 : Math.round(winRatio / 20f);
+            int weakest = 0, strongest = 0;
+            for (int o = 1; o < GameState.NATIONS.length; o++) {
+                if (o == n)
+                    continue;
+                int s = state.nationStrength(o);
+                if (s < strength && (weakest == 0 || s < state.nationStrength(weakest)))
+                    weakest = o;
+                if (s > strength && (strongest == 0 || s > state.nationStrength(strongest)))
+                    strongest = o;
+            }
+            b.append("<NationsMapInfo>");
+            el(b, "nationId", n);
+            el(b, "greenLights", green);
+            el(b, "redLights", fights == 0 ? 0 : 5 - green);
+            el(b, "fights", fights);
+            el(b, "strength", strength);
+            el(b, "winRatio", winRatio);
+            el(b, "winningNationId", weakest);
+            el(b, "winningDiff", weakest == 0 ? 0 : (strength - state.nationStrength(weakest)) * 100 / strength);
+            el(b, "loosingNationId", strongest);
+            el(b, "loosingDiff", strongest == 0 ? 0
+                    : (state.nationStrength(strongest) - strength) * 100 / state.nationStrength(strongest));
+            b.append("</NationsMapInfo>");
+        }
+        String nation = p.armyId == 0 ? "your nation" : GameState.NATIONS[p.armyId];
+        b.append("<NationsTask>");
+        if (p.numberOfJobs < 5) {
+            el(b, "taskId", 1);
+            el(b, "task", "Do jobs to earn cash and experience for " + nation + ".");
+        } else if (p.weapons.isEmpty()) {
+            el(b, "taskId", 4);
+            el(b, "task", "Buy weapons to make " + nation + " stronger.");
+        } else {
+            el(b, "taskId", 3);
+            el(b, "task", "Recruit soldiers to grow " + nation + ".");
+        }
+        b.append("</NationsTask>");
+        return success("", b);
+    }
+
+    /** gw_loggame.aspx {gangId, PackageName}: the client reports a cheat tool; the server records it. */
+    private String logGame(GameState.Player p, Map<String, String> params) {
+        p.reportedPackages.add(value(params, "PackageName"));
+        return success("", "");
+    }
+
+    /** getWeaponsList.aspx {gangId, type, [myStats], [market]}: the catalogue by category, with the player's counts. */
+    private String getWeaponsList(GameState.Player p) {
+        String[] wrappers = {"weapons", "armor", "vehicles", "special", "consumableAttackers",
+                "consumableDefencers", "BlackMarketWeapons", "mecrenaries", "medals"};
+        int[][] types = {{0}, {1}, {2}, {3, 4}, {10}, {11}, {12}, {16}, {}};
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < wrappers.length; i++) {
+            b.append('<').append(wrappers[i]).append('>');
+            for (GameState.Weapon w : state.weapons)
+                for (int t : types[i])
+                    if (w.type == t)
+                        weapon(b, p, w);
+            b.append("</").append(wrappers[i]).append('>');
+        }
+        return success("", b);
+    }
+
+    /** getPropertyInfo.aspx {gangId, myStats}: the properties with the player's counts and prices. */
+    private String getPropertyInfo(GameState.Player p) {
+        StringBuilder b = new StringBuilder();
+        for (GameState.Property pr : state.properties)
+            property(b, p, pr);
+        return success("", b);
+    }
+
+    /** gw_syncRequest.aspx {syncRequestXML, imeiNumber}: applies the delta and answers the new stats. */
+    private String syncRequest(Map<String, String> params, long now) throws Exception {
+        String xml = decode(value(params, "syncRequestXML"));
+        String gangId = between(xml, "<gangId>", "</gangId>");
+        GameState.Player p = gangId != null ? state.byId(gangId) : state.byDevice(value(params, "imeiNumber"));
+        if (p == null)
+            return failure("Unknown player");
+        GameState.settle(p, now);
+        boolean consistent = applySync(p, value(params, "syncRequestXML"), false);
+        StringBuilder b = new StringBuilder();
+        el(b, "cashInHand", p.cash);
+        el(b, "fightsLost", p.fightsLost);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "killCount", p.killCount);
+        el(b, "deathCount", p.deathCount);
+        el(b, "income", p.income);
+        el(b, "upkeep", p.upkeep);
+        el(b, "skillPoints", p.skillPoints);
+        el(b, "experiencePoints", p.experience);
+        el(b, "currentEnergy", p.energy);
+        el(b, "currentHealth", p.health);
+        el(b, "currentStamina", p.stamina);
+        // A delta the server could not apply in full leaves the client's view behind: it reloads.
+        el(b, "restart", !consistent);
+        return success("", b);
+    }
+
+    // ---- the sync delta (XMLSyncRequestBuilder) --------------------------------------------------
+
+    /**
+     * Applies a URL-encoded <GangWars><SyncStats>… delta once per syncId. Cash, experience and counts of
+     * weapons/properties/jobs are deltas; numberOfJobs and current energy/health/stamina are values (the
+     * login form sends energyDelta instead). Returns false when a part had to be clamped or dropped.
+     */
+    private boolean applySync(GameState.Player p, String encoded, boolean login) throws Exception {
+        String xml = decode(encoded);
+        if (xml.indexOf("<SyncStats>") < 0 || xml.indexOf("<syncId>") < 0)
+            return true;
+        Element stats = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getElementsByTagName("SyncStats").item(0);
+        if (!p.appliedSyncIds.add(child(stats, "syncId")))
+            return true;
+        boolean consistent = true;
+        p.cash += number(child(stats, "cashInHand"));
+        GameState.addExperience(p, (long) number(child(stats, "experiencePoints")));
+        p.numberOfJobs = Math.max(p.numberOfJobs, (int) number(child(stats, "numberOfJobs")));
+        if (login)
+            p.energy += (int) number(child(stats, "energyDelta"));
+        else if (child(stats, "currentEnergy") != null)
+            p.energy = (int) number(child(stats, "currentEnergy"));
+        if (child(stats, "currentHealth") != null)
+            p.health = (int) number(child(stats, "currentHealth"));
+        else
+            p.health += (int) number(child(stats, "healthDelta"));
+        if (!login && child(stats, "currentStamina") != null)
+            p.stamina = (int) number(child(stats, "currentStamina"));
+        for (Element w : children(stats, "weapons", "weapon")) {
+            long id = (long) number(child(w, "Id"));
+            if (state.weapon(id) == null) {
+                consistent = false;
+                continue;
+            }
+            consistent &= add(p.weapons, id, (int) number(child(w, "count")));
+        }
+        for (Element pr : children(stats, "properties", "property")) {
+            long id = (long) number(child(pr, "Id"));
+            if (state.property(id) == null) {
+                consistent = false;
+                continue;
+            }
+            consistent &= add(p.properties, id, (int) number(child(pr, "count")));
+        }
+        Element jobs = first(stats, "JobsPerformed");
+        if (jobs != null)
+            for (Element j : children(jobs, "IndivisualJobPerformed", "job")) {
+                long id = (long) number(child(j, "JobId"));
+                if (state.job(id) == null) {
+                    consistent = false;
+                    continue;
+                }
+                add(p.jobsDone, id, (int) number(child(j, "JobPerformedCount")));
+                int mastery = (int) number(child(j, "achivedMastery"));
+                p.jobMastery.put(id, Math.max(mastery, GameState.count(p.jobMastery, id)));
+            }
+        Element trainings = first(stats, "SyncTrainingsPerformed");
+        if (trainings != null)
+            for (Element t : children(trainings, "SyncIndivisualTrainingPerformed", "training")) {
+                long id = (long) number(child(t, "id"));
+                if (state.training(id) == null) {
+                    consistent = false;
+                    continue;
+                }
+                int achieved = (int) number(child(t, "trainingAchieved"));
+                p.trainings.put(id, Math.max(achieved, GameState.count(p.trainings, id)));
+            }
+        consistent &= p.cash >= 0 && p.energy >= 0 && p.energy <= p.maxEnergy && p.health >= 0
+                && p.health <= p.maxHealth && p.stamina >= 0 && p.stamina <= p.maxStamina;
+        p.cash = Math.max(0, p.cash);
+        p.energy = Math.max(0, Math.min(p.maxEnergy, p.energy));
+        p.health = Math.max(0, Math.min(p.maxHealth, p.health));
+        p.stamina = Math.max(0, Math.min(p.maxStamina, p.stamina));
+        state.recomputeIncome(p);
+        return consistent;
+    }
+
+    private static boolean add(Map<Long, Integer> held, long id, int delta) {
+        int n = GameState.count(held, id) + delta;
+        if (n > 0)
+            held.put(id, n);
+        else
+            held.remove(id);
+        return n >= 0;
+    }
+
+    // ---- shapes ---------------------------------------------------------------------------------
+
+    private void profile(StringBuilder b, GameState.Player p) {
+        long levelStart = GameState.threshold(p.level);
+        el(b, "id", p.id);
+        el(b, "name", p.name);
+        el(b, "level", p.level);
+        el(b, "experiencePoints", p.experience);
+        el(b, "levelExperience", Math.max(0, p.experience - levelStart));
+        el(b, "levelMaxExperience", GameState.threshold(p.level + 1) - levelStart);
+        el(b, "currentEnergy", p.energy);
+        el(b, "maxEnergy", p.maxEnergy);
+        el(b, "currentHealth", p.health);
+        el(b, "maxHealth", p.maxHealth);
+        el(b, "currentStamina", p.stamina);
+        el(b, "maxStamina", p.maxStamina);
+        el(b, "energyInterval", GameState.ENERGY_INTERVAL);
+        el(b, "healthInterval", GameState.HEALTH_INTERVAL);
+        el(b, "staminaInterval", GameState.STAMINA_INTERVAL);
+        el(b, "cashCounter", p.cashCounter);
+        el(b, "energyCounter", p.energyCounter);
+        el(b, "healthCounter", p.healthCounter);
+        el(b, "staminaCounter", p.staminaCounter);
+        el(b, "cashInHand", p.cash);
+        el(b, "bankBalance", p.bank);
+        el(b, "income", p.income);
+        el(b, "upkeep", p.upkeep);
+        el(b, "skillPoints", p.skillPoints);
+        el(b, "respectPoints", p.respectPoints);
+        el(b, "attackStrength", p.attack);
+        el(b, "defenceStrength", p.defence);
+        el(b, "gangSize", p.gangSize);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "fightsLost", p.fightsLost);
+        el(b, "killCount", p.killCount);
+        el(b, "deathCount", p.deathCount);
+        el(b, "bountykills", p.bountyKills);
+        el(b, "numberOfJobs", p.numberOfJobs);
+        el(b, "friendCode", p.friendCode);
+        el(b, "tutorilaComplete", p.tutorialComplete);
+        el(b, "armyId", p.armyId);
+        if (p.armyId == 0) {
+            b.append("<myArmy>");
+            el(b, "armyId", 0);
+            b.append("</myArmy>");
+        } else {
+            army(b, "myArmy", p.armyId);
+        }
+        b.append("<weaponsList>");
+        for (GameState.Weapon w : state.weapons)
+            weapon(b, p, w);
+        b.append("</weaponsList><propertiesList>");
+        for (GameState.Property pr : state.properties)
+            property(b, p, pr);
+        b.append("</propertiesList>");
+    }
+
+    private void army(StringBuilder b, String element, int n) {
+        List<GameState.Player> members = state.members(n);
+        long points = 0;
+        int won = 0, fights = 0, allFights = 0;
+        for (GameState.Player m : members) {
+            points += m.experience;
+            won += m.fightsWon;
+            fights += m.fightsWon + m.fightsLost;
+        }
+        for (GameState.Player m : state.players.values())
+            allFights += m.fightsWon + m.fightsLost;
+        boolean recruiting = state.recruiting(n);
+        b.append('<').append(element).append('>');
+        el(b, "armyId", n);
+        el(b, "armyName", GameState.NATIONS[n]);
+        el(b, "incentive", members.size() + (members.size() == 1 ? " soldier" : " soldiers"));
+        el(b, "active", recruiting);
+        el(b, "recruitingText", recruiting ? "Recruiting" : "Not recruiting");
+        el(b, "totalMembers", members.size());
+        el(b, "points", points);
+        el(b, "totalFightsRatio", allFights == 0 ? 0 : fights * 100.0 / allFights);
+        el(b, "wonRatio", fights == 0 ? 0 : won * 100.0 / fights);
+        b.append("<armyIncentives>");
+        incentive(b, "Strength", "" + state.nationStrength(n));
+        incentive(b, "Points", "" + points);
+        incentive(b, "Fights", "" + fights);
+        b.append("</armyIncentives>");
+        b.append("</").append(element).append('>');
+    }
+
+    private static void incentive(StringBuilder b, String name, String value) {
+        b.append("<ArmyIncentives>");
+        el(b, "name", name);
+        el(b, "value", value);
+        b.append("</ArmyIncentives>");
+    }
+
+    private static void weapon(StringBuilder b, GameState.Player p, GameState.Weapon w) {
+        int count = GameState.count(p.weapons, w.id);
+        b.append("<WeaponInfo>");
+        el(b, "id", w.id);
+        el(b, "name", w.name);
+        el(b, "type", w.type);
+        el(b, "categoryId", w.type);
+        el(b, "attack", w.attack);
+        el(b, "defense", w.defense);
+        el(b, "count", count);
+        el(b, "userWeaponCount", count);
+        el(b, "buyingAmount", w.price);
+        el(b, "upkeepAmount", w.upkeep);
+        el(b, "requiredLevel", w.requiredLevel);
+        el(b, "requiredRP", w.requiredRP);
+        el(b, "description", w.description);
+        el(b, "status", 0);
+        el(b, "active", p.level >= w.requiredLevel);
+        b.append("</WeaponInfo>");
+    }
+
+    private void property(StringBuilder b, GameState.Player p, GameState.Property pr) {
+        int count = GameState.count(p.properties, pr.id);
+        b.append("<PropertyInfo>");
+        el(b, "id", pr.id);
+        el(b, "name", pr.name);
+        el(b, "income", pr.income);
+        el(b, "buyingAmount", Math.round(pr.basePrice * (1 + count * 0.1)));
+        el(b, "basePrice", pr.basePrice);
+        el(b, "count", count);
+        el(b, "type", pr.type);
+        el(b, "factoryType", pr.factoryType);
+        el(b, "builtOn", pr.builtOn);
+        if (pr.builtOn != 0)
+            el(b, "builtOnName", state.property(pr.builtOn).name);
+        el(b, "active", true);
+        b.append("</PropertyInfo>");
+    }
+
+    // ---- reply and request helpers ---------------------------------------------------------------
+
+    static String failure(String why) {
+        StringBuilder b = new StringBuilder("<Response><Status>failure</Status>");
+        el(b, "Message", why);
+        return b.append("</Response>").toString();
+    }
+
+    private static String success(String message, CharSequence payload) {
+        StringBuilder b = new StringBuilder("<Response><Status>success</Status>");
+        if (!message.equals(""))
+            el(b, "Message", message);
+        return b.append(payload).append("</Response>").toString();
+    }
+
+    private static void el(StringBuilder b, String name, Object value) {
+        String text;
+        if (value instanceof Double || value instanceof Float) {
+            text = BigDecimal.valueOf(((Number) value).doubleValue()).stripTrailingZeros().toPlainString();
+        } else {
+            text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                    .replace("\"", "&quot;");
+        }
+        b.append('<').append(name).append('>').append(text).append("</").append(name).append('>');
+    }
+
+    private static String value(Map<String, String> params, String key) {
+        String v = params.get(key);
+        return v == null ? "" : v;
+    }
+
+    private static double number(String text) {
+        try {
+            return text == null ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String decode(String encoded) throws Exception {
+        return encoded == null ? "" : URLDecoder.decode(encoded, "UTF-8");
+    }
+
+    private static String between(String text, String open, String close) {
+        int a = text.indexOf(open);
+        int z = a < 0 ? -1 : text.indexOf(close, a);
+        return z < 0 ? null : text.substring(a + open.length(), z);
+    }
+
+    private static Element first(Element parent, String name) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && n.getNodeName().equals(name))
+                return (Element) n;
+        return null;
+    }
+
+    private static String child(Element parent, String name) {
+        Element e = first(parent, name);
+        return e == null ? null : e.getTextContent();
+    }
+
+    private static List<Element> children(Element parent, String wrapper, String name) {
+        List<Element> list = new ArrayList<Element>();
+        Element w = first(parent, wrapper);
+        if (w != null)
+            for (Node n = w.getFirstChild(); n != null; n = n.getNextSibling())
+                if (n instanceof Element && n.getNodeName().equals(name))
+                    list.add((Element) n);
+        return list;
+    }
+}

@@ -1,0 +1,173 @@
+// The game server's stand-in: a plain HTTPS server on this machine that lets the client run.
+// It undoes and applies the client's XOR fold, reads <Data><PageName>…</PageName>…</Data> and hands the
+// action to Actions, which answers from the in-memory GameState.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class GameServer {
+
+    private static final String STORE_PASS = "standin";
+    private static SSLContext sslContext;
+
+    private final HttpsServer http;
+    private final Actions actions = new Actions(new GameState());
+
+    private GameServer(HttpsServer http) {
+        this.http = http;
+    }
+
+    /** Starts a server on localhost at the given port (0 picks a free one). */
+    public static GameServer start(int port) throws Exception {
+        HttpsServer http = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        GameServer server = new GameServer(http);
+        http.createContext("/", server::handle);
+        http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        GameServer server = start(port);
+        System.out.println("game server stand-in listening on https://localhost:" + server.getPort() + "/");
+    }
+
+    /**
+     * The client's XOR fold (ConnectionManager.encreptParameters/decreptParameters): every char is XOR-ed
+     * with every char of the key. XOR is its own inverse, so the same call folds and unfolds.
+     */
+    public static String fold(String text, String key) {
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            for (int j = 0; j < key.length(); j++)
+                c ^= key.charAt(j);
+            out.append(c);
+        }
+        return out.toString();
+    }
+
+    /** The traffic key: the client's CoreConstants.CHABI when the app is on the class path, else "". */
+    static String key() {
+        try {
+            Object chabi = Class.forName("com.melviren.roleplayinggame.utils.CoreConstants")
+                    .getField("CHABI").get(null);
+            return chabi == null ? "" : (String) chabi;
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /**
+     * Reads the client's envelope <Data><PageName>a</PageName><k>v</k>…</Data> into an ordered map
+     * (PageName included). Values are not escaped by the client, so each value runs to its own closing tag.
+     */
+    public static Map<String, String> readData(String body) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        int at = body.indexOf("<Data>");
+        if (at < 0)
+            return params;
+        at += "<Data>".length();
+        while (at < body.length() && body.charAt(at) == '<' && !body.startsWith("</Data>", at)) {
+            int nameEnd = body.indexOf('>', at);
+            if (nameEnd < 0)
+                break;
+            String name = body.substring(at + 1, nameEnd);
+            int close = body.indexOf("</" + name + ">", nameEnd + 1);
+            if (close < 0)
+                break;
+            params.put(name, body.substring(nameEnd + 1, close));
+            at = close + name.length() + 3;
+        }
+        return params;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            String key = key();
+            Map<String, String> params = readData(fold(readAll(exchange.getRequestBody()), key));
+            String action = params.remove("PageName");
+            synchronized (actions) {
+                reply = actions.answer(action == null ? "" : action, params);
+            }
+            reply = fold(reply, key);
+        } catch (Exception e) {
+            reply = fold(Actions.failure("server error: " + e), key());
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0)
+            buffer.write(chunk, 0, n);
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A self-signed key made once per process by the JDK's keytool into a temporary PKCS12 file. */
+    private static synchronized SSLContext sslContext() throws Exception {
+        if (sslContext != null)
+            return sslContext;
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        try {
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
+                    .redirectErrorStream(true).start();
+            readAll(p.getInputStream());
+            if (p.waitFor() != 0)
+                throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            FileInputStream in = new FileInputStream(store);
+            try {
+                keys.load(in, STORE_PASS.toCharArray());
+            } finally {
+                in.close();
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASS.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            sslContext = context;
+            return context;
+        } finally {
+            store.delete();
+        }
+    }
+}
