@@ -23,20 +23,25 @@ public class Phone {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
-        GameServer server = GameServer.start(port);
-        Result r;
-        try {
-            r = JUnitCore.runClasses(Phone.class);
-        } finally {
-            server.stop();
-        }
+        // The app's own stack traces and logs go to a file, the screen to the console.
+        new java.io.File("target").mkdirs();
+        System.setErr(new java.io.PrintStream(new java.io.FileOutputStream("target/phone-errors.log"), true));
+        Result r = JUnitCore.runClasses(Phone.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        GameServer server = GameServer.start(8443);
+        try {
+            play();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void play() throws Exception {
         Host host = new Host();
         host.launch(StartGame.class);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
