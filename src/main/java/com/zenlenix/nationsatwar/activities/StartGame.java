@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
@@ -62,7 +63,9 @@ public class StartGame extends Activity {
 	}
 
 	private void setStatics() {
-		CoreConstants.SERVER_URL = getString(R.string.server_url);
+		// The server setting: a preference of that name, else the resource.
+		CoreConstants.SERVER_URL = PreferenceManager.getDefaultSharedPreferences(this)
+				.getString("server_url", getString(R.string.server_url));
 
 		String deviceId = android.provider.Settings.Secure.getString(
 				getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
