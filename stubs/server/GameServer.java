@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -28,7 +30,8 @@ public class GameServer {
     private static SSLContext sslContext;
 
     private final HttpsServer http;
-    private final Actions actions = new Actions(new GameState());
+    private final GameState state = new GameState();
+    private final Actions actions = new Actions(state);
 
     private GameServer(HttpsServer http) {
         this.http = http;
@@ -50,6 +53,14 @@ public class GameServer {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The package names that the player's client reported as cheat tools (gw_loggame.aspx), or null. */
+    public List<String> reportedPackages(String gangId) {
+        synchronized (actions) {
+            GameState.Player p = state.byId(gangId);
+            return p == null ? null : new ArrayList<String>(p.reportedPackages);
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -770,6 +770,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	}
 
 	private void restartGame() {
+		if (isFinishing())
+			return;
 		Intent restart = new Intent(this, StartGame.class);
 		startActivity(restart);
 		finish();

@@ -203,7 +203,7 @@ public class RPGParentActivity extends Activity implements View.OnClickListener{
 	public void onDialogResult(int requestCode, int resultCode, Intent data) {
 		// 556 is the request code that onClick passes to InappTimeBaseDialog.
 		if(requestCode==556){
-			if(!this.getClass().getName().equalsIgnoreCase(Constants.dashBoard.getClass().getName()))
+			if(Constants.dashBoard==null||!this.getClass().getName().equalsIgnoreCase(Constants.dashBoard.getClass().getName()))
 			finish();
 		}
 	}

@@ -104,9 +104,8 @@ public class ReportErr extends RPGParentActivity
 		catch (Exception e) {}
 		
 
-		// The dashboard is finished before the process is killed. Constants.dashBoard must be set
-		// at this point.
-		if (!Constants.dashBoard.isFinishing())
+		// The dashboard, if one is open, is finished before the process is killed.
+		if (Constants.dashBoard != null && !Constants.dashBoard.isFinishing())
 			Constants.dashBoard.finish();
 		
 		android.os.Process.killProcess(android.os.Process.myPid());

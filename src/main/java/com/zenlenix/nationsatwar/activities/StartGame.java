@@ -8,7 +8,10 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
@@ -28,7 +31,8 @@ import java.util.HashMap;
 /**
  * The launcher. It rebuilds the process-wide state from nothing (every restart of the game comes
  * back here without extras), logs the device's account in on a worker thread, and then opens
- * JoinCountry for a player without an army or DashBoard for everyone else.
+ * JoinCountry for a player without an army or DashBoard for everyone else. A logged-out player
+ * (saved e-mail "empty") whose account the server refuses gets a login form instead.
  */
 public class StartGame extends Activity {
 
@@ -43,6 +47,13 @@ public class StartGame extends Activity {
 
 	/** Set when the player leaves the screen, so the login result opens nothing. */
 	private boolean avoidUIUpdation = false;
+
+	/** The e-mail and password typed into the login form, or null for the saved ones. */
+	private String typedEmail = null;
+	private String typedPassword = null;
+
+	/** Set while the login form is the player's next step (it shows again after ForgetPassword). */
+	private boolean loginFormOpen = false;
 
 	private final Handler uiHandler = new Handler();
 
@@ -125,8 +136,8 @@ public class StartGame extends Activity {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("imeiNumber", Constants.DEVICE_IDENTIFIER);
-			params.put("eid", Settings.EMAIL_ENABLED);
-			params.put("password", Settings.PASSWORD_ENABLED);
+			params.put("eid", typedEmail != null ? typedEmail : Settings.EMAIL_ENABLED);
+			params.put("password", typedPassword != null ? typedPassword : Settings.PASSWORD_ENABLED);
 			// Already URL-encoded by the builder.
 			params.put("syncRequestXML", XMLSyncRequestBuilder.xmlGenerator(true));
 			response = ConnectionManager.sendRequest("login.aspx", params);
@@ -149,9 +160,21 @@ public class StartGame extends Activity {
 	}
 
 	private void continueWithResult() {
+		// The server refused the account of a logged-out player: it wants the e-mail and password.
+		if (results != null && !"success".equals(results[0]) && "empty".equals(Settings.EMAIL_ENABLED)) {
+			showLoginForm();
+			return;
+		}
 		if (results == null || !"success".equals(results[0])) {
 			showLoginFailed();
 			return;
+		}
+		if (typedEmail != null) {
+			// Saved as Registration saves them, so the next start logs in with them.
+			Settings.PASSWORD_ENABLED = typedPassword;
+			UserData.SavePasswordSettings(this, "md_userdata", Settings.PASSWORD_ENABLED);
+			Settings.EMAIL_ENABLED = typedEmail;
+			UserData.SaveEmailSettings(this, "md_userdata", Settings.EMAIL_ENABLED);
 		}
 		String welcomeMessage = results[1] == null ? "" : results[1];
 		boolean isUpdateAvailable = "true".equalsIgnoreCase(results[2]);
@@ -191,6 +214,58 @@ public class StartGame extends Activity {
 						finish();
 					}
 				}).show();
+	}
+
+	/** E-mail and password fields with Log in, Forgot password (ForgetPassword) and Quit. */
+	private void showLoginForm() {
+		loginFormOpen = true;
+		final EditText email = new EditText(this);
+		email.setId(R.id.editEmail);
+		email.setHint("E-mail");
+		email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		final EditText password = new EditText(this);
+		password.setId(R.id.editPassword);
+		password.setHint("Password");
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		LinearLayout fields = new LinearLayout(this);
+		fields.setOrientation(LinearLayout.VERTICAL);
+		fields.addView(email);
+		fields.addView(password);
+
+		String message = getString(R.string.msg_missing_credentials);
+		if (results != null && results[0] != null && !results[0].equals(""))
+			message = results[0];
+		new AlertDialog.Builder(this)
+				.setTitle(getString(R.string.dialog_title))
+				.setMessage(message)
+				.setView(fields)
+				.setCancelable(false)
+				.setPositiveButton("Log in", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						loginFormOpen = false;
+						typedEmail = email.getText().toString().trim();
+						typedPassword = password.getText().toString();
+						login();
+					}
+				})
+				.setNeutralButton("Forgot password", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(StartGame.this, ForgetPassword.class));
+					}
+				})
+				.setNegativeButton(getString(R.string.txt_quit), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).show();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from ForgetPassword: the player still has to log in.
+		if (loginFormOpen)
+			showLoginForm();
 	}
 
 	@Override

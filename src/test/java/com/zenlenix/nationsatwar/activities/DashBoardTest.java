@@ -1,0 +1,179 @@
+package com.zenlenix.nationsatwar.activities;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.bo.HackingSoftwareInfo;
+import com.melviren.roleplayinggame.dao.UserData;
+import com.melviren.roleplayinggame.utils.CoreConstants;
+import com.zenlenix.nationsatwar.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.security.Permission;
+import java.util.Collections;
+import java.util.HashMap;
+
+import server.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** DashBoard reached from the launcher against the game-server stand-in: its screens, logout and the cheat check. */
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardTest {
+
+    private static final String EMAIL = "dash@example.org", PASSWORD = "secret";
+
+    private GameServer server;
+    private String url;
+    private final Host host = new Host();
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start(0);
+        url = "https://localhost:" + server.getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", url).commit();
+    }
+
+    @After
+    public void stopServer() {
+        host.close();
+        server.stop();
+    }
+
+    /** Registers an account past the tutorial through the stand-in's actions and keeps its login on the device. */
+    private String seedAccount(int armyId) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("imeiNumber", "seed");
+        String gangId = ConnectionManager.sendRequest(url, "login.aspx", p).replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
+        p.put("gangId", gangId);
+        p.put("name", "Dash");
+        p.put("eid", EMAIL);
+        p.put("password", PASSWORD);
+        p.put("Istutorial", "False");
+        ConnectionManager.sendRequest(url, "registerUser.aspx", p);
+        if (armyId > 0) {
+            p.put("armyId", "" + armyId);
+            ConnectionManager.sendRequest(url, "joinArmy.aspx", p);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        UserData.SaveEmailSettings(app, "md_userdata", EMAIL);
+        UserData.SavePasswordSettings(app, "md_userdata", PASSWORD);
+        return gangId;
+    }
+
+    /** Each DashBoard control opens its screen (which may show a failure) and back; the intro closes; logout. */
+    @Test
+    public void everyControlOpensItsScreenTheIntroClosesAndLogoutForgetsTheLogin() throws Exception {
+        seedAccount(0);
+        host.launch(StartGame.class);
+        // No army yet: join one, then skip the map to a DashBoard that shows the intro.
+        host.tap("rdbGermany");
+        host.tap("btnCross");
+        host.tap("Join");
+        host.tap("OK");
+        host.tap("btnSkipIt");
+        assertTrue(host.current() instanceof DashBoard);
+        assertTrue(host.tap("btn_close_intro"));
+        assertEquals(null, host.find("btn_close_intro"));
+
+        Object[][] controls = {{"btnJobs", Jobs.class}, {"btnWeapons", Weapons.class}, {"btnMyGang", MyGang.class},
+                {"btnDoctor", Doctor.class}, {"btnMyStats", GangInfoDialog.class}, {"btnProperties", Properties.class},
+                {"btnFight", SelectNationToFight.class}, {"btnBank", Bank.class}, {"btnGodfather", GodfatherNew.class},
+                {"btnHitlist", Hitlist.class}, {"btnNews", News.class}, {"btnInvitations", Invitations.class},
+                {"btnNawMap", NationsMap.class}, {"btnOptions", Options.class}, {"btnBuyPoints", InAppProducts.class},
+                {"btnLeaderBoard", LeaderBoard.class}, {"btnArmyLeaderBoard", ArmyLeaderBoard.class},
+                {"btnMyWall", MyWall.class}, {"btnShoutOut", ShoutOut.class}, {"GangBox", Recruit.class},
+                {"btnTrainings", Training.class}, {"btnGangs", GangGroupsActivity.class}};
+        for (Object[] c : controls) {
+            assertTrue("no " + c[0], host.tap((String) c[0]));
+            assertEquals("" + c[0], c[1], host.current().getClass());
+            // Leave the screen (through its dialog's button if one holds it) back to the same DashBoard.
+            for (int i = 0; i < 4 && !(host.current() instanceof DashBoard); i++)
+                if (host.dialog() == null || !host.tap("button1"))
+                    host.back();
+            assertTrue("back from " + c[0], host.current() instanceof DashBoard);
+        }
+
+        host.tap("btnLogout");
+        host.tap("Yes");
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("empty", UserData.getEmailSettings(app, "md_userdata"));
+        assertEquals("empty", UserData.getPasswordSettings(app, "md_userdata"));
+        assertEquals(null, host.current());
+    }
+
+    /** Stands in for the end of the process: System.exit throws this instead. */
+    private static class Exit extends SecurityException {
+        final int status;
+
+        Exit(int status) {
+            this.status = status;
+        }
+    }
+
+    /** DashBoard's cheat scan finds a listed tool: ReportErr tells the server and ends the process. */
+    @Test
+    public void aListedToolOnTheDeviceIsReportedAndEndsTheGame() throws Exception {
+        String gangId = seedAccount(1);
+        String tool = "org.example.cheattool";
+        HackingSoftwareInfo list = new HackingSoftwareInfo();
+        list.setHackingSoftware(Collections.singletonList(tool));
+        CoreConstants.HACKING_SOFTWARE_INFO = list; // the cheat list that Settings.checkGameChoori reads
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = tool;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(tool, tool + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        int status = -1;
+        try {
+            host.launch(StartGame.class);
+            host.settle();
+        } catch (Exit e) {
+            status = e.status;
+        } finally {
+            System.setSecurityManager(before);
+            CoreConstants.HACKING_SOFTWARE_INFO = null;
+            CoreConstants.CHOORI = false;
+        }
+        assertEquals(10, status);
+        assertTrue(host.current() instanceof ReportErr);
+        assertEquals(Collections.singletonList(tool), server.reportedPackages(gangId));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}
