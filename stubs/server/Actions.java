@@ -101,6 +101,10 @@ class Actions {
         el(b, "energyGainTime", GameState.ENERGY_INTERVAL / 60);
         el(b, "healthGainTime", GameState.HEALTH_INTERVAL / 60);
         el(b, "staminaGainTime", GameState.STAMINA_INTERVAL / 60);
+        b.append("<hackingSoftwareList>");
+        for (String name : GameState.HACKING_SOFTWARE)
+            el(b, "package", name);
+        b.append("</hackingSoftwareList>");
         return success("", b);
     }
 

@@ -14,6 +14,8 @@ class GameState {
 
     /** Nation names by army id, as JoinCountry shows them (1 Germany, 2 UK, 3 USA, 4 China). */
     static final String[] NATIONS = {"", "Germany", "UK", "USA", "China"};
+    /** Package names of cheat tools the game refuses to run beside (sent with the login). */
+    static final String[] HACKING_SOFTWARE = {"com.example.gamecheater", "com.example.speedhacker"};
 
     static final int ENERGY_INTERVAL = 300, HEALTH_INTERVAL = 180, STAMINA_INTERVAL = 240, CASH_INTERVAL = 3600;
     static final int SKILL_POINTS_PER_LEVEL = 2;

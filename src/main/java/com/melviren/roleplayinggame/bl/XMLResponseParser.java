@@ -30,6 +30,7 @@ import com.melviren.roleplayinggame.bo.GangMessageInfo;
 import com.melviren.roleplayinggame.bo.GangsGroupResponseInfo;
 import com.melviren.roleplayinggame.bo.GlobalEventGoalsInfo;
 import com.melviren.roleplayinggame.bo.GodfatherOffer;
+import com.melviren.roleplayinggame.bo.HackingSoftwareInfo;
 import com.melviren.roleplayinggame.bo.HitlistItem;
 import com.melviren.roleplayinggame.bo.InvitationInfo;
 import com.melviren.roleplayinggame.bo.JobCategory;
@@ -97,6 +98,14 @@ public class XMLResponseParser {
 				CoreConstants.Timers.HEALTH_GAIN_TIME = toInt(root, "healthGainTime");
 			if (child(root, "staminaGainTime") != null)
 				CoreConstants.Timers.STAMINA_GAIN_TIME = toInt(root, "staminaGainTime");
+			Element hacking = child(root, "hackingSoftwareList");
+			if (hacking != null) {
+				List<String> names = new ArrayList<String>();
+				for (Element name : children(hacking, "package"))
+					names.add(name.getTextContent().trim());
+				CoreConstants.HACKING_SOFTWARE_INFO = new HackingSoftwareInfo();
+				CoreConstants.HACKING_SOFTWARE_INFO.setHackingSoftware(names);
+			}
 			GangInfo gang = readGangInfo(gangElement);
 			CoreConstants.GANG_INFO = gang;
 			// Starts the energy, health and stamina countdowns from the counters of the reply.

@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
-import com.melviren.roleplayinggame.bo.HackingSoftwareInfo;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.host.Host;
@@ -131,10 +130,7 @@ public class DashBoardTest {
     @Test
     public void aListedToolOnTheDeviceIsReportedAndEndsTheGame() throws Exception {
         String gangId = seedAccount(1);
-        String tool = "org.example.cheattool";
-        HackingSoftwareInfo list = new HackingSoftwareInfo();
-        list.setHackingSoftware(Collections.singletonList(tool));
-        CoreConstants.HACKING_SOFTWARE_INFO = list; // the cheat list that Settings.checkGameChoori reads
+        String tool = "com.example.gamecheater"; // on the cheat list that the login reply carries
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = tool;
