@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.LongPredicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -90,7 +91,7 @@ class Actions {
             }
         }
         GameState.settle(p, now);
-        applySync(p, value(params, "syncRequestXML"), true);
+        applySync(p, syncStats(value(params, "syncRequestXML")), true);
         StringBuilder b = new StringBuilder();
         el(b, "welcomeMessage", created ? "Welcome to the front, " + p.name + "!" : "");
         el(b, "isUpdateAvailable", false);
@@ -173,38 +174,25 @@ class Actions {
 
     /** getAllArmyStats.aspx {gangId, armyId}: every nation's standing and a task for the player. */
     private String getAllArmyStats(GameState.Player p) {
+        int[] strength = new int[GameState.NATIONS.length];
+        for (int n = 1; n < strength.length; n++)
+            strength[n] = state.nationStrength(n);
         StringBuilder b = new StringBuilder();
-        for (int n = 1; n < GameState.NATIONS.length; n++) {
-            int strength = state.nationStrength(n);
-            int won = 0, fights = 0;
-            for (GameState.Player m : state.members(n)) {
-                won += m.fightsWon;
-                fights += m.fightsWon + m.fightsLost;
-            }
-            int winRatio = fights == 0 ? 0 : won * 100 / fights;
-            int green = fights == 0 ? 0 : Math.round(winRatio / 20f);
+        for (int n = 1; n < strength.length; n++) {
             int weakest = 0, strongest = 0;
-            for (int o = 1; o < GameState.NATIONS.length; o++) {
-                if (o == n)
-                    continue;
-                int s = state.nationStrength(o);
-                if (s < strength && (weakest == 0 || s < state.nationStrength(weakest)))
+            for (int o = 1; o < strength.length; o++) {
+                if (strength[o] < strength[n] && (weakest == 0 || strength[o] < strength[weakest]))
                     weakest = o;
-                if (s > strength && (strongest == 0 || s > state.nationStrength(strongest)))
+                if (strength[o] > strength[n] && (strongest == 0 || strength[o] > strength[strongest]))
                     strongest = o;
             }
             b.append("<NationsMapInfo>");
             el(b, "nationId", n);
-            el(b, "greenLights", green);
-            el(b, "redLights", fights == 0 ? 0 : 5 - green);
-            el(b, "fights", fights);
-            el(b, "strength", strength);
-            el(b, "winRatio", winRatio);
+            el(b, "strength", strength[n]);
             el(b, "winningNationId", weakest);
-            el(b, "winningDiff", weakest == 0 ? 0 : (strength - state.nationStrength(weakest)) * 100 / strength);
+            el(b, "winningDiff", weakest == 0 ? 0 : (strength[n] - strength[weakest]) * 100 / strength[n]);
             el(b, "loosingNationId", strongest);
-            el(b, "loosingDiff", strongest == 0 ? 0
-                    : (state.nationStrength(strongest) - strength) * 100 / state.nationStrength(strongest));
+            el(b, "loosingDiff", strongest == 0 ? 0 : (strength[strongest] - strength[n]) * 100 / strength[strongest]);
             b.append("</NationsMapInfo>");
         }
         String nation = p.armyId == 0 ? "your nation" : GameState.NATIONS[p.armyId];
@@ -256,19 +244,15 @@ class Actions {
 
     /** gw_syncRequest.aspx {syncRequestXML, imeiNumber}: applies the delta and answers the new stats. */
     private String syncRequest(Map<String, String> params, long now) throws Exception {
-        String xml = decode(value(params, "syncRequestXML"));
-        String gangId = between(xml, "<gangId>", "</gangId>");
+        Element stats = syncStats(value(params, "syncRequestXML"));
+        String gangId = stats == null ? null : child(stats, "gangId");
         GameState.Player p = gangId != null ? state.byId(gangId) : state.byDevice(value(params, "imeiNumber"));
         if (p == null)
             return failure("Unknown player");
         GameState.settle(p, now);
-        boolean consistent = applySync(p, value(params, "syncRequestXML"), false);
+        boolean consistent = applySync(p, stats, false);
         StringBuilder b = new StringBuilder();
         el(b, "cashInHand", p.cash);
-        el(b, "fightsLost", p.fightsLost);
-        el(b, "fightsWon", p.fightsWon);
-        el(b, "killCount", p.killCount);
-        el(b, "deathCount", p.deathCount);
         el(b, "income", p.income);
         el(b, "upkeep", p.upkeep);
         el(b, "skillPoints", p.skillPoints);
@@ -283,18 +267,23 @@ class Actions {
 
     // ---- the sync delta (XMLSyncRequestBuilder) --------------------------------------------------
 
-    /**
-     * Applies a URL-encoded <GangWars><SyncStats>… delta once per syncId. Cash, experience and counts of
-     * weapons/properties/jobs are deltas; numberOfJobs and current energy/health/stamina are values (the
-     * login form sends energyDelta instead). Returns false when a part had to be clamped or dropped.
-     */
-    private boolean applySync(GameState.Player p, String encoded, boolean login) throws Exception {
-        String xml = decode(encoded);
-        if (xml.indexOf("<SyncStats>") < 0 || xml.indexOf("<syncId>") < 0)
-            return true;
-        Element stats = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+    /** The <SyncStats> element of a URL-encoded XMLSyncRequestBuilder delta, or null when there is none. */
+    private static Element syncStats(String encoded) throws Exception {
+        String xml = URLDecoder.decode(encoded, "UTF-8");
+        if (xml.indexOf("<SyncStats>") < 0)
+            return null;
+        return (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader(xml))).getElementsByTagName("SyncStats").item(0);
-        if (!p.appliedSyncIds.add(child(stats, "syncId")))
+    }
+
+    /**
+     * Applies a <SyncStats> delta once per syncId. Cash, experience and counts of weapons/properties are
+     * deltas; numberOfJobs and current energy/health/stamina are values (the login form sends energyDelta
+     * instead). Returns false when a part had to be clamped or dropped.
+     */
+    private boolean applySync(GameState.Player p, Element stats, boolean login) {
+        String syncId = stats == null ? null : child(stats, "syncId");
+        if (syncId == null || !p.appliedSyncIds.add(syncId))
             return true;
         boolean consistent = true;
         p.cash += number(child(stats, "cashInHand"));
@@ -310,45 +299,9 @@ class Actions {
             p.health += (int) number(child(stats, "healthDelta"));
         if (!login && child(stats, "currentStamina") != null)
             p.stamina = (int) number(child(stats, "currentStamina"));
-        for (Element w : children(stats, "weapons", "weapon")) {
-            long id = (long) number(child(w, "Id"));
-            if (state.weapon(id) == null) {
-                consistent = false;
-                continue;
-            }
-            consistent &= add(p.weapons, id, (int) number(child(w, "count")));
-        }
-        for (Element pr : children(stats, "properties", "property")) {
-            long id = (long) number(child(pr, "Id"));
-            if (state.property(id) == null) {
-                consistent = false;
-                continue;
-            }
-            consistent &= add(p.properties, id, (int) number(child(pr, "count")));
-        }
-        Element jobs = first(stats, "JobsPerformed");
-        if (jobs != null)
-            for (Element j : children(jobs, "IndivisualJobPerformed", "job")) {
-                long id = (long) number(child(j, "JobId"));
-                if (state.job(id) == null) {
-                    consistent = false;
-                    continue;
-                }
-                add(p.jobsDone, id, (int) number(child(j, "JobPerformedCount")));
-                int mastery = (int) number(child(j, "achivedMastery"));
-                p.jobMastery.put(id, Math.max(mastery, GameState.count(p.jobMastery, id)));
-            }
-        Element trainings = first(stats, "SyncTrainingsPerformed");
-        if (trainings != null)
-            for (Element t : children(trainings, "SyncIndivisualTrainingPerformed", "training")) {
-                long id = (long) number(child(t, "id"));
-                if (state.training(id) == null) {
-                    consistent = false;
-                    continue;
-                }
-                int achieved = (int) number(child(t, "trainingAchieved"));
-                p.trainings.put(id, Math.max(achieved, GameState.count(p.trainings, id)));
-            }
+        consistent &= addCounts(p.weapons, children(stats, "weapons", "weapon"), id -> state.weapon(id) != null);
+        consistent &= addCounts(p.properties, children(stats, "properties", "property"),
+                id -> state.property(id) != null);
         consistent &= p.cash >= 0 && p.energy >= 0 && p.energy <= p.maxEnergy && p.health >= 0
                 && p.health <= p.maxHealth && p.stamina >= 0 && p.stamina <= p.maxStamina;
         p.cash = Math.max(0, p.cash);
@@ -359,13 +312,23 @@ class Actions {
         return consistent;
     }
 
-    private static boolean add(Map<Long, Integer> held, long id, int delta) {
-        int n = GameState.count(held, id) + delta;
-        if (n > 0)
-            held.put(id, n);
-        else
-            held.remove(id);
-        return n >= 0;
+    /** Adds each entry's <count> to held under its <Id>; false when an Id is unknown or a count goes below 0. */
+    private static boolean addCounts(Map<Long, Integer> held, List<Element> entries, LongPredicate known) {
+        boolean consistent = true;
+        for (Element e : entries) {
+            long id = (long) number(child(e, "Id"));
+            if (!known.test(id)) {
+                consistent = false;
+                continue;
+            }
+            int n = GameState.count(held, id) + (int) number(child(e, "count"));
+            if (n > 0)
+                held.put(id, n);
+            else
+                held.remove(id);
+            consistent &= n >= 0;
+        }
+        return consistent;
     }
 
     // ---- shapes ---------------------------------------------------------------------------------
@@ -392,7 +355,6 @@ class Actions {
         el(b, "healthCounter", p.healthCounter);
         el(b, "staminaCounter", p.staminaCounter);
         el(b, "cashInHand", p.cash);
-        el(b, "bankBalance", p.bank);
         el(b, "income", p.income);
         el(b, "upkeep", p.upkeep);
         el(b, "skillPoints", p.skillPoints);
@@ -400,11 +362,6 @@ class Actions {
         el(b, "attackStrength", p.attack);
         el(b, "defenceStrength", p.defence);
         el(b, "gangSize", p.gangSize);
-        el(b, "fightsWon", p.fightsWon);
-        el(b, "fightsLost", p.fightsLost);
-        el(b, "killCount", p.killCount);
-        el(b, "deathCount", p.deathCount);
-        el(b, "bountykills", p.bountyKills);
         el(b, "numberOfJobs", p.numberOfJobs);
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
@@ -428,14 +385,8 @@ class Actions {
     private void army(StringBuilder b, String element, int n) {
         List<GameState.Player> members = state.members(n);
         long points = 0;
-        int won = 0, fights = 0, allFights = 0;
-        for (GameState.Player m : members) {
+        for (GameState.Player m : members)
             points += m.experience;
-            won += m.fightsWon;
-            fights += m.fightsWon + m.fightsLost;
-        }
-        for (GameState.Player m : state.players.values())
-            allFights += m.fightsWon + m.fightsLost;
         boolean recruiting = state.recruiting(n);
         b.append('<').append(element).append('>');
         el(b, "armyId", n);
@@ -445,12 +396,9 @@ class Actions {
         el(b, "recruitingText", recruiting ? "Recruiting" : "Not recruiting");
         el(b, "totalMembers", members.size());
         el(b, "points", points);
-        el(b, "totalFightsRatio", allFights == 0 ? 0 : fights * 100.0 / allFights);
-        el(b, "wonRatio", fights == 0 ? 0 : won * 100.0 / fights);
         b.append("<armyIncentives>");
         incentive(b, "Strength", "" + state.nationStrength(n));
         incentive(b, "Points", "" + points);
-        incentive(b, "Fights", "" + fights);
         b.append("</armyIncentives>");
         b.append("</").append(element).append('>');
     }
@@ -476,7 +424,6 @@ class Actions {
         el(b, "buyingAmount", w.price);
         el(b, "upkeepAmount", w.upkeep);
         el(b, "requiredLevel", w.requiredLevel);
-        el(b, "requiredRP", w.requiredRP);
         el(b, "description", w.description);
         el(b, "status", 0);
         el(b, "active", p.level >= w.requiredLevel);
@@ -538,16 +485,6 @@ class Actions {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String decode(String encoded) throws Exception {
-        return encoded == null ? "" : URLDecoder.decode(encoded, "UTF-8");
-    }
-
-    private static String between(String text, String open, String close) {
-        int a = text.indexOf(open);
-        int z = a < 0 ? -1 : text.indexOf(close, a);
-        return z < 0 ? null : text.substring(a + open.length(), z);
     }
 
     private static Element first(Element parent, String name) {

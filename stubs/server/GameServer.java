@@ -63,12 +63,6 @@ public class GameServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
-        GameServer server = start(port);
-        System.out.println("game server stand-in listening on https://localhost:" + server.getPort() + "/");
-    }
-
     /**
      * The client's XOR fold (ConnectionManager.encreptParameters/decreptParameters): every char is XOR-ed
      * with every char of the key. XOR is its own inverse, so the same call folds and unfolds.
@@ -85,7 +79,7 @@ public class GameServer {
     }
 
     /** The traffic key: the client's CoreConstants.CHABI when the app is on the class path, else "". */
-    static String key() {
+    private static String key() {
         try {
             Object chabi = Class.forName("com.melviren.roleplayinggame.utils.CoreConstants")
                     .getField("CHABI").get(null);
@@ -99,7 +93,7 @@ public class GameServer {
      * Reads the client's envelope <Data><PageName>a</PageName><k>v</k>…</Data> into an ordered map
      * (PageName included). Values are not escaped by the client, so each value runs to its own closing tag.
      */
-    public static Map<String, String> readData(String body) {
+    private static Map<String, String> readData(String body) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         int at = body.indexOf("<Data>");
         if (at < 0)
@@ -120,19 +114,18 @@ public class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String key = key();
         String reply;
         try {
-            String key = key();
             Map<String, String> params = readData(fold(readAll(exchange.getRequestBody()), key));
             String action = params.remove("PageName");
             synchronized (actions) {
                 reply = actions.answer(action == null ? "" : action, params);
             }
-            reply = fold(reply, key);
         } catch (Exception e) {
-            reply = fold(Actions.failure("server error: " + e), key());
+            reply = Actions.failure("server error: " + e);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = fold(reply, key).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();

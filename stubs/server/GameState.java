@@ -1,5 +1,5 @@
 // The game server's stand-in: its in-memory state (players, devices, nations) and plain content data
-// (jobs, weapons, properties, trainings). Nothing is stored on disk; a new server starts empty.
+// (weapons, properties). Nothing is stored on disk; a new server starts empty.
 package server;
 
 import java.util.ArrayList;
@@ -23,14 +23,14 @@ class GameState {
     static class Weapon {
         final long id;
         final String name, description;
-        final int type, attack, defense, requiredLevel, requiredRP;
+        final int type, attack, defense, requiredLevel;
         final double price, upkeep;
 
         Weapon(long id, String name, int type, int attack, int defense, double price, double upkeep,
-               int requiredLevel, int requiredRP, String description) {
+               int requiredLevel, String description) {
             this.id = id; this.name = name; this.type = type; this.attack = attack; this.defense = defense;
             this.price = price; this.upkeep = upkeep; this.requiredLevel = requiredLevel;
-            this.requiredRP = requiredRP; this.description = description;
+            this.description = description;
         }
     }
 
@@ -46,28 +46,6 @@ class GameState {
         }
     }
 
-    static class Job {
-        final long id;
-        final String name;
-        final int energy, experience, level;
-        final double payout;
-
-        Job(long id, String name, int energy, double payout, int experience, int level) {
-            this.id = id; this.name = name; this.energy = energy; this.payout = payout;
-            this.experience = experience; this.level = level;
-        }
-    }
-
-    static class Training {
-        final long id;
-        final String name;
-        final int energy, levelMax;
-
-        Training(long id, String name, int energy, int levelMax) {
-            this.id = id; this.name = name; this.energy = energy; this.levelMax = levelMax;
-        }
-    }
-
     static class Player {
         long id;
         String name, email = "", password = "", friendCode;
@@ -75,47 +53,36 @@ class GameState {
         int armyId;
         int level = 1;
         long experience = threshold(1);
-        double cash = 500, bank, income, upkeep;
+        double cash = 500, income, upkeep;
         int energy = 20, maxEnergy = 20, health = 100, maxHealth = 100, stamina = 5, maxStamina = 5;
         int energyCounter, healthCounter, staminaCounter, cashCounter;
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
-        int fightsWon, fightsLost, killCount, deathCount, bountyKills, numberOfJobs;
+        int numberOfJobs;
         long lastSettled;
         final Map<Long, Integer> weapons = new HashMap<Long, Integer>();
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
-        final Map<Long, Integer> jobsDone = new HashMap<Long, Integer>();
-        final Map<Long, Integer> jobMastery = new HashMap<Long, Integer>();
-        final Map<Long, Integer> trainings = new HashMap<Long, Integer>();
         final Set<String> appliedSyncIds = new HashSet<String>();
         final List<String> reportedPackages = new ArrayList<String>();
     }
 
     final List<Weapon> weapons = new ArrayList<Weapon>();
     final List<Property> properties = new ArrayList<Property>();
-    final List<Job> jobs = new ArrayList<Job>();
-    final List<Training> trainings = new ArrayList<Training>();
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
     final Map<String, Long> devices = new HashMap<String, Long>();
     private long nextId = 1001;
 
     GameState() {
-        weapons.add(new Weapon(1, "Rifle", 0, 3, 1, 300, 3, 1, 0, "A bolt-action rifle."));
-        weapons.add(new Weapon(2, "Machine Gun", 0, 7, 2, 2500, 20, 3, 0, "Rapid fire support."));
-        weapons.add(new Weapon(3, "Helmet", 1, 0, 3, 250, 2, 1, 0, "Steel helmet."));
-        weapons.add(new Weapon(4, "Body Armor", 1, 1, 7, 2200, 18, 4, 0, "Plated vest."));
-        weapons.add(new Weapon(5, "Jeep", 2, 4, 4, 6000, 45, 5, 0, "Fast transport."));
-        weapons.add(new Weapon(6, "Tank", 3, 14, 12, 25000, 150, 8, 0, "Heavy armour."));
+        weapons.add(new Weapon(1, "Rifle", 0, 3, 1, 300, 3, 1, "A bolt-action rifle."));
+        weapons.add(new Weapon(2, "Machine Gun", 0, 7, 2, 2500, 20, 3, "Rapid fire support."));
+        weapons.add(new Weapon(3, "Helmet", 1, 0, 3, 250, 2, 1, "Steel helmet."));
+        weapons.add(new Weapon(4, "Body Armor", 1, 1, 7, 2200, 18, 4, "Plated vest."));
+        weapons.add(new Weapon(5, "Jeep", 2, 4, 4, 6000, 45, 5, "Fast transport."));
+        weapons.add(new Weapon(6, "Tank", 3, 14, 12, 25000, 150, 8, "Heavy armour."));
         properties.add(new Property(1, "Farmland", "UNDEVELOPED", 1000, 0, 0, 0));
         properties.add(new Property(2, "Barracks", "DEVELOPED", 4000, 120, 1, 0));
         properties.add(new Property(3, "Supply Depot", "DEVELOPED", 10000, 320, 1, 0));
         properties.add(new Property(4, "Arms Factory", "FACTORIES", 20000, 0, 1, 1));
-        jobs.add(new Job(1, "Patrol the border", 1, 80, 2, 1));
-        jobs.add(new Job(2, "Guard the depot", 2, 180, 4, 1));
-        jobs.add(new Job(3, "Scout enemy lines", 3, 320, 7, 2));
-        jobs.add(new Job(4, "Sabotage a bridge", 5, 650, 12, 4));
-        trainings.add(new Training(1, "Attack drill", 2, 10));
-        trainings.add(new Training(2, "Defence drill", 2, 10));
     }
 
     // ---- players --------------------------------------------------------------------------------
@@ -172,20 +139,6 @@ class GameState {
         return null;
     }
 
-    Job job(long id) {
-        for (Job j : jobs)
-            if (j.id == id)
-                return j;
-        return null;
-    }
-
-    Training training(long id) {
-        for (Training t : trainings)
-            if (t.id == id)
-                return t;
-        return null;
-    }
-
     // ---- rules ----------------------------------------------------------------------------------
 
     /** Experience at which a level starts: level^2 / 16 * 100, as the client's Methods.getExperiencePointsNaw. */
@@ -237,14 +190,6 @@ class GameState {
         p.upkeep = upkeep;
     }
 
-    /** A player's strength: base attack and defence plus those of the weapons held. */
-    int strength(Player p) {
-        int s = p.attack + p.defence;
-        for (Weapon w : weapons)
-            s += (w.attack + w.defense) * count(p.weapons, w.id);
-        return s;
-    }
-
     static int count(Map<Long, Integer> held, long id) {
         Integer n = held.get(id);
         return n == null ? 0 : n;
@@ -268,10 +213,14 @@ class GameState {
         return members(armyId).size() < smallest + 3;
     }
 
+    /** A nation's strength: its members' base attack and defence plus those of the weapons they hold. */
     int nationStrength(int armyId) {
         int s = 0;
-        for (Player p : members(armyId))
-            s += strength(p);
+        for (Player p : members(armyId)) {
+            s += p.attack + p.defence;
+            for (Weapon w : weapons)
+                s += (w.attack + w.defense) * count(p.weapons, w.id);
+        }
         return s;
     }
 }

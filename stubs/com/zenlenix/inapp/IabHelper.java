@@ -1,7 +1,7 @@
 // Stand-in for the Play in-app billing helper (no registry serves it): billing answers unpaid.
 // Set-up and inventory queries fail with "billing unavailable", the inventory holds no
-// purchase, and a purchase flow fails, unless a test has handed in a purchase through
-// setTestPurchase. Every answer is given at once, on the caller's thread.
+// purchase, a purchase flow fails and there is nothing to consume. Every answer is given at
+// once, on the caller's thread.
 package com.zenlenix.inapp;
 
 import android.app.Activity;
@@ -28,27 +28,7 @@ public class IabHelper {
 
 	private static final String UNAVAILABLE = "Billing unavailable";
 
-	/** Set by tests only: the next purchase flow succeeds with it. */
-	private static Purchase testPurchase;
-
-	/** The purchase a flow has handed out and that is not consumed yet. */
-	private Purchase unconsumed;
-
 	public IabHelper(Context context, String base64PublicKey) {
-	}
-
-	/**
-	 * Test-only hook, never called by the app: the next launched purchase flow finishes
-	 * successfully with this purchase (once). Null clears it.
-	 */
-	public static synchronized void setTestPurchase(Purchase purchase) {
-		testPurchase = purchase;
-	}
-
-	private static synchronized Purchase takeTestPurchase() {
-		Purchase purchase = testPurchase;
-		testPurchase = null;
-		return purchase;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -71,17 +51,9 @@ public class IabHelper {
 	 */
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String payload) {
-		Purchase purchase = takeTestPurchase();
-		IabResult result;
-		if (purchase != null) {
-			unconsumed = purchase;
-			result = new IabResult(true, "Purchase successful");
-		} else {
-			purchase = new Purchase(sku, "", "", "", payload);
-			result = new IabResult(false, UNAVAILABLE + ": nothing was bought");
-		}
 		if (listener != null)
-			listener.onIabPurchaseFinished(result, purchase);
+			listener.onIabPurchaseFinished(new IabResult(false, UNAVAILABLE + ": nothing was bought"),
+					new Purchase(sku, "", "", "", payload));
 	}
 
 	/** No flow ever waits for an activity result, so nothing is handled here. */
@@ -89,17 +61,10 @@ public class IabHelper {
 		return false;
 	}
 
-	/** Succeeds only for the purchase a flow handed out, once. */
+	/** Fails: no flow ever hands out a purchase. */
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		IabResult result;
-		if (purchase != null && purchase == unconsumed) {
-			unconsumed = null;
-			result = new IabResult(true, "Consumed");
-		} else {
-			result = new IabResult(false, "Nothing to consume");
-		}
 		if (listener != null)
-			listener.onConsumeFinished(purchase, result);
+			listener.onConsumeFinished(purchase, new IabResult(false, "Nothing to consume"));
 	}
 
 	public void dispose() {

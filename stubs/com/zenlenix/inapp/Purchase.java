@@ -10,7 +10,7 @@ public class Purchase {
 	private final String signature;
 	private final String developerPayload;
 
-	public Purchase(String sku, String orderId, String originalJson, String signature,
+	Purchase(String sku, String orderId, String originalJson, String signature,
 			String developerPayload) {
 		this.sku = sku;
 		this.orderId = orderId;

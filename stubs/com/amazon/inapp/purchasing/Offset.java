@@ -13,8 +13,6 @@ public class Offset {
 	}
 
 	public static Offset fromString(String text) {
-		if (text == null || text.equals(BEGINNING.text))
-			return BEGINNING;
 		return new Offset(text);
 	}
 

@@ -11,8 +11,8 @@ public class Purchase implements Parcelable {
 		Bought, Error
 	}
 
-	private String sku;
-	private String title;
+	private final String sku;
+	private final String title;
 	private Result result;
 
 	private Purchase(String sku, String title) {
@@ -43,18 +43,4 @@ public class Purchase implements Parcelable {
 		out.writeString(title);
 		out.writeString(result == null ? null : result.name());
 	}
-
-	public static final Parcelable.Creator<Purchase> CREATOR = new Parcelable.Creator<Purchase>() {
-		public Purchase createFromParcel(Parcel in) {
-			Purchase purchase = new Purchase(in.readString(), in.readString());
-			String resultName = in.readString();
-			if (resultName != null)
-				purchase.result = Result.valueOf(resultName);
-			return purchase;
-		}
-
-		public Purchase[] newArray(int size) {
-			return new Purchase[size];
-		}
-	};
 }

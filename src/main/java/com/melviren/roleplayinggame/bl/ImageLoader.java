@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.util.LruCache;
 
 import java.io.InputStream;
@@ -27,14 +26,13 @@ public class ImageLoader {
 
 	/**
 	 * Blocks until the image is there, so callers run it on a worker thread. Returns null (the
-	 * caller keeps its placeholder) for an empty URL, for a failed download, and on the main
-	 * thread when the image is not in memory yet: the main thread never waits for the network.
+	 * caller keeps its placeholder) for an empty URL and for a failed download.
 	 */
 	public static Drawable load(String url) {
 		if (url == null || url.trim().equals(""))
 			return null;
 		Bitmap bitmap = cache.get(url);
-		if (bitmap == null && Looper.myLooper() != Looper.getMainLooper()) {
+		if (bitmap == null) {
 			try {
 				URLConnection conn = new URL(url).openConnection();
 				conn.setConnectTimeout(8000);

@@ -178,8 +178,7 @@ public class XMLResponseParser {
 
 	/** loadOptNotice.aspx: {optNotice, password, eid}. */
 	public static String[] parseUserOptions(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		return new String[] { str(root, "optNotice"), str(root, "password"), str(root, "eid") };
 	}
 
@@ -199,17 +198,13 @@ public class XMLResponseParser {
 
 	/** getArmies.aspx: the armies. */
 	public static List<UnderWorldArmy> getArmiesList(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		return list(root, "UnderWorldArmy");
+		return list(checkSuccess(getRoot(response)), "UnderWorldArmy");
 	}
 
 	/** armyLeaderBoard.aspx: the armies in rank order. */
 	public static List<UnderWorldArmy> getArmyLeaders(String response, Enums.Leaders leaderType)
 			throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		return list(root, "UnderWorldArmy");
+		return list(checkSuccess(getRoot(response)), "UnderWorldArmy");
 	}
 
 	/** joinArmy.aspx: "success" or the error text. */
@@ -250,9 +245,7 @@ public class XMLResponseParser {
 
 	/** getArmyStats.aspx: the player's nation with its winning and losing rivals. */
 	public static NationsMapInfo getSelectNationToFight(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		Element nation = child(root, "NationsMapInfo");
+		Element nation = child(checkSuccess(getRoot(response)), "NationsMapInfo");
 		return nation == null ? null : readNationsMapInfo(nation);
 	}
 
@@ -267,10 +260,8 @@ public class XMLResponseParser {
 			return message(root);
 		List<JobCategory> categories = list(root, "JobCategory");
 		List<JobInfo> jobs = new ArrayList<JobInfo>();
-		for (JobCategory category : categories) {
-			if (category.getJobsList() != null)
-				jobs.addAll(category.getJobsList());
-		}
+		for (JobCategory category : categories)
+			jobs.addAll(category.getJobsList());
 		CoreConstants.JOBS_CATEGORIES = categories;
 		CoreConstants.JOBS = jobs;
 		return SUCCESS;
@@ -292,7 +283,7 @@ public class XMLResponseParser {
 	public static String getWeaponsList(String response) throws GWException {
 		Element root = getRoot(response);
 		if (!isSuccess(root))
-			return failureText(root);
+			return messageOr(root, FAILURE);
 		HashMap<String, List<WeaponInfo>> weapons = new HashMap<String, List<WeaponInfo>>();
 		List<WeaponInfo> allWeapons = new ArrayList<WeaponInfo>();
 		for (Element category : children(root, null)) {
@@ -325,7 +316,7 @@ public class XMLResponseParser {
 	public static String getWeaponsProduceList(String response) throws GWException {
 		Element root = getRoot(response);
 		if (!isSuccess(root))
-			return failureText(root);
+			return messageOr(root, FAILURE);
 		CoreConstants.WEAPONS_PRODUCE = list(root, "WeaponInfo");
 		CoreConstants.WEAPONS_COUNT_LIST = list(root, "WeaponCountInfo");
 		CoreConstants.WEAPON_COUNT = toInt(root, "weaponCount");
@@ -335,29 +326,25 @@ public class XMLResponseParser {
 		return "";
 	}
 
-	/** producerfactoryWeapon.aspx: "" on success or the error text. */
+	/** producerfactoryWeapon.aspx: takes the factory values; "" on success or the error text. */
 	public static String produceWeaponsResponse(String response) throws GWException {
 		Element root = getRoot(response);
 		if (!isSuccess(root))
-			return failureText(root);
+			return messageOr(root, FAILURE);
 		applyFactoryValues(root);
 		return "";
 	}
 
-	/** updateFactoryWeaponCount.aspx: updates WEAPON_COUNT; "" on success or the error text. */
+	/** updateFactoryWeaponCount.aspx: the same reply as producerfactoryWeapon.aspx. */
 	public static String updateWeaponsCountResponse(String response) throws GWException {
-		Element root = getRoot(response);
-		if (!isSuccess(root))
-			return failureText(root);
-		applyFactoryValues(root);
-		return "";
+		return produceWeaponsResponse(response);
 	}
 
 	/** getUpgradeFactoryTools.aspx: fills UPGRADE_FACTORY_TOOLS; "" on success or the error text. */
 	public static String getUpgradeFactoryToolList(String response) throws GWException {
 		Element root = getRoot(response);
 		if (!isSuccess(root))
-			return failureText(root);
+			return messageOr(root, FAILURE);
 		CoreConstants.UPGRADE_FACTORY_TOOLS = list(root, "FactoryToolsInfo");
 		return "";
 	}
@@ -409,8 +396,7 @@ public class XMLResponseParser {
 	/** getHitlist.aspx: the bounties; with isUpdateStats the player's bounty kills are taken. */
 	public static List<HitlistItem> getHitlist(String response, boolean isUpdateStats)
 			throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		if (isUpdateStats && CoreConstants.GANG_INFO != null && child(root, "bountykills") != null)
 			CoreConstants.GANG_INFO.setBountykills(toInt(root, "bountykills"));
 		return list(root, "HitlistItem");
@@ -418,9 +404,7 @@ public class XMLResponseParser {
 
 	/** getBountyAmount.aspx: the bounty on the target. */
 	public static double getBountyAmount(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		return toDouble(root, "bountyAmount");
+		return toDouble(checkSuccess(getRoot(response)), "bountyAmount");
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -429,12 +413,7 @@ public class XMLResponseParser {
 
 	/** getBankInfo.aspx: ["success", bank balance] or [error text]. */
 	public static List<String> getBankInfo(String response) throws GWException {
-		Element root = getRoot(response);
-		List<String> result = new ArrayList<String>();
-		result.add(status(root));
-		if (isSuccess(root))
-			result.add(String.valueOf(toDouble(root, "bankBalance")));
-		return result;
+		return statusAndAmounts(getRoot(response), "bankBalance");
 	}
 
 	/**
@@ -442,14 +421,7 @@ public class XMLResponseParser {
 	 * [error text].
 	 */
 	public static List<String> getTransactionResult(String response, byte action) throws GWException {
-		Element root = getRoot(response);
-		List<String> result = new ArrayList<String>();
-		result.add(status(root));
-		if (isSuccess(root)) {
-			result.add(String.valueOf(toDouble(root, "bankBalance")));
-			result.add(String.valueOf(toDouble(root, "cashInHand")));
-		}
-		return result;
+		return statusAndAmounts(getRoot(response), "bankBalance", "cashInHand");
 	}
 
 	/** getHospitalInfo.aspx: status, reason, healingAmount. */
@@ -479,17 +451,14 @@ public class XMLResponseParser {
 
 	/** getWatchList.aspx: one page of gang members; sets HAS_MORE_MEMBERS. */
 	public static List<GangInfo> getMyGangMembers(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		CoreConstants.HAS_MORE_MEMBERS = toBool(root, "hasMore");
 		return list(root, "GangInfo");
 	}
 
 	/** getGangDetails.aspx: one member's profile. */
 	public static GangInfo getMyGangMembersDetail(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		Element gang = child(root, "GangInfo");
+		Element gang = child(checkSuccess(getRoot(response)), "GangInfo");
 		if (gang == null)
 			throw new GWException("The reply holds no gang.");
 		return readGangInfo(gang);
@@ -498,48 +467,34 @@ public class XMLResponseParser {
 	/** addToWatchList.aspx: appends the new member to GANG_MEMBERS; "success" or the error text. */
 	public static String addToWatchList(String response) throws GWException {
 		Element root = getRoot(response);
-		if (!isSuccess(root))
-			return message(root);
 		Element member = child(root, "GangInfo");
-		if (member != null) {
+		if (isSuccess(root) && member != null) {
 			if (CoreConstants.GANG_MEMBERS == null)
 				CoreConstants.GANG_MEMBERS = new ArrayList<GangInfo>();
 			CoreConstants.GANG_MEMBERS.add(readGangInfo(member));
 		}
-		applyGangSize(root);
-		return SUCCESS;
+		return gangSizeStatus(root);
 	}
 
 	/** addToWatchListByGangId.aspx: "success" or the error text. */
 	public static String addToWatchListFromNews(String response) throws GWException {
-		Element root = getRoot(response);
-		if (isSuccess(root))
-			applyGangSize(root);
-		return status(root);
+		return gangSizeStatus(getRoot(response));
 	}
 
 	/** deleteWatchListMember.aspx: "success" or the error text. */
 	public static String deleteGangMember(String response) throws GWException {
-		Element root = getRoot(response);
-		if (isSuccess(root))
-			applyGangSize(root);
-		return status(root);
+		return gangSizeStatus(getRoot(response));
 	}
 
 	/** getInvitations.aspx: the pending invitations. */
 	public static List<InvitationInfo> getInvitations(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		return list(root, "InvitationInfo");
+		return list(checkSuccess(getRoot(response)), "InvitationInfo");
 	}
 
 	/** acceptInvitations.aspx, rejectInvitation(s).aspx: "success" or the error text. */
 	public static String reactToInvitationResult(String response, boolean isAccept)
 			throws GWException {
-		Element root = getRoot(response);
-		if (isSuccess(root))
-			applyGangSize(root);
-		return status(root);
+		return gangSizeStatus(getRoot(response));
 	}
 
 	/** inviteUserByEmail.aspx, inviteMemberByFriendCode.aspx: "success" or the error text. */
@@ -565,24 +520,20 @@ public class XMLResponseParser {
 
 	/** getMessages.aspx: the wall messages; sets HAS_MORE_MESSAGES. */
 	public static List<MessageInfo> getMessageList(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		CoreConstants.HAS_MORE_MESSAGES = toBool(root, "hasMore");
 		return list(root, "MessageInfo");
 	}
 
 	/** getNewsUpdates.aspx: the news. */
 	public static List<NewsInfo> getNewsList(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		return list(root, "NewsInfo");
+		return list(checkSuccess(getRoot(response)), "NewsInfo");
 	}
 
 	/** getShoutOutMessages.aspx: the shout-outs; sets HAS_MORE_SHOUTOUTS. */
 	public static List<ShoutOutInfo> getShoutOutList(String response, boolean isUpdate)
 			throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		CoreConstants.HAS_MORE_SHOUTOUTS = toBool(root, "hasMore");
 		return list(root, "ShoutOutInfo");
 	}
@@ -635,9 +586,7 @@ public class XMLResponseParser {
 	/** LeadersBoard.aspx: the leaders, also kept through Methods.setLeaderboradList. */
 	public static List<GangInfo> getGameLeaders(String response, Enums.LeaderboardTime time,
 			Enums.Leaders leaderType) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		List<GangInfo> leaders = list(root, "GangInfo");
+		List<GangInfo> leaders = list(checkSuccess(getRoot(response)), "GangInfo");
 		Methods.setLeaderboradList(leaders, String.valueOf(leaderType),
 				String.valueOf(time == null ? Enums.LeaderboardTime.ALLTIME : time));
 		return leaders;
@@ -645,9 +594,7 @@ public class XMLResponseParser {
 
 	/** getglobaeventsinfo.aspx: fills EVENT_INFOLIST. */
 	public static void getEventList(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		CoreConstants.EVENT_INFOLIST = list(root, "EventInfo");
+		CoreConstants.EVENT_INFOLIST = list(checkSuccess(getRoot(response)), "EventInfo");
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -660,8 +607,7 @@ public class XMLResponseParser {
 	 */
 	public static HashMap<String, GodfatherOffer> getGodfatherOffers(String response)
 			throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		HashMap<String, GodfatherOffer> offers = new HashMap<String, GodfatherOffer>();
 		List<GodfatherOffer> offerList = new ArrayList<GodfatherOffer>();
 		Element offersElement = child(root, "GodfatherOffers");
@@ -718,8 +664,7 @@ public class XMLResponseParser {
 	/** getgfPage.aspx: the offer categories keyed by id; fills featuredGFOffers, starterCategoryOffer. */
 	public static LinkedHashMap<Integer, GFOfferCategory> parseGFCategoryOffers(String response)
 			throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		LinkedHashMap<Integer, GFOfferCategory> categories = new LinkedHashMap<Integer, GFOfferCategory>();
 		List<GFOfferCategory> categoryList = list(root, "GFOfferCategory");
 		for (GFOfferCategory category : categoryList)
@@ -744,9 +689,7 @@ public class XMLResponseParser {
 
 	/** offers.aspx: the partner offers. */
 	public static List<OfferInfo> getOffersList(String response) throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
-		return list(root, "OfferInfo");
+		return list(checkSuccess(getRoot(response)), "OfferInfo");
 	}
 
 	/**
@@ -758,7 +701,7 @@ public class XMLResponseParser {
 		if (!isSuccess(root))
 			return "";
 		applyRespectPoints(root);
-		return message(root).length() > 0 ? message(root) : SUCCESS;
+		return messageOr(root, SUCCESS);
 	}
 
 	/** inapppurchase.aspx: 1 recorded, 0 already recorded, -1 failed; takes the new RP. */
@@ -785,8 +728,7 @@ public class XMLResponseParser {
 	/** getGangGroups.aspx: the group lists and the cost of creating a group. */
 	public static GangsGroupResponseInfo getGangsGroupResponseInfo(String response, int type)
 			throws GWException {
-		Element root = getRoot(response);
-		checkSuccess(root);
+		Element root = checkSuccess(getRoot(response));
 		applyGangGroupStats(root);
 		GangsGroupResponseInfo info = new GangsGroupResponseInfo();
 		info.setNewList(list(child(root, "newList"), "GangGroup"));
@@ -920,24 +862,22 @@ public class XMLResponseParser {
 		return isSuccess(root) ? SUCCESS : message(root);
 	}
 
-	/** The error text, never "" (for the methods where "" means success). */
-	private static String failureText(Element root) {
+	/** The message, or otherwise when the reply gives none (never "" where "" means success). */
+	private static String messageOr(Element root, String otherwise) {
 		String text = message(root);
-		return text.length() > 0 ? text : FAILURE;
+		return text.length() > 0 ? text : otherwise;
 	}
 
-	/** {status, message}: "success" or the reply's status text ("failure"), and the message. */
+	/** {status, message}: "success" or "failure", and the message. */
 	private static String[] statusArray(Element root) {
-		String status = isSuccess(root) ? SUCCESS : FAILURE;
-		if (!isSuccess(root) && exceptionText(root) == null && str(root, "Status").length() > 0)
-			status = str(root, "Status");
-		return new String[] { status, message(root) };
+		return new String[] { isSuccess(root) ? SUCCESS : FAILURE, message(root) };
 	}
 
-	/** Throws the reply's error text for the methods that return data. */
-	private static void checkSuccess(Element root) throws GWException {
+	/** The reply itself; a failure throws its error text (for the methods that return data). */
+	private static Element checkSuccess(Element root) throws GWException {
 		if (!isSuccess(root))
-			throw new GWException(failureText(root));
+			throw new GWException(messageOr(root, FAILURE));
+		return root;
 	}
 
 	/**
@@ -964,16 +904,25 @@ public class XMLResponseParser {
 		return map;
 	}
 
+	/** ["success", the amounts named] or [error text]. */
+	private static List<String> statusAndAmounts(Element root, String... names) {
+		List<String> result = new ArrayList<String>();
+		result.add(status(root));
+		if (isSuccess(root)) {
+			for (String name : names)
+				result.add(String.valueOf(toDouble(root, name)));
+		}
+		return result;
+	}
+
 	private static List<GangInfo> readGangListWithStatus(Element root) throws GWException {
 		if (CoreConstants.GANG_INFO != null)
 			CoreConstants.GANG_INFO.setStatus(message(root));
-		checkSuccess(root);
-		return list(root, "GangInfo");
+		return list(checkSuccess(root), "GangInfo");
 	}
 
 	private static GFOfferCategory readSingleCategory(Element root) throws GWException {
-		checkSuccess(root);
-		Element category = child(root, "GFOfferCategory");
+		Element category = child(checkSuccess(root), "GFOfferCategory");
 		return category == null ? null : readGFOfferCategory(category);
 	}
 
@@ -997,6 +946,13 @@ public class XMLResponseParser {
 	private static void applyGangSize(Element root) {
 		if (CoreConstants.GANG_INFO != null && child(root, "gangSize") != null)
 			CoreConstants.GANG_INFO.setGangSize(toInt(root, "gangSize"));
+	}
+
+	/** "success" (taking the new gang size) or the error text. */
+	private static String gangSizeStatus(Element root) {
+		if (isSuccess(root))
+			applyGangSize(root);
+		return status(root);
 	}
 
 	private static void applyRespectPoints(Element root) {
@@ -1340,7 +1296,7 @@ public class XMLResponseParser {
 		category.setGoldTrophyId(toInt(e, "goldTrophyId"));
 		category.setPlatinumTrophyId(toInt(e, "platinumTrophyId"));
 		category.setLocked(toBool(e, "locked"));
-		category.setJobsList(XMLResponseParser.<JobInfo> list(child(e, "jobsList"), "JobInfo"));
+		category.setJobsList(list(child(e, "jobsList"), "JobInfo"));
 		return category;
 	}
 
@@ -1361,13 +1317,11 @@ public class XMLResponseParser {
 		job.setRequiredJobId(toInt(e, "requiredJobId"));
 		job.setItemChance(toInt(e, "itemChance"));
 		job.setHasRequiredWeapons(toBool(e, "hasRequiredWeapons"));
-		job.setWeaponsRequired(XMLResponseParser.<WeaponInfo> list(child(e, "weaponsRequired"),
-				"WeaponInfo"));
+		job.setWeaponsRequired(list(child(e, "weaponsRequired"), "WeaponInfo"));
 		if (child(e, "weaponGained") != null)
 			job.setWeaponGained(readWeaponInfo(child(e, "weaponGained")));
 		job.setHasRequiredProperties(toBool(e, "hasRequiredProperties"));
-		job.setPropertiesRequired(XMLResponseParser.<PropertyInfo> list(
-				child(e, "propertiesRequired"), "PropertyInfo"));
+		job.setPropertiesRequired(list(child(e, "propertiesRequired"), "PropertyInfo"));
 		return job;
 	}
 
@@ -1451,7 +1405,6 @@ public class XMLResponseParser {
 
 	private static ShoutOutInfo readShoutOutInfo(Element e) {
 		ShoutOutInfo shoutOut = new ShoutOutInfo();
-		shoutOut.setId(toLong(e, "id"));
 		shoutOut.setSenderId(toLong(e, "senderId"));
 		shoutOut.setSenderName(str(e, "senderName"));
 		shoutOut.setArmyId(toInt(e, "armyId"));
@@ -1479,15 +1432,14 @@ public class XMLResponseParser {
 			goals.setRequiredCount(toLong(global, "requiredCount"));
 			goals.setCurrentCount(toLong(global, "currentCount"));
 			goals.setReward(toInt(global, "reward"));
-			goals.setTopGangs(XMLResponseParser.<GangInfo> list(child(global, "topGangs"), "GangInfo"));
+			goals.setTopGangs(list(child(global, "topGangs"), "GangInfo"));
 			event.setGlobalEventGoalsInfo(goals);
 		}
 		Element personal = child(e, "personalEventGoalsInfo");
 		if (personal != null) {
 			PersonalEventGoalsInfo goals = new PersonalEventGoalsInfo();
 			goals.setCurrentCount(toInt(personal, "currentCount"));
-			goals.setMilestoneInfoList(XMLResponseParser.<MilestoneInfo> list(
-					child(personal, "milestoneInfoList"), "MilestoneInfo"));
+			goals.setMilestoneInfoList(list(child(personal, "milestoneInfoList"), "MilestoneInfo"));
 			event.setPersonalEventGoalsInfo(goals);
 		}
 		return event;
@@ -1499,8 +1451,7 @@ public class XMLResponseParser {
 		milestone.setRequiredCount(toInt(e, "requiredCount"));
 		milestone.setMinCount(toInt(e, "minCount"));
 		milestone.setRangeCount(toInt(e, "rangeCount"));
-		milestone.setCategoryOfferList(XMLResponseParser.<CategoryOffer> list(
-				child(e, "categoryOfferList"), "CategoryOffer"));
+		milestone.setCategoryOfferList(list(child(e, "categoryOfferList"), "CategoryOffer"));
 		return milestone;
 	}
 
@@ -1530,8 +1481,7 @@ public class XMLResponseParser {
 		category.setSortingID(toInt(e, "sortingID"));
 		category.setIsBundle(toBool(e, "isBundle"));
 		category.setRequiredRP(toInt(e, "requiredRP"));
-		category.setCategoryOffers(XMLResponseParser.<CategoryOffer> list(
-				child(e, "categoryOffers"), "CategoryOffer"));
+		category.setCategoryOffers(list(child(e, "categoryOffers"), "CategoryOffer"));
 		return category;
 	}
 
@@ -1558,8 +1508,7 @@ public class XMLResponseParser {
 			offer.setWeaponInfo(readWeaponInfo(child(e, "weaponInfo")));
 		if (child(e, "propertyInfo") != null)
 			offer.setPropertyInfo(readPropertyInfo(child(e, "propertyInfo")));
-		offer.setCategoryOffer(XMLResponseParser.<CategoryOffer> list(child(e, "categoryOffer"),
-				"CategoryOffer"));
+		offer.setCategoryOffer(list(child(e, "categoryOffer"), "CategoryOffer"));
 		return offer;
 	}
 
@@ -1586,27 +1535,20 @@ public class XMLResponseParser {
 		group.setWarWinCount(toDouble(e, "warWinCount"));
 		group.setWarLostCount(toDouble(e, "warLostCount"));
 		group.setGangGroupChangeNameRps(toInt(e, "gangGroupChangeNameRps"));
-		group.setMembersListGw1(XMLResponseParser.<GangInfo> list(child(e, "membersListGw1"),
-				"GangInfo"));
-		group.setFightersListGw1(XMLResponseParser.<GangInfo> list(child(e, "fightersListGw1"),
-				"GangInfo"));
-		group.setInvitationsGw1(XMLResponseParser.<GangInfo> list(child(e, "invitationsGw1"),
-				"GangInfo"));
-		group.setFightInvitations(XMLResponseParser.<GangGroup> list(child(e, "fightInvitations"),
-				"GangGroup"));
-		group.setMessagesList(XMLResponseParser.<GangMessageInfo> list(child(e, "messagesList"),
-				"GangMessageInfo"));
-		group.setChatMessagesList(XMLResponseParser.<GangMessageInfo> list(
-				child(e, "chatMessagesList"), "GangMessageInfo"));
-		group.setWarHistoryList(XMLResponseParser.<GangGroupWarsHistoryInfo> list(
-				child(e, "warHistoryList"), "GangGroupWarsHistoryInfo"));
+		group.setMembersListGw1(list(child(e, "membersListGw1"), "GangInfo"));
+		group.setFightersListGw1(list(child(e, "fightersListGw1"), "GangInfo"));
+		group.setInvitationsGw1(list(child(e, "invitationsGw1"), "GangInfo"));
+		group.setFightInvitations(list(child(e, "fightInvitations"), "GangGroup"));
+		group.setMessagesList(list(child(e, "messagesList"), "GangMessageInfo"));
+		group.setChatMessagesList(list(child(e, "chatMessagesList"), "GangMessageInfo"));
+		group.setWarHistoryList(list(child(e, "warHistoryList"), "GangGroupWarsHistoryInfo"));
 		return group;
 	}
 
 	private static GangMessageInfo readGangMessageInfo(Element e) {
 		GangMessageInfo message = new GangMessageInfo();
-		message.setSenderName(str(e, "senderName"));
 		message.setSenderGender(toInt(e, "senderGender"));
+		message.setSenderName(str(e, "senderName"));
 		message.setMessage(str(e, "message"));
 		message.setTime(str(e, "time"));
 		message.setArmyId(toInt(e, "armyId"));
@@ -1635,12 +1577,9 @@ public class XMLResponseParser {
 		war.setKillCountOppnents(toLong(e, "killCountOppnents"));
 		war.setWarStartRemainingTime(toLong(e, "warStartRemainingTime"));
 		war.setWarCompleteReamingTime(toLong(e, "warCompleteReamingTime"));
-		war.setMessagesList(XMLResponseParser.<GangMessageInfo> list(child(e, "messagesList"),
-				"GangMessageInfo"));
-		war.setChatMessagesList(XMLResponseParser.<GangMessageInfo> list(
-				child(e, "chatMessagesList"), "GangMessageInfo"));
-		war.setEventList(XMLResponseParser.<GangMessageInfo> list(child(e, "eventList"),
-				"GangMessageInfo"));
+		war.setMessagesList(list(child(e, "messagesList"), "GangMessageInfo"));
+		war.setChatMessagesList(list(child(e, "chatMessagesList"), "GangMessageInfo"));
+		war.setEventList(list(child(e, "eventList"), "GangMessageInfo"));
 		return war;
 	}
 

@@ -12,8 +12,4 @@ public class BossInfo {
 	public List<WeaponInfo> getRequiredWeaponsList() {
 		return requiredWeaponsList;
 	}
-
-	public void setRequiredWeaponsList(List<WeaponInfo> requiredWeaponsList) {
-		this.requiredWeaponsList = requiredWeaponsList;
-	}
 }

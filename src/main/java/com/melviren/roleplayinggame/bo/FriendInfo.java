@@ -15,24 +15,12 @@ public class FriendInfo {
 		return friendId;
 	}
 
-	public void setFriendId(long friendId) {
-		this.friendId = friendId;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getImageUrl() {
 		return imageUrl;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public boolean getIsAlreadyGangMember() {
@@ -45,9 +33,5 @@ public class FriendInfo {
 
 	public boolean isRequestSent() {
 		return requestSent;
-	}
-
-	public void setRequestSent(boolean requestSent) {
-		this.requestSent = requestSent;
 	}
 }

@@ -23,60 +23,28 @@ public class GangInfoNew extends GangInfo {
 		return arenaTrophyList;
 	}
 
-	public void setArenaTrophyList(List<TrophyBO> arenaTrophyList) {
-		this.arenaTrophyList = arenaTrophyList;
-	}
-
 	public List<TrophyBO> getJobTrophyList() {
 		return jobTrophyList;
-	}
-
-	public void setJobTrophyList(List<TrophyBO> jobTrophyList) {
-		this.jobTrophyList = jobTrophyList;
 	}
 
 	public List<TrophyBO> getSpecialTrophyList() {
 		return specialTrophyList;
 	}
 
-	public void setSpecialTrophyList(List<TrophyBO> specialTrophyList) {
-		this.specialTrophyList = specialTrophyList;
-	}
-
-	public int getJobCompletedCount() {
-		return jobCompletedCount;
-	}
-
 	public void setJobCompletedCount(int jobCompletedCount) {
 		this.jobCompletedCount = jobCompletedCount;
-	}
-
-	public int getSpechalAttack() {
-		return spechalAttack;
 	}
 
 	public void setSpechalAttack(int spechalAttack) {
 		this.spechalAttack = spechalAttack;
 	}
 
-	public int getSpechalDefence() {
-		return spechalDefence;
-	}
-
 	public void setSpechalDefence(int spechalDefence) {
 		this.spechalDefence = spechalDefence;
 	}
 
-	public int getWeaponsAttack() {
-		return weaponsAttack;
-	}
-
 	public void setWeaponsAttack(int weaponsAttack) {
 		this.weaponsAttack = weaponsAttack;
-	}
-
-	public int getWeaponsDefence() {
-		return weaponsDefence;
 	}
 
 	public void setWeaponsDefence(int weaponsDefence) {

@@ -19,10 +19,6 @@ public class GangMessageInfo {
 		this.senderName = senderName;
 	}
 
-	public int getSenderGender() {
-		return senderGender;
-	}
-
 	public void setSenderGender(int senderGender) {
 		this.senderGender = senderGender;
 	}

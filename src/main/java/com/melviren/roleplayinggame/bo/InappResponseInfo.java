@@ -24,39 +24,19 @@ public class InappResponseInfo {
 		return productId;
 	}
 
-	public void setProductId(String productId) {
-		this.productId = productId;
-	}
-
 	public String getOrderId() {
 		return orderId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
 	}
 
 	public String getSignedData() {
 		return signedData;
 	}
 
-	public void setSignedData(String signedData) {
-		this.signedData = signedData;
-	}
-
 	public String getSignature() {
 		return signature;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
-
 	public boolean isFromMonetizationDialog() {
 		return fromMonetizationDialog;
-	}
-
-	public void setFromMonetizationDialog(boolean fromMonetizationDialog) {
-		this.fromMonetizationDialog = fromMonetizationDialog;
 	}
 }

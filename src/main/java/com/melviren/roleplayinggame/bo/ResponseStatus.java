@@ -14,15 +14,7 @@ public class ResponseStatus {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public List<String> getInfo() {
 		return info;
-	}
-
-	public void setInfo(List<String> info) {
-		this.info = info;
 	}
 }

@@ -5,7 +5,6 @@ package com.melviren.roleplayinggame.bo;
  */
 public class ShoutOutInfo {
 
-	private long id;
 	private long senderId;
 	private String senderName;
 	private int armyId;
@@ -13,14 +12,6 @@ public class ShoutOutInfo {
 	private String time;
 	private String URL;
 	private String redirectScreen;
-
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
 
 	public long getSenderId() {
 		return senderId;

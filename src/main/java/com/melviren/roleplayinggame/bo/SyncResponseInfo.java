@@ -139,10 +139,6 @@ public class SyncResponseInfo {
 		return jobsCompletedCount;
 	}
 
-	public void setJobsCompletedCount(int jobsCompletedCount) {
-		this.jobsCompletedCount = jobsCompletedCount;
-	}
-
 	public long getExperiencePoints() {
 		return experiencePoints;
 	}
@@ -155,40 +151,20 @@ public class SyncResponseInfo {
 		return specialAttack;
 	}
 
-	public void setSpecialAttack(long specialAttack) {
-		this.specialAttack = specialAttack;
-	}
-
 	public long getSpecialDefence() {
 		return specialDefence;
-	}
-
-	public void setSpecialDefence(long specialDefence) {
-		this.specialDefence = specialDefence;
 	}
 
 	public long getWeaponAttack() {
 		return weaponAttack;
 	}
 
-	public void setWeaponAttack(long weaponAttack) {
-		this.weaponAttack = weaponAttack;
-	}
-
 	public long getWeaponDefence() {
 		return weaponDefence;
 	}
 
-	public void setWeaponDefence(long weaponDefence) {
-		this.weaponDefence = weaponDefence;
-	}
-
 	public List<TrophyBO> getObjResponseTrophy() {
 		return objResponseTrophy;
-	}
-
-	public void setObjResponseTrophy(List<TrophyBO> objResponseTrophy) {
-		this.objResponseTrophy = objResponseTrophy;
 	}
 
 	public HashMap<String, PowerUpPackInfo> getPowerupPacks() {

@@ -17,16 +17,8 @@ public class TrophyBO implements Serializable {
 		return trophyId;
 	}
 
-	public void setTrophyId(int trophyId) {
-		this.trophyId = trophyId;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public int getCount() {

@@ -12,8 +12,4 @@ public class WeaponInfoCategory {
 	public List<WeaponInfo> getWeaponInfoList() {
 		return weaponInfoList;
 	}
-
-	public void setWeaponInfoList(List<WeaponInfo> weaponInfoList) {
-		this.weaponInfoList = weaponInfoList;
-	}
 }

@@ -20,17 +20,9 @@ public class CustomTime {
 	}
 
 	/**
-	 * HOURS and MINUTES give the whole hours or minutes left; SECONDS gives the seconds part
-	 * shown after the minutes.
+	 * MINUTES gives the whole minutes left; SECONDS gives the seconds part shown after the minutes.
 	 */
 	public int getTime(Enums.Time unit) {
-		switch (unit) {
-		case HOURS:
-			return timeInSeconds / 3600;
-		case MINUTES:
-			return timeInSeconds / 60;
-		default:
-			return timeInSeconds % 60;
-		}
+		return unit == Enums.Time.MINUTES ? timeInSeconds / 60 : timeInSeconds % 60;
 	}
 }

@@ -195,23 +195,28 @@ public class StartGame extends Activity {
 		finish();
 	}
 
-	private void showLoginFailed() {
-		String message = getString(R.string.gps_data_settings);
+	/** The dialog of a failed login: the server's reason, else defaultMessage, and Quit. */
+	private AlertDialog.Builder loginDialog(int defaultMessage) {
+		String message = getString(defaultMessage);
 		// On failure the parser puts the server's reason in place of the status.
 		if (results != null && results[0] != null && !results[0].equals(""))
 			message = results[0];
-		new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.dialog_title))
 				.setMessage(message)
 				.setCancelable(false)
-				.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						login();
-					}
-				})
 				.setNegativeButton(getString(R.string.txt_quit), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
+					}
+				});
+	}
+
+	private void showLoginFailed() {
+		loginDialog(R.string.gps_data_settings)
+				.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						login();
 					}
 				}).show();
 	}
@@ -232,14 +237,8 @@ public class StartGame extends Activity {
 		fields.addView(email);
 		fields.addView(password);
 
-		String message = getString(R.string.msg_missing_credentials);
-		if (results != null && results[0] != null && !results[0].equals(""))
-			message = results[0];
-		new AlertDialog.Builder(this)
-				.setTitle(getString(R.string.dialog_title))
-				.setMessage(message)
+		loginDialog(R.string.msg_missing_credentials)
 				.setView(fields)
-				.setCancelable(false)
 				.setPositiveButton("Log in", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						loginFormOpen = false;
@@ -251,11 +250,6 @@ public class StartGame extends Activity {
 				.setNeutralButton("Forgot password", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						startActivity(new Intent(StartGame.this, ForgetPassword.class));
-					}
-				})
-				.setNegativeButton(getString(R.string.txt_quit), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
 					}
 				}).show();
 	}

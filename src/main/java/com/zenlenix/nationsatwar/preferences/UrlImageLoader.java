@@ -41,8 +41,6 @@ public class UrlImageLoader {
 
 	public void DisplayImage(final String url, final ImageView view) {
 		requested.put(view, url);
-		if (url == null || url.trim().equals(""))
-			return;
 		worker.execute(new Runnable() {
 			public void run() {
 				final Drawable d = ImageLoader.load(url);

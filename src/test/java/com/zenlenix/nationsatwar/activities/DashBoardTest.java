@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.host.Host;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 import java.util.Collections;
-import java.util.HashMap;
 
 import server.GameServer;
 
@@ -35,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardTest {
 
-    private static final String EMAIL = "dash@example.org", PASSWORD = "secret";
+    private static final String EMAIL = "dash@example.org";
 
     private GameServer server;
     private String url;
@@ -57,23 +55,12 @@ public class DashBoardTest {
 
     /** Registers an account past the tutorial through the stand-in's actions and keeps its login on the device. */
     private String seedAccount(int armyId) throws Exception {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("imeiNumber", "seed");
-        String gangId = ConnectionManager.sendRequest(url, "login.aspx", p).replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
-        p.put("gangId", gangId);
-        p.put("name", "Dash");
-        p.put("eid", EMAIL);
-        p.put("password", PASSWORD);
-        p.put("Istutorial", "False");
-        ConnectionManager.sendRequest(url, "registerUser.aspx", p);
-        if (armyId > 0) {
-            p.put("armyId", "" + armyId);
-            ConnectionManager.sendRequest(url, "joinArmy.aspx", p);
-        }
+        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
+        long gangId = StartFlowTest.seedPlayer("seed", "Dash", EMAIL, armyId);
         Application app = RuntimeEnvironment.getApplication();
         UserData.SaveEmailSettings(app, "md_userdata", EMAIL);
-        UserData.SavePasswordSettings(app, "md_userdata", PASSWORD);
-        return gangId;
+        UserData.SavePasswordSettings(app, "md_userdata", StartFlowTest.PASSWORD);
+        return "" + gangId;
     }
 
     /** Each DashBoard control opens its screen (which may show a failure) and back; the intro closes; logout. */

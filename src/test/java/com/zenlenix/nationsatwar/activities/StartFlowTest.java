@@ -40,7 +40,7 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    private static final String PASSWORD = "secret1";
+    static final String PASSWORD = "secret1";
 
     private GameServer server;
     private String url;
@@ -244,7 +244,7 @@ public class StartFlowTest {
      * A registered player with the tutorial done (and a nation unless armyId is 0), made on another
      * device through the game's protocol; returns its id.
      */
-    private static long seedPlayer(String device, String name, String email, int armyId) throws Exception {
+    static long seedPlayer(String device, String name, String email, int armyId) throws Exception {
         Matcher m = Pattern.compile("<id>(\\d+)</id>").matcher(call("login.aspx", "imeiNumber", device));
         assertTrue(m.find());
         String id = m.group(1);

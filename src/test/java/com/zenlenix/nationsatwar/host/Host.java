@@ -1,7 +1,6 @@
 package com.zenlenix.nationsatwar.host;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -44,14 +43,9 @@ public class Host {
     private Dialog lastDialog;
 
     /** Starts the given activity as the launcher would, then lets the app settle. */
-    public Activity launch(Class<? extends Activity> activityClass, Intent intent) {
-        push(activityClass, intent == null ? new Intent() : intent, -1);
+    public void launch(Class<? extends Activity> activityClass) {
+        push(activityClass, new Intent(), -1);
         settle();
-        return current();
-    }
-
-    public Activity launch(Class<? extends Activity> activityClass) {
-        return launch(activityClass, null);
     }
 
     /** The activity on top of the back stack, or null when the app has no screen left. */
@@ -74,7 +68,7 @@ public class Host {
     }
 
     /** Runs the app until nothing new has happened for a while (at most maxMillis). */
-    public void settle(long quietMillis, long maxMillis) {
+    private void settle(long quietMillis, long maxMillis) {
         long start = System.currentTimeMillis();
         long lastChange = start;
         long lastTick = start;
@@ -109,10 +103,9 @@ public class Host {
     /** One round of the host's work; true when something changed on screen. */
     private boolean step() {
         boolean changed = false;
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApp = shadowOf(app);
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+        while ((started = shadowApp.getNextStartedActivityForResult()) != null) {
             shadowApp.getNextStartedActivity();
             Intent intent = started.intent;
             if (intent.getComponent() == null) {
@@ -214,7 +207,7 @@ public class Host {
     // ---- reading the screen ----
 
     /** The name of a view's id, or "" for none. */
-    public static String idName(View v) {
+    private static String idName(View v) {
         if (v.getId() == View.NO_ID) {
             return "";
         }
