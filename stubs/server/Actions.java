@@ -24,9 +24,17 @@ class Actions {
             "getglobaeventsinfo.aspx", "getPreferBundleOffer.aspx", "firsttimepurchasebundle.aspx");
 
     private final GameState state;
+    /** The other parts of the game, each in its own file; the first that holds an action answers it. */
+    private final List<Area> areas;
 
     Actions(GameState state) {
         this.state = state;
+        areas = Arrays.asList(
+                new EconomyActions(state, this),
+                new CombatActions(state, this),
+                new SocialActions(state, this),
+                new GangGroupActions(state, this),
+                new ShopActions(state, this));
     }
 
     String answer(String action, Map<String, String> params) throws Exception {
@@ -39,13 +47,19 @@ class Actions {
             return forgetPassword(params);
         if (action.equals("gw_syncRequest.aspx"))
             return syncRequest(params, now);
-        if (!PLAYER_ACTIONS.contains(action))
-            return failure("unknown action: " + action);
         // The remaining actions all belong to a known player.
         GameState.Player p = state.byId(value(params, "gangId"));
         if (p == null)
             return failure("Unknown player");
         GameState.settle(p, now);
+        if (!PLAYER_ACTIONS.contains(action)) {
+            for (Area area : areas) {
+                String reply = area.answer(action, p, params, now);
+                if (reply != null)
+                    return reply;
+            }
+            return failure("unknown action: " + action);
+        }
         if (action.equals("getArmies.aspx"))
             return getArmies();
         if (action.equals("joinArmy.aspx"))
@@ -268,7 +282,7 @@ class Actions {
     // ---- the sync delta (XMLSyncRequestBuilder) --------------------------------------------------
 
     /** The <SyncStats> element of a URL-encoded XMLSyncRequestBuilder delta, or null when there is none. */
-    private static Element syncStats(String encoded) throws Exception {
+    static Element syncStats(String encoded) throws Exception {
         String xml = URLDecoder.decode(encoded, "UTF-8");
         if (xml.indexOf("<SyncStats>") < 0)
             return null;
@@ -281,7 +295,7 @@ class Actions {
      * deltas; numberOfJobs and current energy/health/stamina are values (the login form sends energyDelta
      * instead). Returns false when a part had to be clamped or dropped.
      */
-    private boolean applySync(GameState.Player p, Element stats, boolean login) {
+    boolean applySync(GameState.Player p, Element stats, boolean login) {
         String syncId = stats == null ? null : child(stats, "syncId");
         if (syncId == null || !p.appliedSyncIds.add(syncId))
             return true;
@@ -333,7 +347,7 @@ class Actions {
 
     // ---- shapes ---------------------------------------------------------------------------------
 
-    private void profile(StringBuilder b, GameState.Player p) {
+    void profile(StringBuilder b, GameState.Player p) {
         long levelStart = GameState.threshold(p.level);
         el(b, "id", p.id);
         el(b, "name", p.name);
@@ -382,7 +396,7 @@ class Actions {
         b.append("</propertiesList>");
     }
 
-    private void army(StringBuilder b, String element, int n) {
+    void army(StringBuilder b, String element, int n) {
         List<GameState.Player> members = state.members(n);
         long points = 0;
         for (GameState.Player m : members)
@@ -403,14 +417,14 @@ class Actions {
         b.append("</").append(element).append('>');
     }
 
-    private static void incentive(StringBuilder b, String name, String value) {
+    static void incentive(StringBuilder b, String name, String value) {
         b.append("<ArmyIncentives>");
         el(b, "name", name);
         el(b, "value", value);
         b.append("</ArmyIncentives>");
     }
 
-    private static void weapon(StringBuilder b, GameState.Player p, GameState.Weapon w) {
+    static void weapon(StringBuilder b, GameState.Player p, GameState.Weapon w) {
         int count = GameState.count(p.weapons, w.id);
         b.append("<WeaponInfo>");
         el(b, "id", w.id);
@@ -430,7 +444,7 @@ class Actions {
         b.append("</WeaponInfo>");
     }
 
-    private void property(StringBuilder b, GameState.Player p, GameState.Property pr) {
+    void property(StringBuilder b, GameState.Player p, GameState.Property pr) {
         int count = GameState.count(p.properties, pr.id);
         b.append("<PropertyInfo>");
         el(b, "id", pr.id);
@@ -456,14 +470,14 @@ class Actions {
         return b.append("</Response>").toString();
     }
 
-    private static String success(String message, CharSequence payload) {
+    static String success(String message, CharSequence payload) {
         StringBuilder b = new StringBuilder("<Response><Status>success</Status>");
         if (!message.equals(""))
             el(b, "Message", message);
         return b.append(payload).append("</Response>").toString();
     }
 
-    private static void el(StringBuilder b, String name, Object value) {
+    static void el(StringBuilder b, String name, Object value) {
         String text;
         if (value instanceof Double || value instanceof Float) {
             text = BigDecimal.valueOf(((Number) value).doubleValue()).stripTrailingZeros().toPlainString();
@@ -474,12 +488,12 @@ class Actions {
         b.append('<').append(name).append('>').append(text).append("</").append(name).append('>');
     }
 
-    private static String value(Map<String, String> params, String key) {
+    static String value(Map<String, String> params, String key) {
         String v = params.get(key);
         return v == null ? "" : v;
     }
 
-    private static double number(String text) {
+    static double number(String text) {
         try {
             return text == null ? 0 : Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
@@ -487,19 +501,19 @@ class Actions {
         }
     }
 
-    private static Element first(Element parent, String name) {
+    static Element first(Element parent, String name) {
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element && n.getNodeName().equals(name))
                 return (Element) n;
         return null;
     }
 
-    private static String child(Element parent, String name) {
+    static String child(Element parent, String name) {
         Element e = first(parent, name);
         return e == null ? null : e.getTextContent();
     }
 
-    private static List<Element> children(Element parent, String wrapper, String name) {
+    static List<Element> children(Element parent, String wrapper, String name) {
         List<Element> list = new ArrayList<Element>();
         Element w = first(parent, wrapper);
         if (w != null)

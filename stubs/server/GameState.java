@@ -83,6 +83,30 @@ class GameState {
         properties.add(new Property(2, "Barracks", "DEVELOPED", 4000, 120, 1, 0));
         properties.add(new Property(3, "Supply Depot", "DEVELOPED", 10000, 320, 1, 0));
         properties.add(new Property(4, "Arms Factory", "FACTORIES", 20000, 0, 1, 1));
+        seed();
+    }
+
+    /** Soldiers already serving each nation, so that a new player has others to fight, invite and meet. */
+    private void seed() {
+        String[][] names = {{}, {"Hans Krieger", "Fritz Adler"}, {"Tommy Atkins", "Nigel Hart"},
+                {"Joe Walker", "Mike Stone"}, {"Li Wei", "Zhang Min"}};
+        for (int n = 1; n < names.length; n++) {
+            for (int i = 0; i < names[n].length; i++) {
+                Player p = create("seed-" + n + "-" + i, System.currentTimeMillis());
+                p.name = names[n][i];
+                p.armyId = n;
+                p.registered = p.tutorialComplete = true;
+                p.level = 2 + 2 * i + n % 2;
+                p.experience = threshold(p.level);
+                p.attack = 4 + p.level;
+                p.defence = 3 + p.level;
+                p.gangSize = p.level;
+                p.cash = 1000 * p.level;
+                p.weapons.put(1L, p.level);
+                p.weapons.put(3L, i + 1);
+                recomputeIncome(p);
+            }
+        }
     }
 
     // ---- players --------------------------------------------------------------------------------

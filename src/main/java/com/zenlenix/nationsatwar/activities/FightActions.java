@@ -323,17 +323,17 @@ public class FightActions extends RPGParentActivity implements
 				if (!problem.equals("")) {
 					if (problem.equals(getString(R.string.msg_insufficient_health))) {
 						RefillDialog dialog = new RefillDialog(this,
-								REDIRECT_DIALOG_CODE, Constants.StatsNames.HEALTH,-1);
+								REDIRECT_DIALOG_CODE, Constants.StatsName.HEALTH,-1);
 						dialog.show();
 
 					} else if (problem.equals(getString(R.string.msg_user_dead))) {
 						RefillDialog dialog = new RefillDialog(this,
-								REDIRECT_DIALOG_CODE, Constants.StatsNames.HEALTH,-1);
+								REDIRECT_DIALOG_CODE, Constants.StatsName.HEALTH,-1);
 						dialog.show();
 
 					} else if (problem.equals(getString(R.string.msg_insufficient_stamina))) { 
 						RefillDialog dialog = new RefillDialog(this,
-								REDIRECT_DIALOG_CODE, Constants.StatsNames.STAMINA,-1);
+								REDIRECT_DIALOG_CODE, Constants.StatsName.STAMINA,-1);
 						dialog.show();
 
 					} else {
@@ -1218,7 +1218,7 @@ public class FightActions extends RPGParentActivity implements
 										R.string.msg_outof_health))) {
 							RefillDialog dialog = new RefillDialog(this,
 									REDIRECT_DIALOG_CODE,
-									Constants.StatsNames.HEALTH,-1);
+									Constants.StatsName.HEALTH,-1);
 							dialog.show();
 						} else {
 							displayMessageHandler.post(new Runnable() {

@@ -687,13 +687,13 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			if (problem.equals(getString(R.string.msg_insufficient_health))
 					|| problem.equals(getString(R.string.msg_user_dead))) {
 				RefillDialog dialog = new RefillDialog(this, REDIRECT_DIALOG_CODE,
-						Constants.StatsNames.HEALTH);
+						Constants.StatsName.HEALTH);
 				dialog.show();
 
 			} else if (problem.equals(getString(R.string.msg_insufficient_stamina_hl))) {
 
 				RefillDialog dialog = new RefillDialog(this, REDIRECT_DIALOG_CODE,
-						Constants.StatsNames.STAMINA);
+						Constants.StatsName.STAMINA);
 				dialog.show();
 
 			}

@@ -212,14 +212,6 @@ public class Constants {
 		public static final String STAMINA = "Stamina";
 	}
 
-	/**
-	 * The same names as StatsName, so either may be passed where the other is compared.
-	 */
-	public static class StatsNames {
-		public static final String HEALTH = StatsName.HEALTH;
-		public static final String STAMINA = StatsName.STAMINA;
-	}
-
 	public static class FlurryEvents {
 		public static String DASHBOARD_TRAININGS = "Dashboard, Trainings";
 		public static String DASHBOARD_GANGS = "Dashboard, Gangs";

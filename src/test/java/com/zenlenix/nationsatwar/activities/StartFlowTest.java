@@ -75,7 +75,7 @@ public class StartFlowTest {
         host.tap("btnSkipIt");
         assertEquals(DashBoard.class, host.current().getClass());
         host.tap("OK"); // the welcome message
-        assertEquals("Recruit 1001", host.text("txtGangName"));
+        assertEquals("Recruit 1009", host.text("txtGangName"));
         assertEquals("$500", host.text("txtCash"));
         assertEquals("", host.text("txtEnergyTime")); // full energy: no countdown
 
@@ -177,7 +177,7 @@ public class StartFlowTest {
         try {
             String reply = call("login.aspx", "imeiNumber", "fold-phone");
             assertTrue(reply, reply.startsWith("<Response><Status>success</Status>"));
-            assertTrue(reply, reply.contains("<name>Recruit 1001</name>"));
+            assertTrue(reply, reply.contains("<name>Recruit 1009</name>"));
         } finally {
             CoreConstants.CHABI = "";
         }

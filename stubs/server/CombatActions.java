@@ -1,0 +1,21 @@
+// The game server's stand-in: the combat actions (fights, hitlist, watch list, profile), computed from the GameState
+// in the reply convention of stubs/server/REPLIES.md.
+package server;
+
+import java.util.Map;
+
+class CombatActions implements Area {
+
+    private final GameState state;
+    private final Actions actions;
+
+    CombatActions(GameState state, Actions actions) {
+        this.state = state;
+        this.actions = actions;
+    }
+
+    @Override
+    public String answer(String action, GameState.Player p, Map<String, String> params, long now) throws Exception {
+        return null;
+    }
+}
