@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class Host {
     private final List<Entry> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private Dialog lastDialog;
+    private int toastsShown;
 
     /** Starts the given activity as the launcher would, then lets the app settle. */
     public void launch(Class<? extends Activity> activityClass) {
@@ -231,7 +233,16 @@ public class Host {
             sb.append("-- dialog --\n");
             describe(d.getWindow().getDecorView(), sb, "  ");
         }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            sb.append("-- toast: \"").append(toast()).append("\" --\n");
+        }
         return sb.toString();
+    }
+
+    /** The text of the latest toast the app showed, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void describe(View v, StringBuilder sb, String indent) {

@@ -16,7 +16,7 @@ import server.GameServer;
 /**
  * The console "phone": starts the game-server stand-in on this machine, then runs the game under
  * Robolectric from its launcher StartGame. It prints the screen after every command and takes
- * typed taps: tap ID-or-TEXT, type ID TEXT, back, wait [seconds], screen, quit.
+ * typed taps: tap ID-or-TEXT, type ID TEXT, back, wait [seconds], launch, screen, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -69,10 +69,13 @@ public class Phone {
                     }
                 } else if (cmd.equals("back")) {
                     host.back();
+                } else if (cmd.equals("launch")) {
+                    // The launcher icon: StartGame again, with the device's data and the server as they are.
+                    host.launch(StartGame.class);
                 } else if (cmd.equals("wait")) {
                     host.waitFor(1000L * (parts.length > 1 ? Integer.parseInt(parts[1]) : 2));
                 } else if (!cmd.equals("screen") && cmd.length() > 0) {
-                    System.out.println("commands: tap ID-or-TEXT | type ID TEXT | back | wait [s] | screen | quit");
+                    System.out.println("commands: tap ID-or-TEXT | type ID TEXT | back | wait [s] | launch | screen | quit");
                     continue;
                 }
             } catch (RuntimeException e) {
