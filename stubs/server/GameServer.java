@@ -1,6 +1,7 @@
 // The game server's stand-in: a plain HTTPS server on this machine that lets the client run.
 // It undoes and applies the client's XOR fold, reads <Data><PageName>…</PageName>…</Data> and hands the
-// action to Actions, which answers from the in-memory GameState.
+// action to Actions, which answers from the in-memory GameState; a form post of callParams (the JSON form of
+// a call) goes to JsonActions.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ public class GameServer {
     private final HttpsServer http;
     private final GameState state = new GameState();
     private final Actions actions = new Actions(state);
+    private final JsonActions json = new JsonActions(state, actions);
 
     private GameServer(HttpsServer http) {
         this.http = http;
@@ -113,20 +116,34 @@ public class GameServer {
         return params;
     }
 
+    /** The callParams field of a form post (k=v&…, URL-encoded values), or null when the body is not one. */
+    private static String callParams(String body) throws IOException {
+        for (String pair : body.split("&"))
+            if (pair.startsWith("callParams="))
+                return URLDecoder.decode(pair.substring("callParams=".length()), "UTF-8");
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String key = key();
+        String body = readAll(exchange.getRequestBody());
+        String callParams = callParams(body);
         String reply;
         try {
-            Map<String, String> params = readData(fold(readAll(exchange.getRequestBody()), key));
+            Map<String, String> params = callParams != null ? JsonActions.callParams(fold(callParams, key))
+                    : readData(fold(body, key));
             String action = params.remove("PageName");
             synchronized (actions) {
-                reply = actions.answer(action == null ? "" : action, params);
+                reply = callParams != null ? json.answer(action, params)
+                        : actions.answer(action == null ? "" : action, params);
             }
         } catch (Exception e) {
-            reply = Actions.failure("server error: " + e);
+            String why = "server error: " + e;
+            reply = callParams != null ? JsonActions.failure(why) : Actions.failure(why);
         }
         byte[] bytes = fold(reply, key).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type",
+                callParams != null ? "application/json; charset=utf-8" : "text/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
