@@ -34,7 +34,8 @@ class Actions {
                 new CombatActions(state, this),
                 new SocialActions(state, this),
                 new GangGroupActions(state, this),
-                new ShopActions(state, this));
+                new ShopActions(state, this),
+                new NationActions(state, this));
     }
 
     String answer(String action, Map<String, String> params) throws Exception {
@@ -163,66 +164,104 @@ class Actions {
         return success("Your password was sent to " + eid, "");
     }
 
-    /** getArmies.aspx {gangId}: the 4 nations. */
+    /** getArmies.aspx {gangId}: the 4 nations, then the armies that players made. */
     private String getArmies() {
         StringBuilder b = new StringBuilder();
         for (int n = 1; n < GameState.NATIONS.length; n++)
             army(b, "UnderWorldArmy", n);
+        for (GameState.Army a : state.armies)
+            army(b, "UnderWorldArmy", a.id);
         return success("", b);
     }
 
-    /** joinArmy.aspx {gangId, armyId, [secretCode]}. */
+    /**
+     * joinArmy.aspx {gangId, armyId, [secretCode]}. A nation takes only a player without an army (a change of
+     * nation goes through the Godfather's offer) while it recruits; a player-made army takes anyone who gives
+     * its secret code, who then leaves the army they served.
+     */
     private String joinArmy(GameState.Player p, Map<String, String> params) {
         int armyId = (int) number(value(params, "armyId"));
-        if (armyId < 1 || armyId >= GameState.NATIONS.length)
-            return failure("Unknown nation");
-        if (p.armyId == armyId)
-            return failure("You already serve " + GameState.NATIONS[armyId]);
-        if (p.armyId != 0)
-            return failure("You already serve " + GameState.NATIONS[p.armyId]);
-        if (!state.recruiting(armyId))
+        GameState.Army made = state.army(armyId);
+        if (made == null && (armyId < 1 || armyId >= GameState.NATIONS.length))
+            return failure("Unknown army");
+        if (p.armyId == armyId || (made == null && p.armyId != 0))
+            return failure("You already serve " + state.armyName(p.armyId));
+        if (made != null && !made.secretCode.equals(value(params, "secretCode").replace("''", "'")))
+            return failure("Wrong secret code for " + made.name);
+        if (made == null && !state.recruiting(armyId))
             return failure(GameState.NATIONS[armyId] + " is not recruiting");
         p.armyId = armyId;
-        return success("You joined " + GameState.NATIONS[armyId], "");
+        return success("You joined " + state.armyName(armyId), "");
     }
 
-    /** getAllArmyStats.aspx {gangId, armyId}: every nation's standing and a task for the player. */
+    /**
+     * getAllArmyStats.aspx {gangId, armyId}: every nation's standing (strength, fights; lights: one green per
+     * 10% above the average strength, one red per 10% below, at most 5) and today's task for the player,
+     * the first that applies: 1 jobs (fewer than 5 done), 4 weapons (none held), 8 fight the nation that beats
+     * the player's nation, 2 watch the nation it beats, 3 recruit (a gang under 5), else 10 the Godfather.
+     * A player-made army stands for its creator's nation.
+     */
     private String getAllArmyStats(GameState.Player p) {
         int[] strength = new int[GameState.NATIONS.length];
+        int total = 0;
         for (int n = 1; n < strength.length; n++)
-            strength[n] = state.nationStrength(n);
+            total += strength[n] = state.nationStrength(n);
+        double average = Math.max(1, total / (double) (strength.length - 1));
+        int[] winning = new int[strength.length], losing = new int[strength.length];
         StringBuilder b = new StringBuilder();
         for (int n = 1; n < strength.length; n++) {
-            int weakest = 0, strongest = 0;
+            int weakest = 0, strongest = 0, won = 0, fights = 0;
             for (int o = 1; o < strength.length; o++) {
                 if (strength[o] < strength[n] && (weakest == 0 || strength[o] < strength[weakest]))
                     weakest = o;
                 if (strength[o] > strength[n] && (strongest == 0 || strength[o] > strength[strongest]))
                     strongest = o;
             }
+            for (GameState.Player m : state.members(n)) {
+                won += m.fightsWon;
+                fights += m.fightsWon + m.fightsLost;
+            }
+            long lights = Math.round((strength[n] - average) / average * 10);
+            winning[n] = weakest;
+            losing[n] = strongest;
             b.append("<NationsMapInfo>");
             el(b, "nationId", n);
             el(b, "strength", strength[n]);
+            el(b, "fights", fights);
+            el(b, "winRatio", fights == 0 ? 0 : won * 100 / fights);
+            el(b, "greenLights", Math.max(0, Math.min(5, lights)));
+            el(b, "redLights", Math.max(0, Math.min(5, -lights)));
             el(b, "winningNationId", weakest);
             el(b, "winningDiff", weakest == 0 ? 0 : (strength[n] - strength[weakest]) * 100 / strength[n]);
             el(b, "loosingNationId", strongest);
             el(b, "loosingDiff", strongest == 0 ? 0 : (strength[strongest] - strength[n]) * 100 / strength[strongest]);
             b.append("</NationsMapInfo>");
         }
-        String nation = p.armyId == 0 ? "your nation" : GameState.NATIONS[p.armyId];
+        String army = p.armyId == 0 ? "your nation" : state.armyName(p.armyId);
+        int nation = state.nationOf(p.armyId);
         b.append("<NationsTask>");
         if (p.numberOfJobs < 5) {
-            el(b, "taskId", 1);
-            el(b, "task", "Do jobs to earn cash and experience for " + nation + ".");
+            task(b, 1, "Do jobs to earn cash and experience for " + army + ".");
         } else if (p.weapons.isEmpty()) {
-            el(b, "taskId", 4);
-            el(b, "task", "Buy weapons to make " + nation + " stronger.");
+            task(b, 4, "Buy weapons to make " + army + " stronger.");
+        } else if (nation != 0 && losing[nation] != 0) {
+            task(b, 8, "Fight " + GameState.NATIONS[losing[nation]] + ", which is beating "
+                    + GameState.NATIONS[nation] + ".");
+        } else if (nation != 0 && winning[nation] != 0) {
+            task(b, 2, "Keep watch on the soldiers of " + GameState.NATIONS[winning[nation]] + ", which "
+                    + GameState.NATIONS[nation] + " is beating.");
+        } else if (p.gangSize < 5) {
+            task(b, 3, "Recruit soldiers to grow " + army + ".");
         } else {
-            el(b, "taskId", 3);
-            el(b, "task", "Recruit soldiers to grow " + nation + ".");
+            task(b, 10, "Visit the Godfather to arm " + army + ".");
         }
         b.append("</NationsTask>");
         return success("", b);
+    }
+
+    private static void task(StringBuilder b, int id, String text) {
+        el(b, "taskId", id);
+        el(b, "task", text);
     }
 
     /** gw_loggame.aspx {gangId, PackageName}: the client reports a cheat tool; the server records it. */
@@ -401,10 +440,13 @@ class Actions {
         long points = 0;
         for (GameState.Player m : members)
             points += m.experience;
-        boolean recruiting = state.recruiting(n);
+        GameState.Army made = state.army(n);
+        boolean recruiting = made != null || state.recruiting(n);
         b.append('<').append(element).append('>');
         el(b, "armyId", n);
-        el(b, "armyName", GameState.NATIONS[n]);
+        el(b, "armyName", state.armyName(n));
+        if (made != null)
+            el(b, "secretCode", made.secretCode); // JoinArmy and ArmiesList check and send it themselves
         el(b, "incentive", members.size() + (members.size() == 1 ? " soldier" : " soldiers"));
         el(b, "active", recruiting);
         el(b, "recruitingText", recruiting ? "Recruiting" : "Not recruiting");

@@ -19,6 +19,8 @@ class GameState {
 
     static final int ENERGY_INTERVAL = 300, HEALTH_INTERVAL = 180, STAMINA_INTERVAL = 240, CASH_INTERVAL = 3600;
     static final int SKILL_POINTS_PER_LEVEL = 2;
+    /** Respect points that creating an army costs at least (createArmy.aspx). */
+    static final int ARMY_PRICE = 10;
 
     static class Weapon {
         final long id;
@@ -58,6 +60,7 @@ class GameState {
         int energyCounter, healthCounter, staminaCounter, cashCounter;
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
         int numberOfJobs;
+        int fightsWon, fightsLost;
         long lastSettled;
         final Map<Long, Integer> weapons = new HashMap<Long, Integer>();
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
@@ -65,8 +68,32 @@ class GameState {
         final List<String> reportedPackages = new ArrayList<String>();
     }
 
+    /** An army made by a player (CreateArmy), numbered after the nations; it stands for its creator's nation. */
+    static class Army {
+        final int id, nation;
+        final String name, secretCode;
+
+        Army(int id, String name, String secretCode, int nation) {
+            this.id = id; this.name = name; this.secretCode = secretCode; this.nation = nation;
+        }
+    }
+
+    /** A shout-out to an army (sendArmyShoutOut.aspx). */
+    static class Shout {
+        final long senderId, time;
+        final String senderName, detail;
+        final int armyId;
+
+        Shout(long senderId, String senderName, int armyId, String detail, long time) {
+            this.senderId = senderId; this.senderName = senderName; this.armyId = armyId; this.detail = detail;
+            this.time = time;
+        }
+    }
+
     final List<Weapon> weapons = new ArrayList<Weapon>();
     final List<Property> properties = new ArrayList<Property>();
+    final List<Army> armies = new ArrayList<Army>();
+    final List<Shout> armyShouts = new ArrayList<Shout>();
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
     final Map<String, Long> devices = new HashMap<String, Long>();
@@ -227,6 +254,30 @@ class GameState {
             if (p.armyId == armyId)
                 list.add(p);
         return list;
+    }
+
+    /** A player-made army by id, or null (nations and unknown ids). */
+    Army army(int armyId) {
+        for (Army a : armies)
+            if (a.id == armyId)
+                return a;
+        return null;
+    }
+
+    /** The name of a nation or of a player-made army; "" for none. */
+    String armyName(int armyId) {
+        if (armyId > 0 && armyId < NATIONS.length)
+            return NATIONS[armyId];
+        Army a = army(armyId);
+        return a == null ? "" : a.name;
+    }
+
+    /** The nation an army stands for: a nation itself, a player-made army its creator's nation, else 0. */
+    int nationOf(int armyId) {
+        if (armyId > 0 && armyId < NATIONS.length)
+            return armyId;
+        Army a = army(armyId);
+        return a == null ? 0 : a.nation;
     }
 
     /** A nation recruits unless it has 3 or more members above the smallest nation. */

@@ -152,6 +152,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
                findViewById(R.id.btnBack).setOnClickListener(this);
                findViewById(R.id.btnShoutArmy).setOnClickListener(this);
                findViewById(R.id.btnRefreshArmy).setOnClickListener(this);
+               findViewById(R.id.btnLeaveArmy).setOnClickListener(this);
               
                findViewById(R.id.txtCash).setOnClickListener(this);
                findViewById(R.id.EnergyBox).setOnClickListener(this);
@@ -616,6 +617,8 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 			       if(!waitDialog.isShowing())
 					     RefreshShoutOut();
 			 }
+			 else if(v.getId() == R.id.btnLeaveArmy)
+			       CallToLeaveArmy();
 			 else if(v.getId() == 6060)
 			 {
 			       try

@@ -135,6 +135,7 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 
 	private void setClickListeners() {
 
+		findViewById(R.id.txtCash).setOnClickListener(this);
 		findViewById(R.id.EnergyBox).setOnClickListener(this);
 		findViewById(R.id.StaminaBox).setOnClickListener(this);
 		findViewById(R.id.HealthBox).setOnClickListener(this);
@@ -299,8 +300,6 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 		} else if (secretCode.getText().toString().contains("\"")) {
 			errMessage = "special characters are not allowed";
 		} else {
-			secretCode
-					.setText(new StringBuilder(secretCode.getText().toString().replace("'", "''")).toString());
 			isCorrectName = true;
 		}
 		return isCorrectName;
@@ -450,7 +449,7 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("gangId", new StringBuilder().append(CoreConstants.GANG_INFO.getId()).toString());
 			parameters.put("armyName", armyName.getText().toString().trim());
-			parameters.put("secretCode", secretCode.getText().toString().trim());
+			parameters.put("secretCode", secretCode.getText().toString().trim().replace("'", "''"));
 			parameters.put("requiredRespectPoints", new StringBuilder().append(requiredRP).toString());
 
 			String response = ConnectionManager.sendRequest("createArmy.aspx", parameters);

@@ -1347,6 +1347,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			loadNextScreen = true;
 			screenNumber = 17;
 			loadNextScreen(screenNumber);
+		} else if (v.getId() == R.id.btnUnderWorld) {
+			startActivity(new Intent(this, ArmiesList.class));
 		}
 		// more games listeners
 		else if (v.getId() == R.id.ImgGame1) {

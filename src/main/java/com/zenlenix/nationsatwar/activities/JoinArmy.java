@@ -106,6 +106,7 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 	}
 
 	private void setClickListeners() {
+		findViewById(R.id.txtCash).setOnClickListener(this);
 		findViewById(R.id.EnergyBox).setOnClickListener(this);
 		findViewById(R.id.StaminaBox).setOnClickListener(this);
 		findViewById(R.id.HealthBox).setOnClickListener(this);

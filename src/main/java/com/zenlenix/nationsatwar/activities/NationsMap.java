@@ -41,7 +41,7 @@ public class NationsMap extends RPGParentActivity implements View.OnClickListene
 	private List<ImageView> listBarUSA, listBarUK, listBarGermany,
 			listBarChina;
 	private ImageButton btnDoIt, btnSkipIt;
-	private NationsMapInfo currentNation;
+	private NationsMapInfo currentNation = new NationsMapInfo();
 	private final Handler amryListHandler = new Handler();
 	private boolean isPaused = false;
 	private boolean isStopped = false;
@@ -392,8 +392,8 @@ public class NationsMap extends RPGParentActivity implements View.OnClickListene
 		}
 		if (v.getId() == R.id.btnDoIt) {
 			// The task id picks the target screen; ids outside 1 to 10 do nothing. Cases 2, 5, 8
-			// and 9 need currentNation to be set, because they pass its winning or losing nation
-			// id.
+			// and 9 pass currentNation's winning or losing nation id, 0 (all nations) when my army
+			// is not on the map.
 			switch (CoreConstants.nationTask.getTaskId()) {
 			case 1:
 				startActivity(new Intent(NationsMap.this, Jobs.class));
