@@ -35,7 +35,7 @@ class Actions {
                 new SocialActions(state, this),
                 new GangGroupActions(state, this),
                 new ShopActions(state, this),
-                new NationActions(state, this));
+                new NationActions(state));
     }
 
     String answer(String action, Map<String, String> params) throws Exception {
@@ -186,7 +186,7 @@ class Actions {
             return failure("Unknown army");
         if (p.armyId == armyId || (made == null && p.armyId != 0))
             return failure("You already serve " + state.armyName(p.armyId));
-        if (made != null && !made.secretCode.equals(value(params, "secretCode").replace("''", "'")))
+        if (made != null && !made.secretCode.equals(value(params, "secretCode")))
             return failure("Wrong secret code for " + made.name);
         if (made == null && !state.recruiting(armyId))
             return failure(GameState.NATIONS[armyId] + " is not recruiting");

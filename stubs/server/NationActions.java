@@ -12,11 +12,9 @@ class NationActions implements Area {
     static final int SHOUTS_SHOWN = 20;
 
     private final GameState state;
-    private final Actions actions;
 
-    NationActions(GameState state, Actions actions) {
+    NationActions(GameState state) {
         this.state = state;
-        this.actions = actions;
     }
 
     @Override

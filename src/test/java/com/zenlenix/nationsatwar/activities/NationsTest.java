@@ -157,7 +157,7 @@ public class NationsTest {
         host.tap("OK");
         assertTrue(host.current() instanceof DashBoard);
         assertEquals("success", XMLResponseParser.ParseJoinArmyXML(call("joinArmy.aspx", "gangId", id("me"),
-                "armyId", "5", "secretCode", "a''bc")));
+                "armyId", "5", "secretCode", "a'bc")));
 
         open(new Intent(host.current(), CreateArmy.class));
         host.tap("txtCash");
@@ -282,8 +282,8 @@ public class NationsTest {
         String me = id(seed("me", 2, 0, 0, 0));
         assertEquals("You already serve UK", join(me, "3", ""));
         assertEquals("Wrong secret code for Wolves", join(me, "5", "w0lf"));
-        assertEquals("success", join(me, "5", "w''lf"));
-        assertEquals("You already serve Wolves", join(me, "5", "w'lf"));
+        assertEquals("success", join(me, "5", "w'lf"));
+        assertEquals("You already serve Wolves", join(me, "5", "w'lf")); // the code as the list gives it
         assertEquals("You do not serve this army", XMLResponseParser.sendShoutOutArmyMessage(
                 call("sendArmyShoutOut.aspx", "gangId", me, "armyId", "1", "message", "hi"), (byte) 1));
         assertEquals("You do not serve this army", leave(me, "2"));
