@@ -1,6 +1,7 @@
 package com.zenlenix.nationsatwar.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +83,7 @@ public class NationsTest {
         assertEquals("Recruiting", host.text("txtIncentChina1"));
         assertEquals("Strength", host.text("txtIncentChina21"));
         assertEquals("59", host.text("txtIncentChina2"));
-        assertTrue(host.find("rdbUSA").isEnabled() == false); // the army served now
+        assertFalse(host.find("rdbUSA").isEnabled()); // the army served now
 
         host.tap("rdbBritin");
         assertEquals(ctx.getString(R.string.msg_not_recruting, "UK"), host.text("message"));
