@@ -34,7 +34,8 @@ class Actions {
                 new CombatActions(state, this),
                 new SocialActions(state, this),
                 new GangGroupActions(state, this),
-                new ShopActions(state, this));
+                new ShopActions(state, this),
+                new PropertyActions(state, this));
     }
 
     String answer(String action, Map<String, String> params) throws Exception {
@@ -316,6 +317,7 @@ class Actions {
         consistent &= addCounts(p.weapons, children(stats, "weapons", "weapon"), id -> state.weapon(id) != null);
         consistent &= addCounts(p.properties, children(stats, "properties", "property"),
                 id -> state.property(id) != null);
+        consistent &= PropertyActions.applySync(p, stats);
         consistent &= p.cash >= 0 && p.energy >= 0 && p.energy <= p.maxEnergy && p.health >= 0
                 && p.health <= p.maxHealth && p.stamina >= 0 && p.stamina <= p.maxStamina;
         p.cash = Math.max(0, p.cash);
@@ -369,6 +371,7 @@ class Actions {
         el(b, "healthCounter", p.healthCounter);
         el(b, "staminaCounter", p.staminaCounter);
         el(b, "cashInHand", p.cash);
+        el(b, "bankBalance", p.bank);
         el(b, "income", p.income);
         el(b, "upkeep", p.upkeep);
         el(b, "skillPoints", p.skillPoints);
@@ -379,6 +382,7 @@ class Actions {
         el(b, "numberOfJobs", p.numberOfJobs);
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
+        el(b, "tutorialPropertyCompleted", p.propertyTutorialDone);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

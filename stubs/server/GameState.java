@@ -19,6 +19,11 @@ class GameState {
 
     static final int ENERGY_INTERVAL = 300, HEALTH_INTERVAL = 180, STAMINA_INTERVAL = 240, CASH_INTERVAL = 3600;
     static final int SKILL_POINTS_PER_LEVEL = 2;
+    /** Factories: seconds a produced item takes; batch sizes with the respect points to reach each (a factory starts at the first). */
+    static final int FACTORY_SECONDS_PER_ITEM = 1;
+    static final int[][] FACTORY_TIERS = {{5, 0}, {10, 2}, {20, 5}};
+    /** The doctor: cash per health point healed, paid from the bank, which must keep MIN_BANK_AFTER_HEAL. */
+    static final int HEAL_PRICE = 10, MIN_BANK_AFTER_HEAL = 2000;
 
     static class Weapon {
         final long id;
@@ -46,6 +51,24 @@ class GameState {
         }
     }
 
+    /** A tool that every factory needs before it produces: code, count needed, respect points. */
+    static class FactoryTool {
+        final String code;
+        final int maxCount, requiredRP;
+
+        FactoryTool(String code, int maxCount, int requiredRP) {
+            this.code = code; this.maxCount = maxCount; this.requiredRP = requiredRP;
+        }
+    }
+
+    /** A player's factory: its batch-size tier, the tools it holds, and the order it runs (weaponId 0 = none). */
+    static class Factory {
+        int tier;
+        final Map<String, Integer> tools = new HashMap<String, Integer>();
+        long weaponId, readyAt;
+        int count;
+    }
+
     static class Player {
         long id;
         String name, email = "", password = "", friendCode;
@@ -53,7 +76,7 @@ class GameState {
         int armyId;
         int level = 1;
         long experience = threshold(1);
-        double cash = 500, income, upkeep;
+        double cash = 500, income, upkeep, bank;
         int energy = 20, maxEnergy = 20, health = 100, maxHealth = 100, stamina = 5, maxStamina = 5;
         int energyCounter, healthCounter, staminaCounter, cashCounter;
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
@@ -61,12 +84,15 @@ class GameState {
         long lastSettled;
         final Map<Long, Integer> weapons = new HashMap<Long, Integer>();
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
+        final Map<Long, Factory> factories = new HashMap<Long, Factory>();
+        boolean propertyTutorialDone;
         final Set<String> appliedSyncIds = new HashSet<String>();
         final List<String> reportedPackages = new ArrayList<String>();
     }
 
     final List<Weapon> weapons = new ArrayList<Weapon>();
     final List<Property> properties = new ArrayList<Property>();
+    final List<FactoryTool> factoryTools = new ArrayList<FactoryTool>();
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
     final Map<String, Long> devices = new HashMap<String, Long>();
@@ -82,7 +108,9 @@ class GameState {
         properties.add(new Property(1, "Farmland", "UNDEVELOPED", 1000, 0, 0, 0));
         properties.add(new Property(2, "Barracks", "DEVELOPED", 4000, 120, 1, 0));
         properties.add(new Property(3, "Supply Depot", "DEVELOPED", 10000, 320, 1, 0));
-        properties.add(new Property(4, "Arms Factory", "FACTORIES", 20000, 0, 1, 1));
+        properties.add(new Property(4, "Weapon Depot", "FACTORIES", 20000, 0, 1, 1));
+        factoryTools.add(new FactoryTool("lathe", 1, 2));
+        factoryTools.add(new FactoryTool("press", 2, 3));
         seed();
     }
 

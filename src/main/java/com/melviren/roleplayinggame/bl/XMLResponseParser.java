@@ -1166,6 +1166,7 @@ public class XMLResponseParser {
 		gang.setGender(toInt(e, "gender"));
 		gang.setProfileType(toInt(e, "profileType"));
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
+		gang.setTutorialPropertyCompleted(toBool(e, "tutorialPropertyCompleted"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));

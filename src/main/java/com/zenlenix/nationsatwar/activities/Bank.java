@@ -578,6 +578,9 @@ public class Bank extends RPGParentActivity implements View.OnClickListener
 	private void doTransaction(double amount, byte action)
 	{
 		String response = "";
+		// Until the server answers, this transaction has failed.
+		this.transactionResults = new ArrayList<String>();
+		this.transactionResults.add("");
 		try
 		{
 			HashMap<String, String> params = new HashMap<String, String>();

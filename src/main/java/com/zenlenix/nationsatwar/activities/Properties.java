@@ -446,11 +446,10 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 				}
 			}
 
-			// A tag that is not a PropertyInfo, or no cheapest match, lands in the catch. Only the
+			// A view without a property id tag, or no cheapest match, lands in the catch. Only the
 			// back button acts there; other views fall through to normal handling.
 			try {
-				PropertyInfo property = (PropertyInfo) v.getTag();
-				long propertyId = property.getId();
+				long propertyId = Long.parseLong(v.getTag().toString());
 				if (propertyArrow.getId() != propertyId)
 					return;
 			} catch (Exception e) {
@@ -472,7 +471,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		// which ends the tutorial step.
 		if (v.getId() == R.id.btnBack) {
 			finish();
-		} else if (v.getId() == R.id.propertyBox) {
+		} else if (v.getId() == 499) {
 			weaponClick(v);
 		} else if (v.getId() == R.id.txtCash) {
 			this.screenno = 1;

@@ -521,12 +521,14 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		do{
 			int presentCount = CoreConstants.WEAPON_COUNT;
 			// Post-increment leaves index one past the matching entry, so this returns the next
-			// tier: counts [5, 10, 20] with WEAPON_COUNT 10 give 20. Expects WEAPON_COUNT to match
-			// an entry that has a successor.
+			// tier: counts [5, 10, 20] with WEAPON_COUNT 10 give 20. At the last tier, or with no
+			// match, the last tier is returned.
 			int countInList = CoreConstants.WEAPONS_COUNT_LIST.get(index++).getWeaponsCount(); 
 			if(presentCount == countInList)
 				break;
 		}while(index < CoreConstants.WEAPONS_COUNT_LIST.size());
+		if(index == CoreConstants.WEAPONS_COUNT_LIST.size())
+			index--;
 		if(countOrRp.equals("count"))
 			return CoreConstants.WEAPONS_COUNT_LIST.get(index).getWeaponsCount();
 		else
@@ -705,8 +707,8 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 	}
 	
 	private void verifyWeaponTrade(WeaponInfo weapon){
-		   // While isInprocess is true the back key is swallowed; it is cleared here only when the
-		   // order fails the checks.
+		   // While isInprocess is true the back key is swallowed; it is cleared here when the order
+		   // fails the checks, else when the order's reply arrives.
 		   isInprocess = true;
 		   boolean success = true;
 		   int weaponCount = CoreConstants.WEAPON_COUNT;
@@ -774,6 +776,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 			if(waitDialog != null){
 				waitDialog.dismiss();
 			} }catch (Exception e) {};
+			isInprocess = false;
 			if(errorMsg.equals("")){
 				weapon.setProduceWeaponStatus(1);
 				weaponStatus = 1;
