@@ -83,12 +83,17 @@ class PropertyActions implements Area {
             b.append("</WeaponCountInfo>");
         }
         Actions.el(b, "weaponsProduceTime", f.weaponId == 0 ? 0 : Math.max(0, (f.readyAt - now + 999) / 1000));
-        factoryValues(b, f);
+        factoryValues(b, null, f);
         return Actions.success("", b);
     }
 
-    private static void factoryValues(StringBuilder b, GameState.Factory f) {
+    /** The factory's batch, its seconds and level, and (after a payment) what the player has left to pay with. */
+    private static void factoryValues(StringBuilder b, GameState.Player p, GameState.Factory f) {
         int count = GameState.FACTORY_TIERS[f.tier][0];
+        if (p != null) {
+            Actions.el(b, "cashInHand", p.cash);
+            Actions.el(b, "respectPoints", p.respectPoints);
+        }
         Actions.el(b, "weaponCount", count);
         Actions.el(b, "totalWeaponProducedTime", count * GameState.FACTORY_SECONDS_PER_ITEM);
         Actions.el(b, "factoryLevel", f.tier + 1);
@@ -124,7 +129,7 @@ class PropertyActions implements Area {
         f.readyAt = now + count * GameState.FACTORY_SECONDS_PER_ITEM * 1000L;
         StringBuilder b = new StringBuilder();
         Actions.el(b, "weaponsProduceTime", count * GameState.FACTORY_SECONDS_PER_ITEM);
-        factoryValues(b, f);
+        factoryValues(b, p, f);
         return Actions.success("", b);
     }
 
@@ -140,7 +145,7 @@ class PropertyActions implements Area {
         p.respectPoints -= cost;
         f.tier++;
         StringBuilder b = new StringBuilder();
-        factoryValues(b, f);
+        factoryValues(b, p, f);
         return Actions.success("", b);
     }
 
@@ -172,7 +177,7 @@ class PropertyActions implements Area {
             if (Actions.number(params.get(t.code + "count")) >= t.maxCount)
                 f.tools.put(t.code, t.maxCount);
         StringBuilder b = new StringBuilder();
-        factoryValues(b, f);
+        factoryValues(b, p, f);
         return Actions.success("", b);
     }
 

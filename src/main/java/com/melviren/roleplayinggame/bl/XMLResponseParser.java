@@ -935,6 +935,11 @@ public class XMLResponseParser {
 			CoreConstants.TOTAL_WEAPON_PRODUCED_TIME = toInt(root, "totalWeaponProducedTime");
 		if (child(root, "factoryLevel") != null)
 			CoreConstants.FACTORY_LEVEL = str(root, "factoryLevel");
+		// What the factory's order, batch size or tools cost.
+		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
+			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
+		if (CoreConstants.GANG_INFO != null && child(root, "respectPoints") != null)
+			CoreConstants.GANG_INFO.setRespectPoints(toInt(root, "respectPoints"));
 	}
 
 	/** ENERGY_FROM_SERVER: the new energy, or -1 when the reply holds none. */

@@ -142,6 +142,7 @@ public class PropertiesBankDoctorTest {
         assertEquals(ctx.getString(R.string.msg_weapons_produce, "for 750 cash"), host.text("message"));
         host.tap("Yes, Place Order");
         assertTrue(host.find("In process").isShown());
+        assertEquals(10500 - 750, CoreConstants.GANG_INFO.getCashInHand(), 0);
         for (int i = 0; i < 20 && host.find("Collect") == null; i++)
             host.waitFor(500);
         host.tap("Rifle");
@@ -300,7 +301,7 @@ public class PropertiesBankDoctorTest {
 
     @Test
     public void theFactoryChecksRespectPointsCashAndIncomeAndItsTopBatchSize() throws Exception {
-        SyncInfo d = delta(3000, 3600); // 3,500 in hand; level 24: 12 respect points; no income
+        SyncInfo d = delta(3000, 3025); // 3,500 in hand; level 22: 11 respect points; no income
         own(d, 1);
         start(d, "btnProperties");
         host.tap("Weapon Depot");
@@ -312,10 +313,9 @@ public class PropertiesBankDoctorTest {
                     host.text("message"));
             host.tap("Yes");
         }
-        assertEquals("The factory already makes its largest batch", host.text("message"));
-        host.tap("OK");
+        assertEquals(ctx.getString(R.string.msg_buy_respectpoints), host.text("message")); // 4 left
+        host.tap("No");
         assertEquals("20 weapons in 20", host.text("textView2"));
-        CoreConstants.GANG_INFO.setRespectPoints(4); // spent elsewhere
         host.tap("Upgrade to get more items"); // the tools: 5 respect points
         host.tap("Yes");
         assertEquals(ctx.getString(R.string.msg_buy_respectpoints), host.text("message"));
