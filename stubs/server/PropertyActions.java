@@ -36,7 +36,9 @@ class PropertyActions implements Area {
                     return tools(f);
                 return buyTools(p, f, params);
             case "getBankInfo.aspx":
-                return bank(p, 0);
+                StringBuilder b = new StringBuilder();
+                Actions.el(b, "bankBalance", p.bank);
+                return Actions.success("", b);
             case "depositCash.aspx":
             case "withdrawCash.aspx":
                 boolean deposit = action.equals("depositCash.aspx");
@@ -208,7 +210,7 @@ class PropertyActions implements Area {
 
     // ---- bank and doctor ------------------------------------------------------------------------
 
-    /** getBankInfo (0), depositCash (amount > 0), withdrawCash (amount < 0): the balance and the cash in hand. */
+    /** depositCash (amount > 0), withdrawCash (amount < 0): the new balance and cash in hand. */
     private static String bank(GameState.Player p, double amount) {
         if (amount > p.cash)
             return Actions.failure("You do not have enough cash");
