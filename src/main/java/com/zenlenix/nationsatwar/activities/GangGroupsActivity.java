@@ -742,8 +742,8 @@ public class GangGroupsActivity extends RPGParentActivity implements
 	}
 
 	private void creatGangDialog() {
-		// The flag blocks a second dialog on repeated taps. Both the Ok and Cancel handlers reset
-		// it, so the button works again after either one.
+		// The flag blocks a second dialog on repeated taps. The Ok and Cancel handlers and Back
+		// reset it, so the button works again after any of them.
 		if (!createGang) {
 			createGang = true;
 			try {
@@ -796,6 +796,12 @@ public class GangGroupsActivity extends RPGParentActivity implements
 								dialog_confirmation.dismiss();
 							}
 						});
+				dialog_confirmation.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					public void onCancel(DialogInterface dialog) {
+						createGang = false;
+					}
+				});
 				dialog_confirmation.show();
 			} catch (Exception ex) {
 			}

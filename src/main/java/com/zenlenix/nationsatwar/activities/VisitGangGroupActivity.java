@@ -907,8 +907,8 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 			diableOrEnableButton(
 					(Button) findViewById(R.id.btn_clear_search_gang),
 					!enableClear);
-			return totalOrByNameList.subList(collectionStartIndex,
-					collectionEndIndex);
+			return new ArrayList<GangInfo>(totalOrByNameList.subList(collectionStartIndex,
+					collectionEndIndex));
 		} catch (Exception e) {
 
 		}
@@ -2923,6 +2923,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 		boolean isSingleWeaponOffer = false;
 
 		String response = "";
+		responseMessage = null;
 
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -2957,7 +2958,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 
 					if (friendCodeorName != null) {
 						try {
-							GangGroupResponseBO.setName(friendCodeorName);
+							GangGroupResponseBO.setName(friendCodeorName.replace("''", "'"));
 						} catch (Exception e) {
 						}
 					}

@@ -713,7 +713,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
                   deadList = new ArrayList<Long>();
                   finish();
                }
-               else if (DONT_UPDATE_LISTS) {
+               else if (!DONT_UPDATE_LISTS) {
                   ListContainer container1 = (ListContainer) data.getSerializableExtra("hospitalizedList");
                   ListContainer container2 = (ListContainer) data.getSerializableExtra("deadList");
                   hospitalizedList = container1.getList();
