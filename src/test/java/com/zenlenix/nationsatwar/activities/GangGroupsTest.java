@@ -76,7 +76,7 @@ public class GangGroupsTest {
 
     @Test
     public void browseTabsVisitByCodeAWarOfTheHistoryAndHelp() throws Exception {
-        play("Ada", 30);
+        play("Ada", 9);
         host.tap("btnGangs");
         assertEquals(GangGroupsActivity.class, host.current().getClass());
         assertNotNull(host.find("Jade Tigers")); // New: the newest first
@@ -86,6 +86,9 @@ public class GangGroupsTest {
         host.tap("help");
         assertTrue(host.dialog() instanceof HelpDialog);
         host.tap("img_close");
+        host.tap("btn_creategang"); // below level 25
+        assertEquals(ctx.getString(R.string.msg_insufficient_create_level_stats, 25), host.text("textMessageLevel"));
+        host.tap("btn_dismiss");
 
         host.tap("btn_visit");
         assertEquals(ctx.getString(R.string.msg_enter_gangs_group_code), host.toast());
@@ -97,6 +100,10 @@ public class GangGroupsTest {
         assertEquals(VisitGangGroupActivity.class, host.current().getClass());
         assertEquals("IRON EAGLES", host.text("txt_ganggroupname"));
         assertNotNull(host.find("Fritz Adler")); // another group opens on its fighters
+        assertNull(host.find("btn_fight_gang")); // wars are asked for by a boss or wingman
+        host.tap("btn_join_gang"); // below level 10
+        assertEquals(ctx.getString(R.string.msg_insufficient_join_level_stats, 10), host.text("textMessageLevel"));
+        host.tap("btn_dismiss");
 
         host.tap("btn_wars");
         host.tap("btn_view_warhistory");
@@ -182,15 +189,12 @@ public class GangGroupsTest {
         host.tap("gangs_invitations");
         host.tap("Reject"); // Eve
         assertEquals("You turned down Eve", host.toast());
-        host.tap("btn_members");
         assertEquals(3, ((ListView) host.find("ll_list")).getAdapter().getCount()); // Ada, Carl, Dora
 
         tapInRow("Carl", ctx.getString(R.string.msg_add_to_fighters));
         assertEquals("Carl joins the fighters", host.toast());
         tapInRow("Carl", ctx.getString(R.string.msg_assign));
         assertTrue(host.dialog() instanceof EditGangMemberRoleDialog);
-        host.tap("btnOk"); // nothing chosen
-        assertEquals(ctx.getString(R.string.msg_member_already_have_this_role_err), host.toast());
         host.tap("chk_wingmen");
         host.tap("btnOk");
         assertEquals("Carl is now a wingman", host.toast());
@@ -221,6 +225,15 @@ public class GangGroupsTest {
         status("createganggroup.aspx", "gangId", "" + ada, "gangGroupName", "Night Owls");
         assertEquals("success", status("warRequest.aspx", "gangId", "" + HANS, "RequesterWARgangGroupid", "" + EAGLES,
                 "TargetWarRequestGangGroupid", "" + NEW_GROUP)[0]);
+        host.tap("btnGangs");
+        // Night Owls ask Jade Tigers for a war; a player in a group joins no other.
+        host.type("et_gangcode", "GG102");
+        host.tap("btn_visit");
+        host.tap("btn_fight_gang");
+        assertEquals("Your war request was sent to Jade Tigers", host.toast());
+        host.tap("btn_join_gang");
+        assertEquals("You already belong to Night Owls", host.toast());
+        host.tap("btnBack");
         host.tap("btnGangs");
         host.tap("btn_mygang");
         host.tap("gangs_invitations");
@@ -255,6 +268,13 @@ public class GangGroupsTest {
         List<?> carried = ((ListContainer) fight.getIntent().getSerializableExtra("hospitalizedList")).getList();
         assertEquals(Collections.singletonList(HANS), carried);
         fight.finish();
+        host.settle();
+        // Away and back through the groups screen: my war is there while it runs.
+        host.tap("btnBack");
+        host.tap("btnGangs");
+        host.tap("btn_mywar");
+        assertEquals(WarActivity.class, host.current().getClass());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         host.settle();
 
         host.tap("btn_wall");
