@@ -189,7 +189,7 @@ public class GangGroupsTest {
         host.tap("gangs_invitations");
         host.tap("Reject"); // Eve
         assertEquals("You turned down Eve", host.toast());
-        assertEquals(3, ((ListView) host.find("ll_list")).getAdapter().getCount()); // Ada, Carl, Dora
+        assertEquals(3, members()); // Ada, Carl, Dora
 
         tapInRow("Carl", ctx.getString(R.string.msg_add_to_fighters));
         assertEquals("Carl joins the fighters", host.toast());
@@ -291,6 +291,32 @@ public class GangGroupsTest {
         assertEquals("NIGHT OWLS", host.text("mygang_name_result"));
     }
 
+    @Test
+    public void membersShowTwentyAPageAndFilterByTheStartOfTheName() throws Exception {
+        long ada = play("Ada", 30);
+        status("createganggroup.aspx", "gangId", "" + ada, "gangGroupName", "Night Owls");
+        for (int i = 1; i <= 20; i++) {
+            long m = seed("soldier-" + i, "Soldier " + i, 10);
+            status("joinGangGroup.aspx", "gangId", "" + m, "gangGroupId", "" + NEW_GROUP);
+            status("acceptjoingangGroupRequest.aspx", "gangId", "" + ada, "groupid", "" + NEW_GROUP, "sendergangid", "" + m);
+        }
+        host.tap("btnGangs");
+        host.tap("btn_mygang");
+        assertEquals(20, members());
+        assertTrue(host.find("btn_next").isEnabled());
+        host.tap("btn_next");
+        assertEquals(1, members()); // the 21st
+        assertTrue(host.find("btn_pre").isEnabled());
+        host.type("et_search_gang", "zed");
+        host.tap("btn_search_gang");
+        assertEquals(ctx.getString(R.string.msg_user_not_found, "zed"), host.toast());
+        host.type("et_search_gang", "soldier 1");
+        host.tap("btn_search_gang");
+        assertEquals(11, members()); // Soldier 1 and 10 to 19
+        host.tap("btn_clear_search_gang");
+        assertEquals(20, members());
+    }
+
     // ---- rules ----
 
     @Test
@@ -364,7 +390,7 @@ public class GangGroupsTest {
 
     /** A registered soldier of Germany at the given level, through the stand-in's own actions. */
     private static long seed(String device, String name, int level) throws Exception {
-        long id = StartFlowTest.seedPlayer(device, name, name.toLowerCase() + "@example.org", 1);
+        long id = StartFlowTest.seedPlayer(device, name, email(name), 1);
         String delta = "<SyncStats><gangId>" + id + "</gangId><syncId>level</syncId><experiencePoints>"
                 + (long) (level * level / 16.0 * 100) + "</experiencePoints></SyncStats>";
         call("gw_syncRequest.aspx", "syncRequestXML", URLEncoder.encode(delta, "UTF-8"), "imeiNumber", device);
@@ -374,11 +400,15 @@ public class GangGroupsTest {
     /** Seeds the player of this phone and starts the game to DashBoard. */
     private long play(String name, int level) throws Exception {
         long id = seed("seed", name, level);
-        UserData.SaveEmailSettings(ctx, "md_userdata", name.toLowerCase() + "@example.org");
+        UserData.SaveEmailSettings(ctx, "md_userdata", email(name));
         UserData.SavePasswordSettings(ctx, "md_userdata", StartFlowTest.PASSWORD);
         host.launch(StartGame.class);
         assertEquals(DashBoard.class, host.current().getClass());
         return id;
+    }
+
+    private static String email(String name) {
+        return name.toLowerCase().replace(' ', '.') + "@example.org";
     }
 
     private static String call(String action, String... keyValues) throws Exception {
@@ -434,6 +464,10 @@ public class GangGroupsTest {
         } finally {
             CoreConstants.GANG_INFO = saved;
         }
+    }
+
+    private int members() {
+        return ((ListView) host.find("ll_list")).getAdapter().getCount();
     }
 
     /** Taps the button with the given text in the list row that shows the name. */
