@@ -18,6 +18,7 @@ import com.zenlenix.nationsatwar.R;
 import com.zenlenix.nationsatwar.UI.Views.EditGangMemberRoleDialog;
 import com.zenlenix.nationsatwar.UI.Views.HelpDialog;
 import com.zenlenix.nationsatwar.host.Host;
+import com.zenlenix.nationsatwar.preferences.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,28 @@ public class GangGroupsTest {
         host.tap("btn_viewstats_gang");
         assertEquals("1", host.text("txtwincount"));
         assertEquals("2", host.text("txtmemcount"));
+    }
+
+    @Test
+    public void theFirstVisitGuidesThroughHelpHintsAndTheStatsOnce() throws Exception {
+        CoreConstants.isGangsSTutorialComplete = false;
+        Constants.GANG_TUTORIAL = 0;
+        play("Ada", 9);
+        host.tap("btnGangs");
+        assertTrue(host.dialog() instanceof HelpDialog);
+        host.tap("img_close");
+        assertNotNull(host.find(ctx.getString(R.string.msg_tab__visit_gangs_group_info)));
+        host.type("et_gangcode", "GG102");
+        host.tap("btn_visit");
+        assertTrue(host.dialog() instanceof HelpDialog);
+        host.tap("img_close");
+        assertNotNull(host.find(ctx.getString(R.string.msg_define_fighters)));
+        host.tap("btn_viewstats_gang");
+        host.tap("btnOk"); // the stats end the tutorial
+        assertEquals(1, Constants.GANG_TUTORIAL);
+        assertTrue(CoreConstants.isGangsSTutorialComplete);
+        host.tap("btnGangs");
+        assertNull(host.dialog());
     }
 
     @Test
