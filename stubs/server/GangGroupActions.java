@@ -302,7 +302,8 @@ class GangGroupActions implements Area {
         g.roles.put(target.id, role);
         StringBuilder b = new StringBuilder();
         if (role.equals("1")) {
-            g.roles.put(p.id, "2"); // the old boss stays as wingman
+            // The old boss stays as wingman while there is room, else as member.
+            g.roles.put(p.id, Collections.frequency(g.roles.values(), "2") < MAX_WINGMEN ? "2" : "0");
             ownStats(b, p);
             return Actions.success(target.name + " is the new boss of " + g.name, b);
         }

@@ -150,10 +150,6 @@ public class GangGroupsTest {
         host.tap("btnOk");
         assertEquals(ctx.getString(R.string.msg_creat_gang_text), host.toast());
         host.tap("btn_creategang");
-        host.type("editGangGroupName", "iron eagles");
-        host.tap("btnOk");
-        assertEquals("A group named Iron Eagles already exists", host.toast());
-        host.tap("btn_creategang");
         host.type("editGangGroupName", "Steel Wolves");
         host.tap("btnOk");
         assertEquals("You founded Steel Wolves. Your code: GG103", host.toast());
@@ -352,6 +348,15 @@ public class GangGroupsTest {
         assertEquals("You need level 25 to found a group",
                 status("createganggroup.aspx", "gangId", "" + m1, "gangGroupName", "Mia's")[1]);
         status("createganggroup.aspx", "gangId", "" + boss, "gangGroupName", "Owls");
+        // A group costs 10 of the 12 respect points of level 25: once only; and its name is free.
+        long lone = seed("lone", "Lone", 25);
+        assertEquals("A group named Iron Eagles already exists",
+                status("createganggroup.aspx", "gangId", "" + lone, "gangGroupName", "iron eagles")[1]);
+        assertEquals("success", status("createganggroup.aspx", "gangId", "" + lone, "gangGroupName", "Wolves")[0]);
+        assertEquals("success", status("LeaveOrTranserGanggroup.aspx", "gangId", "" + lone, "gangGroupId", "4",
+                "MembergangId", "0")[0]);
+        assertEquals("A group costs 10 respect points",
+                status("createganggroup.aspx", "gangId", "" + lone, "gangGroupName", "Wolves")[1]);
         for (long m : new long[]{m1, m2, m3}) {
             status("joinGangGroup.aspx", "gangId", "" + m, "gangGroupId", g);
             assertEquals("success", status("acceptjoingangGroupRequest.aspx", "gangId", "" + boss, "groupid", g,
