@@ -212,6 +212,10 @@ public class GangGroupsTest {
 
         tapInRow("Carl", ctx.getString(R.string.msg_add_to_fighters));
         assertEquals("Carl joins the fighters", host.toast());
+        host.tap("btn_fighters");
+        tapInRow("Carl", ctx.getString(R.string.msg_remove_from_fighters));
+        assertEquals("Carl leaves the fighters", host.toast());
+        host.tap("btn_members");
         tapInRow("Carl", ctx.getString(R.string.msg_assign));
         assertTrue(host.dialog() instanceof EditGangMemberRoleDialog);
         host.tap("chk_wingmen");
@@ -266,6 +270,7 @@ public class GangGroupsTest {
         // The waiting countdown ends (CustomTimer): the war runs and the opponents' fighters can be attacked.
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         host.settle();
+        assertEquals("50%", host.text("TextViewGangReputationValue")); // no fight yet: even
         assertNotNull(host.find("Hans Krieger"));
         Activity fight = attackFirstFighter();
         assertEquals(HANS, fight.getIntent().getLongExtra("targetId", 0));
@@ -296,6 +301,8 @@ public class GangGroupsTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         host.settle();
 
+        host.tap("btn_events");
+        assertNotNull(host.find("Night Owls accepted the war with Iron Eagles"));
         host.tap("btn_wall");
         host.type("et_postmsg", "Charge!");
         host.tap("btn_postmsg");
