@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GangGroupsTest {
 
-    private static final long HANS = 1001, FRITZ = 1002, EAGLES = 1, NEW_GROUP = 3;
+    private static final long EAGLES = 1, NEW_GROUP = 3;
 
     private GameServer server;
     private final Host host = new Host();
@@ -244,9 +244,9 @@ public class GangGroupsTest {
 
     @Test
     public void aWarRequestAcceptedWaitsRunsLetsFightersAttackAndEnds() throws Exception {
-        long ada = play("Ada", 30);
+        long ada = play("Ada", 30), hans = eagle(ada, "Hans Krieger"), fritz = eagle(ada, "Fritz Adler");
         status("createganggroup.aspx", "gangId", "" + ada, "gangGroupName", "Night Owls");
-        assertEquals("success", status("warRequest.aspx", "gangId", "" + HANS, "RequesterWARgangGroupid", "" + EAGLES,
+        assertEquals("success", status("warRequest.aspx", "gangId", "" + hans, "RequesterWARgangGroupid", "" + EAGLES,
                 "TargetWarRequestGangGroupid", "" + NEW_GROUP)[0]);
         host.tap("btnGangs");
         // Night Owls ask Jade Tigers for a war; a player in a group joins no other.
@@ -273,13 +273,13 @@ public class GangGroupsTest {
         assertEquals("50%", host.text("TextViewGangReputationValue")); // no fight yet: even
         assertNotNull(host.find("Hans Krieger"));
         Activity fight = attackFirstFighter();
-        assertEquals(HANS, fight.getIntent().getLongExtra("targetId", 0));
+        assertEquals(hans, fight.getIntent().getLongExtra("targetId", 0));
         assertEquals("Hans Krieger", fight.getIntent().getStringExtra("targetName"));
         assertEquals(3, fight.getIntent().getByteExtra("action", (byte) 0));
         // The fight screen returns the target as hospitalised; the next attack carries that on.
         Intent back = new Intent();
         ListContainer hospitalised = new ListContainer();
-        hospitalised.setList(new ArrayList<Long>(Collections.singletonList(HANS)));
+        hospitalised.setList(new ArrayList<Long>(Collections.singletonList(hans)));
         ListContainer dead = new ListContainer();
         dead.setList(new ArrayList<Long>());
         back.putExtra("hospitalizedList", hospitalised);
@@ -290,7 +290,7 @@ public class GangGroupsTest {
         assertEquals(WarActivity.class, host.current().getClass());
         fight = attackFirstFighter();
         List<?> carried = ((ListContainer) fight.getIntent().getSerializableExtra("hospitalizedList")).getList();
-        assertEquals(Collections.singletonList(HANS), carried);
+        assertEquals(Collections.singletonList(hans), carried);
         fight.finish();
         host.settle();
         // Away and back through the groups screen: my war is there while it runs.
@@ -310,8 +310,8 @@ public class GangGroupsTest {
         assertNotNull(host.find("Charge!"));
 
         // Iron Eagles break up: the war is over and Night Owls won it.
-        status("LeaveOrTranserGanggroup.aspx", "gangId", "" + FRITZ, "gangGroupId", "" + EAGLES, "MembergangId", "0");
-        status("LeaveOrTranserGanggroup.aspx", "gangId", "" + HANS, "gangGroupId", "" + EAGLES, "MembergangId", "0");
+        status("LeaveOrTranserGanggroup.aspx", "gangId", "" + fritz, "gangGroupId", "" + EAGLES, "MembergangId", "0");
+        status("LeaveOrTranserGanggroup.aspx", "gangId", "" + hans, "gangGroupId", "" + EAGLES, "MembergangId", "0");
         host.tap("refreshWarStats");
         assertEquals(ctx.getString(R.string.msg_congratulations), host.text("congratsTxt"));
         assertEquals("NIGHT OWLS", host.text("mygang_name_result"));
@@ -395,7 +395,7 @@ public class GangGroupsTest {
 
     @Test
     public void warsNeedLeadersFightersAndFreeGroupsAndWaitBeforeTheyRun() throws Exception {
-        long boss = seed("boss-phone", "Boss", 30), member = seed("m1", "Mia", 10);
+        long boss = seed("boss-phone", "Boss", 30), member = seed("m1", "Mia", 10), hans = eagle(boss, "Hans Krieger");
         String g = "" + NEW_GROUP;
         status("createganggroup.aspx", "gangId", "" + boss, "gangGroupName", "Owls");
         status("joinGangGroup.aspx", "gangId", "" + member, "gangGroupId", g);
@@ -407,10 +407,10 @@ public class GangGroupsTest {
         status("gangGroupAddRemoveFighters.aspx", "gangId", "" + boss, "targetId", "" + boss, "addRemove", "2");
         assertEquals("success", war(boss, g, "" + EAGLES)[0]);
         assertEquals("A war request between Owls and Iron Eagles is open", war(boss, g, "" + EAGLES)[1]);
-        assertEquals("Owls has no fighters", answerWar(HANS, "" + EAGLES, g)[1]);
+        assertEquals("Owls has no fighters", answerWar(hans, "" + EAGLES, g)[1]);
         status("gangGroupAddRemoveFighters.aspx", "gangId", "" + boss, "targetId", "" + member, "addRemove", "1");
         war(boss, g, "" + EAGLES);
-        assertEquals("success", answerWar(HANS, "" + EAGLES, g)[0]);
+        assertEquals("success", answerWar(hans, "" + EAGLES, g)[0]);
         assertEquals("Owls is already at war", war(boss, g, "2")[1]);
         // Accepted: it waits a minute before it runs, with the whole length still ahead.
         assertEquals("success", XMLResponseParser.getGangGroupWars(call("getWar.aspx", "gangId", "" + member), 100)[0]);
@@ -440,6 +440,16 @@ public class GangGroupsTest {
         host.launch(StartGame.class);
         assertEquals(DashBoard.class, host.current().getClass());
         return id;
+    }
+
+    /** The id of a seeded member of Iron Eagles, as the group's page lists it to the viewer. */
+    private static long eagle(long viewer, String name) throws Exception {
+        XMLResponseParser.visitGangGroups(call("getGangGroup.aspx", "gangId", "" + viewer,
+                "gangGroupCode", "GG101", "gangGroupId", "0", "filterType", "0"), 0);
+        for (com.melviren.roleplayinggame.bo.GangInfo m : CoreConstants.GANGGROUP.getMembersListGw1())
+            if (m.getName().equals(name))
+                return m.getId();
+        throw new AssertionError(name);
     }
 
     private static String email(String name) {
