@@ -146,14 +146,15 @@ public class Host {
                 if (!e.activity.isDestroyed()) {
                     e.controller.pause().stop().destroy();
                 }
-                if (top && i > 0) {
+                if (i > 0) {
+                    // The result goes to the screen below, also when the finishing one opened another first.
                     Entry parent = stack.get(i - 1);
                     if (e.requestCode >= 0) {
                         ShadowActivity shadowChild = shadowOf(e.activity);
                         shadowOf(parent.activity).receiveResult(e.controller.getIntent(),
                                 shadowChild.getResultCode(), shadowChild.getResultIntent());
                     }
-                    if (!parent.activity.isFinishing()) {
+                    if (top && !parent.activity.isFinishing()) {
                         parent.controller.restart().start().resume().visible();
                     }
                 }
