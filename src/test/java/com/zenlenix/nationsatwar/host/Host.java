@@ -37,6 +37,7 @@ public class Host {
         ActivityController<? extends Activity> controller;
         Activity activity;
         int requestCode;
+        final List<Runnable> results = new ArrayList<>();
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -147,12 +148,21 @@ public class Host {
                     e.controller.pause().stop().destroy();
                 }
                 if (i > 0) {
-                    // The result goes to the screen below, also when the finishing one opened another first.
+                    // The result goes to the screen below when it comes back on top, also when the finishing
+                    // one opened another first.
                     Entry parent = stack.get(i - 1);
                     if (e.requestCode >= 0) {
                         ShadowActivity shadowChild = shadowOf(e.activity);
-                        shadowOf(parent.activity).receiveResult(e.controller.getIntent(),
-                                shadowChild.getResultCode(), shadowChild.getResultIntent());
+                        Intent request = e.controller.getIntent();
+                        int code = shadowChild.getResultCode();
+                        Intent data = shadowChild.getResultIntent();
+                        parent.results.add(() -> shadowOf(parent.activity).receiveResult(request, code, data));
+                    }
+                    if (top) {
+                        for (Runnable result : parent.results) {
+                            result.run();
+                        }
+                        parent.results.clear();
                     }
                     if (top && !parent.activity.isFinishing()) {
                         parent.controller.restart().start().resume().visible();
