@@ -316,6 +316,19 @@ class Actions {
         consistent &= addCounts(p.weapons, children(stats, "weapons", "weapon"), id -> state.weapon(id) != null);
         consistent &= addCounts(p.properties, children(stats, "properties", "property"),
                 id -> state.property(id) != null);
+        if (number(child(stats, "weaponCashDelta")) < 0)
+            p.weaponPurchasedForTutorial = true;
+        Element jobs = first(stats, "JobsPerformed");
+        for (Element job : jobs == null ? new ArrayList<Element>() : children(jobs, "IndivisualJobPerformed", "job"))
+            consistent &= progress(p.jobMastery, job, "JobId", "achivedMastery",
+                    id -> EconomyActions.job(id) != null, EconomyActions.MAX_MASTERY);
+        Element trainings = first(stats, "SyncTrainingsPerformed");
+        for (Element t : trainings == null ? new ArrayList<Element>()
+                : children(trainings, "SyncIndivisualTrainingPerformed", "training"))
+            consistent &= progress(p.trainings, t, "id", "trainingAchieved",
+                    id -> id >= 1 && id <= EconomyActions.TRAININGS.length, Integer.MAX_VALUE);
+        if (child(stats, "isMercTrainingComplete") != null)
+            p.mercTrainingComplete = true;
         consistent &= p.cash >= 0 && p.energy >= 0 && p.energy <= p.maxEnergy && p.health >= 0
                 && p.health <= p.maxHealth && p.stamina >= 0 && p.stamina <= p.maxStamina;
         p.cash = Math.max(0, p.cash);
@@ -343,6 +356,16 @@ class Actions {
             consistent &= n >= 0;
         }
         return consistent;
+    }
+
+    /** Sets held[id] to the entry's progress value (never lowered, at most max); false for an unknown id. */
+    private static boolean progress(Map<Long, Integer> held, Element e, String idName, String valueName,
+                                    LongPredicate known, int max) {
+        long id = (long) number(child(e, idName));
+        if (!known.test(id))
+            return false;
+        held.put(id, Math.min(max, Math.max(GameState.count(held, id), (int) number(child(e, valueName)))));
+        return true;
     }
 
     // ---- shapes ---------------------------------------------------------------------------------
@@ -379,6 +402,8 @@ class Actions {
         el(b, "numberOfJobs", p.numberOfJobs);
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
+        el(b, "mercTrainingComplete", p.mercTrainingComplete);
+        el(b, "weaponPurchasedForTutorial", p.weaponPurchasedForTutorial);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

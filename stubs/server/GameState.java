@@ -63,6 +63,10 @@ class GameState {
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
         final Set<String> appliedSyncIds = new HashSet<String>();
         final List<String> reportedPackages = new ArrayList<String>();
+        /** Mastery reached in each job, progress in each training (by id); the tutorial's steps done. */
+        final Map<Long, Integer> jobMastery = new HashMap<Long, Integer>();
+        final Map<Long, Integer> trainings = new HashMap<Long, Integer>();
+        boolean mercTrainingComplete, weaponPurchasedForTutorial;
     }
 
     final List<Weapon> weapons = new ArrayList<Weapon>();
@@ -79,6 +83,7 @@ class GameState {
         weapons.add(new Weapon(4, "Body Armor", 1, 1, 7, 2200, 18, 4, "Plated vest."));
         weapons.add(new Weapon(5, "Jeep", 2, 4, 4, 6000, 45, 5, "Fast transport."));
         weapons.add(new Weapon(6, "Tank", 3, 14, 12, 25000, 150, 8, "Heavy armour."));
+        weapons.add(new Weapon(21, "Combat Knife", 0, 1, 0, 100, 0, 1, "A recruit's first blade; no upkeep."));
         properties.add(new Property(1, "Farmland", "UNDEVELOPED", 1000, 0, 0, 0));
         properties.add(new Property(2, "Barracks", "DEVELOPED", 4000, 120, 1, 0));
         properties.add(new Property(3, "Supply Depot", "DEVELOPED", 10000, 320, 1, 0));

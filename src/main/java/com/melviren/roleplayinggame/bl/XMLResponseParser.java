@@ -1166,6 +1166,8 @@ public class XMLResponseParser {
 		gang.setGender(toInt(e, "gender"));
 		gang.setProfileType(toInt(e, "profileType"));
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
+		gang.setMercTrainingComplete(toBool(e, "mercTrainingComplete"));
+		gang.setWeaponPurchasedForTutorial(toBool(e, "weaponPurchasedForTutorial"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));

@@ -2156,10 +2156,10 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		if (weapons != null) {
 			for (int i = 0; i < weapons.size(); i++) {
 				if (weapons.get(i).getId() == weapon.getId()) {
-					// An entry already queued for this weapon has its count replaced by
-					// weaponCount, not added to.
-					weapons.get(i).setCount(weaponCount);
+					// An entry already queued for this weapon has weaponCount added to it.
+					weapons.get(i).setCount(weapons.get(i).getCount() + weaponCount);
 					weaponAlreadyExist = true;
+					break;
 				}
 			}
 		}
