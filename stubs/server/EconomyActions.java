@@ -42,12 +42,12 @@ class EconomyActions implements Area {
             {5, 2, "Storm the bunker", 4000, 5, 12, 5, 25, 8, 10, 4, new long[]{5, 1, 1, 3}, new long[]{}}};
     static final int MAX_MASTERY = 300;
 
-    /** Trainings: id, name, message, help. Each tap costs 1 + 2 x its level in energy and adds TRAINING_GAIN. */
+    /** Trainings: id, name, message, help. Each tap costs 1 + 2 x its level in energy and adds 31 - its level (the client reckons both). */
     static final String[][] TRAININGS = {
             {"1", "Attack drill", "Sharpen your soldiers' aim.", "Attack drills make your gang hit harder."},
             {"2", "Defence drill", "Dig in and take cover.", "Defence drills help your gang hold its ground."},
             {"3", "Endurance march", "March with full kit.", "Marches build stamina for long fights."}};
-    static final int TRAINING_LEVEL = 100, TRAINING_GAIN = 25;
+    static final int TRAINING_LEVEL = 100, TRAINING_GAIN = 30;
 
     static Object[] job(long id) {
         for (Object[] j : JOBS)

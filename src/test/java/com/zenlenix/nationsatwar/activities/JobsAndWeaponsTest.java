@@ -196,4 +196,56 @@ public class JobsAndWeaponsTest {
         assertEquals(1200, gang.getCashInHand(), 0);
         assertEquals(1, gang.getNumberOfJobs());
     }
+
+    @Test
+    public void trainingSpendsEnergyAndIsSavedAndRefreshed() throws Exception {
+        startAsVeteran("");
+        host.tap("btnTrainings");
+        assertTrue(host.current() instanceof Training);
+        assertTrue(host.text("message").startsWith("Attack drill")); // the trainings' help, first time
+        host.tap("btn_ok");
+        host.tap("#1001");
+        host.tap("btn_ok");
+        assertEquals("17", host.text("txtCurrentEnergy"));
+        host.tap("#1002");
+        host.tap("btn_ok");
+        assertEquals("14", host.text("txtCurrentEnergy"));
+        host.tap("btnSave");
+        assertTrue(CoreConstants.GANG_INFO.isMercTrainingComplete());
+        host.tap("btnRefresh");
+        assertEquals("30% Training", host.text("trainingPercent")); // as the server keeps it
+
+        GangInfo gang = onServer();
+        assertTrue(gang.isMercTrainingComplete());
+        assertEquals(14, gang.getCurrentEnergy());
+    }
+
+    @Test
+    public void weaponsAreBrowsedBoughtSoldAndSaved() throws Exception {
+        startAsVeteran("<cashInHand>1000</cashInHand>" + BARRACKS);
+        host.tap("btnWeapons");
+        assertTrue(host.current() instanceof Weapons);
+        host.tap("btnCategory_armor");
+        host.tap("Helmet");
+        ((Spinner) host.find("spnItemsCount")).setSelection(1);
+        host.tap("btnBuy"); // 5
+        assertEquals("5", host.text("#1053"));
+        assertEquals("$250", host.text("txtCash"));
+        host.tap("Helmet");
+        ((Spinner) host.find("spnItemsCount")).setSelection(2);
+        host.tap("btnSell"); // 10
+        assertEquals(text(R.string.msg_cant_sell_weapons, 5, "Helmet"), host.text("message"));
+        host.tap("OK");
+        host.tap("Helmet");
+        ((Spinner) host.find("spnItemsCount")).setSelection(0);
+        host.tap("btnSell"); // 1, for half its price
+        assertEquals("4", host.text("#1053"));
+        assertEquals("$375", host.text("txtCash"));
+        host.tap("btnSave");
+
+        GangInfo gang = onServer();
+        assertEquals(4, owned(gang, 3));
+        assertEquals(375, gang.getCashInHand(), 0);
+        assertEquals(8, gang.getUpkeep(), 0);
+    }
 }
