@@ -37,9 +37,10 @@ class EconomyActions implements Area {
     static final Object[][] JOBS = {
             {1, 1, "Patrol the border", 120, 1, 2, 1, 3, 20, 10, 0, new long[]{}, new long[]{3, 5}},
             {2, 1, "Guard the supply line", 300, 1, 3, 1, 5, 15, 10, 0, new long[]{1, 1}, new long[]{}},
-            {3, 1, "Scout enemy lines", 500, 2, 4, 2, 7, 10, 10, 1, new long[]{1, 2}, new long[]{}},
-            {4, 2, "Ambush a convoy", 1500, 3, 8, 3, 14, 10, 10, 0, new long[]{2, 1, 3, 2}, new long[]{}},
-            {5, 2, "Storm the bunker", 4000, 5, 12, 5, 25, 8, 10, 4, new long[]{5, 1, 1, 3}, new long[]{}}};
+            {3, 1, "Scout enemy lines", 500, 2, 4, 1, 7, 10, 10, 1, new long[]{1, 2}, new long[]{3, 100}},
+            {4, 1, "Hold the bridge", 800, 1, 6, 2, 9, 10, 10, 0, new long[]{}, new long[]{}},
+            {5, 2, "Ambush a convoy", 1500, 3, 8, 1, 14, 10, 10, 0, new long[]{3, 1}, new long[]{}},
+            {6, 2, "Storm the bunker", 4000, 5, 12, 5, 25, 8, 10, 5, new long[]{5, 1, 1, 3}, new long[]{}}};
     static final int MAX_MASTERY = 300;
 
     /** Trainings: id, name, message, help. Each tap costs 1 + 2 x its level in energy and adds 31 - its level (the client reckons both). */

@@ -248,4 +248,49 @@ public class JobsAndWeaponsTest {
         assertEquals(375, gang.getCashInHand(), 0);
         assertEquals(8, gang.getUpkeep(), 0);
     }
+
+    @Test
+    public void jobChecksComeInOrderAndMasteryRaisesThePayout() throws Exception {
+        startAsVeteran("<experiencePoints>19</experiencePoints>" // level 2
+                + "<weapons><weapon><Id>1</Id><count>2</count></weapon></weapons>"
+                + "<JobsPerformed><IndivisualJobPerformed><job><JobId>1</JobId><achivedMastery>80</achivedMastery>"
+                + "</job></IndivisualJobPerformed></JobsPerformed>");
+        host.tap("btnJobs");
+        scroll("jobs_listView", 2);
+        host.tap("#1003");
+        assertEquals(text(R.string.msg_required_job, "Patrol the border"), host.text("message"));
+        host.tap("OK");
+        scroll("jobs_listView", 0);
+        host.tap("#1001"); // mastery 80 + 20 reaches 100: 10% more from now on
+        assertEquals("$620", host.text("txtCash"));
+        assertEquals("132", host.text("txtJobPayout"));
+        host.tap("#1001");
+        assertEquals("$752", host.text("txtCash"));
+        scroll("jobs_listView", 2);
+        host.tap("#1003"); // its drop chance is 100%
+        assertEquals(text(R.string.msg_weapon_gained, "Helmet"), host.text("message"));
+        host.tap("OK");
+        assertEquals("$1,252", host.text("txtCash"));
+
+        scroll("jobs_listView", 3);
+        host.tap("#1004");
+        assertEquals(text(R.string.msg_insufficient_stats, Constants.StatsName.GANG_SIZE), host.text("textMessage"));
+        host.tap("btn_dismiss");
+        scroll("jobs_listView", 4);
+        host.tap("#1005");
+        assertEquals(text(R.string.msg_required_level, 3), host.text("message"));
+        host.tap("OK");
+        CoreConstants.GANG_INFO.setCurrentEnergy(1);
+        scroll("jobs_listView", 0);
+        host.tap("#1001");
+        assertEquals(text(R.string.msg_insufficient_stats, Constants.StatsName.ENRGY), host.text("textMessage"));
+        host.tap("btn_dismiss");
+        host.tap("btnBack");
+
+        GangInfo gang = onServer();
+        assertEquals(3, gang.getNumberOfJobs());
+        assertEquals(1252, gang.getCashInHand(), 0);
+        assertEquals(1, owned(gang, 3));
+        assertEquals(1, gang.getCurrentEnergy());
+    }
 }
