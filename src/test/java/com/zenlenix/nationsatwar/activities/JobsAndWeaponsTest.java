@@ -211,6 +211,11 @@ public class JobsAndWeaponsTest {
         host.tap("btn_ok");
         assertEquals("14", host.text("txtCurrentEnergy"));
         host.tap("btnSave");
+        CoreConstants.GANG_INFO.setCurrentEnergy(2);
+        host.tap("#1001"); // costs 3 at level 1
+        assertEquals(text(R.string.msg_insufficient_stats, Constants.StatsName.ENRGY), host.text("textMessage"));
+        host.tap("btn_dismiss");
+        CoreConstants.GANG_INFO.setCurrentEnergy(14);
         assertTrue(CoreConstants.GANG_INFO.isMercTrainingComplete());
         host.tap("btnRefresh");
         assertEquals("30% Training", host.text("trainingPercent")); // as the server keeps it
@@ -241,6 +246,16 @@ public class JobsAndWeaponsTest {
         host.tap("btnSell"); // 1, for half its price
         assertEquals("4", host.text("#1053"));
         assertEquals("$375", host.text("txtCash"));
+        host.tap("Helmet");
+        ((Spinner) host.find("spnItemsCount")).setSelection(2);
+        host.tap("btnBuy"); // 10 for $2,500
+        assertEquals(text(R.string.msg_insufficient_cash_weapons), host.text("message"));
+        host.back();
+        host.tap("btnCategory_weapons");
+        host.tap("Rifle");
+        host.tap("btnSell");
+        assertEquals(text(R.string.msg_not_own_weapons), host.text("message"));
+        host.tap("OK");
         host.tap("btnSave");
 
         GangInfo gang = onServer();
