@@ -2,7 +2,6 @@ package com.zenlenix.nationsatwar.activities;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
@@ -95,12 +94,6 @@ public class JobsAndWeaponsTest {
         return -1;
     }
 
-    /** Scrolls a list so that the row at position comes first on screen, as a finger would. */
-    private void scroll(String list, int position) {
-        ((ListView) host.find(list)).setSelection(position);
-        host.settle();
-    }
-
     private String text(int id, Object... args) {
         return app.getString(id, args);
     }
@@ -130,7 +123,7 @@ public class JobsAndWeaponsTest {
         assertEquals(text(R.string.txt_weapons_h), host.text("lblStartJob"));
         host.tap("btnStartJob");
         assertTrue(host.current() instanceof Weapons);
-        scroll("weaponsListView", 1);
+        host.scroll(1);
         host.tap("Combat Knife"); // the cheapest weapon without upkeep
         host.tap("btnBuy");
         assertEquals("$520", host.text("txtCash"));
@@ -177,16 +170,16 @@ public class JobsAndWeaponsTest {
     public void aMissingWeaponIsBoughtFromTheJobAndEveryBoughtWeaponReachesTheServer() throws Exception {
         startAsVeteran("<cashInHand>1000</cashInHand>" + BARRACKS);
         host.tap("btnJobs");
-        scroll("jobs_listView", 1);
+        host.scroll(1);
         host.tap("#1002"); // Guard the supply line needs a rifle: the buy dialog opens
         assertEquals(text(R.string.msg_insufficient_weapon), host.toast());
         host.tap("btnBuyFromJob");
         assertEquals("$1,200", host.text("txtCash"));
-        scroll("jobs_listView", 2);
+        host.scroll(2);
         host.tap("#100504"); // Scout enemy lines needs 2 rifles: one more
         host.tap("btnBuyFromJob");
         assertEquals("$900", host.text("txtCash"));
-        scroll("jobs_listView", 1);
+        host.scroll(1);
         host.tap("#1002");
         assertEquals("$1,200", host.text("txtCash"));
         host.tap("btnBack");
@@ -271,32 +264,32 @@ public class JobsAndWeaponsTest {
                 + "<JobsPerformed><IndivisualJobPerformed><job><JobId>1</JobId><achivedMastery>80</achivedMastery>"
                 + "</job></IndivisualJobPerformed></JobsPerformed>");
         host.tap("btnJobs");
-        scroll("jobs_listView", 2);
+        host.scroll(2);
         host.tap("#1003");
         assertEquals(text(R.string.msg_required_job, "Patrol the border"), host.text("message"));
         host.tap("OK");
-        scroll("jobs_listView", 0);
+        host.scroll(0);
         host.tap("#1001"); // mastery 80 + 20 reaches 100: 10% more from now on
         assertEquals("$620", host.text("txtCash"));
         assertEquals("132", host.text("txtJobPayout"));
         host.tap("#1001");
         assertEquals("$752", host.text("txtCash"));
-        scroll("jobs_listView", 2);
+        host.scroll(2);
         host.tap("#1003"); // its drop chance is 100%
         assertEquals(text(R.string.msg_weapon_gained, "Helmet"), host.text("message"));
         host.tap("OK");
         assertEquals("$1,252", host.text("txtCash"));
 
-        scroll("jobs_listView", 3);
+        host.scroll(3);
         host.tap("#1004");
         assertEquals(text(R.string.msg_insufficient_stats, Constants.StatsName.GANG_SIZE), host.text("textMessage"));
         host.tap("btn_dismiss");
-        scroll("jobs_listView", 4);
+        host.scroll(4);
         host.tap("#1005");
         assertEquals(text(R.string.msg_required_level, 3), host.text("message"));
         host.tap("OK");
         CoreConstants.GANG_INFO.setCurrentEnergy(1);
-        scroll("jobs_listView", 0);
+        host.scroll(0);
         host.tap("#1001");
         assertEquals(text(R.string.msg_insufficient_stats, Constants.StatsName.ENRGY), host.text("textMessage"));
         host.tap("btn_dismiss");

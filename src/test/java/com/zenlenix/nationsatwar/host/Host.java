@@ -364,4 +364,33 @@ public class Host {
         View v = find(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
+
+    /** Scrolls the first shown list so that its row at position comes first, as a finger would; false if none shows. */
+    public boolean scroll(int position) {
+        android.widget.AbsListView list = firstList(current() == null ? null : current().getWindow().getDecorView());
+        if (list == null) {
+            return false;
+        }
+        list.setSelection(position);
+        settle();
+        return true;
+    }
+
+    private static android.widget.AbsListView firstList(View v) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (v instanceof android.widget.AbsListView) {
+            return (android.widget.AbsListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AbsListView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

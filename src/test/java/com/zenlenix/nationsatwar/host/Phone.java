@@ -72,10 +72,14 @@ public class Phone {
                 } else if (cmd.equals("launch")) {
                     // The launcher icon: StartGame again, with the device's data and the server as they are.
                     host.launch(StartGame.class);
+                } else if (cmd.equals("scroll") && parts.length > 1) {
+                    if (!host.scroll(Integer.parseInt(parts[1]))) {
+                        System.out.println("no list on the screen");
+                    }
                 } else if (cmd.equals("wait")) {
                     host.waitFor(1000L * (parts.length > 1 ? Integer.parseInt(parts[1]) : 2));
                 } else if (!cmd.equals("screen") && cmd.length() > 0) {
-                    System.out.println("commands: tap ID-or-TEXT | type ID TEXT | back | wait [s] | launch | screen | quit");
+                    System.out.println("commands: tap ID-or-TEXT | type ID TEXT | scroll ROW | back | wait [s] | launch | screen | quit");
                     continue;
                 }
             } catch (RuntimeException e) {
