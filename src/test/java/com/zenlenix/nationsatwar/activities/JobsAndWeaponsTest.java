@@ -11,6 +11,8 @@ import com.melviren.roleplayinggame.bo.WeaponInfo;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.UI.Views.MessageDialog;
+import com.zenlenix.nationsatwar.UI.Views.RefillDialog;
 import com.zenlenix.nationsatwar.host.Host;
 import com.zenlenix.nationsatwar.preferences.Constants;
 
@@ -53,6 +55,10 @@ public class JobsAndWeaponsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", url).commit();
         CoreConstants.SERVER_URL = url;
         CoreConstants.JOBS = null;
+        // A new process: no dialog of an earlier test is still marked open.
+        MessageDialog.CLASS_ACCESSED = false;
+        RefillDialog.isInitialized = false;
+        ItemDialog.isInitialized = false;
     }
 
     @After
