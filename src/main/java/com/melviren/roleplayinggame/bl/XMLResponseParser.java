@@ -1172,6 +1172,8 @@ public class XMLResponseParser {
 		gang.setProfileType(toInt(e, "profileType"));
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
 		gang.setTutorialPropertyCompleted(toBool(e, "tutorialPropertyCompleted"));
+		gang.setMercTrainingComplete(toBool(e, "mercTrainingComplete"));
+		gang.setWeaponPurchasedForTutorial(toBool(e, "weaponPurchasedForTutorial"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));
