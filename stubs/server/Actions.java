@@ -379,6 +379,7 @@ class Actions {
         el(b, "numberOfJobs", p.numberOfJobs);
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
+        SocialActions.recruitTutorial(b, state, p);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

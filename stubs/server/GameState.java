@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -63,6 +64,27 @@ class GameState {
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
         final Set<String> appliedSyncIds = new HashSet<String>();
         final List<String> reportedPackages = new ArrayList<String>();
+        // social: wall messages and news not yet delivered, blocked senders, gang members (accepted
+        // invitations), watch list, pending invitations (id -> inviter id), options
+        final List<Note> wall = new ArrayList<Note>(), news = new ArrayList<Note>();
+        final Set<Long> blocked = new LinkedHashSet<Long>(), gang = new HashSet<Long>(), watchList = new LinkedHashSet<Long>();
+        final Map<Long, Long> invitations = new LinkedHashMap<Long, Long>();
+        boolean notificationsOff, seeded;
+        int fightsWon, bountyKills;
+        double bank;
+    }
+
+    /** A wall message, a news item or a shout-out. */
+    static class Note {
+        final long id, senderId, time;
+        final String senderName, title, detail;
+        final int senderArmyId, type;
+
+        Note(long id, Player sender, String title, String detail, int type, long time) {
+            this.id = id; this.senderId = sender == null ? 0 : sender.id; this.time = time; this.type = type;
+            this.senderName = sender == null ? "" : sender.name; this.senderArmyId = sender == null ? 0 : sender.armyId;
+            this.title = title; this.detail = detail;
+        }
     }
 
     final List<Weapon> weapons = new ArrayList<Weapon>();
@@ -71,6 +93,9 @@ class GameState {
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
     final Map<String, Long> devices = new HashMap<String, Long>();
     private long nextId = 1001;
+    /** Shout-outs, newest last. */
+    final List<Note> shoutOuts = new ArrayList<Note>();
+    long nextNoteId = 1;
 
     GameState() {
         weapons.add(new Weapon(1, "Rifle", 0, 3, 1, 300, 3, 1, "A bolt-action rifle."));
@@ -95,7 +120,7 @@ class GameState {
                 Player p = create("seed-" + n + "-" + i, System.currentTimeMillis());
                 p.name = names[n][i];
                 p.armyId = n;
-                p.registered = p.tutorialComplete = true;
+                p.registered = p.tutorialComplete = p.seeded = true;
                 p.level = 2 + 2 * i + n % 2;
                 p.experience = threshold(p.level);
                 p.attack = 4 + p.level;
@@ -161,6 +186,11 @@ class GameState {
             if (p.id == id)
                 return p;
         return null;
+    }
+
+    /** Adds a news item (newsType as the client's NewsView reads it) about initiator for receiver. */
+    void addNews(Player receiver, Player initiator, int type, String title, String detail, long now) {
+        receiver.news.add(new Note(nextNoteId++, initiator, title, detail, type, now));
     }
 
     // ---- rules ----------------------------------------------------------------------------------

@@ -563,9 +563,8 @@ public class DBManager {
                         mb.setSenderId(Long.parseLong(senderId));
                         mb.setSenderName(senderName);
                         mb.setDetail(detail);
-                        // The time is set to an empty string rather than from the dateSent column
-                        // read above.
-                        mb.setTime("");
+                        mb.setTime(dateTime);
+                        mb.setMessagetype(Long.parseLong(messageType));
 
                         if (CoreConstants.DB_NAME
                                 .equals(CoreConstants.GamesNames.WORLD_WAR)) {
@@ -750,7 +749,7 @@ public class DBManager {
 
     /**
      * The WHERE clause names msgId, so tableName must be the message table. Deleting an id that is
-     * not present changes nothing.
+     * not present changes nothing. Id 0 ("delete all") deletes every row of the current receiver.
      */
     public static void deleteMessage(Context ctx, String tableName,
                                      long messageId) {
@@ -760,7 +759,10 @@ public class DBManager {
 
         try {
             DBConnector = openOrCreateDB(ctx, tableName);
-            DBConnector.execSQL(qur);
+            if (messageId == 0)
+                DBConnector.execSQL("DELETE FROM " + tableName + " WHERE receiverId = ?", new Object[] { CoreConstants.GANG_INFO.getId() });
+            else
+                DBConnector.execSQL(qur);
         } catch (SQLiteException se) {
 
             se.printStackTrace();

@@ -530,6 +530,11 @@ public class XMLResponseParser {
 		return list(checkSuccess(getRoot(response)), "NewsInfo");
 	}
 
+	/** deleteNewsUpdates.aspx: "success" or the error text. */
+	public static String deleteNews(String response) throws GWException {
+		return status(getRoot(response));
+	}
+
 	/** getShoutOutMessages.aspx: the shout-outs; sets HAS_MORE_SHOUTOUTS. */
 	public static List<ShoutOutInfo> getShoutOutList(String response, boolean isUpdate)
 			throws GWException {
@@ -1166,6 +1171,8 @@ public class XMLResponseParser {
 		gang.setGender(toInt(e, "gender"));
 		gang.setProfileType(toInt(e, "profileType"));
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
+		gang.setTutorialRecruitCompleted(toBool(e, "tutorialRecruitCompleted"));
+		gang.setTutorialFriendCode(str(e, "tutorialFriendCode"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));

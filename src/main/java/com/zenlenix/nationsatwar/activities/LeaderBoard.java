@@ -537,9 +537,6 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			needToLoad = true;
 		
 		if (needToLoad) { // need to load from server
-			// loadTopGangsters chooses the request's LeaderType and the list to fill from
-			// this.type, not from its argument, so this field must be set before the thread
-			// starts.
 			this.type = type;
 
             waitDialog = new ProgressDialog(this);
@@ -581,15 +578,15 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			// The gang id is sent under both spellings of the key.
 			params.put("gangId", String.valueOf(CoreConstants.GANG_INFO.getId()));
 			
-			if (this.type == Enums.Leaders.GameLevel)
+			if (type == Enums.Leaders.GameLevel)
 				params.put("LeaderType", "Levels");
-			if (this.type == Enums.Leaders.FightsWon)
+			if (type == Enums.Leaders.FightsWon)
 				params.put("LeaderType", "Fighters");
-			if (this.type == Enums.Leaders.JobsDone)
+			if (type == Enums.Leaders.JobsDone)
 				params.put("LeaderType", "Jobs");
-			if (this.type == Enums.Leaders.BountyKills)
+			if (type == Enums.Leaders.BountyKills)
 				params.put("LeaderType", "Bounty");
-			if (this.type == Enums.Leaders.BankBalance)
+			if (type == Enums.Leaders.BankBalance)
 				params.put("LeaderType", "Bankers");
 
 			response = ConnectionManager.sendRequest("LeadersBoard.aspx", params);
@@ -603,17 +600,15 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			try {
 				List<GangInfo> leaders = XMLResponseParser.getGameLeaders(response, null, type);
 
-				// The result is stored by this.type, which may differ from the type passed to the
-				// parser if the field changed while the request was in flight.
-				if (this.type == Enums.Leaders.GameLevel)
+				if (type == Enums.Leaders.GameLevel)
 					gameLeaders = leaders;
-				else if (this.type == Enums.Leaders.FightsWon)
+				else if (type == Enums.Leaders.FightsWon)
 					fightLeaders = leaders;
-				else if (this.type == Enums.Leaders.JobsDone)
+				else if (type == Enums.Leaders.JobsDone)
 					jobsLeaders = leaders;
-				else if (this.type == Enums.Leaders.BountyKills)
+				else if (type == Enums.Leaders.BountyKills)
 					bountyLeaders = leaders;
-				else if (this.type == Enums.Leaders.BankBalance)
+				else if (type == Enums.Leaders.BankBalance)
 					richLeaders = leaders;
 				
 			 }catch (GWException e) {

@@ -144,6 +144,8 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 			findViewById(R.id.GangBox).setOnClickListener(this);
 			findViewById(R.id.ExperienceBox).setOnClickListener(this);
 			findViewById(R.id.btnManageBlockUsers).setOnClickListener(this);
+			findViewById(R.id.btnDeleteAll).setOnClickListener(this);
+			Constants.MYWALL = this;
 
 			txtCashTime = (TextView) findViewById(R.id.txtCashTime);
 			txtEnergyTime = (TextView) findViewById(R.id.txtEnergyTime);

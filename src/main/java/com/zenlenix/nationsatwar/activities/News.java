@@ -677,6 +677,8 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 		// and the navigation chain below them is still evaluated after a tab click.
 		if(v.getId()==R.id.btnBack)
 			finish();
+		else if(v.getId()==R.id.btnDeleteAll)
+			prepareAndDelete(0);
 		else if (v.getId() == R.id.btnAllType || v.getId()==R.id.txtAll)
 		{
 			HashMap<String, String> parameters = new HashMap<String, String>();
@@ -985,7 +987,12 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 			params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
 			params.put("newsId", newsId + "");
 			
-			ConnectionManager.sendRequest("deleteNewsUpdates.aspx",	params);
+			responseMsg[0] = "";
+			responseMsg[1] = newsId + "";
+			responseMsg[0] = XMLResponseParser.deleteNews(ConnectionManager.sendRequest("deleteNewsUpdates.aspx",	params));
+			// Id 0 (delete all) also empties the stored news.
+			if(newsId==0 && responseMsg[0].equals("success"))
+				DBManager.deleteMessage(this, "news_new", 0);
 		} 
 		catch (GWException e) 
 		{ }

@@ -548,6 +548,9 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 			}
 
 			break;
+		case R.id.btnGetFriendsFB:
+			OpenFBFirendsDialog();
+			break;
 		}
 	}
 

@@ -1,0 +1,142 @@
+package com.zenlenix.nationsatwar.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.melviren.roleplaying.dto.DBManager;
+import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.bo.NewsInfo;
+import com.melviren.roleplayinggame.dao.UserData;
+import com.melviren.roleplayinggame.utils.CoreConstants;
+import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import server.GameServer;
+
+/** The social screens from DashBoard against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+    private GameServer server;
+    private final Host host = new Host();
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start(0);
+        String url = "https://localhost:" + server.getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", url).commit();
+        CoreConstants.SERVER_URL = url;
+    }
+
+    @After
+    public void stopServer() {
+        host.close();
+        server.stop();
+    }
+
+    /** A registered player of the given nation whose login the device keeps; returns its id. */
+    private long player(String device, String name, String email, int armyId) throws Exception {
+        long id = StartFlowTest.seedPlayer(device, name, email, armyId);
+        Application app = RuntimeEnvironment.getApplication();
+        UserData.SaveEmailSettings(app, "md_userdata", email);
+        UserData.SavePasswordSettings(app, "md_userdata", StartFlowTest.PASSWORD);
+        return id;
+    }
+
+    private static String call(String action, String... keyValues) throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2)
+            params.put(keyValues[i], keyValues[i + 1]);
+        return ConnectionManager.sendRequest(action, params);
+    }
+
+    private static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Leaves the screens above the given one (through a dialog's button if one holds it). */
+    private void backTo(Class<?> screen) {
+        for (int i = 0; i < 4 && !screen.isInstance(host.current()); i++) {
+            if (host.dialog() == null || !host.tap("button1"))
+                host.back();
+        }
+        assertEquals(screen, host.current().getClass());
+    }
+
+    private void backToDashBoard() {
+        backTo(DashBoard.class);
+    }
+
+    /** News: the feed by tab, its actions (wall, watch list, fight back, target) and delete-all. */
+    @Test
+    public void newsListsTheFeedByTabActsOnItemsAndDeletesAll() throws Exception {
+        long other = StartFlowTest.seedPlayer("other", "Other", "other@example.org", 2);
+        long me = player("me", "Me", "me@example.org", 1);
+        call("sendMessages.aspx", "gangId", "" + other, "targetId", "" + me, "message", "Hello");
+        call("addToWatchListByGangId.aspx", "gangId", "" + other, "memberId", "" + me, "totalSize", "0");
+        host.launch(StartGame.class);
+        host.tap("btnNews");
+        assertEquals(s(R.string.txt_no_news), host.text("txt_NewsResult")); // the Action tab has none
+        host.tap("btnAllType");
+        assertTrue(host.tap("Other wrote on your wall."));
+        host.tap("#5050"); // View
+        assertEquals(MyWall.class, host.current().getClass());
+        host.back();
+        host.tap("#8080"); // watch list, on the "added you to the watch list" item
+        assertEquals(s(R.string.txt_addtowatchlist_success), text(host.dialog()));
+        host.tap("OK");
+        host.tap("#8080");
+        assertEquals("Other is already on your watch list", text(host.dialog()));
+        host.tap("OK");
+
+        // A fight in the stored news: fight back and target open FightActions with their action.
+        NewsInfo fight = new NewsInfo();
+        fight.setId(1000000);
+        fight.setTitle("Fight");
+        fight.setDetail("Hans Krieger attacked you.");
+        fight.setTime("");
+        fight.setReceiverId(me);
+        fight.setInitiatorId(1001);
+        fight.setInitiatorName("Hans Krieger");
+        fight.setnewsType(3);
+        DBManager.saveNews(Collections.singletonList(fight), host.current());
+        host.tap("btnActionType");
+        host.tap("#2020");
+        assertEquals(FightActions.class, host.current().getClass());
+        assertEquals(4, host.current().getIntent().getByteExtra("action", (byte) 0));
+        backTo(News.class);
+        host.tap("#3030");
+        assertEquals(FightActions.class, host.current().getClass());
+        assertEquals(1, host.current().getIntent().getByteExtra("action", (byte) 0));
+        backTo(News.class);
+
+        host.tap("btnDeleteAll");
+        assertEquals(s(R.string.msg_delete_allnews), text(host.dialog()));
+        host.tap("OK");
+        backToDashBoard();
+        host.tap("btnNews");
+        host.tap("btnAllType");
+        assertEquals(null, host.find("Other wrote on your wall."));
+        host.tap("btnActionType");
+        assertEquals(null, host.find("Hans Krieger attacked you."));
+    }
+
+    private static String text(android.app.Dialog d) {
+        android.view.View v = d.findViewById(android.R.id.message);
+        return v == null ? null : ((android.widget.TextView) v).getText().toString();
+    }
+}
