@@ -135,6 +135,67 @@ public class SocialTest {
         assertEquals(null, host.find("Hans Krieger attacked you."));
     }
 
+    /**
+     * MyWall: a message is read, answered through PostMessage (read back by the sender's wall), its
+     * sender blocked (only with the right) and unblocked in BlockUsers; delete one and delete all.
+     */
+    @Test
+    public void myWallRepliesBlocksUnblocksAndDeletes() throws Exception {
+        long other = StartFlowTest.seedPlayer("other", "Other", "other@example.org", 2);
+        long me = player("me", "Me", "me@example.org", 1);
+        call("sendMessages.aspx", "gangId", "" + other, "targetId", "" + me, "message", "Hello");
+        host.launch(StartGame.class);
+        host.tap("btnMyWall");
+        assertEquals("Hello", host.text("txtDetail"));
+        host.tap("#2020"); // Reply
+        assertEquals(PostMessage.class, host.current().getClass());
+        host.tap("btn_ShoutOut");
+        assertEquals(s(R.string.msg_enter_message), text(host.dialog()));
+        host.tap("OK");
+        host.type("Message_ShoutOut", "Hi, welcome!");
+        host.tap("btn_ShoutOut");
+        assertEquals(s(R.string.msg_sent_success), host.toast());
+        assertEquals(MyWall.class, host.current().getClass());
+        assertTrue(call("getMessages.aspx", "gangId", "" + other, "messageId", "0")
+                .contains("<detail>Hi, welcome!</detail>"));
+
+        host.tap("#4040"); // Block, without the right: the offer is proposed
+        assertEquals(s(R.string.msg_insufficient_right_to_block_users), text(host.dialog()));
+        host.tap("No");
+        CoreConstants.GANG_INFO.setBlockUserOfferAvailed(true);
+        host.tap("#4040");
+        assertEquals(s(R.string.msg_user_block_success), host.toast());
+        assertTrue(call("sendMessages.aspx", "gangId", "" + other, "targetId", "" + me, "message", "Hey")
+                .contains("Me has blocked you"));
+        host.tap("btnManageBlockUsers");
+        assertEquals(BlockUsers.class, host.current().getClass());
+        host.tap("#6060"); // Unblock
+        assertEquals(s(R.string.msg_user_unblock_success), host.toast());
+        backTo(MyWall.class);
+        call("sendMessages.aspx", "gangId", "" + other, "targetId", "" + me, "message", "Again");
+
+        // Without the right, unblocking proposes it; taking the offer closes BlockUsers and MyWall.
+        CoreConstants.GANG_INFO.setBlockUserOfferAvailed(true);
+        host.tap("#4040");
+        CoreConstants.GANG_INFO.setBlockUserOfferAvailed(false);
+        android.app.Activity wall = host.current();
+        host.tap("btnManageBlockUsers");
+        host.tap("#6060");
+        host.tap("Yes");
+        assertEquals(GodfatherNew.class, host.current().getClass());
+        assertTrue(wall.isDestroyed());
+        backToDashBoard();
+
+        host.tap("btnMyWall"); // the stored message, and the one sent before the block
+        host.tap("#3030"); // Delete the newest
+        assertEquals("Hello", host.text("txtDetail"));
+        host.tap("btnDeleteAll");
+        assertEquals(null, host.find("Hello"));
+        backToDashBoard();
+        host.tap("btnMyWall");
+        assertEquals(s(R.string.txt_no_msg), host.text("txt_MessageResult"));
+    }
+
     private static String text(android.app.Dialog d) {
         android.view.View v = d.findViewById(android.R.id.message);
         return v == null ? null : ((android.widget.TextView) v).getText().toString();
