@@ -196,6 +196,113 @@ public class SocialTest {
         assertEquals(s(R.string.txt_no_msg), host.text("txt_MessageResult"));
     }
 
+    /** ShoutOut: the game's notice opens its screen; post, refresh, message, target and block a poster. */
+    @Test
+    public void shoutOutPostsRefreshesAndActsOnAPoster() throws Exception {
+        long other = StartFlowTest.seedPlayer("other", "Other", "other@example.org", 2);
+        long me = player("me", "Me", "me@example.org", 1);
+        call("sendShoutOutMessages.aspx", "gangId", "" + other, "message", "For+the+king");
+        call("inviteMemberByFriendCode.aspx", "gangId", "" + other, "friendCode", "FC" + me);
+        host.launch(StartGame.class);
+        host.tap("btnShoutOut");
+        assertEquals("You have 1 invitations waiting.", host.text("txtDetail"));
+        host.tap("Open");
+        assertEquals(Invitations.class, host.current().getClass());
+        backTo(ShoutOut.class);
+        host.tap("btnShout");
+        host.tap("btn_ShoutOut");
+        assertEquals(s(R.string.msg_enter_message), text(host.dialog()));
+        host.tap("OK");
+        host.type("Message_ShoutOut", "Charge!");
+        host.tap("btn_ShoutOut");
+        assertEquals(ShoutOut.class, host.current().getClass());
+        host.tap("btnRefresh");
+        assertTrue(host.find("Charge!") != null && host.find("For the king") != null);
+
+        host.tap("#6060"); // Message the poster
+        assertEquals(PostMessage.class, host.current().getClass());
+        assertEquals(other, host.current().getIntent().getLongExtra("GANGMEMBER_ID", 0));
+        backTo(ShoutOut.class);
+        host.tap("#1950"); // Target
+        assertEquals(FightActions.class, host.current().getClass());
+        assertEquals("Other", host.current().getIntent().getStringExtra("targetName"));
+        backTo(ShoutOut.class);
+        CoreConstants.GANG_INFO.setBlockUserOfferAvailed(true);
+        host.tap("#4040");
+        host.tap("btnRefresh");
+        assertEquals(null, host.find("For the king"));
+    }
+
+    /**
+     * Recruit: the tutorial invites the soldier whose code it fills in; then the e-mail and friend-code
+     * checks, an invitation that arrives, the server's refusal; the Facebook-friends button.
+     */
+    @Test
+    public void recruitInvitesByFriendCodeAndEmailAndOpensFacebookFriends() throws Exception {
+        long other = StartFlowTest.seedPlayer("other", "Other", "other@example.org", 2);
+        player("me", "Me", "me@example.org", 1);
+        host.launch(StartGame.class);
+        host.tap("GangBox");
+        host.tap("btn_ok"); // the tutorial's note
+        assertEquals("FC1001", host.text("edtFriendCode")); // Hans Krieger, of the player's nation
+        host.tap("btnInviteByFC");
+        assertEquals(s(R.string.msg_invite_success), text(host.dialog()));
+        host.tap("OK");
+        assertEquals("2", host.text("txtGangSize"));
+
+        host.type("edtEmailAddress", "nobody");
+        host.tap("btnInviteByEmail");
+        assertEquals("Invalid Email Address", text(host.dialog()));
+        host.tap("OK");
+        host.tap("btnInviteByFC");
+        assertEquals(s(R.string.msg_enter_fricode), text(host.dialog()));
+        host.tap("OK");
+        host.type("edtFriendCode", "FC" + other);
+        host.tap("btnInviteByFC");
+        assertEquals(s(R.string.msg_invite_success), text(host.dialog()));
+        host.tap("OK");
+        assertTrue(call("getInvitations.aspx", "gangId", "" + other).contains("<invitorName>Me</invitorName>"));
+        host.type("edtEmailAddress", "other@example.org");
+        host.tap("btnInviteByEmail");
+        assertEquals("Other has your invitation already", text(host.dialog()));
+        host.tap("OK");
+
+        host.tap("btnGetFriendsFB");
+        assertEquals(FacebookFriends.class, host.current().getClass());
+        assertEquals("Could't load friends.", text(host.dialog())); // no Facebook here
+    }
+
+    /** Invitations: reject one, accept one, accept all; reject all on a later visit. */
+    @Test
+    public void invitationsAreAcceptedAndRejectedOneByOneAndAll() throws Exception {
+        long me = player("me", "Me", "me@example.org", 1);
+        long inviter = 0;
+        for (int i = 0; i < 5; i++) {
+            inviter = StartFlowTest.seedPlayer("inviter" + i, "Inviter" + i, "i" + i + "@example.org", 2);
+            if (i < 4)
+                call("inviteMemberByFriendCode.aspx", "gangId", "" + inviter, "friendCode", "FC" + me);
+        }
+        host.launch(StartGame.class);
+        host.tap("btnInvitations");
+        assertEquals("Inviter0", host.text("txtInvitorName"));
+        host.tap("#1010"); // Reject Inviter0
+        assertEquals("Inviter1", host.text("txtInvitorName"));
+        host.tap("#1020"); // Accept Inviter1
+        assertEquals("2", host.text("txtGangSize"));
+        host.tap("btnAcceptAll");
+        assertEquals(s(R.string.msg_invitation_allaccepted), text(host.dialog()));
+        host.tap("OK");
+        assertEquals("4", host.text("txtGangSize"));
+        assertEquals(null, host.find("txtInvitorName"));
+        backToDashBoard();
+        call("inviteMemberByFriendCode.aspx", "gangId", "" + inviter, "friendCode", "FC" + me);
+        host.tap("btnInvitations");
+        host.tap("btnRejectAll");
+        assertEquals(s(R.string.msg_invitation_allrejected), text(host.dialog()));
+        host.tap("OK");
+        assertTrue(call("getInvitations.aspx", "gangId", "" + me).indexOf("<InvitationInfo>") < 0);
+    }
+
     private static String text(android.app.Dialog d) {
         android.view.View v = d.findViewById(android.R.id.message);
         return v == null ? null : ((android.widget.TextView) v).getText().toString();
