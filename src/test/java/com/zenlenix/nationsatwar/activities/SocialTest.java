@@ -303,6 +303,69 @@ public class SocialTest {
         assertTrue(call("getInvitations.aspx", "gangId", "" + me).indexOf("<InvitationInfo>") < 0);
     }
 
+    /** LeaderBoard ranks the soldiers by the tab's stat; ArmyLeaderBoard ranks the nations by points. */
+    @Test
+    public void leaderBoardsRankSoldiersByTabAndNationsByPoints() throws Exception {
+        player("me", "Me", "me@example.org", 1);
+        host.launch(StartGame.class);
+        host.tap("btnLeaderBoard");
+        assertEquals("Fritz Adler", host.text("txtPlayerName01")); // level 5, seeded first
+        assertEquals("5", host.text("txtStats01"));
+        assertEquals("Me", host.text("txtPlayerName09")); // level 1, the newest of the nine
+        host.tap("tabFights");
+        assertEquals("0", host.text("txtStats01"));
+        host.tap("tabLevel"); // kept from the first load
+        assertEquals("Fritz Adler", host.text("txtPlayerName01"));
+        backToDashBoard();
+        host.tap("btnArmyLeaderBoard");
+        assertEquals("Germany", host.text("TextViewName1")); // the player's nation: three soldiers
+        assertEquals("3", host.text("TextViewMembers1"));
+    }
+
+    /**
+     * Options: a toggle is kept in preferences; a bad password, an unticked password and a taken
+     * e-mail get the code's messages; new credentials and notices are saved and log in.
+     */
+    @Test
+    public void optionsToggleCheckAndSaveTheCredentials() throws Exception {
+        StartFlowTest.seedPlayer("other", "Other", "other@example.org", 2);
+        long me = player("me", "Me", "me@example.org", 1);
+        host.launch(StartGame.class);
+        host.tap("btnOptions");
+        Application app = RuntimeEnvironment.getApplication();
+        boolean sound = UserData.getSoundSettings(app, "md_userdata");
+        host.tap("chkSounds");
+        assertEquals(!sound, UserData.getSoundSettings(app, "md_userdata"));
+
+        host.type("txtPasssword", "ab");
+        host.tap("chkPassword");
+        assertEquals(s(R.string.msg_password_error), text(host.dialog()));
+        host.tap("OK");
+        host.tap("btnSave");
+        assertEquals(s(R.string.msg_checked_pw), text(host.dialog()));
+        host.tap("OK");
+        host.type("txtPasssword", "newpass1");
+        host.tap("chkPassword");
+        host.type("txtEmail", "other@example.org");
+        host.tap("chkEmail");
+        host.tap("btnSave");
+        assertEquals(s(R.string.msg_eid_taken), text(host.dialog()));
+        host.tap("OK");
+        assertEquals(StartFlowTest.PASSWORD, host.text("txtPasssword")); // the screen shows the saved one again
+        host.type("txtPasssword", "newpass1");
+        host.tap("chkPassword");
+        host.type("txtEmail", "me2@example.org");
+        host.tap("chkEmail");
+        host.tap("chkNotification");
+        host.tap("btnSave");
+        assertEquals("me2@example.org", UserData.getEmailSettings(app, "md_userdata"));
+        assertEquals("newpass1", UserData.getPasswordSettings(app, "md_userdata"));
+        assertTrue(call("login.aspx", "imeiNumber", "me", "eid", "me2@example.org", "password", "newpass1")
+                .contains("<id>" + me + "</id>"));
+        assertTrue(call("loadOptNotice.aspx", "gangId", "" + me).contains("<optNotice>"
+                + "Disable".equals(com.zenlenix.nationsatwar.preferences.Settings.DISABLE_NOTIFICATION) + "</optNotice>"));
+    }
+
     private static String text(android.app.Dialog d) {
         android.view.View v = d.findViewById(android.R.id.message);
         return v == null ? null : ((android.widget.TextView) v).getText().toString();
