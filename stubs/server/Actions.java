@@ -109,6 +109,7 @@ class Actions {
         StringBuilder b = new StringBuilder();
         el(b, "welcomeMessage", created ? "Welcome to the front, " + p.name + "!" : "");
         el(b, "isUpdateAvailable", false);
+        SocialActions.loginGifts(b, state, p, now);
         b.append("<GangInfo>");
         profile(b, p);
         b.append("</GangInfo>");

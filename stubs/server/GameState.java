@@ -70,6 +70,9 @@ class GameState {
         final Set<Long> blocked = new LinkedHashSet<Long>(), gang = new HashSet<Long>(), watchList = new LinkedHashSet<Long>();
         final Map<Long, Long> invitations = new LinkedHashMap<Long, Long>();
         boolean notificationsOff, seeded;
+        /** Free gifts (weapon ids) received, each shown and landed at a login; the day a free gift was last sent. */
+        final List<Long> pendingGifts = new ArrayList<Long>();
+        long giftSentDay = -1;
         int fightsWon, bountyKills;
         double bank;
     }

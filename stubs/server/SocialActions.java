@@ -20,6 +20,7 @@ class SocialActions implements Area {
     /** News types as the client's NewsView and News tabs read them. */
     static final int NEWS_WALL = 7, NEWS_WATCHED = 15, NEWS_GANG = 1;
     static final int SHOUT_OUT_PAGE = 10;
+    static final long DAY = 24 * 3600 * 1000L;
 
     private final GameState state;
     private final Actions actions;
@@ -49,7 +50,7 @@ class SocialActions implements Area {
             case "acceptInvitations.aspx": return react(p, value(params, "invitationIds"), true, now);
             case "rejectInvitationById.aspx":
             case "rejectInvitations.aspx": return react(p, value(params, "invitationIds"), false, now);
-            case "sendFreeGifts.aspx": return sendFreeGift(p, params);
+            case "sendFreeGifts.aspx": return sendFreeGift(p, params, now);
             case "LeadersBoard.aspx": return leaders(value(params, "LeaderType"), (int) number(value(params, "GangLimitSize")));
             case "armyLeaderBoard.aspx": return armyLeaders();
             case "loadOptNotice.aspx": return loadOptions(p);
@@ -329,19 +330,60 @@ class SocialActions implements Area {
 
     // ---- gifts -------------------------------------------------------------------------------------
 
-    /** sendFreeGifts.aspx {gangId, itemId (a weapon id)}: one of the item to each member of the sender's gang. */
-    private String sendFreeGift(GameState.Player p, Map<String, String> params) {
+    /**
+     * sendFreeGifts.aspx {gangId, itemId (a weapon id)}: once a day, one of the item to each member of
+     * the sender's gang; it lands at the member's next login (loginGifts).
+     */
+    private String sendFreeGift(GameState.Player p, Map<String, String> params, long now) {
         GameState.Weapon w = state.weapon((long) number(value(params, "itemId")));
-        if (w == null)
+        if (w == null || w.requiredLevel > p.level)
             return failure("No such gift");
         if (p.gang.isEmpty())
             return failure("Recruit friends into your gang to send them gifts");
-        for (long id : p.gang) {
-            GameState.Player friend = state.players.get(id);
-            friend.weapons.put(w.id, GameState.count(friend.weapons, w.id) + 1);
-            state.recomputeIncome(friend);
-        }
+        if (p.giftSentDay == now / DAY)
+            return failure("You sent today's gift already");
+        p.giftSentDay = now / DAY;
+        for (long id : p.gang)
+            state.players.get(id).pendingGifts.add(w.id);
         return success("", "");
+    }
+
+    /**
+     * The login reply's gifts: the first gift received lands (one of the weapon) and is shown as
+     * <dailyGift>; <isGiftsEnable> and <sendFreeGiftsList> (the weapons of the player's level) while the
+     * player has a gang and has not sent today's gift.
+     */
+    static void loginGifts(StringBuilder b, GameState state, GameState.Player p, long now) {
+        if (!p.pendingGifts.isEmpty()) {
+            GameState.Weapon w = state.weapon(p.pendingGifts.remove(0));
+            p.weapons.put(w.id, GameState.count(p.weapons, w.id) + 1);
+            state.recomputeIncome(p);
+            b.append("<dailyGift>");
+            el(b, "id", w.id);
+            el(b, "name", w.name);
+            el(b, "attack", w.attack);
+            el(b, "defense", w.defense);
+            b.append("</dailyGift>");
+        }
+        boolean enabled = !p.gang.isEmpty() && p.giftSentDay != now / DAY;
+        el(b, "isGiftsEnable", enabled);
+        if (!enabled)
+            return;
+        b.append("<sendFreeGiftsList>");
+        for (GameState.Weapon w : state.weapons) {
+            if (w.requiredLevel > p.level)
+                continue;
+            b.append("<SendFreeGiftInfo>");
+            el(b, "giftId", w.id);
+            b.append("<giftWeapon>");
+            el(b, "id", w.id);
+            el(b, "name", w.name);
+            el(b, "attack", w.attack);
+            el(b, "defense", w.defense);
+            el(b, "active", true);
+            b.append("</giftWeapon></SendFreeGiftInfo>");
+        }
+        b.append("</sendFreeGiftsList>");
     }
 
     // ---- leaderboards ------------------------------------------------------------------------------

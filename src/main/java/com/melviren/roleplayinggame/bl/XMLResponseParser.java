@@ -45,6 +45,7 @@ import com.melviren.roleplayinggame.bo.PersonalEventGoalsInfo;
 import com.melviren.roleplayinggame.bo.PowerUpPackInfo;
 import com.melviren.roleplayinggame.bo.PromotionalItem;
 import com.melviren.roleplayinggame.bo.PropertyInfo;
+import com.melviren.roleplayinggame.bo.SendFreeGiftInfo;
 import com.melviren.roleplayinggame.bo.ShoutOutInfo;
 import com.melviren.roleplayinggame.bo.SyncResponseInfo;
 import com.melviren.roleplayinggame.bo.TrainingInfo;
@@ -106,6 +107,12 @@ public class XMLResponseParser {
 				CoreConstants.HACKING_SOFTWARE_INFO = new HackingSoftwareInfo();
 				CoreConstants.HACKING_SOFTWARE_INFO.setHackingSoftware(names);
 			}
+			// The gift received (shown by DailyGift) and the free gifts the player may send.
+			Element gift = child(root, "dailyGift");
+			CoreConstants.GIFT = gift == null ? null : readWeaponInfo(gift);
+			CoreConstants.IS_GIFTS_ENABLE = toBool(root, "isGiftsEnable");
+			Element gifts = child(root, "sendFreeGiftsList");
+			CoreConstants.SENDFREEGIFTSLIST = gifts == null ? null : list(gifts, "SendFreeGiftInfo");
 			GangInfo gang = readGangInfo(gangElement);
 			CoreConstants.GANG_INFO = gang;
 			// Starts the energy, health and stamina countdowns from the counters of the reply.
@@ -1073,6 +1080,8 @@ public class XMLResponseParser {
 			return readGangInfo(e);
 		if (tag.equals("WeaponInfo"))
 			return readWeaponInfo(e);
+		if (tag.equals("SendFreeGiftInfo"))
+			return readSendFreeGiftInfo(e);
 		if (tag.equals("PropertyInfo"))
 			return readPropertyInfo(e);
 		if (tag.equals("UnderWorldArmy"))
@@ -1238,6 +1247,15 @@ public class XMLResponseParser {
 		nation.setLoosingNationId(toInt(e, "loosingNationId"));
 		nation.setLoosingDiff(str(e, "loosingDiff"));
 		return nation;
+	}
+
+	private static SendFreeGiftInfo readSendFreeGiftInfo(Element e) {
+		SendFreeGiftInfo gift = new SendFreeGiftInfo();
+		gift.setGiftId(toLong(e, "giftId"));
+		gift.setGiftValue(str(e, "giftValue"));
+		if (child(e, "giftWeapon") != null)
+			gift.setGiftWeapon(readWeaponInfo(child(e, "giftWeapon")));
+		return gift;
 	}
 
 	private static WeaponInfo readWeaponInfo(Element e) {

@@ -626,10 +626,12 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	private void displayDailyGift() {
 
-		if (CoreConstants.DAILY_GIFT != null) {
+		if (CoreConstants.GIFT != null) {
 			Intent gift = new Intent(this, DailyGift.class);
 			startActivity(gift);
 		}
+		if (CoreConstants.IS_GIFTS_ENABLE)
+			startActivity(new Intent(this, FreeGifts.class));
 
 	}
 

@@ -366,6 +366,40 @@ public class SocialTest {
                 + "Disable".equals(com.zenlenix.nationsatwar.preferences.Settings.DISABLE_NOTIFICATION) + "</optNotice>"));
     }
 
+    /**
+     * A free gift from a gang member lands at the next login, where DailyGift shows it; FreeGifts
+     * (opened then, the player having a gang) sends one back, once a day.
+     */
+    @Test
+    public void aGangMembersGiftLandsAtLoginAndFreeGiftsSendsOneBack() throws Exception {
+        long other = StartFlowTest.seedPlayer("other", "Other", "other@example.org", 2);
+        long me = player("me", "Me", "me@example.org", 1);
+        call("inviteMemberByFriendCode.aspx", "gangId", "" + other, "friendCode", "FC" + me);
+        call("acceptInvitations.aspx", "gangId", "" + me, "invitationIds", "*");
+        call("sendFreeGifts.aspx", "gangId", "" + other, "itemId", "3"); // a Helmet
+        assertTrue(call("sendFreeGifts.aspx", "gangId", "" + other, "itemId", "3").contains("today's gift already"));
+        host.launch(StartGame.class);
+        host.waitFor(7000); // DashBoard's start-up sequence
+        boolean shown = false, sent = false; // both screens are open, one above the other
+        for (int i = 0; i < 2; i++) {
+            if (host.current() instanceof DailyGift) {
+                shown = "Helmet".equals(host.text("txtItemName"));
+                host.tap("Button01");
+            } else if (host.current() instanceof FreeGifts) {
+                host.tap("#1016"); // the Rifle
+                sent = s(R.string.msg_send_gift).equals(text(host.dialog()));
+                host.tap("OK");
+            }
+        }
+        assertTrue(shown && sent);
+        assertEquals(DashBoard.class, host.current().getClass());
+        for (com.melviren.roleplayinggame.bo.WeaponInfo w : CoreConstants.GANG_INFO.getWeaponsList())
+            if (w.getId() == 3)
+                assertEquals(1, w.getCount());
+        assertTrue(call("login.aspx", "imeiNumber", "other", "eid", "other@example.org", "password",
+                StartFlowTest.PASSWORD).contains("<dailyGift><id>1</id><name>Rifle</name>"));
+    }
+
     private static String text(android.app.Dialog d) {
         android.view.View v = d.findViewById(android.R.id.message);
         return v == null ? null : ((android.widget.TextView) v).getText().toString();
