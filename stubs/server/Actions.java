@@ -110,6 +110,7 @@ class Actions {
         el(b, "welcomeMessage", created ? "Welcome to the front, " + p.name + "!" : "");
         el(b, "isUpdateAvailable", false);
         SocialActions.loginGifts(b, state, p, now);
+        SocialActions.dailySpin(b, state, p, now);
         b.append("<GangInfo>");
         profile(b, p);
         b.append("</GangInfo>");

@@ -73,6 +73,8 @@ class GameState {
         /** Free gifts (weapon ids) received, each shown and landed at a login; the day a free gift was last sent. */
         final List<Long> pendingGifts = new ArrayList<Long>();
         long giftSentDay = -1;
+        /** The days the daily spin's free prize and a paid prize were last claimed. */
+        long freeSpinDay = -1, paidSpinDay = -1;
         int fightsWon, bountyKills;
         double bank;
     }

@@ -53,6 +53,7 @@ class SocialActions implements Area {
             case "sendFreeGifts.aspx": return sendFreeGift(p, params, now);
             case "LeadersBoard.aspx": return leaders(value(params, "LeaderType"), (int) number(value(params, "GangLimitSize")));
             case "armyLeaderBoard.aspx": return armyLeaders();
+            case "availgfoffer.aspx": return claimSpin(p, params, now);
             case "loadOptNotice.aspx": return loadOptions(p);
             case "optNotice.aspx": return saveOptions(p, params);
             default: return null;
@@ -384,6 +385,82 @@ class SocialActions implements Area {
             b.append("</giftWeapon></SendFreeGiftInfo>");
         }
         b.append("</sendFreeGiftsList>");
+    }
+
+    // ---- the daily spin ----------------------------------------------------------------------------
+
+    /** Daily spin categories: ids, RP needed to spin, and the count of the weapon each prize gives. */
+    static final long[] SPIN_CATEGORIES = {9001, 9002, 9003, 9004};
+    static final int[] SPIN_RP = {0, 1, 3, 5}, SPIN_COUNT = {1, 2, 5, 10};
+    static final int SPIN_LEVEL = 2;
+
+    /**
+     * The login reply's <dailySpinCategories>: from level 2, while the day's free prize is not
+     * claimed; four wheels (free, then 1, 3 and 5 RP), each of the weapons as prizes (offer id =
+     * category id * 100 + weapon id), each prize a bundle of its one item, as the spin's claim dialog expects.
+     */
+    static void dailySpin(StringBuilder b, GameState state, GameState.Player p, long now) {
+        if (p.level < SPIN_LEVEL || p.freeSpinDay == now / DAY)
+            return;
+        b.append("<dailySpinCategories>");
+        for (int c = 0; c < SPIN_CATEGORIES.length; c++) {
+            b.append("<GFOfferCategory>");
+            el(b, "categoryID", SPIN_CATEGORIES[c]);
+            el(b, "description", c == 0 ? "Free spin" : "Spin for " + SPIN_RP[c] + " RP");
+            el(b, "requiredRP", SPIN_RP[c]);
+            b.append("<categoryOffers>");
+            for (GameState.Weapon w : state.weapons) { // each prize a bundle (type 5) of one item
+                b.append("<CategoryOffer>");
+                el(b, "offerID", SPIN_CATEGORIES[c] * 100 + w.id);
+                el(b, "categoryId", SPIN_CATEGORIES[c]);
+                el(b, "offerDescription", w.name);
+                el(b, "respectPointsRequired", SPIN_RP[c]);
+                el(b, "categoryType", 5);
+                b.append("<categoryOffer><CategoryOffer>");
+                el(b, "offerID", SPIN_CATEGORIES[c] * 100 + w.id);
+                el(b, "categoryId", SPIN_CATEGORIES[c]);
+                el(b, "offerDescription", w.name);
+                el(b, "offerItemCount", SPIN_COUNT[c]);
+                b.append("<weaponInfo>");
+                el(b, "id", w.id);
+                el(b, "name", w.name);
+                el(b, "type", w.type);
+                el(b, "attack", w.attack);
+                el(b, "defense", w.defense);
+                b.append("</weaponInfo></CategoryOffer></categoryOffer></CategoryOffer>");
+            }
+            b.append("</categoryOffers></GFOfferCategory>");
+        }
+        b.append("</dailySpinCategories>");
+    }
+
+    /**
+     * availgfoffer.aspx {gangId, offerId, categoryId, …} for a daily spin category (others are the
+     * shop's: null): the prize lands; the free one once a day, one paid one a day for its RP.
+     */
+    private String claimSpin(GameState.Player p, Map<String, String> params, long now) {
+        long category = (long) number(value(params, "categoryId"));
+        int c = 0;
+        while (c < SPIN_CATEGORIES.length && SPIN_CATEGORIES[c] != category)
+            c++;
+        if (c == SPIN_CATEGORIES.length)
+            return null;
+        long offer = (long) number(value(params, "offerId"));
+        GameState.Weapon w = offer / 100 == category ? state.weapon(offer % 100) : null;
+        if (w == null || p.level < SPIN_LEVEL)
+            return failure("No such prize");
+        if ((c == 0 ? p.freeSpinDay : p.paidSpinDay) == now / DAY)
+            return failure("You claimed today's prize already");
+        if (p.respectPoints < SPIN_RP[c])
+            return failure("You don't have enough RP to avail this spin gift.");
+        p.respectPoints -= SPIN_RP[c];
+        if (c == 0)
+            p.freeSpinDay = now / DAY;
+        else
+            p.paidSpinDay = now / DAY;
+        p.weapons.put(w.id, GameState.count(p.weapons, w.id) + SPIN_COUNT[c]);
+        state.recomputeIncome(p);
+        return success("", "");
     }
 
     // ---- leaderboards ------------------------------------------------------------------------------

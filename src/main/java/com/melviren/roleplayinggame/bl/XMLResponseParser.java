@@ -113,6 +113,8 @@ public class XMLResponseParser {
 			CoreConstants.IS_GIFTS_ENABLE = toBool(root, "isGiftsEnable");
 			Element gifts = child(root, "sendFreeGiftsList");
 			CoreConstants.SENDFREEGIFTSLIST = gifts == null ? null : list(gifts, "SendFreeGiftInfo");
+			Element spin = child(root, "dailySpinCategories");
+			CoreConstants.DAILY_SPIN_CATEGORIES = spin == null ? null : list(spin, "GFOfferCategory");
 			GangInfo gang = readGangInfo(gangElement);
 			CoreConstants.GANG_INFO = gang;
 			// Starts the energy, health and stamina countdowns from the counters of the reply.

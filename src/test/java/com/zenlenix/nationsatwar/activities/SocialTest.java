@@ -20,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import server.GameServer;
 
@@ -398,6 +401,48 @@ public class SocialTest {
                 assertEquals(1, w.getCount());
         assertTrue(call("login.aspx", "imeiNumber", "other", "eid", "other@example.org", "password",
                 StartFlowTest.PASSWORD).contains("<dailyGift><id>1</id><name>Rifle</name>"));
+    }
+
+    /**
+     * DailySpinGiftActivity (offered from level 2 until the day's free prize is claimed): a wheel
+     * beyond the player's RP is refused; the free wheel and a paid one give what they stop on.
+     */
+    @Test
+    public void theDailySpinGivesWhatTheWheelsStopOn() throws Exception {
+        long me = player("me", "Me", "me@example.org", 1);
+        String delta = "<SyncStats><gangId>" + me + "</gangId><syncId>up</syncId>"
+                + "<experiencePoints>30</experiencePoints></SyncStats>"; // level 2: one RP
+        call("gw_syncRequest.aspx", "imeiNumber", "me", "syncRequestXML", URLEncoder.encode(delta, "UTF-8"));
+        host.launch(StartGame.class);
+        assertEquals(DailySpinGiftActivity.class, host.current().getClass());
+        host.tap("button3"); // 3 RP
+        assertEquals("You don't have enough RP to avail this spin gift.", text(host.dialog()));
+        host.tap("OK");
+        int before = heldWeapons(login("me", "me@example.org"));
+        for (String[] wheel : new String[][] {{"button1", "btnFreeClaim"}, {"button2", "btnRPClaim2"}}) {
+            host.tap(wheel[0]);
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS); // the wheel turns for 10 s
+            host.tap(wheel[1]);
+            host.tap("btnClose"); // the prize's dialog
+        }
+        assertEquals(DashBoard.class, host.current().getClass()); // closed after the two claims
+        String reply = login("me", "me@example.org");
+        assertEquals(1 + 2, heldWeapons(reply) - before); // one free, two for the RP
+        assertTrue(reply.contains("<respectPoints>0</respectPoints>"));
+        assertTrue(reply.indexOf("<dailySpinCategories>") < 0); // claimed for today
+    }
+
+    private static String login(String device, String email) throws Exception {
+        return call("login.aspx", "imeiNumber", device, "eid", email, "password", StartFlowTest.PASSWORD);
+    }
+
+    /** The number of weapons held in a login reply's profile. */
+    private static int heldWeapons(String login) {
+        int held = 0;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<count>(\\d+)</count>").matcher(login);
+        while (m.find())
+            held += Integer.parseInt(m.group(1));
+        return held;
     }
 
     private static String text(android.app.Dialog d) {
