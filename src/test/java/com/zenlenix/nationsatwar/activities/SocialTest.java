@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.melviren.roleplaying.dto.DBManager;
 import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.bo.MessageInfo;
 import com.melviren.roleplayinggame.bo.NewsInfo;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
@@ -150,6 +151,9 @@ public class SocialTest {
         host.launch(StartGame.class);
         host.tap("btnMyWall");
         assertEquals("Hello", host.text("txtDetail"));
+        MessageInfo stored = DBManager.getMessages(host.current()).get(0); // read back with its time and type
+        assertEquals("just now", stored.getTime());
+        assertEquals(1, stored.getMessagetype());
         host.tap("#2020"); // Reply
         assertEquals(PostMessage.class, host.current().getClass());
         host.tap("btn_ShoutOut");
