@@ -382,13 +382,13 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 				resultSet = XMLResponseParser.parseUserOptions(response);
 					if(resultSet[0].contains("true") || resultSet[0].contains("True"))
 					{
-						Settings.DISABLE_NOTIFICATION = "Enable";
+						Settings.DISABLE_NOTIFICATION = "Disable";
 						UserData.SaveDisableNotificationSettings(this, "md_userdata", Settings.DISABLE_NOTIFICATION);
 						saveNotification = Settings.DISABLE_NOTIFICATION;
 					}
 					else if(resultSet[0].contains("false") || resultSet[0].contains("False"))
 					{
-						Settings.DISABLE_NOTIFICATION = "Disable";
+						Settings.DISABLE_NOTIFICATION = "Enable";
 						UserData.SaveDisableNotificationSettings(this, "md_userdata", Settings.DISABLE_NOTIFICATION);
 						saveNotification = Settings.DISABLE_NOTIFICATION;
 					}

@@ -14,6 +14,7 @@ import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.R;
 import com.zenlenix.nationsatwar.host.Host;
+import com.zenlenix.nationsatwar.preferences.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -369,8 +370,11 @@ public class SocialTest {
         assertEquals("newpass1", UserData.getPasswordSettings(app, "md_userdata"));
         assertTrue(call("login.aspx", "imeiNumber", "me", "eid", "me2@example.org", "password", "newpass1")
                 .contains("<id>" + me + "</id>"));
-        assertTrue(call("loadOptNotice.aspx", "gangId", "" + me).contains("<optNotice>"
-                + "Disable".equals(com.zenlenix.nationsatwar.preferences.Settings.DISABLE_NOTIFICATION) + "</optNotice>"));
+        boolean disabled = ((android.widget.CheckBox) host.find("chkNotification")).isChecked();
+        backToDashBoard();
+        Settings.DISABLE_NOTIFICATION = ""; // as after a log-out: Options loads the saved options
+        host.tap("btnOptions");
+        assertEquals(disabled, ((android.widget.CheckBox) host.find("chkNotification")).isChecked());
     }
 
     /**
