@@ -111,6 +111,8 @@ class Actions {
         StringBuilder b = new StringBuilder();
         el(b, "welcomeMessage", created ? "Welcome to the front, " + p.name + "!" : "");
         el(b, "isUpdateAvailable", false);
+        SocialActions.loginGifts(b, state, p, now);
+        SocialActions.dailySpin(b, state, p, now);
         b.append("<GangInfo>");
         profile(b, p);
         b.append("</GangInfo>");
@@ -447,6 +449,7 @@ class Actions {
         el(b, "tutorialPropertyCompleted", p.propertyTutorialDone);
         el(b, "mercTrainingComplete", p.mercTrainingComplete);
         el(b, "weaponPurchasedForTutorial", p.weaponPurchasedForTutorial);
+        SocialActions.recruitTutorial(b, state, p);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");
