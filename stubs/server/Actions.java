@@ -20,8 +20,7 @@ import org.xml.sax.InputSource;
 class Actions {
 
     private static final List<String> PLAYER_ACTIONS = Arrays.asList("getArmies.aspx", "joinArmy.aspx",
-            "getAllArmyStats.aspx", "gw_loggame.aspx", "getWeaponsList.aspx", "getPropertyInfo.aspx",
-            "getglobaeventsinfo.aspx", "getPreferBundleOffer.aspx", "firsttimepurchasebundle.aspx");
+            "getAllArmyStats.aspx", "gw_loggame.aspx", "getWeaponsList.aspx", "getPropertyInfo.aspx");
 
     private final GameState state;
     /** The other parts of the game, each in its own file; the first that holds an action answers it. */
@@ -70,9 +69,7 @@ class Actions {
             return logGame(p, params);
         if (action.equals("getWeaponsList.aspx"))
             return getWeaponsList(p);
-        if (action.equals("getPropertyInfo.aspx"))
-            return getPropertyInfo(p);
-        return success("", ""); // events and bundle offers: the stand-in's content has none
+        return getPropertyInfo(p);
     }
 
     // ---- start actions --------------------------------------------------------------------------
@@ -120,6 +117,7 @@ class Actions {
         for (String name : GameState.HACKING_SOFTWARE)
             el(b, "package", name);
         b.append("</hackingSoftwareList>");
+        ShopActions.login(b, now);
         return success("", b);
     }
 
@@ -379,6 +377,8 @@ class Actions {
         el(b, "numberOfJobs", p.numberOfJobs);
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
+        el(b, "gender", p.gender);
+        el(b, "profileType", p.profileType);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

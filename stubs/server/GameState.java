@@ -58,11 +58,16 @@ class GameState {
         int energyCounter, healthCounter, staminaCounter, cashCounter;
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
         int numberOfJobs;
+        int gender = 1, profileType = 1;
         long lastSettled;
+        /** The day (since 1970, UTC) the player last bought the time-limited bundle, -1 never. */
+        long bundleDay = -1;
         final Map<Long, Integer> weapons = new HashMap<Long, Integer>();
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
         final Set<String> appliedSyncIds = new HashSet<String>();
         final List<String> reportedPackages = new ArrayList<String>();
+        /** Power boosts bought in the shop, by offer id. */
+        final Map<Long, Integer> powerBoosts = new HashMap<Long, Integer>();
     }
 
     final List<Weapon> weapons = new ArrayList<Weapon>();
@@ -79,6 +84,8 @@ class GameState {
         weapons.add(new Weapon(4, "Body Armor", 1, 1, 7, 2200, 18, 4, "Plated vest."));
         weapons.add(new Weapon(5, "Jeep", 2, 4, 4, 6000, 45, 5, "Fast transport."));
         weapons.add(new Weapon(6, "Tank", 3, 14, 12, 25000, 150, 8, "Heavy armour."));
+        weapons.add(new Weapon(7, "Rocket Launcher", 12, 12, 3, 0, 0, 1, "Sold on the black market."));
+        weapons.add(new Weapon(8, "Mercenary Sniper", 16, 9, 6, 0, 0, 1, "A hired marksman."));
         properties.add(new Property(1, "Farmland", "UNDEVELOPED", 1000, 0, 0, 0));
         properties.add(new Property(2, "Barracks", "DEVELOPED", 4000, 120, 1, 0));
         properties.add(new Property(3, "Supply Depot", "DEVELOPED", 10000, 320, 1, 0));

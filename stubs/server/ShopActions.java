@@ -2,20 +2,375 @@
 // in the reply convention of stubs/server/REPLIES.md.
 package server;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 class ShopActions implements Area {
 
+    /** Offer ids the client treats by number (AvailOffer, UpdateStatsAfterAvailOffer). */
+    static final long CASH = 2, GANGSTERS = 3, ENERGY = 4, HEALTH = 5, STAMINA = 6, RENAME = 9, ARMY = 10,
+            PROFILE = 1000;
+    /** Cash per level that the cash offer gives; gangsters per gangsters offer. */
+    static final int CASH_PER_LEVEL = 1000, NEW_GANGSTERS = 5;
+    /** The global event: jobs done by everyone; its milestones for one player. */
+    static final int EVENT_ID = 5, EVENT_GOAL = 500, EVENT_REWARD = 5;
+    static final int[] MILESTONES = {5, 10, 20, 35, 50};
+
+    /** A shop offer: a refill or other numbered service, an item (weapon × count), or a bundle of offers. */
+    static class Offer {
+        final long id;
+        final int category, price;
+        final String description;
+        long weaponId;
+        int count, offerType;
+        String message = "Nothing";
+        final List<Offer> items = new ArrayList<Offer>();
+
+        Offer(long id, int category, int price, String description) {
+            this.id = id; this.category = category; this.price = price; this.description = description;
+        }
+
+        Offer item(long weaponId, int count) {
+            this.weaponId = weaponId;
+            this.count = count;
+            return this;
+        }
+
+        Offer bundle(Offer... offers) {
+            items.addAll(Arrays.asList(offers));
+            return this;
+        }
+    }
+
     private final GameState state;
     private final Actions actions;
+    /** Categories by id, in the order the shop lists them (id 5 is a category the client never lists). */
+    private final String[] categories = {"", "Refills", "Cash and gang", "Power-ups", "Black market", "",
+            "Mercenaries", "Bundles", "Promotions"};
+    private final List<Offer> offers = new ArrayList<Offer>();
+    /** The time-limited bundle (bought through availgfoffer with ismonetized=true). */
+    private final Offer timedBundle;
+    /** The bundle that a first real-money purchase would bring. */
+    private final Offer firstPurchaseBundle;
 
     ShopActions(GameState state, Actions actions) {
         this.state = state;
         this.actions = actions;
+        offers.add(new Offer(ENERGY, 1, 3, "Refill energy"));
+        offers.add(new Offer(HEALTH, 1, 2, "Refill health"));
+        offers.add(new Offer(STAMINA, 1, 3, "Refill stamina"));
+        offers.add(new Offer(PROFILE, 1, 5, "Change profile type"));
+        offers.add(new Offer(CASH, 2, 5, "Cash ($" + CASH_PER_LEVEL + " a level)"));
+        offers.add(new Offer(GANGSTERS, 2, 10, NEW_GANGSTERS + " new gangsters"));
+        offers.add(new Offer(RENAME, 2, 20, "Change gang name"));
+        offers.add(new Offer(ARMY, 2, 25, "Change nation"));
+        offers.add(new Offer(174, 3, 8, "Attack boost x2"));
+        offers.add(new Offer(176, 3, 8, "Defence boost x2"));
+        offers.add(new Offer(107, 4, 15, "Rocket Launcher").item(7, 1));
+        offers.add(new Offer(108, 6, 12, "Mercenary Sniper").item(8, 1));
+        offers.add(new Offer(201, 7, 40, "War chest").bundle(new Offer(CASH, 0, 5, "Cash"),
+                new Offer(GANGSTERS, 0, 10, "Gangsters"), new Offer(HEALTH, 0, 2, "Health refill"),
+                new Offer(101, 0, 8, "Rifle").item(1, 5), new Offer(103, 0, 6, "Helmet").item(3, 5),
+                new Offer(108, 0, 12, "Mercenary Sniper").item(8, 1)));
+        Offer tank = new Offer(106, 8, 30, "Tank").item(6, 1);
+        tank.message = "-25%";
+        offers.add(tank);
+        timedBundle = new Offer(301, 0, 20, "Limited time bundle").bundle(new Offer(101, 0, 5, "Rifle").item(1, 3),
+                new Offer(103, 0, 4, "Helmet").item(3, 3), new Offer(102, 0, 6, "Machine Gun").item(2, 1),
+                new Offer(104, 0, 6, "Body Armor").item(4, 1), new Offer(107, 0, 15, "Rocket Launcher").item(7, 1),
+                new Offer(ENERGY, 0, 3, "Energy refill"));
+        firstPurchaseBundle = new Offer(302, 0, 0, "First purchase pack").bundle(new Offer(101, 0, 8, "Rifle").item(1, 5),
+                new Offer(103, 0, 6, "Helmet").item(3, 5), new Offer(105, 0, 12, "Jeep").item(5, 1),
+                new Offer(107, 0, 15, "Rocket Launcher").item(7, 1), new Offer(108, 0, 24, "Mercenary Sniper").item(8, 2),
+                new Offer(GANGSTERS, 0, 10, "Gangsters"));
     }
 
     @Override
     public String answer(String action, GameState.Player p, Map<String, String> params, long now) throws Exception {
+        if (action.equals("getgfPage.aspx"))
+            return gfPage(p);
+        if (action.equals("availgfoffer.aspx"))
+            return availGfOffer(p, params, now);
+        if (action.equals("getPreferBundleOffer.aspx"))
+            return timedBundleOffer(p, now);
+        if (action.equals("getFirstTimePurchasedBundleOffer.aspx"))
+            return singleCategory(firstPurchaseBundle, p, 0);
+        if (action.equals("firsttimepurchasebundle.aspx"))
+            // Billing never completes against this stand-in, so no player has made the first purchase
+            // that earns the free pack: there is nothing to hand out.
+            return Actions.success("", "");
+        if (action.equals("getglobaeventsinfo.aspx"))
+            return globalEvent(p, now);
         return null;
+    }
+
+    /** The respect-point packs sold for real money (SKU, points), as InAppProducts lists them. */
+    static final Object[][] PACKS = {{"rp_pack_small", 25}, {"rp_pack_medium", 60}, {"rp_pack_large", 150}};
+
+    /** What the login reply carries for the shop: the packs (and the free video entry, "-100"), the event. */
+    static void login(StringBuilder b, long now) {
+        for (Object[] pack : PACKS) {
+            b.append("<RespectPointsInfo>");
+            Actions.el(b, "offerId", pack[0]);
+            Actions.el(b, "respectPoints", pack[1]);
+            Actions.el(b, "offerHeading", pack[1] + " respect points");
+            Actions.el(b, "description", "Buy " + pack[1] + " respect points");
+            b.append("</RespectPointsInfo>");
+        }
+        b.append("<RespectPointsInfo>");
+        Actions.el(b, "offerId", "-100");
+        Actions.el(b, "respectPoints", 0);
+        Actions.el(b, "offerHeading", "Watch a video");
+        Actions.el(b, "description", "Earn respect points by watching a video");
+        b.append("</RespectPointsInfo><EventInfo>");
+        event(b, now);
+        b.append("</EventInfo>");
+    }
+
+    // ---- the shop (GodfatherNew) ------------------------------------------------------------------
+
+    /** The price for this player: in the tutorial its two offers (health refill, profile type) are free. */
+    private static int price(GameState.Player p, Offer o) {
+        if (!p.tutorialComplete && (o.id == HEALTH || o.id == PROFILE))
+            return 0;
+        return o.price;
+    }
+
+    /** getgfPage.aspx {gangId}: the categories and their offers, the featured offers. */
+    private String gfPage(GameState.Player p) {
+        StringBuilder b = new StringBuilder();
+        for (int c = 1; c < categories.length; c++) {
+            if (categories[c].equals(""))
+                continue;
+            b.append("<GFOfferCategory>");
+            Actions.el(b, "categoryID", c);
+            Actions.el(b, "description", categories[c]);
+            Actions.el(b, "sortingID", c);
+            Actions.el(b, "message", "Nothing");
+            b.append("<categoryOffers>");
+            for (Offer o : offers)
+                if (o.category == c)
+                    offer(b, p, o, 1);
+            b.append("</categoryOffers></GFOfferCategory>");
+        }
+        b.append("<featuredOffers>");
+        for (Offer o : offers)
+            if (!o.items.isEmpty() || !o.message.equals("Nothing"))
+                offer(b, p, o, 1);
+        b.append("</featuredOffers>");
+        return Actions.success("", b);
+    }
+
+    /** One <CategoryOffer>; a bundle (categoryType 5) lists its items. depleteTime only for timed offers. */
+    private void offer(StringBuilder b, GameState.Player p, Offer o, long depleteTime) {
+        b.append("<CategoryOffer>");
+        Actions.el(b, "offerID", o.id);
+        Actions.el(b, "categoryId", o.category);
+        Actions.el(b, "offerDescription", o.description);
+        Actions.el(b, "respectPointsRequired", price(p, o));
+        Actions.el(b, "actualrespectPointsRequired", o.price);
+        Actions.el(b, "message", o.message);
+        Actions.el(b, "messageEnable", !o.message.equals("Nothing"));
+        Actions.el(b, "categoryType", o.items.isEmpty() ? (o.weaponId != 0 ? 3 : 1) : 5);
+        Actions.el(b, "offerType", o.offerType);
+        Actions.el(b, "offerItemCount", o.count);
+        if (depleteTime > 1)
+            Actions.el(b, "depleteTime", depleteTime);
+        if (o.weaponId != 0) {
+            StringBuilder w = new StringBuilder();
+            Actions.weapon(w, p, state.weapon(o.weaponId));
+            // The offer's count, not the player's, in the item's <count>.
+            b.append(w.toString().replace("<WeaponInfo>", "<weaponInfo>").replace("</WeaponInfo>", "</weaponInfo>")
+                    .replaceFirst("<count>\\d+</count>", "<count>" + o.count + "</count>"));
+        }
+        if (!o.items.isEmpty()) {
+            b.append("<categoryOffer>");
+            for (Offer item : o.items)
+                offer(b, p, item, 1);
+            b.append("</categoryOffer>");
+        }
+        b.append("</CategoryOffer>");
+    }
+
+    private Offer find(long id) {
+        for (Offer o : offers)
+            if (o.id == id)
+                return o;
+        return null;
+    }
+
+    /**
+     * availgfoffer.aspx {gangId, offerId, categoryId, friendCodeOrName, [newArmyId], gender, profileOption,
+     * ismonetized, [itemcount], [ReallocateskillPointsType]}: takes the respect points and gives the offer.
+     */
+    private String availGfOffer(GameState.Player p, Map<String, String> params, long now) {
+        long id = (long) Actions.number(Actions.value(params, "offerId"));
+        boolean timed = "true".equalsIgnoreCase(Actions.value(params, "ismonetized"));
+        Offer o = timed ? (id == timedBundle.id ? timedBundle : null) : find(id);
+        if (o == null)
+            return Actions.failure("This offer is not available");
+        if (timed && p.bundleDay == now / 86400000L)
+            return Actions.failure("You have already bought today's bundle");
+        int times = Math.max(1, (int) Actions.number(Actions.value(params, "itemcount")));
+        int cost = price(p, o) * times;
+        if (p.respectPoints < cost)
+            return Actions.failure("You do not have enough respect points for this offer");
+        String refused = give(p, o, times, params);
+        if (refused != null)
+            return Actions.failure(refused);
+        p.respectPoints -= cost;
+        if (timed)
+            p.bundleDay = now / 86400000L;
+        state.recomputeIncome(p);
+        StringBuilder b = new StringBuilder();
+        Actions.el(b, "respectPoints", p.respectPoints);
+        Actions.el(b, "cashInHand", p.cash);
+        Actions.el(b, "gangSize", p.gangSize);
+        Actions.el(b, "currentEnergy", p.energy);
+        return Actions.success("", b);
+    }
+
+    /** Gives an offer (times over); the reason when it cannot be given, else null. */
+    private String give(GameState.Player p, Offer o, int times, Map<String, String> params) {
+        for (Offer item : o.items) {
+            String refused = give(p, item, times, params);
+            if (refused != null)
+                return refused;
+        }
+        if (!o.items.isEmpty())
+            return null;
+        if (o.weaponId != 0) {
+            p.weapons.put(o.weaponId, GameState.count(p.weapons, o.weaponId) + o.count * times);
+        } else if (o.id == CASH) {
+            p.cash += (double) CASH_PER_LEVEL * p.level * times;
+        } else if (o.id == GANGSTERS) {
+            p.gangSize += NEW_GANGSTERS * times;
+        } else if (o.id == ENERGY) {
+            p.energy = p.maxEnergy;
+        } else if (o.id == HEALTH) {
+            p.health = p.maxHealth;
+        } else if (o.id == STAMINA) {
+            p.stamina = p.maxStamina;
+        } else if (o.id == RENAME) {
+            String name = Actions.value(params, "friendCodeOrName").trim();
+            if (name.equals(""))
+                return "Please enter a name";
+            GameState.Player named = state.byName(name);
+            if (named != null && named != p)
+                return "This name is already taken";
+            p.name = name;
+        } else if (o.id == ARMY) {
+            int army = (int) Actions.number(Actions.value(params, "newArmyId"));
+            if (army < 1 || army >= GameState.NATIONS.length)
+                return "Unknown nation";
+            if (army == p.armyId)
+                return "You already serve " + GameState.NATIONS[army];
+            if (!state.recruiting(army))
+                return GameState.NATIONS[army] + " is not recruiting";
+            p.armyId = army;
+        } else if (o.id == PROFILE) {
+            int gender = (int) Actions.number(Actions.value(params, "gender"));
+            int profile = (int) Actions.number(Actions.value(params, "profileOption"));
+            if (gender < 1 || gender > 2 || profile < 1 || profile > 4)
+                return "Please choose a character and a profile";
+            p.gender = gender;
+            p.profileType = profile;
+        } else {
+            p.powerBoosts.put(o.id, GameState.count(p.powerBoosts, o.id) + times);
+        }
+        return null;
+    }
+
+    // ---- bundles ----------------------------------------------------------------------------------
+
+    /** One <GFOfferCategory> holding one offer, as the single-bundle replies carry it. */
+    private String singleCategory(Offer o, GameState.Player p, long depleteTime) {
+        StringBuilder b = new StringBuilder("<GFOfferCategory>");
+        Actions.el(b, "categoryID", 5);
+        Actions.el(b, "description", o.description);
+        Actions.el(b, "isBundle", true);
+        Actions.el(b, "requiredRP", o.price);
+        b.append("<categoryOffers>");
+        offer(b, p, o, depleteTime);
+        b.append("</categoryOffers></GFOfferCategory>");
+        return Actions.success("", b);
+    }
+
+    /**
+     * getPreferBundleOffer.aspx {gangId, screenBundle}: the day's time-limited bundle until UTC midnight, to a
+     * player past the tutorial who has not bought it today; otherwise none.
+     */
+    private String timedBundleOffer(GameState.Player p, long now) {
+        long day = now / 86400000L;
+        if (!p.tutorialComplete || p.bundleDay == day)
+            return Actions.success("", "");
+        return singleCategory(timedBundle, p, ((day + 1) * 86400000L - now) / 1000);
+    }
+
+    // ---- events -----------------------------------------------------------------------------------
+
+    /** The event runs in weeks from Monday 00:00 UTC; the seconds left of this one. */
+    static long eventSecondsLeft(long now) {
+        long week = 7 * 86400000L, monday = 4 * 86400000L; // 1970-01-05 was a Monday
+        return (week - (now - monday) % week) / 1000;
+    }
+
+    /**
+     * getglobaeventsinfo.aspx {gangId}: the weekly supply drive. Everyone's jobs count towards the global goal;
+     * the player's own jobs reach the milestones; the top three contributors.
+     */
+    private String globalEvent(GameState.Player p, long now) {
+        long total = 0;
+        List<GameState.Player> top = new ArrayList<GameState.Player>();
+        for (GameState.Player o : state.players.values()) {
+            total += o.numberOfJobs;
+            if (o.numberOfJobs > 0)
+                top.add(o);
+        }
+        Collections.sort(top, (x, y) -> y.numberOfJobs - x.numberOfJobs);
+        StringBuilder b = new StringBuilder("<EventInfo>");
+        event(b, now);
+        b.append("<globalEventGoalsInfo>");
+        Actions.el(b, "id", EVENT_ID);
+        Actions.el(b, "eventStatus", total >= EVENT_GOAL);
+        Actions.el(b, "userStatus", p.numberOfJobs > 0);
+        Actions.el(b, "requiredCount", EVENT_GOAL);
+        Actions.el(b, "currentCount", total);
+        Actions.el(b, "reward", EVENT_REWARD);
+        b.append("<topGangs>");
+        for (GameState.Player o : top.subList(0, Math.min(3, top.size()))) {
+            b.append("<GangInfo>");
+            Actions.el(b, "id", o.id);
+            Actions.el(b, "name", o.name);
+            Actions.el(b, "armyId", o.armyId);
+            Actions.el(b, "eventContribution", o.numberOfJobs);
+            b.append("</GangInfo>");
+        }
+        b.append("</topGangs></globalEventGoalsInfo><personalEventGoalsInfo>");
+        Actions.el(b, "currentCount", p.numberOfJobs);
+        b.append("<milestoneInfoList>");
+        for (int i = 0; i < MILESTONES.length; i++) {
+            b.append("<MilestoneInfo>");
+            Actions.el(b, "id", i + 1);
+            Actions.el(b, "requiredCount", MILESTONES[i]);
+            b.append("<categoryOfferList>");
+            offer(b, p, new Offer(101, 0, 0, "Rifle").item(1, i + 1), 1);
+            b.append("</categoryOfferList></MilestoneInfo>");
+        }
+        b.append("</milestoneInfoList></personalEventGoalsInfo></EventInfo>");
+        return Actions.success("", b);
+    }
+
+    /** The event's own fields (also sent with the login, so that DashBoard's event button knows it). */
+    static void event(StringBuilder b, long now) {
+        Actions.el(b, "id", EVENT_ID);
+        Actions.el(b, "name", "Supply Drive");
+        Actions.el(b, "description", "Do jobs for your nation: every job counts towards the global goal of "
+                + EVENT_GOAL + ".");
+        Actions.el(b, "type", 2);
+        Actions.el(b, "remainingTime", eventSecondsLeft(now));
     }
 }

@@ -44,6 +44,7 @@ import com.melviren.roleplayinggame.bo.OfferInfo;
 import com.melviren.roleplayinggame.bo.PersonalEventGoalsInfo;
 import com.melviren.roleplayinggame.bo.PowerUpPackInfo;
 import com.melviren.roleplayinggame.bo.PromotionalItem;
+import com.melviren.roleplayinggame.bo.RespectPointsInfo;
 import com.melviren.roleplayinggame.bo.PropertyInfo;
 import com.melviren.roleplayinggame.bo.ShoutOutInfo;
 import com.melviren.roleplayinggame.bo.SyncResponseInfo;
@@ -106,6 +107,10 @@ public class XMLResponseParser {
 				CoreConstants.HACKING_SOFTWARE_INFO = new HackingSoftwareInfo();
 				CoreConstants.HACKING_SOFTWARE_INFO.setHackingSoftware(names);
 			}
+			if (child(root, "EventInfo") != null)
+				CoreConstants.EVENT_INFOLIST = list(root, "EventInfo");
+			if (child(root, "RespectPointsInfo") != null)
+				CoreConstants.RESPECTPOINTSLIST = list(root, "RespectPointsInfo");
 			GangInfo gang = readGangInfo(gangElement);
 			CoreConstants.GANG_INFO = gang;
 			// Starts the energy, health and stamina countdowns from the counters of the reply.
@@ -651,13 +656,20 @@ public class XMLResponseParser {
 		return SUCCESS;
 	}
 
-	/** availgfoffer.aspx: "success" or the error text; the new energy into ENERGY_FROM_SERVER. */
+	/**
+	 * availgfoffer.aspx: "success" or the error text; the new energy into ENERGY_FROM_SERVER, and
+	 * the player's new respect points, cash and gang size (AvailOffer shows them from GANG_INFO).
+	 */
 	public static String availGFOffer(String response, boolean isSingleWeaponOffer)
 			throws GWException {
 		Element root = getRoot(response);
 		if (!isSuccess(root))
 			return message(root);
 		applyOfferValues(root);
+		applyRespectPoints(root);
+		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
+			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
+		applyGangSize(root);
 		return SUCCESS;
 	}
 
@@ -1108,6 +1120,8 @@ public class XMLResponseParser {
 			return readCategoryOffer(e);
 		if (tag.equals("OfferInfo"))
 			return readOfferInfo(e);
+		if (tag.equals("RespectPointsInfo"))
+			return readRespectPointsInfo(e);
 		if (tag.equals("GangGroup"))
 			return readGangGroup(e);
 		if (tag.equals("GangMessageInfo"))
@@ -1165,6 +1179,7 @@ public class XMLResponseParser {
 		gang.setAvatarId(toInt(e, "avatarId"));
 		gang.setGender(toInt(e, "gender"));
 		gang.setProfileType(toInt(e, "profileType"));
+		gang.setEventContribution(toInt(e, "eventContribution"));
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
@@ -1510,6 +1525,15 @@ public class XMLResponseParser {
 			offer.setPropertyInfo(readPropertyInfo(child(e, "propertyInfo")));
 		offer.setCategoryOffer(list(child(e, "categoryOffer"), "CategoryOffer"));
 		return offer;
+	}
+
+	private static RespectPointsInfo readRespectPointsInfo(Element e) {
+		RespectPointsInfo info = new RespectPointsInfo();
+		info.setOfferId(str(e, "offerId"));
+		info.setRespectPoints(toLong(e, "respectPoints"));
+		info.setOfferHeading(str(e, "offerHeading"));
+		info.setDescription(str(e, "description"));
+		return info;
 	}
 
 	private static OfferInfo readOfferInfo(Element e) {

@@ -1,0 +1,120 @@
+package com.zenlenix.nationsatwar.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.dao.UserData;
+import com.melviren.roleplayinggame.utils.CoreConstants;
+import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.GameServer;
+
+/** The shop (GodfatherNew), respect points, InAppProducts, offers, events and ads against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    private static final String EMAIL = "shop@example.org";
+
+    private GameServer server;
+    private Host host;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(0);
+        ctx = RuntimeEnvironment.getApplication();
+        String url = "https://localhost:" + server.getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", url).commit();
+        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        server.stop();
+    }
+
+    /** One request through the game's own transport; params as key, value, key, value… */
+    static String call(String action, String... keyValues) throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2)
+            params.put(keyValues[i], keyValues[i + 1]);
+        return ConnectionManager.sendRequest(action, params);
+    }
+
+    /** Experience sent as a sync delta: each even level reached gives a respect point. */
+    static void gainExperience(long gangId, int experience, int jobs) throws Exception {
+        String delta = "<SyncStats><gangId>" + gangId + "</gangId><syncId>xp" + experience + "</syncId>"
+                + "<experiencePoints>" + experience + "</experiencePoints><numberOfJobs>" + jobs
+                + "</numberOfJobs></SyncStats>";
+        call("gw_syncRequest.aspx", "syncRequestXML", URLEncoder.encode(delta, "UTF-8"), "imeiNumber", "");
+    }
+
+    /** A registered player of nation 1 with the given experience (level 20 holds 10 RP), logged in on this device. */
+    private long seedAccount(int experience) throws Exception {
+        long id = StartFlowTest.seedPlayer("seed", "Shopper", EMAIL, 1);
+        gainExperience(id, experience, 3);
+        UserData.SaveEmailSettings(ctx, "md_userdata", EMAIL);
+        UserData.SavePasswordSettings(ctx, "md_userdata", StartFlowTest.PASSWORD);
+        return id;
+    }
+
+    /** The player's respect points on the server (its login reply). */
+    private static int respectPoints() throws Exception {
+        Matcher m = Pattern.compile("<respectPoints>(\\d+)</respectPoints>")
+                .matcher(call("login.aspx", "eid", EMAIL, "password", StartFlowTest.PASSWORD));
+        return m.find() ? Integer.parseInt(m.group(1)) : -1;
+    }
+
+    /** DashBoard's shop: an offer bought with respect points; one too dear leads to InAppProducts, whose pack goes unpaid. */
+    @Test
+    public void shopSellsForRespectPointsAndTooFewLeadToUnpaidPacks() throws Exception {
+        long id = seedAccount(2500);
+        host.launch(StartGame.class);
+        assertEquals(DashBoard.class, host.current().getClass());
+        host.tap("btnGodfather");
+        assertEquals(GodfatherNew.class, host.current().getClass());
+        assertEquals("10", host.text("rp_value"));
+
+        // The cash offer (5 RP): the server takes the points and gives $1000 a level.
+        host.tap("Cash and gang");
+        host.tap("Cash ($1000 a level)");
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_cash_success), host.text("message"));
+        host.tap("OK");
+        assertEquals("5", host.text("rp_value"));
+        assertEquals("$20,500", host.text("txtCash"));
+        assertEquals(5, respectPoints());
+
+        // 5 new gangsters cost 10: too dear, on to InAppProducts with the packs of the login reply.
+        host.tap("5 new gangsters");
+        assertEquals(ctx.getString(R.string.msg_insufficient_respectpoints), host.toast());
+        assertEquals(InAppProducts.class, host.current().getClass());
+        assertEquals("Rifle", host.text("txt_off1")); // the first-purchase bundle's dialog
+        host.tap("btn_close");
+
+        // A pack goes to billing (DashBoard), which answers unpaid: the code's message and no points.
+        host.tap("60 respect points");
+        assertEquals(DashBoard.class, host.current().getClass());
+        assertEquals("Error while purchasing.", host.toast());
+        assertEquals(5, CoreConstants.GANG_INFO.getRespectPoints());
+        assertEquals(5, respectPoints());
+    }
+}
