@@ -186,7 +186,7 @@ public class GodfatherNew extends RPGParentActivity implements
 			findViewById(R.id.btnBack).setOnClickListener(this);
 			findViewById(R.id.txtCash).setOnClickListener(this);
 			findViewById(R.id.GangBox).setOnClickListener(this);
-			findViewById(R.id.GangBox).setOnClickListener(this);
+			findViewById(R.id.ExperienceBox).setOnClickListener(this);
 			findViewById(R.id.HealthBox).setOnClickListener(this);
 			findViewById(R.id.BuyRPLayout).setOnClickListener(this);
 		}

@@ -1,8 +1,10 @@
 package com.zenlenix.nationsatwar.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -10,6 +12,7 @@ import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.UI.Views.GlobalEventDialog;
 import com.zenlenix.nationsatwar.host.Host;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -116,5 +120,57 @@ public class ShopTest {
         assertEquals("Error while purchasing.", host.toast());
         assertEquals(5, CoreConstants.GANG_INFO.getRespectPoints());
         assertEquals(5, respectPoints());
+    }
+
+    /** The tutorial's Chief step as DashBoard leads it: health refill, profile type, then Registration. */
+    @Test
+    public void tutorialChiefStepRunsOnToRegistration() throws Exception {
+        host.launch(StartGame.class);
+        host.tap("rdbUSA");
+        host.tap("Join");
+        host.tap("OK");
+        host.tap("btnSkipIt");
+        host.tap("OK"); // the welcome message
+        // Past the jobs, weapon and fight steps (other screens' work): a job's experience gave level 2 and 1 RP.
+        gainExperience(CoreConstants.GANG_INFO.getId(), 30, 1);
+        CoreConstants.GANG_INFO.setNumberOfJobs(1);
+        CoreConstants.GANG_INFO.setWeaponPurchasedForTutorial(true);
+        CoreConstants.GANG_INFO.setFightsWon(1);
+        CoreConstants.GANG_INFO.setRespectPoints(1);
+        host.launch(DashBoard.class);
+        System.out.println(host.screen());
+        host.tap("btnStartJob");
+        assertEquals(GodfatherNew.class, host.current().getClass());
+        host.tap("Refill health"); // free in the tutorial
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_health_success), host.text("message"));
+        host.tap("OK");
+        host.tap("Change profile type");
+        host.tap("Wrestler");
+        host.tap("btn_ok");
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_profile_success), host.text("message"));
+        host.tap("OK");
+        assertEquals(ctx.getString(R.string.tutorial_completed), host.text("txtStartJob"));
+        host.tap("btn_ok");
+        assertEquals(Registration.class, host.current().getClass());
+        assertEquals(1, CoreConstants.GANG_INFO.getRespectPoints()); // both were free
+    }
+
+    /** The event button opens the global event; after Close its countdown stops (and so reports nothing). */
+    @Test
+    public void eventButtonOpensTheGlobalEventWhoseCountdownStopsOnClose() throws Exception {
+        seedAccount(2500);
+        host.launch(StartGame.class);
+        host.tap("btnEvents");
+        Dialog event = host.dialog();
+        assertEquals(GlobalEventDialog.class, event.getClass());
+        host.tap("btnGlobal");
+        assertEquals("500", host.text("txtGlobalRequiredCount"));
+        assertEquals("Shopper", host.text("txtName")); // the top contributor: 3 jobs
+        assertEquals("3", host.text("txtContribution"));
+        host.tap("btnClose");
+        // The event runs out after Close: the closed dialog's countdown no longer reports it (no sync follows).
+        CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(0);
+        host.waitFor(2500);
+        assertSame(event, ShadowDialog.getLatestDialog());
     }
 }

@@ -167,13 +167,15 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	}
 
 	/**
-	 * Clearing isInitialized after dismissing lets a later dialog set itself up.
+	 * Clearing isInitialized after dismissing lets a later dialog set itself up; isDialogClosed ends
+	 * the ticker.
 	 */
 	private void dismissDialog()
 	{
 		Constants.isEventTapped = false;
 		dismiss();
 		isInitialized =false;
+		isDialogClosed = true;
 	}
 
 	@Override
@@ -244,7 +246,7 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	{
 		// Several posted refreshes can see zero time. This guard makes sure the result reaches the
 		// activity only once.
-		if(!isDialogClosed)
+		if(!isDialogClosed && isShowing())
 		{
 			isDialogClosed = true;
 			dismissDialog();

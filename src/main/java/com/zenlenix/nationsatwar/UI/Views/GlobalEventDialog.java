@@ -283,12 +283,13 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	}
 
 	/**
-	 * Clearing both flags lets a later tap open a new event dialog.
+	 * Clearing both flags lets a later tap open a new event dialog; isDialogClosed ends the ticker.
 	 */
 	private void dismissDialog() {
 		Constants.isEventTapped = false;
 		this.dismiss();
 		isInitialized = false;
+		isDialogClosed = true;
 	}
 
 	@Override
@@ -815,7 +816,7 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	 * an RPGParentActivity.
 	 */
 	void closeDialog(){
-		if(!isDialogClosed){
+		if(!isDialogClosed && isShowing()){
 		  isDialogClosed=true;
 		  dismissDialog();
 		  ((RPGParentActivity) activityContext).onDialogResult(requestCode,
