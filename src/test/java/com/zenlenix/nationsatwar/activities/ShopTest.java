@@ -11,9 +11,11 @@ import android.preference.PreferenceManager;
 import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
+import com.melviren.roleplayinggame.utils.Methods;
 import com.zenlenix.nationsatwar.R;
 import com.zenlenix.nationsatwar.UI.Views.GlobalEventDialog;
 import com.zenlenix.nationsatwar.host.Host;
+import com.zenlenix.nationsatwar.preferences.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,5 +174,36 @@ public class ShopTest {
         CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(0);
         host.waitFor(2500);
         assertSame(event, ShadowDialog.getLatestDialog());
+    }
+
+    /** No video ad is ever ready: the code's own message, no points. The ad gate of Weapons opens AddsDialog. */
+    @Test
+    public void noAdIsReadyAndTheAdGateLetsThePlayerGoOn() throws Exception {
+        seedAccount(2500);
+        host.launch(StartGame.class);
+        host.tap("btnBuyPoints");
+        host.tap("btn_close"); // the first-purchase bundle
+        host.tap("Watch a video");
+        assertEquals(" No video ad available. Please try again. ", host.toast());
+        assertEquals(InAppProducts.class, host.current().getClass());
+        assertEquals("10", host.text("rp_value"));
+        host.tap("Button_back");
+
+        host.tap("btnWeapons");
+        Constants.tadadedhathair = Methods.calculateDialogBoxShowValue(20); // trades enough for the gate
+        host.tap("Rifle");
+        assertEquals(AddsDialog.class, host.current().getClass());
+        host.tap("Ok");
+        String word = host.text("txtWord");
+        host.type("editRandomWord", "xxxx");
+        host.tap("btnOkDownload");
+        assertEquals("Please enter the correct word.", host.text("message"));
+        host.tap("OK");
+        host.type("editRandomWord", word.toLowerCase());
+        host.tap("btnOkDownload"); // opens the promoted game's market page (outside the app)
+        assertEquals(Weapons.class, host.current().getClass());
+        assertEquals(0, Constants.tadadedhathair);
+        host.tap("Rifle"); // the gate let go: the item dialog
+        assertEquals(ItemDialog.class, host.dialog().getClass());
     }
 }
