@@ -206,4 +206,51 @@ public class ShopTest {
         host.tap("Rifle"); // the gate let go: the item dialog
         assertEquals(ItemDialog.class, host.dialog().getClass());
     }
+
+    /** Offers that open a screen first (rename, nation), a bundle and items: the points taken, the things given. */
+    @Test
+    public void renameNationBundleAndItemsTakePointsAndGiveTheirThings() throws Exception {
+        seedAccount(202500); // level 180: 90 RP
+        StartFlowTest.seedPlayer("other", "Ironfist", "iron@example.org", 2);
+        host.launch(StartGame.class);
+        host.tap("btnGodfather");
+        host.tap("Cash and gang");
+        host.tap("Change gang name");
+        assertEquals(GangNameDialog.class, host.current().getClass());
+        host.type("editGangName", "Ironfist"); // another player's
+        host.tap("btnOk");
+        assertEquals("This name is already taken", host.text("message"));
+        host.tap("OK");
+        assertEquals(90, respectPoints());
+        host.tap("Change gang name");
+        host.type("editGangName", "Steelfist");
+        host.tap("btnOk");
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_changegangname_success), host.text("message"));
+        host.tap("OK");
+        assertEquals("Steelfist", CoreConstants.GANG_INFO.getName());
+        assertEquals(70, respectPoints());
+
+        host.tap("Change nation");
+        assertEquals(JoinCountry.class, host.current().getClass());
+        host.tap("rdbUSA");
+        host.tap("Join");
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_joinarmy_success), host.text("message"));
+        host.tap("OK");
+        assertEquals(3, CoreConstants.GANG_INFO.getMyArmy().getArmyId());
+        assertEquals(45, respectPoints());
+
+        // A bundle of six: cash, gangsters, a health refill and items, for 40 RP.
+        host.tap("Bundles");
+        host.tap("War chest");
+        assertEquals(ctx.getString(R.string.txt_bundleOfferAvailed), host.text("message"));
+        host.tap("OK");
+        assertEquals("6", host.text("txtGangSize"));
+        assertEquals("5", host.text("rp_value"));
+        String profile = call("login.aspx", "eid", EMAIL, "password", StartFlowTest.PASSWORD);
+        assertTrue(profile.contains("<id>1</id><name>Rifle</name><type>0</type><categoryId>0</categoryId>"
+                + "<attack>3</attack><defense>1</defense><count>5</count>"));
+        assertTrue(profile.contains("<name>Mercenary Sniper</name><type>16</type><categoryId>16</categoryId>"
+                + "<attack>9</attack><defense>6</defense><count>1</count>"));
+        assertTrue(profile.contains("<armyId>3</armyId>"));
+    }
 }
