@@ -117,7 +117,7 @@ class Actions {
         for (String name : GameState.HACKING_SOFTWARE)
             el(b, "package", name);
         b.append("</hackingSoftwareList>");
-        ShopActions.login(b, now);
+        ShopActions.login(b, p, now);
         return success("", b);
     }
 

@@ -73,18 +73,18 @@ class ShopActions implements Area {
         offers.add(new Offer(108, 6, 12, "Mercenary Sniper").item(8, 1));
         offers.add(new Offer(201, 7, 40, "War chest").bundle(new Offer(CASH, 0, 5, "Cash"),
                 new Offer(GANGSTERS, 0, 10, "Gangsters"), new Offer(HEALTH, 0, 2, "Health refill"),
-                new Offer(101, 0, 8, "Rifle").item(1, 5), new Offer(103, 0, 6, "Helmet").item(3, 5),
+                new Offer(101, 0, 2, "Rifle").item(1, 5), new Offer(103, 0, 2, "Helmet").item(3, 5),
                 new Offer(108, 0, 12, "Mercenary Sniper").item(8, 1)));
         Offer tank = new Offer(106, 8, 30, "Tank").item(6, 1);
         tank.message = "-25%";
         offers.add(tank);
-        timedBundle = new Offer(301, 0, 20, "Limited time bundle").bundle(new Offer(101, 0, 5, "Rifle").item(1, 3),
-                new Offer(103, 0, 4, "Helmet").item(3, 3), new Offer(102, 0, 6, "Machine Gun").item(2, 1),
+        timedBundle = new Offer(301, 0, 20, "Limited time bundle").bundle(new Offer(101, 0, 2, "Rifle").item(1, 3),
+                new Offer(103, 0, 2, "Helmet").item(3, 3), new Offer(102, 0, 6, "Machine Gun").item(2, 1),
                 new Offer(104, 0, 6, "Body Armor").item(4, 1), new Offer(107, 0, 15, "Rocket Launcher").item(7, 1),
                 new Offer(ENERGY, 0, 3, "Energy refill"));
-        firstPurchaseBundle = new Offer(302, 0, 0, "First purchase pack").bundle(new Offer(101, 0, 8, "Rifle").item(1, 5),
-                new Offer(103, 0, 6, "Helmet").item(3, 5), new Offer(105, 0, 12, "Jeep").item(5, 1),
-                new Offer(107, 0, 15, "Rocket Launcher").item(7, 1), new Offer(108, 0, 24, "Mercenary Sniper").item(8, 2),
+        firstPurchaseBundle = new Offer(302, 0, 0, "First purchase pack").bundle(new Offer(101, 0, 2, "Rifle").item(1, 5),
+                new Offer(103, 0, 2, "Helmet").item(3, 5), new Offer(105, 0, 12, "Jeep").item(5, 1),
+                new Offer(107, 0, 15, "Rocket Launcher").item(7, 1), new Offer(108, 0, 12, "Mercenary Sniper").item(8, 2),
                 new Offer(GANGSTERS, 0, 10, "Gangsters"));
     }
 
@@ -110,24 +110,55 @@ class ShopActions implements Area {
     /** The respect-point packs sold for real money (SKU, points), as InAppProducts lists them. */
     static final Object[][] PACKS = {{"rp_pack_small", 25}, {"rp_pack_medium", 60}, {"rp_pack_large", 150}};
 
-    /** What the login reply carries for the shop: the packs (and the free video entry, "-100"), the event. */
-    static void login(StringBuilder b, long now) {
-        for (Object[] pack : PACKS) {
-            b.append("<RespectPointsInfo>");
-            Actions.el(b, "offerId", pack[0]);
-            Actions.el(b, "respectPoints", pack[1]);
-            Actions.el(b, "offerHeading", pack[1] + " respect points");
-            Actions.el(b, "description", "Buy " + pack[1] + " respect points");
-            b.append("</RespectPointsInfo>");
-        }
-        b.append("<RespectPointsInfo>");
-        Actions.el(b, "offerId", "-100");
-        Actions.el(b, "respectPoints", 0);
-        Actions.el(b, "offerHeading", "Watch a video");
-        Actions.el(b, "description", "Earn respect points by watching a video");
-        b.append("</RespectPointsInfo><EventInfo>");
+    /** Jobs done after which a player gets the time-limited offers (the bundle, the daily and timed packs). */
+    static final int SEASONED_JOBS = 10;
+    /** The daily pack and the timed pack: SKU, points, price before and after, discount (%). */
+    static final Object[] DAILY_PACK = {"rp_pack_daily", 60, 9.99f, 6.99f, 30};
+    static final Object[] TIMED_PACK = {"rp_pack_timed", 150, 19.99f, 14.99f, 25};
+
+    /**
+     * What the login reply carries for the shop: the packs (and the free video entry, "-100"), the event, and
+     * for a seasoned player the time-limited offers, which run until UTC midnight.
+     */
+    static void login(StringBuilder b, GameState.Player p, long now) {
+        for (Object[] pack : PACKS)
+            pack(b, (String) pack[0], (Integer) pack[1], 0, 0, 0, 0, 0);
+        pack(b, "-100", 0, 0, 0, 0, 0, 0);
+        b.append("<EventInfo>");
         event(b, now);
         b.append("</EventInfo>");
+        if (p.numberOfJobs < SEASONED_JOBS)
+            return;
+        long left = (86400000L - now % 86400000L) / 1000;
+        Actions.el(b, "showTimeBaseBundleOffer", true);
+        b.append("<dailyInAppOffer>");
+        pack(b, (String) DAILY_PACK[0], (Integer) DAILY_PACK[1], 0, (Float) DAILY_PACK[2], (Float) DAILY_PACK[3],
+                (Integer) DAILY_PACK[4], 0);
+        b.append("</dailyInAppOffer><timeBaseInAppOffer>");
+        int points = (Integer) TIMED_PACK[1];
+        pack(b, (String) TIMED_PACK[0], points, points * (100 + (Integer) TIMED_PACK[4]) / 100, (Float) TIMED_PACK[2],
+                (Float) TIMED_PACK[3], (Integer) TIMED_PACK[4], left);
+        b.append("</timeBaseInAppOffer>");
+    }
+
+    private static void pack(StringBuilder b, String sku, int points, int specialPoints, float oldPrice, float newPrice,
+                             int discount, long depleteTime) {
+        b.append("<RespectPointsInfo>");
+        Actions.el(b, "offerId", sku);
+        Actions.el(b, "respectPoints", points);
+        Actions.el(b, "offerHeading", points == 0 ? "Watch a video" : points + " respect points");
+        Actions.el(b, "description", points == 0 ? "Earn respect points by watching a video"
+                : "Buy " + (specialPoints > 0 ? specialPoints : points) + " respect points");
+        if (specialPoints > 0)
+            Actions.el(b, "newSpecialRps", specialPoints);
+        if (newPrice > 0) {
+            Actions.el(b, "oldpricefloat", oldPrice);
+            Actions.el(b, "newpricefloat", newPrice);
+            Actions.el(b, "discount", discount);
+        }
+        if (depleteTime > 0)
+            Actions.el(b, "depleteTime", depleteTime);
+        b.append("</RespectPointsInfo>");
     }
 
     // ---- the shop (GodfatherNew) ------------------------------------------------------------------
@@ -171,12 +202,19 @@ class ShopActions implements Area {
         Actions.el(b, "categoryId", o.category);
         Actions.el(b, "offerDescription", o.description);
         Actions.el(b, "respectPointsRequired", price(p, o));
-        Actions.el(b, "actualrespectPointsRequired", o.price);
+        int worth = o.price;
+        if (!o.items.isEmpty()) {
+            worth = 0;
+            for (Offer item : o.items)
+                worth += item.price * Math.max(1, item.count);
+            Actions.el(b, "discount", 100 - o.price * 100 / worth);
+        }
+        Actions.el(b, "actualrespectPointsRequired", worth);
         Actions.el(b, "message", o.message);
         Actions.el(b, "messageEnable", !o.message.equals("Nothing"));
         Actions.el(b, "categoryType", o.items.isEmpty() ? (o.weaponId != 0 ? 3 : 1) : 5);
         Actions.el(b, "offerType", o.offerType);
-        Actions.el(b, "offerItemCount", o.count);
+        Actions.el(b, "offerItemCount", Math.max(1, o.count));
         if (depleteTime > 1)
             Actions.el(b, "depleteTime", depleteTime);
         if (o.weaponId != 0) {
@@ -301,11 +339,11 @@ class ShopActions implements Area {
 
     /**
      * getPreferBundleOffer.aspx {gangId, screenBundle}: the day's time-limited bundle until UTC midnight, to a
-     * player past the tutorial who has not bought it today; otherwise none.
+     * seasoned player past the tutorial who has not bought it today; otherwise none.
      */
     private String timedBundleOffer(GameState.Player p, long now) {
         long day = now / 86400000L;
-        if (!p.tutorialComplete || p.bundleDay == day)
+        if (!p.tutorialComplete || p.numberOfJobs < SEASONED_JOBS || p.bundleDay == day)
             return Actions.success("", "");
         return singleCategory(timedBundle, p, ((day + 1) * 86400000L - now) / 1000);
     }

@@ -111,6 +111,16 @@ public class XMLResponseParser {
 				CoreConstants.EVENT_INFOLIST = list(root, "EventInfo");
 			if (child(root, "RespectPointsInfo") != null)
 				CoreConstants.RESPECTPOINTSLIST = list(root, "RespectPointsInfo");
+			CoreConstants.SHOW_TIME_BASE_BUNDLE_OFFER = toBool(root, "showTimeBaseBundleOffer");
+			// The time-limited offers of this player, none when the reply holds none.
+			Element daily = child(root, "dailyInAppOffer");
+			CoreConstants.DAILYINAPPOFFERLIST = daily == null ? null
+					: XMLResponseParser.<RespectPointsInfo>list(daily, "RespectPointsInfo");
+			CoreConstants.IS_DAILYINAPPOFFERENABLE = daily != null;
+			CoreConstants.IS_DAILYINAPPOFFERENABLEFORUSER = daily != null;
+			Element timed = child(root, "timeBaseInAppOffer");
+			CoreConstants.RESPECTPOINT_TIMEBASE = timed == null ? null
+					: readRespectPointsInfo(child(timed, "RespectPointsInfo"));
 			GangInfo gang = readGangInfo(gangElement);
 			CoreConstants.GANG_INFO = gang;
 			// Starts the energy, health and stamina countdowns from the counters of the reply.
@@ -1533,6 +1543,11 @@ public class XMLResponseParser {
 		info.setRespectPoints(toLong(e, "respectPoints"));
 		info.setOfferHeading(str(e, "offerHeading"));
 		info.setDescription(str(e, "description"));
+		info.setNewSpecialRps(toLong(e, "newSpecialRps"));
+		info.setOldpricefloat((float) toDouble(e, "oldpricefloat"));
+		info.setNewpricefloat((float) toDouble(e, "newpricefloat"));
+		info.setDiscount(toLong(e, "discount"));
+		info.setDepleteTime(toLong(e, "depleteTime"));
 		return info;
 	}
 

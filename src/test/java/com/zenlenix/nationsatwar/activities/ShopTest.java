@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -56,6 +57,8 @@ public class ShopTest {
     public void tearDown() {
         host.close();
         server.stop();
+        CoreConstants.TIME_BASED_BUNDLE_OFFER = null; // the day's offers stay with the process
+        Constants.SCREEN_BUNDLE = 0;
     }
 
     /** One request through the game's own transport; params as key, value, key, value… */
@@ -252,5 +255,48 @@ public class ShopTest {
         assertTrue(profile.contains("<name>Mercenary Sniper</name><type>16</type><categoryId>16</categoryId>"
                 + "<attack>9</attack><defense>6</defense><count>1</count>"));
         assertTrue(profile.contains("<armyId>3</armyId>"));
+    }
+
+    /** A seasoned player's time-limited offers on DashBoard: the timed pack (unpaid), the bundle (bought), the daily pack. */
+    @Test
+    public void timeLimitedOffersOfASeasonedPlayer() throws Exception {
+        long id = seedAccount(10000); // level 40: 20 RP
+        gainExperience(id, 1, 10); // 10 jobs: a seasoned player
+        host.launch(StartGame.class);
+        // DashBoard's start-up offers, one over the other: the timed pack, the bundle, the daily pack on top.
+        for (int i = 0; i < 40 && !(host.current() instanceof DailyInAppOffer); i++)
+            host.waitFor(250);
+        assertEquals("$6.99", host.text("txt_newprice"));
+        host.tap("btn_butpoints"); // billing answers unpaid
+        assertEquals(DashBoard.class, host.current().getClass());
+        assertEquals("Error while purchasing.", host.toast());
+
+        // The limited-time bundle (getPreferBundleOffer.aspx): 20 RP for items worth 42.
+        assertEquals("53% OFF", host.text("txt_discount"));
+        host.tap("btn_getbundle");
+        assertEquals("You have successfully purchased the bundle offer.", host.text("offer_desc"));
+        host.tap("btn_close");
+        assertEquals(0, respectPoints());
+        String gangId = "" + id;
+        assertTrue(call("login.aspx", "eid", EMAIL, "password", StartFlowTest.PASSWORD)
+                .contains("<name>Rocket Launcher</name><type>12</type><categoryId>12</categoryId>"
+                        + "<attack>12</attack><defense>3</defense><count>1</count>"));
+        assertEquals("<Response><Status>success</Status></Response>", // bought today: none until tomorrow
+                call("getPreferBundleOffer.aspx", "gangId", gangId, "screenBundle", "-1"));
+
+        // The timed pack (InappTimeBaseDialog), under them: billing again answers unpaid.
+        assertEquals("$14.99", host.text("txt_rp"));
+        int toasts = ShadowToast.shownToastCount();
+        host.tap("btn_butpoints");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Error while purchasing.", host.toast());
+        assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+    }
+
+    /** Lets the app run until a view shows (at most 10 s). */
+    private void waitFor(String idOrText) {
+        for (int i = 0; i < 40 && host.find(idOrText) == null; i++)
+            host.waitFor(250);
+        assertTrue("no " + idOrText, host.find(idOrText) != null);
     }
 }
