@@ -46,6 +46,8 @@ class Actions {
             return forgetPassword(params);
         if (action.equals("gw_syncRequest.aspx"))
             return syncRequest(params, now);
+        if (action.equals("offers.aspx"))
+            return ShopActions.offerWall(state, params);
         // The remaining actions all belong to a known player.
         GameState.Player p = state.byId(value(params, "gangId"));
         if (p == null)

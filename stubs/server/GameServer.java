@@ -119,6 +119,8 @@ public class GameServer {
         try {
             Map<String, String> params = readData(fold(readAll(exchange.getRequestBody()), key));
             String action = params.remove("PageName");
+            if (action == null || action.isEmpty()) // a page called by its address (the offer wall)
+                action = exchange.getRequestURI().getPath().replaceAll(".*/", "");
             synchronized (actions) {
                 reply = actions.answer(action == null ? "" : action, params);
             }

@@ -104,6 +104,14 @@ class ShopActions implements Area {
             return Actions.success("", "");
         if (action.equals("getglobaeventsinfo.aspx"))
             return globalEvent(p, now);
+        if (action.equals("godfatherPage.aspx"))
+            return godfatherPage(p);
+        if (action.equals("availGodfatherOffer.aspx"))
+            return availOld(p, find(Actions.value(params, "offerId"), OLD_OFFERS), params);
+        if (action.equals("availPromotionalItems.aspx"))
+            return availOld(p, find(Actions.value(params, "itemId"), OLD_ITEMS), params);
+        if (action.equals("changeName.aspx"))
+            return availOld(p, find(RENAME), params);
         return null;
     }
 
@@ -161,6 +169,30 @@ class ShopActions implements Area {
         b.append("</RespectPointsInfo>");
     }
 
+    /** Partner games of the offer wall: name, package, respect points for installing. */
+    static final Object[][] PARTNERS = {{"Street Racer", "com.example.streetracer", 5},
+            {"Castle Siege", "com.example.castlesiege", 8}};
+
+    /**
+     * offers.aspx {imei_Number (Offers) or phoneId (Godfather), applicationID}, called at its own address: the
+     * partner offers of the offer wall, for a device that plays the game.
+     */
+    static String offerWall(GameState state, Map<String, String> params) {
+        String device = Actions.value(params, "imei_Number");
+        if (state.byDevice(device.equals("") ? Actions.value(params, "phoneId") : device) == null)
+            return Actions.failure("Unknown device");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < PARTNERS.length; i++) {
+            b.append("<OfferInfo>");
+            Actions.el(b, "id", 10 + i);
+            Actions.el(b, "description", "Install " + PARTNERS[i][0]);
+            Actions.el(b, "marketUrl", "market://details?id=" + PARTNERS[i][1]);
+            Actions.el(b, "respectPoints", PARTNERS[i][2]);
+            b.append("</OfferInfo>");
+        }
+        return Actions.success("", b);
+    }
+
     // ---- the shop (GodfatherNew) ------------------------------------------------------------------
 
     /** The price for this player: in the tutorial its two offers (health refill, profile type) are free. */
@@ -170,7 +202,7 @@ class ShopActions implements Area {
         return o.price;
     }
 
-    /** getgfPage.aspx {gangId}: the categories and their offers, the featured offers. */
+    /** getgfPage.aspx {gangId}: the categories and their offers, the featured offers, the starter bundle. */
     private String gfPage(GameState.Player p) {
         StringBuilder b = new StringBuilder();
         for (int c = 1; c < categories.length; c++) {
@@ -192,6 +224,10 @@ class ShopActions implements Area {
             if (!o.items.isEmpty() || !o.message.equals("Nothing"))
                 offer(b, p, o, 1);
         b.append("</featuredOffers>");
+        StringBuilder starter = new StringBuilder();
+        offer(starter, p, find(201), 1); // its fields straight under <starterOffer>
+        b.append("<starterOffer>").append(starter, "<CategoryOffer>".length(),
+                starter.length() - "</CategoryOffer>".length()).append("</starterOffer>");
         return Actions.success("", b);
     }
 
@@ -320,6 +356,87 @@ class ShopActions implements Area {
             p.powerBoosts.put(o.id, GameState.count(p.powerBoosts, o.id) + times);
         }
         return null;
+    }
+
+    // ---- the older shop (Godfather) --------------------------------------------------------------------
+
+    /** Its offers by the key it reads them under, and the shop offer (id) each one is. */
+    static final Object[][] OLD_OFFERS = {{"weapon", 1L}, {"cash", CASH}, {"gangsters", GANGSTERS},
+            {"energy", ENERGY}, {"health", HEALTH}, {"stamina", STAMINA}, {"changeGangName", RENAME},
+            {"createArmy", ARMY}, {"powerBoostAttackTwo", 174L}, {"powerBoostDefenceTwo", 176L}};
+    /** Its items by list (promotions, black market) and the shop offer (weapon) each one is. */
+    static final Object[][] OLD_ITEMS = {{"promotions", 106L}, {"blackMarketWeapons", 107L}};
+
+    /** The shop offer of an older-shop id: the weapon offer (1) is the black-market item; items go by weapon id. */
+    private Offer find(String id, Object[][] table) {
+        long n = (long) Actions.number(id);
+        for (Object[] entry : table)
+            if (table == OLD_OFFERS && (Long) entry[1] == n)
+                return find(n == 1 ? 107 : n);
+            else if (table == OLD_ITEMS && find((Long) entry[1]).weaponId == n)
+                return find((Long) entry[1]);
+        return null;
+    }
+
+    /** godfatherPage.aspx {gangId}: the older shop's offers by key, its promotions and black market. */
+    private String godfatherPage(GameState.Player p) {
+        StringBuilder b = new StringBuilder("<GodfatherOffers>");
+        for (Object[] entry : OLD_OFFERS) {
+            long id = (Long) entry[1];
+            Offer o = find(id == 1 ? 107 : id);
+            b.append('<').append(entry[0]).append('>');
+            Actions.el(b, "id", id);
+            Actions.el(b, "respectPoints", price(p, o));
+            Actions.el(b, "description", o.description);
+            if (o.weaponId != 0) {
+                StringBuilder w = new StringBuilder();
+                Actions.weapon(w, p, state.weapon(o.weaponId));
+                b.append(w.toString().replace("WeaponInfo>", "weapon>"));
+            }
+            b.append("</").append(entry[0]).append('>');
+        }
+        b.append("</GodfatherOffers>");
+        for (Object[] entry : OLD_ITEMS) {
+            Offer o = find((Long) entry[1]);
+            GameState.Weapon w = state.weapon(o.weaponId);
+            b.append('<').append(entry[0]).append("><PromotionalItem>");
+            Actions.el(b, "itemId", w.id);
+            Actions.el(b, "itemType", w.type == 12 ? 12 : 4);
+            Actions.el(b, "offerId", o.id);
+            Actions.el(b, "requiredRespectPoints", price(p, o));
+            Actions.el(b, "itemCount", o.count);
+            Actions.el(b, "itemName", w.name);
+            Actions.el(b, "description", w.description);
+            Actions.el(b, "attack", w.attack);
+            Actions.el(b, "defence", w.defense);
+            Actions.el(b, "active", true);
+            b.append("</PromotionalItem></").append(entry[0]).append('>');
+        }
+        return Actions.success("", b);
+    }
+
+    /**
+     * availGodfatherOffer.aspx {gangId, offerId}, availPromotionalItems.aspx {gangId, itemId, type, offerid,
+     * respectPoints}, changeName.aspx {gangId, newName, respectPoints}: the older shop's purchases, at the shop's
+     * prices; the client takes the points off itself.
+     */
+    private String availOld(GameState.Player p, Offer o, Map<String, String> params) {
+        if (o == null)
+            return Actions.failure("This offer is not available");
+        if (p.respectPoints < price(p, o))
+            return Actions.failure("You do not have enough respect points for this offer");
+        if (params.containsKey("newName"))
+            params.put("friendCodeOrName", params.get("newName"));
+        String refused = give(p, o, 1, params);
+        if (refused != null)
+            return Actions.failure(refused);
+        p.respectPoints -= price(p, o);
+        state.recomputeIncome(p);
+        StringBuilder b = new StringBuilder();
+        Actions.el(b, "cashInHand", p.cash);
+        Actions.el(b, "gangSize", p.gangSize);
+        Actions.el(b, "currentEnergy", p.energy);
+        return Actions.success("", b);
     }
 
     // ---- bundles ----------------------------------------------------------------------------------

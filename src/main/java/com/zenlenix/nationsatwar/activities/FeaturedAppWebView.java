@@ -15,7 +15,7 @@ public class FeaturedAppWebView extends RPGParentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Whether the load starts or anything throws, onCreate always finishes the activity.
+		// If anything throws, onCreate finishes the activity.
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(UIManager.getUserInterface()
@@ -23,7 +23,6 @@ public class FeaturedAppWebView extends RPGParentActivity {
 			webView = (WebView) findViewById(R.id.FeaturedAppWebView1);
 			// A missing extras bundle or "AppURL" value throws into the catch below.
 			webView.loadUrl(getIntent().getExtras().getString("AppURL"));
-			finish();
 		} catch (Exception e) {
 			Log.e(getString(R.string.tag_exception_oncreate),
 					"ERROR IN FeaturedAppWebView: " + e.toString());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -312,7 +313,8 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
             paramsMap.put("imei_Number", Constants.DEVICE_IDENTIFIER);
             paramsMap.put("applicationID", "1");
             
-            response = ConnectionManager.sendRequest("https://203.0.113.10:1059/client/offers.aspx", "", paramsMap);
+            response = ConnectionManager.sendRequest(PreferenceManager.getDefaultSharedPreferences(this)
+                    .getString("offers_url", getString(R.string.offers_url)), "", paramsMap);
             
         }
         catch (GWException ex) { }

@@ -3,10 +3,13 @@ package com.zenlenix.nationsatwar.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
@@ -291,6 +294,57 @@ public class ShopTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Error while purchasing.", host.toast());
         assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+    }
+
+    /** The screens no class opens, each opened with the extras it reads. */
+    @Test
+    public void screensNoClassOpensRunWithTheirExtras() throws Exception {
+        seedAccount(202500); // 90 RP
+        host.launch(StartGame.class);
+        // The older shop: its offers (godfatherPage.aspx), cash bought, a rename (changeName.aspx).
+        open(new Intent().putExtra("isFromPowerUpFeature", true), Godfather.class);
+        assertEquals("90", host.text("txtRewardPoints"));
+        host.tap("Cash ($1000 a level)");
+        assertEquals("$180,500", host.text("txtCash"));
+        host.tap("OK");
+        host.tap("Change gang name");
+        host.type("editGangName", "Warlord");
+        host.tap("btnOk");
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_changegangname_success), host.text("message"));
+        host.tap("OK");
+        assertEquals("65", host.text("txtRewardPoints"));
+        assertEquals(65, respectPoints());
+        host.back();
+
+        // The offer wall, at its setting's address (here this machine's stand-in): an offer opens its market page.
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString("offers_url", CoreConstants.SERVER_URL + "client/offers.aspx").commit();
+        open(new Intent(), Offers.class);
+        assertEquals("Install Street Racer", host.text("#502"));
+        host.tap("#1400"); // the market page opens (outside the app) and the wall closes
+        assertEquals(DashBoard.class, host.current().getClass());
+
+        // A featured app's page stays on screen.
+        String page = CoreConstants.SERVER_URL + "featured";
+        open(new Intent().putExtra("AppURL", page), FeaturedAppWebView.class);
+        assertEquals(FeaturedAppWebView.class, host.current().getClass());
+        assertEquals(page, shadowOf((WebView) host.find("FeaturedAppWebView1")).getLastLoadedUrl());
+        host.back();
+
+        // The starter bundle of the shop (getgfPage.aspx), shown by its dialog; closing it buys nothing.
+        host.tap("btnGodfather");
+        new StarterPurchaseOfferDialog(host.current(), null, CoreConstants.starterCategoryOffer, 555).show();
+        host.settle();
+        assertEquals("War chest", host.text("txtNew"));
+        host.tap("btn_close");
+        assertEquals(null, host.dialog());
+        assertEquals(65, respectPoints());
+    }
+
+    /** Opens a screen as another screen of the app would, with the given extras. */
+    private void open(Intent intent, Class<?> screen) {
+        host.current().startActivity(intent.setClass(host.current(), screen));
+        host.settle();
     }
 
     /** Lets the app run until a view shows (at most 10 s). */

@@ -87,7 +87,7 @@ public class ExitGameDialog extends AlertDialog {
 							((Registration) contx).finish();
 							break;
 						case 10:
-							((GodfatherNew) contx).finish();
+							((android.app.Activity) contx).finish();
 							break;
 
 						case 11:
