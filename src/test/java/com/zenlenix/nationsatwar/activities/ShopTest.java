@@ -146,7 +146,7 @@ public class ShopTest {
         CoreConstants.GANG_INFO.setFightsWon(1);
         CoreConstants.GANG_INFO.setRespectPoints(1);
         host.launch(DashBoard.class);
-        System.out.println(host.screen());
+        assertEquals(ctx.getString(R.string.msg_godfather_info), host.text("txtStartJob"));
         host.tap("btnStartJob");
         assertEquals(GodfatherNew.class, host.current().getClass());
         host.tap("Refill health"); // free in the tutorial
