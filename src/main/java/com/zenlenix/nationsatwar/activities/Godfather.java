@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -209,6 +210,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 					}
 				};
 				t.start();
+				LoadOffers();
 				
 				if(Constants.MARKET_SERVER == Constants.AMAZOM_SERVER)
 				{
@@ -1735,7 +1737,8 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			urlParams.put("applicationID","1");
 			// The applicationID is fixed at 1. A failed request or parse leaves gamebossOffers
 			// unchanged.
-			response = ConnectionManager.sendRequest("https://203.0.113.10:1059/client/offers.aspx", "", urlParams);
+			response = ConnectionManager.sendRequest(PreferenceManager.getDefaultSharedPreferences(this)
+					.getString("offers_url", getString(R.string.offers_url)), "", urlParams);
 
 		} catch (GWException e) {
 		}

@@ -301,9 +301,13 @@ public class ShopTest {
     public void screensNoClassOpensRunWithTheirExtras() throws Exception {
         seedAccount(202500); // 90 RP
         host.launch(StartGame.class);
-        // The older shop: its offers (godfatherPage.aspx), cash bought, a rename (changeName.aspx).
+        // The offer wall's address is a setting (here this machine's stand-in).
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+                .putString("offers_url", CoreConstants.SERVER_URL + "client/offers.aspx").commit();
+        // The older shop: its offers (godfatherPage.aspx) and the wall's, cash bought, a rename (changeName.aspx).
         open(new Intent().putExtra("isFromPowerUpFeature", true), Godfather.class);
         assertEquals("90", host.text("txtRewardPoints"));
+        assertTrue(host.find("Install Castle Siege") != null); // DashBoardOffersView
         host.tap("Cash ($1000 a level)");
         assertEquals("$180,500", host.text("txtCash"));
         host.tap("OK");
@@ -316,9 +320,7 @@ public class ShopTest {
         assertEquals(65, respectPoints());
         host.back();
 
-        // The offer wall, at its setting's address (here this machine's stand-in): an offer opens its market page.
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString("offers_url", CoreConstants.SERVER_URL + "client/offers.aspx").commit();
+        // The offer wall: an offer opens its market page.
         open(new Intent(), Offers.class);
         assertEquals("Install Street Racer", host.text("#502"));
         host.tap("#1400"); // the market page opens (outside the app) and the wall closes
