@@ -381,6 +381,7 @@ class Actions {
         el(b, "tutorilaComplete", p.tutorialComplete);
         el(b, "gender", p.gender);
         el(b, "profileType", p.profileType);
+        ShopActions.powerUps(b, p);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

@@ -59,6 +59,9 @@ class GameState {
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
         int numberOfJobs;
         int gender = 1, profileType = 1;
+        /** Whether fights use the player's power-ups, and in which order (one of ShopActions.POWER_UP_ORDERS). */
+        boolean powerUpEnable;
+        String powerUpOrder = "Strongest first";
         long lastSettled;
         /** The day (since 1970, UTC) the player last bought the time-limited bundle, -1 never. */
         long bundleDay = -1;

@@ -104,6 +104,8 @@ class ShopActions implements Area {
             return Actions.success("", "");
         if (action.equals("getglobaeventsinfo.aspx"))
             return globalEvent(p, now);
+        if (action.equals("updatePowerUpOption.aspx"))
+            return powerUpOption(p, params);
         if (action.equals("godfatherPage.aspx"))
             return godfatherPage(p);
         if (action.equals("availGodfatherOffer.aspx"))
@@ -356,6 +358,34 @@ class ShopActions implements Area {
             p.powerBoosts.put(o.id, GameState.count(p.powerBoosts, o.id) + times);
         }
         return null;
+    }
+
+    // ---- power-ups --------------------------------------------------------------------------------------
+
+    /** The orders in which a fight may use the player's power-ups. */
+    static final String[] POWER_UP_ORDERS = {"Strongest first", "Cheapest first"};
+
+    /** The profile's power-up fields: enabled, the order, the orders to choose from. */
+    static void powerUps(StringBuilder b, GameState.Player p) {
+        Actions.el(b, "powerUpEnable", p.powerUpEnable);
+        Actions.el(b, "powerUpOrder", p.powerUpOrder);
+        b.append("<powerUpItems>");
+        for (String order : POWER_UP_ORDERS)
+            Actions.el(b, "item", order);
+        b.append("</powerUpItems>");
+    }
+
+    /**
+     * updatePowerUpOption.aspx {gangId, poweruporder, enable}: the client compares the whole reply with
+     * "success", so the reply is that bare word, or the reason.
+     */
+    private static String powerUpOption(GameState.Player p, Map<String, String> params) {
+        String order = Actions.value(params, "poweruporder");
+        if (!Arrays.asList(POWER_UP_ORDERS).contains(order))
+            return "Unknown power-up order";
+        p.powerUpOrder = order;
+        p.powerUpEnable = "true".equalsIgnoreCase(Actions.value(params, "enable"));
+        return "success";
     }
 
     // ---- the older shop (Godfather) --------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.zenlenix.nationsatwar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -35,7 +36,12 @@ public class PowerUpFeatureUtility {
         if (!response.equalsIgnoreCase("success")) {
             {
                 try {
-                    Toast.makeText(context, "Fail to update powerup setting. Please try again", Toast.LENGTH_SHORT).show();
+                    // Called on a worker thread: the toast is shown on the screen's UI thread.
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, "Fail to update powerup setting. Please try again", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (Exception e) {
 
                 }

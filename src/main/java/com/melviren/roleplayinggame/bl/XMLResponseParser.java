@@ -1193,6 +1193,12 @@ public class XMLResponseParser {
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
+		if (child(e, "powerUpItems") != null) {
+			List<String> orders = new ArrayList<String>();
+			for (Element item : children(child(e, "powerUpItems"), "item"))
+				orders.add(item.getTextContent().trim());
+			gang.setPowerUpItems(orders);
+		}
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));
 		gang.setBlockUserOfferAvailed(toBool(e, "blockUserOfferAvailed"));
 		gang.setFreeBundleAvailed(toBool(e, "freeBundleAvailed"));

@@ -343,6 +343,32 @@ public class ShopTest {
         assertEquals(65, respectPoints());
     }
 
+    /** The power-up order saved from MyGang (updatePowerUpOption.aspx); a failed save tells the player. */
+    @Test
+    public void powerUpOrderIsSavedAndAFailedSaveTellsThePlayer() throws Exception {
+        seedAccount(2500);
+        host.launch(StartGame.class);
+        host.tap("btnMyGang");
+        host.tap("btn_pu_showhide");
+        host.tap("pu_checkbox");
+        assertEquals("Strongest first", host.text("text1")); // the orders of the profile
+        host.tap("btn_save");
+        host.waitFor(500);
+        assertTrue(call("login.aspx", "eid", EMAIL, "password", StartFlowTest.PASSWORD)
+                .contains("<powerUpEnable>true</powerUpEnable><powerUpOrder>Strongest first</powerUpOrder>"));
+
+        String url = CoreConstants.SERVER_URL;
+        CoreConstants.SERVER_URL = "https://localhost:1/"; // the server cannot be reached
+        try {
+            host.tap("pu_checkbox");
+            host.tap("btn_save");
+            host.waitFor(1000);
+            assertEquals("Fail to update powerup setting. Please try again", host.toast());
+        } finally {
+            CoreConstants.SERVER_URL = url;
+        }
+    }
+
     /** Opens a screen as another screen of the app would, with the given extras. */
     private void open(Intent intent, Class<?> screen) {
         host.current().startActivity(intent.setClass(host.current(), screen));
