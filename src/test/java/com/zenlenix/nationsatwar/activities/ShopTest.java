@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
+import android.widget.Gallery;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
@@ -115,8 +116,11 @@ public class ShopTest {
         assertEquals("$20,500", host.text("txtCash"));
         assertEquals(5, respectPoints());
 
-        // 5 new gangsters cost 10: too dear, on to InAppProducts with the packs of the login reply.
-        host.tap("5 new gangsters");
+        // The featured carousel's first offer, the 40-RP bundle: too dear, on to InAppProducts with the packs.
+        Gallery featured = (Gallery) host.find("gallery");
+        featured.performItemClick(featured.getSelectedView(), 0, 0);
+        host.settle();
+        host.tap("btnYes");
         assertEquals(ctx.getString(R.string.msg_insufficient_respectpoints), host.toast());
         assertEquals(InAppProducts.class, host.current().getClass());
         assertEquals("Rifle", host.text("txt_off1")); // the first-purchase bundle's dialog
