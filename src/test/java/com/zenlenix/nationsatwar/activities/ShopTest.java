@@ -17,6 +17,7 @@ import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.melviren.roleplayinggame.utils.Methods;
 import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.UI.Views.BonusEventDialog;
 import com.zenlenix.nationsatwar.UI.Views.GlobalEventDialog;
 import com.zenlenix.nationsatwar.host.Host;
 import com.zenlenix.nationsatwar.preferences.Constants;
@@ -167,9 +168,9 @@ public class ShopTest {
         assertEquals(1, CoreConstants.GANG_INFO.getRespectPoints()); // both were free
     }
 
-    /** The event button opens the global event; after Close its countdown stops (and so reports nothing). */
+    /** The event button opens the global (or a bonus) event; after Close its countdown stops and reports nothing. */
     @Test
-    public void eventButtonOpensTheGlobalEventWhoseCountdownStopsOnClose() throws Exception {
+    public void eventButtonOpensTheEventDialogsWhoseCountdownStopsOnClose() throws Exception {
         seedAccount(2500);
         host.launch(StartGame.class);
         host.tap("btnEvents");
@@ -181,6 +182,18 @@ public class ShopTest {
         assertEquals("3", host.text("txtContribution"));
         host.tap("btnClose");
         // The event runs out after Close: the closed dialog's countdown no longer reports it (no sync follows).
+        CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(0);
+        host.waitFor(2500);
+        assertSame(event, ShadowDialog.getLatestDialog());
+
+        // A bonus event (type 1) opens BonusEventDialog; the same holds for its countdown.
+        CoreConstants.EVENT_INFOLIST.get(0).setType(1);
+        CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(3600);
+        host.tap("btnEvents");
+        event = host.dialog();
+        assertEquals(BonusEventDialog.class, event.getClass());
+        assertEquals("Supply Drive", host.text("txtHeading"));
+        host.tap("btnOk");
         CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(0);
         host.waitFor(2500);
         assertSame(event, ShadowDialog.getLatestDialog());
