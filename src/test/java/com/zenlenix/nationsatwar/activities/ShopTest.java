@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -277,7 +276,7 @@ public class ShopTest {
         assertTrue(profile.contains("<armyId>3</armyId>"));
     }
 
-    /** A seasoned player's time-limited offers on DashBoard: the timed pack (unpaid), the bundle (bought), the daily pack. */
+    /** A seasoned player's time-limited offers on DashBoard: the daily pack (unpaid), the bundle (bought), the timed pack. */
     @Test
     public void timeLimitedOffersOfASeasonedPlayer() throws Exception {
         long id = seedAccount(10000); // level 40: 20 RP
@@ -304,12 +303,11 @@ public class ShopTest {
         assertEquals("<Response><Status>success</Status></Response>", // bought today: none until tomorrow
                 call("getPreferBundleOffer.aspx", "gangId", gangId, "screenBundle", "-1"));
 
-        // The timed pack (InappTimeBaseDialog), under them: billing again answers unpaid.
+        // The timed pack (InappTimeBaseDialog), under them: 150 RP and 25 % more, counting down.
         assertEquals("$14.99", host.text("txt_rp"));
-        int toasts = ShadowToast.shownToastCount();
-        host.tap("btn_butpoints");
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals("Error while purchasing.", host.toast());
+        assertEquals("187RP", host.text("txt_newprice"));
+        assertTrue(host.text("txtInappTimeBaseOfferTimer").matches("\\d+:\\d\\d:\\d\\d"));
+        host.tap("btnClose");
         assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
     }
 
@@ -358,6 +356,8 @@ public class ShopTest {
         host.tap("btn_close");
         assertEquals(null, host.dialog());
         assertEquals(65, respectPoints());
+        host.tap("ExperienceBox"); // the shop's XP box, as on the other screens
+        assertEquals(GangInfoDialog.class, host.current().getClass());
     }
 
     /** The power-up order saved from MyGang (updatePowerUpOption.aspx); a failed save tells the player. */

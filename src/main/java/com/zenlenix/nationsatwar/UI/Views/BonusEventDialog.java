@@ -189,7 +189,8 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	}
 
 	/**
-	 * Static and shared by every instance. The ticker thread polls it, and closeDialog sets it.
+	 * Static and shared by every instance. The ticker thread polls it; closeDialog and dismissDialog
+	 * set it.
 	 */
 	static boolean isDialogClosed = false;
 	void updateTimer()
@@ -245,7 +246,7 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	void closeDialog()
 	{
 		// Several posted refreshes can see zero time. This guard makes sure the result reaches the
-		// activity only once.
+		// activity only once, and only from a dialog still on screen.
 		if(!isDialogClosed && isShowing())
 		{
 			isDialogClosed = true;

@@ -812,7 +812,7 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	}
 	/**
 	 * isDialogClosed makes sure the result reaches the parent activity only once, even if several
-	 * queued timer posts get here. Setting it also ends the timer thread. activityContext must be
+	 * queued timer posts get here, and only from a dialog still on screen. Setting it also ends the timer thread. activityContext must be
 	 * an RPGParentActivity.
 	 */
 	void closeDialog(){
