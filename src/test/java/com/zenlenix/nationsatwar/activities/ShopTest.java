@@ -5,10 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Gallery;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.security.Permission;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -384,6 +387,55 @@ public class ShopTest {
         } finally {
             CoreConstants.SERVER_URL = url;
         }
+    }
+
+    /** Stands in for the end of the process: System.exit throws this instead. */
+    private static class Exit extends SecurityException {
+        final int status;
+
+        Exit(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Back in the older shop during the tutorial asks to quit; OK ends the game (code 10 is the shop's). */
+    @Test
+    public void quittingFromTheOlderShopInTheTutorialEndsTheGame() throws Exception {
+        seedAccount(2500);
+        host.launch(StartGame.class);
+        Constants.TUTORIAL_MODE = true;
+        SecurityManager before = System.getSecurityManager();
+        int status = -1;
+        try {
+            open(new Intent().putExtra("isFromPowerUpFeature", false), Godfather.class);
+            Activity shop = host.current();
+            shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(ctx.getString(R.string.msg_exit_game), host.text("message"));
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkPermission(Permission perm, Object context) {
+                }
+
+                @Override
+                public void checkExit(int code) {
+                    throw new Exit(code);
+                }
+            });
+            try {
+                host.tap("OK");
+            } catch (Exit e) {
+                status = e.status;
+            }
+            assertTrue(shop.isFinishing());
+        } finally {
+            System.setSecurityManager(before);
+            Constants.TUTORIAL_MODE = false;
+        }
+        assertEquals(10, status);
     }
 
     /** Opens a screen as another screen of the app would, with the given extras. */
