@@ -20,8 +20,7 @@ import org.xml.sax.InputSource;
 class Actions {
 
     private static final List<String> PLAYER_ACTIONS = Arrays.asList("getArmies.aspx", "joinArmy.aspx",
-            "getAllArmyStats.aspx", "gw_loggame.aspx", "getWeaponsList.aspx", "getPropertyInfo.aspx",
-            "getglobaeventsinfo.aspx", "getPreferBundleOffer.aspx", "firsttimepurchasebundle.aspx");
+            "getAllArmyStats.aspx", "gw_loggame.aspx", "getWeaponsList.aspx", "getPropertyInfo.aspx");
 
     private final GameState state;
     /** The other parts of the game, each in its own file; the first that holds an action answers it. */
@@ -49,6 +48,8 @@ class Actions {
             return forgetPassword(params);
         if (action.equals("gw_syncRequest.aspx"))
             return syncRequest(params, now);
+        if (action.equals("offers.aspx"))
+            return ShopActions.offerWall(state, params);
         // The remaining actions all belong to a known player.
         GameState.Player p = state.byId(value(params, "gangId"));
         if (p == null)
@@ -72,9 +73,7 @@ class Actions {
             return logGame(p, params);
         if (action.equals("getWeaponsList.aspx"))
             return getWeaponsList(p);
-        if (action.equals("getPropertyInfo.aspx"))
-            return getPropertyInfo(p);
-        return success("", ""); // events and bundle offers: the stand-in's content has none
+        return getPropertyInfo(p);
     }
 
     // ---- start actions --------------------------------------------------------------------------
@@ -124,6 +123,7 @@ class Actions {
         for (String name : GameState.HACKING_SOFTWARE)
             el(b, "package", name);
         b.append("</hackingSoftwareList>");
+        ShopActions.login(b, p, now);
         return success("", b);
     }
 
@@ -450,6 +450,9 @@ class Actions {
         el(b, "mercTrainingComplete", p.mercTrainingComplete);
         el(b, "weaponPurchasedForTutorial", p.weaponPurchasedForTutorial);
         SocialActions.recruitTutorial(b, state, p);
+        el(b, "gender", p.gender);
+        el(b, "profileType", p.profileType);
+        ShopActions.powerUps(b, p);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

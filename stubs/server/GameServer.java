@@ -133,6 +133,8 @@ public class GameServer {
             Map<String, String> params = callParams != null ? JsonActions.callParams(fold(callParams, key))
                     : readData(fold(body, key));
             String action = params.remove("PageName");
+            if (action == null || action.isEmpty()) // a page called by its address (the offer wall)
+                action = exchange.getRequestURI().getPath().replaceAll(".*/", "");
             synchronized (actions) {
                 reply = callParams != null ? json.answer(action, params)
                         : actions.answer(action == null ? "" : action, params);

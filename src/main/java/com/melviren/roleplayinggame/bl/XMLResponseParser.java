@@ -44,6 +44,7 @@ import com.melviren.roleplayinggame.bo.OfferInfo;
 import com.melviren.roleplayinggame.bo.PersonalEventGoalsInfo;
 import com.melviren.roleplayinggame.bo.PowerUpPackInfo;
 import com.melviren.roleplayinggame.bo.PromotionalItem;
+import com.melviren.roleplayinggame.bo.RespectPointsInfo;
 import com.melviren.roleplayinggame.bo.PropertyInfo;
 import com.melviren.roleplayinggame.bo.SendFreeGiftInfo;
 import com.melviren.roleplayinggame.bo.ShoutOutInfo;
@@ -115,6 +116,20 @@ public class XMLResponseParser {
 			CoreConstants.SENDFREEGIFTSLIST = gifts == null ? null : list(gifts, "SendFreeGiftInfo");
 			Element spin = child(root, "dailySpinCategories");
 			CoreConstants.DAILY_SPIN_CATEGORIES = spin == null ? null : list(spin, "GFOfferCategory");
+			if (child(root, "EventInfo") != null)
+				CoreConstants.EVENT_INFOLIST = list(root, "EventInfo");
+			if (child(root, "RespectPointsInfo") != null)
+				CoreConstants.RESPECTPOINTSLIST = list(root, "RespectPointsInfo");
+			CoreConstants.SHOW_TIME_BASE_BUNDLE_OFFER = toBool(root, "showTimeBaseBundleOffer");
+			// The time-limited offers of this player, none when the reply holds none.
+			Element daily = child(root, "dailyInAppOffer");
+			CoreConstants.DAILYINAPPOFFERLIST = daily == null ? null
+					: XMLResponseParser.<RespectPointsInfo>list(daily, "RespectPointsInfo");
+			CoreConstants.IS_DAILYINAPPOFFERENABLE = daily != null;
+			CoreConstants.IS_DAILYINAPPOFFERENABLEFORUSER = daily != null;
+			Element timed = child(root, "timeBaseInAppOffer");
+			CoreConstants.RESPECTPOINT_TIMEBASE = timed == null ? null
+					: readRespectPointsInfo(child(timed, "RespectPointsInfo"));
 			GangInfo gang = readGangInfo(gangElement);
 			CoreConstants.GANG_INFO = gang;
 			// Starts the energy, health and stamina countdowns from the counters of the reply.
@@ -665,13 +680,20 @@ public class XMLResponseParser {
 		return SUCCESS;
 	}
 
-	/** availgfoffer.aspx: "success" or the error text; the new energy into ENERGY_FROM_SERVER. */
+	/**
+	 * availgfoffer.aspx: "success" or the error text; the new energy into ENERGY_FROM_SERVER, and
+	 * the player's new respect points, cash and gang size (AvailOffer shows them from GANG_INFO).
+	 */
 	public static String availGFOffer(String response, boolean isSingleWeaponOffer)
 			throws GWException {
 		Element root = getRoot(response);
 		if (!isSuccess(root))
 			return message(root);
 		applyOfferValues(root);
+		applyRespectPoints(root);
+		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
+			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
+		applyGangSize(root);
 		return SUCCESS;
 	}
 
@@ -1129,6 +1151,8 @@ public class XMLResponseParser {
 			return readCategoryOffer(e);
 		if (tag.equals("OfferInfo"))
 			return readOfferInfo(e);
+		if (tag.equals("RespectPointsInfo"))
+			return readRespectPointsInfo(e);
 		if (tag.equals("GangGroup"))
 			return readGangGroup(e);
 		if (tag.equals("GangMessageInfo"))
@@ -1186,6 +1210,7 @@ public class XMLResponseParser {
 		gang.setAvatarId(toInt(e, "avatarId"));
 		gang.setGender(toInt(e, "gender"));
 		gang.setProfileType(toInt(e, "profileType"));
+		gang.setEventContribution(toInt(e, "eventContribution"));
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
 		gang.setTutorialPropertyCompleted(toBool(e, "tutorialPropertyCompleted"));
 		gang.setMercTrainingComplete(toBool(e, "mercTrainingComplete"));
@@ -1194,6 +1219,12 @@ public class XMLResponseParser {
 		gang.setTutorialFriendCode(str(e, "tutorialFriendCode"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
+		if (child(e, "powerUpItems") != null) {
+			List<String> orders = new ArrayList<String>();
+			for (Element item : children(child(e, "powerUpItems"), "item"))
+				orders.add(item.getTextContent().trim());
+			gang.setPowerUpItems(orders);
+		}
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));
 		gang.setBlockUserOfferAvailed(toBool(e, "blockUserOfferAvailed"));
 		gang.setFreeBundleAvailed(toBool(e, "freeBundleAvailed"));
@@ -1545,6 +1576,20 @@ public class XMLResponseParser {
 			offer.setPropertyInfo(readPropertyInfo(child(e, "propertyInfo")));
 		offer.setCategoryOffer(list(child(e, "categoryOffer"), "CategoryOffer"));
 		return offer;
+	}
+
+	private static RespectPointsInfo readRespectPointsInfo(Element e) {
+		RespectPointsInfo info = new RespectPointsInfo();
+		info.setOfferId(str(e, "offerId"));
+		info.setRespectPoints(toLong(e, "respectPoints"));
+		info.setOfferHeading(str(e, "offerHeading"));
+		info.setDescription(str(e, "description"));
+		info.setNewSpecialRps(toLong(e, "newSpecialRps"));
+		info.setOldpricefloat((float) toDouble(e, "oldpricefloat"));
+		info.setNewpricefloat((float) toDouble(e, "newpricefloat"));
+		info.setDiscount(toLong(e, "discount"));
+		info.setDepleteTime(toLong(e, "depleteTime"));
+		return info;
 	}
 
 	private static OfferInfo readOfferInfo(Element e) {

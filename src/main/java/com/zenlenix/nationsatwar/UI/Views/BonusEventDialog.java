@@ -167,13 +167,15 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	}
 
 	/**
-	 * Clearing isInitialized after dismissing lets a later dialog set itself up.
+	 * Clearing isInitialized after dismissing lets a later dialog set itself up; isDialogClosed ends
+	 * the ticker.
 	 */
 	private void dismissDialog()
 	{
 		Constants.isEventTapped = false;
 		dismiss();
 		isInitialized =false;
+		isDialogClosed = true;
 	}
 
 	@Override
@@ -187,7 +189,8 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	}
 
 	/**
-	 * Static and shared by every instance. The ticker thread polls it, and closeDialog sets it.
+	 * Static and shared by every instance. The ticker thread polls it; closeDialog and dismissDialog
+	 * set it.
 	 */
 	static boolean isDialogClosed = false;
 	void updateTimer()
@@ -243,8 +246,8 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	void closeDialog()
 	{
 		// Several posted refreshes can see zero time. This guard makes sure the result reaches the
-		// activity only once.
-		if(!isDialogClosed)
+		// activity only once, and only from a dialog still on screen.
+		if(!isDialogClosed && isShowing())
 		{
 			isDialogClosed = true;
 			dismissDialog();

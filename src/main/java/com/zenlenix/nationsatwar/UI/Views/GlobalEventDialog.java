@@ -283,12 +283,13 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	}
 
 	/**
-	 * Clearing both flags lets a later tap open a new event dialog.
+	 * Clearing both flags lets a later tap open a new event dialog; isDialogClosed ends the ticker.
 	 */
 	private void dismissDialog() {
 		Constants.isEventTapped = false;
 		this.dismiss();
 		isInitialized = false;
+		isDialogClosed = true;
 	}
 
 	@Override
@@ -811,11 +812,11 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	}
 	/**
 	 * isDialogClosed makes sure the result reaches the parent activity only once, even if several
-	 * queued timer posts get here. Setting it also ends the timer thread. activityContext must be
+	 * queued timer posts get here, and only from a dialog still on screen. Setting it also ends the timer thread. activityContext must be
 	 * an RPGParentActivity.
 	 */
 	void closeDialog(){
-		if(!isDialogClosed){
+		if(!isDialogClosed && isShowing()){
 		  isDialogClosed=true;
 		  dismissDialog();
 		  ((RPGParentActivity) activityContext).onDialogResult(requestCode,
