@@ -267,6 +267,10 @@ class Actions {
         boolean consistent = applySync(p, stats, false);
         StringBuilder b = new StringBuilder();
         el(b, "cashInHand", p.cash);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "fightsLost", p.fightsLost);
+        el(b, "killCount", p.killCount);
+        el(b, "deathCount", p.deathCount);
         el(b, "income", p.income);
         el(b, "upkeep", p.upkeep);
         el(b, "skillPoints", p.skillPoints);
@@ -296,6 +300,9 @@ class Actions {
      * instead). Returns false when a part had to be clamped or dropped.
      */
     boolean applySync(GameState.Player p, Element stats, boolean login) {
+        // The client learns what fights took only from this reply: its health and stamina are still without it.
+        int foughtHealth = p.healthSinceSync, foughtStamina = p.staminaSinceSync;
+        p.healthSinceSync = p.staminaSinceSync = 0;
         String syncId = stats == null ? null : child(stats, "syncId");
         if (syncId == null || !p.appliedSyncIds.add(syncId))
             return true;
@@ -308,11 +315,11 @@ class Actions {
         else if (child(stats, "currentEnergy") != null)
             p.energy = (int) number(child(stats, "currentEnergy"));
         if (child(stats, "currentHealth") != null)
-            p.health = (int) number(child(stats, "currentHealth"));
+            p.health = (int) number(child(stats, "currentHealth")) - foughtHealth;
         else
             p.health += (int) number(child(stats, "healthDelta"));
         if (!login && child(stats, "currentStamina") != null)
-            p.stamina = (int) number(child(stats, "currentStamina"));
+            p.stamina = (int) number(child(stats, "currentStamina")) - foughtStamina;
         consistent &= addCounts(p.weapons, children(stats, "weapons", "weapon"), id -> state.weapon(id) != null);
         consistent &= addCounts(p.properties, children(stats, "properties", "property"),
                 id -> state.property(id) != null);
@@ -377,6 +384,18 @@ class Actions {
         el(b, "defenceStrength", p.defence);
         el(b, "gangSize", p.gangSize);
         el(b, "numberOfJobs", p.numberOfJobs);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "fightsLost", p.fightsLost);
+        el(b, "killCount", p.killCount);
+        el(b, "deathCount", p.deathCount);
+        el(b, "bountykills", p.bountyKills);
+        el(b, "suicideAttackers", p.suicideAttackers);
+        el(b, "powerUpEnable", p.powerUpEnable);
+        el(b, "powerUpOrder", p.powerUpOrder);
+        b.append("<powerUpItems>");
+        for (String item : GameState.POWER_UP_ORDERS)
+            el(b, "item", item);
+        b.append("</powerUpItems>");
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
         el(b, "armyId", p.armyId);

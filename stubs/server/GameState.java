@@ -19,6 +19,8 @@ class GameState {
 
     static final int ENERGY_INTERVAL = 300, HEALTH_INTERVAL = 180, STAMINA_INTERVAL = 240, CASH_INTERVAL = 3600;
     static final int SKILL_POINTS_PER_LEVEL = 2;
+    /** The orders in which a fight may use power-ups (the client's power-up spinner). */
+    static final String[] POWER_UP_ORDERS = {"Strongest first", "Weakest first"};
 
     static class Weapon {
         final long id;
@@ -46,6 +48,15 @@ class GameState {
         }
     }
 
+    static class Bounty {
+        final long targetId, payerId, date;
+        final double amount;
+
+        Bounty(long targetId, long payerId, double amount, long date) {
+            this.targetId = targetId; this.payerId = payerId; this.amount = amount; this.date = date;
+        }
+    }
+
     static class Player {
         long id;
         String name, email = "", password = "", friendCode;
@@ -58,6 +69,14 @@ class GameState {
         int energyCounter, healthCounter, staminaCounter, cashCounter;
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
         int numberOfJobs;
+        int fightsWon, fightsLost, killCount, deathCount, bountyKills, suicideAttackers;
+        /** Health and stamina that fights took since the last sync; the client learns of them only then. */
+        int healthSinceSync, staminaSinceSync;
+        boolean powerUpEnable;
+        String powerUpOrder = POWER_UP_ORDERS[0];
+        /** Players who hit this one: id → returns left (rivals). */
+        final Map<Long, Integer> rivals = new LinkedHashMap<Long, Integer>();
+        final List<Long> watchList = new ArrayList<Long>();
         long lastSettled;
         final Map<Long, Integer> weapons = new HashMap<Long, Integer>();
         final Map<Long, Integer> properties = new HashMap<Long, Integer>();
@@ -69,6 +88,8 @@ class GameState {
     final List<Property> properties = new ArrayList<Property>();
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
+    /** The hitlist: bounties on players, in the order placed. */
+    final List<Bounty> hitlist = new ArrayList<Bounty>();
     final Map<String, Long> devices = new HashMap<String, Long>();
     private long nextId = 1001;
 

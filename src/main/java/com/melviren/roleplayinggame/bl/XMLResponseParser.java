@@ -1168,6 +1168,12 @@ public class XMLResponseParser {
 		gang.setTutorilaComplete(toBool(e, "tutorilaComplete"));
 		gang.setPowerUpEnable(toBool(e, "powerUpEnable"));
 		gang.setPowerUpOrder(str(e, "powerUpOrder"));
+		if (child(e, "powerUpItems") != null) {
+			List<String> items = new ArrayList<String>();
+			for (Element item : children(child(e, "powerUpItems"), "item"))
+				items.add(item.getTextContent().trim());
+			gang.setPowerUpItems(items);
+		}
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));
 		gang.setBlockUserOfferAvailed(toBool(e, "blockUserOfferAvailed"));
 		gang.setFreeBundleAvailed(toBool(e, "freeBundleAvailed"));

@@ -2159,8 +2159,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 						}
 					}
 					else if (fromWhichScreen == "fight") {
-						if (CoreConstants.GANG_INFO.getFightsLost() == 0
-								&& CoreConstants.GANG_INFO.getFightsWon() == 0)
+						if (!Constants.fight_tutorial)
 							openTutorialDialog(getString(R.string.txt_fight_h),
 									getString(R.string.msg_fight_info));
 						else {

@@ -37,6 +37,8 @@ public class Host {
         ActivityController<? extends Activity> controller;
         Activity activity;
         int requestCode;
+        /** Results of screens it started that finished under another screen, handed on when it shows again. */
+        final List<Runnable> results = new ArrayList<>();
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -146,13 +148,20 @@ public class Host {
                 if (!e.activity.isDestroyed()) {
                     e.controller.pause().stop().destroy();
                 }
+                if (i > 0 && e.requestCode >= 0) {
+                    Entry parent = stack.get(i - 1);
+                    ShadowActivity shadowChild = shadowOf(e.activity);
+                    Intent result = shadowChild.getResultIntent();
+                    int resultCode = shadowChild.getResultCode();
+                    parent.results.add(() -> shadowOf(parent.activity).receiveResult(e.controller.getIntent(),
+                            resultCode, result));
+                }
                 if (top && i > 0) {
                     Entry parent = stack.get(i - 1);
-                    if (e.requestCode >= 0) {
-                        ShadowActivity shadowChild = shadowOf(e.activity);
-                        shadowOf(parent.activity).receiveResult(e.controller.getIntent(),
-                                shadowChild.getResultCode(), shadowChild.getResultIntent());
+                    for (Runnable result : parent.results) {
+                        result.run();
                     }
+                    parent.results.clear();
                     if (!parent.activity.isFinishing()) {
                         parent.controller.restart().start().resume().visible();
                     }

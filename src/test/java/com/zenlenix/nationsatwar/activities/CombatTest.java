@@ -1,0 +1,105 @@
+package com.zenlenix.nationsatwar.activities;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.dao.UserData;
+import com.melviren.roleplayinggame.utils.CoreConstants;
+import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Fights, hitlist, watch list and profile from DashBoard against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CombatTest {
+
+    private GameServer server;
+    private final Host host = new Host();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start(0);
+        String url = "https://localhost:" + server.getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", url).commit();
+        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
+    }
+
+    @After
+    public void stopServer() {
+        host.close();
+        server.stop();
+    }
+
+    /** One request through the game's own transport; params as key, value, key, value… */
+    static String call(String action, String... keyValues) throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return ConnectionManager.sendRequest(action, params);
+    }
+
+    /** A sync delta for the player, as the client sends it (stats as XMLSyncRequestBuilder names them). */
+    static String sync(String gangId, String stats) throws Exception {
+        String xml = "<GangWars><SyncStats><gangId>" + gangId + "</gangId><syncId>" + Math.random() + "</syncId>"
+                + stats + "</SyncStats></GangWars>";
+        return call("gw_syncRequest.aspx", "syncRequestXML", URLEncoder.encode(xml, "UTF-8"), "imeiNumber", "x");
+    }
+
+    /** A registered player in a nation, made on another device; its login is kept on this one. Returns its id. */
+    private String seed(String name, int armyId, boolean tutorial) throws Exception {
+        Matcher m = Pattern.compile("<id>(\\d+)</id>").matcher(call("login.aspx", "imeiNumber", "dev-" + name));
+        assertTrue(m.find());
+        String id = m.group(1);
+        call("joinArmy.aspx", "gangId", id, "armyId", "" + armyId);
+        String email = name.toLowerCase() + "@example.org";
+        call("registerUser.aspx", "gangId", id, "name", name, "eid", email, "password", StartFlowTest.PASSWORD,
+                "Istutorial", tutorial ? "True" : "False");
+        UserData.SaveEmailSettings(app, "md_userdata", email);
+        UserData.SavePasswordSettings(app, "md_userdata", StartFlowTest.PASSWORD);
+        return id;
+    }
+
+    private String string(int id) {
+        return app.getString(id);
+    }
+
+    /** The tutorial's fight step as DashBoard leads it: the nation choice, a fight, its result, then the next step. */
+    @Test
+    public void tutorialFightStepLeadsToTheChief() throws Exception {
+        String id = seed("Rookie", 3, true);
+        sync(id, "<numberOfJobs>1</numberOfJobs>"); // the jobs step done
+        host.launch(StartGame.class);
+        assertTrue(host.current() instanceof DashBoard);
+        CoreConstants.GANG_INFO.setWeaponPurchasedForTutorial(true); // the weapons step done
+        host.tap("btnStartJob");
+        assertEquals(SelectNationToFight.class, host.current().getClass());
+        host.tap("btn_Go");
+        assertEquals(Fight.class, host.current().getClass());
+        host.tap("#1030"); // the first fighter's Fight
+        host.waitFor(6000); // the fight animation, then the result
+        assertEquals("You Lost...", host.text("txt_result")); // attack 5 against defence 12
+        host.tap("btnOk");
+        host.tap("btnBack");
+        assertEquals(DashBoard.class, host.current().getClass());
+        assertEquals(string(R.string.txt_godfather_h), host.text("lblStartJob"));
+    }
+}
