@@ -416,6 +416,20 @@ public class SelectNationToFight extends RPGParentActivity implements View.OnCli
 				SelectNationToFight.this.finish();
 			} else if (v.getId() == R.id.btnBack) {
 				finish();
+			} else if (v.getId() == R.id.EnergyBox || v.getId() == R.id.StaminaBox) {
+				startActivity(new Intent(this, GodfatherNew.class));
+				finish();
+			} else if (v.getId() == R.id.HealthBox) {
+				startActivity(new Intent(this, Doctor.class));
+				finish();
+			} else if (v.getId() == R.id.GangBox) {
+				startActivity(new Intent(this, Recruit.class));
+				finish();
+			} else if (v.getId() == R.id.ExperienceBox) {
+				Intent gangDialog = new Intent(this, GangInfoDialog.class);
+				gangDialog.putExtra("gang", CoreConstants.GANG_INFO);
+				startActivityForResult(gangDialog, 1901);
+				finish();
 			}
 		}
 	}

@@ -102,4 +102,25 @@ public class CombatTest {
         assertEquals(DashBoard.class, host.current().getClass());
         assertEquals(string(R.string.txt_godfather_h), host.text("lblStartJob"));
     }
+
+    /** SelectNationToFight: the nation we are beating, the one beating us, any; the stat boxes lead on. */
+    @Test
+    public void selectNationToFightOpensFightOnTheChosenNation() throws Exception {
+        seed("Briton", 2, false); // UK (59 + 10) beats China (59) and is beaten by Germany (71)
+        host.launch(StartGame.class);
+        String[][] choices = {{"btn_Go_Fight", "Li Wei"}, {"btnGoDefend", "Hans Krieger"}, {"btn_Go", "Hans Krieger"}};
+        for (String[] choice : choices) {
+            host.tap("btnFight");
+            assertEquals(SelectNationToFight.class, host.current().getClass());
+            host.tap(choice[0]);
+            assertEquals(Fight.class, host.current().getClass());
+            assertEquals(choice[1], host.text("txtFighterName")); // the first of the list
+            assertEquals(choice[0].equals("btn_Go"), host.find("Li Wei") != null && host.find("Hans Krieger") != null);
+            host.tap("btnBack");
+        }
+        host.tap("btnFight");
+        host.tap("ExperienceBox");
+        assertEquals(GangInfoDialog.class, host.current().getClass());
+        assertEquals("Briton", host.text("txtGangName"));
+    }
 }
