@@ -1,6 +1,7 @@
 package com.zenlenix.nationsatwar.activities;
 
 import android.app.Application;
+import android.view.View;
 import android.preference.PreferenceManager;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
@@ -29,6 +30,10 @@ import static org.junit.Assert.assertTrue;
 /** Fights, hitlist, watch list and profile from DashBoard against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CombatTest {
+
+    // The soldiers GameState.seed makes first: Germany (1) Hans (level 3), Fritz (5); UK (2) Tommy (2), Nigel (4);
+    // USA (3) Joe (3), Mike (5); China (4) Li (2), Zhang (4).
+    private static final String HANS = "1001", FRITZ = "1002", TOMMY = "1003", MIKE = "1006", JOE = "1005";
 
     private GameServer server;
     private final Host host = new Host();
@@ -122,5 +127,54 @@ public class CombatTest {
         host.tap("ExperienceBox");
         assertEquals(GangInfoDialog.class, host.current().getClass());
         assertEquals("Briton", host.text("txtGangName"));
+    }
+
+    /** Taps the button of the list row that shows the name (a fighter, rival, bounty or watched gang). */
+    private void tapRow(String name, int buttonId) {
+        View row = host.find(name);
+        while (row.findViewById(buttonId) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(buttonId).performClick();
+        host.waitFor(1500);
+    }
+
+    /** Fight: the fighters and rivals, a bounty from a row, a fight, a rival hit, the power-up settings saved. */
+    @Test
+    public void fightListsFightersAndRivalsAndActsOnThem() throws Exception {
+        String id = seed("Yankee", 3, false);
+        sync(id, "<cashInHand>10000</cashInHand>");
+        call("doFights.aspx", "gangId", HANS, "targetId", id); // Hans (attack 16) beats us (defence 5): a rival
+        host.launch(StartGame.class);
+        assertEquals(9450, CoreConstants.GANG_INFO.getCashInHand(), 0); // a tenth of 10500 went to Hans
+        host.tap("btnFight");
+        host.tap("btn_Go");
+        assertEquals("Hans Krieger", host.text("txtFighterName"));
+
+        host.tap("#1010"); // the bounty on Hans is the cash he holds
+        assertEquals(app.getString(R.string.msg_add_to_hitlist, "Hans Krieger", "$4,050"), host.text("message"));
+        host.tap("Yes");
+        assertEquals(app.getString(R.string.msg_added_to_hitlist, "Hans Krieger"), host.text("message"));
+        host.tap("OK");
+        assertEquals(5400, CoreConstants.GANG_INFO.getCashInHand(), 0);
+
+        host.tap("#1030");
+        host.waitFor(6000);
+        assertEquals("You Lost...", host.text("txt_result"));
+        assertEquals("-17", host.text("txtMyHealth")); // 10 + 12 - 5
+        host.tap("btnOk");
+        assertEquals(Fight.class, host.current().getClass());
+
+        host.tap("tabRivals");
+        assertEquals("3", host.text("txtHitCountValue"));
+        tapRow("Hans Krieger", 1040);
+        host.waitFor(6000);
+        assertEquals("You Lost...", host.text("txt_result"));
+        host.tap("btnOk");
+
+        assertTrue(host.tap("pu_checkbox"));
+        assertEquals("Change only effective by pressing the save button", host.toast());
+        host.tap("btn_save");
+        assertTrue(call("getGangDetails.aspx", "gangId", id).contains("<powerUpEnable>true</powerUpEnable>"));
     }
 }
