@@ -8,6 +8,7 @@ import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.R;
+import com.zenlenix.nationsatwar.UI.Views.RefillDialog;
 import com.zenlenix.nationsatwar.host.Host;
 
 import org.junit.After;
@@ -176,5 +177,77 @@ public class CombatTest {
         assertEquals("Change only effective by pressing the save button", host.toast());
         host.tap("btn_save");
         assertTrue(call("getGangDetails.aspx", "gangId", id).contains("<powerUpEnable>true</powerUpEnable>"));
+    }
+
+    /** Leaves the screen (through its dialog's button if one holds it) back to DashBoard. */
+    private void toDashBoard() {
+        for (int i = 0; i < 4 && !(host.current() instanceof DashBoard); i++) {
+            if (host.dialog() == null || !host.tap("button1")) {
+                host.back();
+            }
+        }
+        assertTrue(host.current() instanceof DashBoard);
+    }
+
+    /** Opens Fight on every nation from DashBoard. */
+    private void openFight() {
+        host.tap("btnFight");
+        host.tap("btn_Go");
+        assertEquals(Fight.class, host.current().getClass());
+    }
+
+    /**
+     * FightActions' rules: a kill and a hospitalised target are kept and refused next time (here, and by the
+     * server on a new list); a bounty beyond one's cash offers more; no stamina or health opens the refill.
+     */
+    @Test
+    public void fightActionsRefuseHospitalisedAndDeadTargetsAndSendToRefills() throws Exception {
+        String id = seed("Gunner", 3, false);
+        sync(id, "<weapons><weapon><Id>6</Id><count>7</count></weapon></weapons>"); // 7 tanks: attack 103
+        host.launch(StartGame.class);
+        openFight();
+        host.tap("#1030"); // Hans, defence 12: 10 + 91 damage kills him
+        host.waitFor(6000);
+        assertEquals("You Won !!!", host.text("txt_result"));
+        assertEquals(string(R.string.msg_fight_and_killed), host.text("txtExtraResult"));
+        host.tap("btnOk");
+        host.tap("#1030");
+        assertEquals(app.getString(R.string.msg_fighter_dead, string(R.string.txt_fight), "Hans Krieger"),
+                host.text("message"));
+        host.tap("OK");
+        tapRow("Fritz Adler", 1030); // defence 19: 94 damage leaves him 6, in hospital
+        host.waitFor(6000);
+        assertEquals(app.getString(R.string.msg_fight_and_hospitalized, "Fritz Adler"), host.text("txtExtraResult"));
+        host.tap("btnOk");
+        tapRow("Fritz Adler", 1030);
+        assertEquals(app.getString(R.string.msg_fighter_hospitalized, string(R.string.txt_fight), "Fritz Adler"),
+                host.text("message"));
+        host.tap("OK");
+        host.tap("btnBack");
+        openFight(); // a new list knows nothing of him: the server refuses
+        tapRow("Fritz Adler", 1030);
+        host.waitFor(6000);
+        assertEquals("Fritz Adler is in hospital", host.text("message"));
+        host.tap("OK");
+
+        tapRow("Tommy Atkins", 1010); // his bounty (2000) is more than our 1300
+        host.tap("Yes");
+        assertEquals("You don't have that much cash.", host.text("message"));
+        host.tap("Get More");
+        assertEquals(GodfatherNew.class, host.current().getClass());
+        toDashBoard();
+
+        CoreConstants.GANG_INFO.setCurrentStamina(0); // as a sync would leave it
+        openFight();
+        host.tap("#1030");
+        assertTrue(host.dialog() instanceof RefillDialog);
+        host.tap("btn_dismiss");
+        assertEquals(Fight.class, host.current().getClass());
+        CoreConstants.GANG_INFO.setCurrentStamina(3);
+        CoreConstants.GANG_INFO.setCurrentHealth(19);
+        host.tap("#1030");
+        assertTrue(host.dialog() instanceof RefillDialog);
+        host.tap("btnRefillHospital");
+        assertEquals(Doctor.class, host.current().getClass());
     }
 }
