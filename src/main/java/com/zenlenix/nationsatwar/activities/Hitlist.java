@@ -856,6 +856,8 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			CoreConstants.SYNCDATA.setHealthDelta(0);
 			int experienceGained = Integer.parseInt(attackResults.get("experienceGained"));
 			CoreConstants.GANG_INFO.setExperiencePoints(CoreConstants.GANG_INFO.getExperiencePoints() + experienceGained);
+			if (Integer.parseInt(attackResults.get("deathCount")) > CoreConstants.GANG_INFO.getDeathCount())
+				attackResults.put("userStatus", "death");
 			CoreConstants.GANG_INFO.setDeathCount(Integer.parseInt(attackResults.get("deathCount")));
 			CoreConstants.GANG_INFO.setKillCount(Integer.parseInt(attackResults.get("killCount")));
 			CoreConstants.GANG_INFO.setBountykills(Integer.parseInt(attackResults.get("bountyStatus")));
@@ -988,7 +990,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			extraInfo = getString(R.string.msg_fight_and_killed);
 		}
 
-		if (attackResults.equals("death")) {
+		if ("death".equals(attackResults.get("userStatus"))) {
 			extraInfo = getString(R.string.msg_user_died);
 		}
 

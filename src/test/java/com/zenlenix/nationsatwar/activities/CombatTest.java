@@ -250,4 +250,39 @@ public class CombatTest {
         host.tap("btnRefillHospital");
         assertEquals(Doctor.class, host.current().getClass());
     }
+
+    /** Hitlist: the bounties; an attack that kills its target wins the bounty; one's own death is told; refresh. */
+    @Test
+    public void hitlistAttackWinsTheBountyOnAKill() throws Exception {
+        String id = seed("Hunter", 4, false);
+        call("addToHitlist.aspx", "gangId", MIKE, "targetId", FRITZ); // 5000, all Fritz holds
+        call("addToHitlist.aspx", "gangId", JOE, "targetId", TOMMY); // 2000
+        sync(id, "<currentHealth>24</currentHealth>");
+        host.launch(StartGame.class);
+        host.tap("btnHitlist");
+        assertEquals(Hitlist.class, host.current().getClass());
+        host.tap("btn_ok"); // the hitlist tutorial's message
+        assertEquals("Mike Stone", host.text("txtPayerName"));
+
+        tapRow("Fritz Adler", 1010); // defence 19 against attack 5: 24 damage, all our health
+        assertEquals("You Lost...", host.text("txt_result"));
+        assertEquals(string(R.string.msg_user_died), host.text("txtExtraResult"));
+        assertEquals(string(R.string.msg_bounty_msg), host.text("txtbounty"));
+        host.tap("btnOk");
+
+        sync(id, "<currentHealth>100</currentHealth><weapons><weapon><Id>6</Id><count>10</count></weapon></weapons>");
+        tapRow("Fritz Adler", 1010); // attack 145: a kill (until the first, only the first row can be attacked)
+        assertEquals(string(R.string.msg_fight_and_killed), host.text("txtExtraResult"));
+        assertEquals(string(R.string.msg_bounty_won), host.text("txtbounty"));
+        host.tap("btnOk"); // the list is loaded again: Fritz is off it
+        assertEquals(null, host.find("Fritz Adler"));
+        // 500, less 50 to Fritz, plus a tenth of his 5050 and his bounty
+        String details = call("getGangDetails.aspx", "gangId", id);
+        assertTrue(details.contains("<cashInHand>5955</cashInHand>"));
+        assertEquals(1, CoreConstants.GANG_INFO.getBountykills());
+
+        call("addToHitlist.aspx", "gangId", "1004", "targetId", "1007"); // Nigel on Li Wei
+        host.tap("btnRefreshHitList");
+        assertTrue(host.find("Li Wei") != null && host.find("Tommy Atkins") != null);
+    }
 }
