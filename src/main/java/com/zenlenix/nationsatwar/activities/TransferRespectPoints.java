@@ -89,9 +89,9 @@ public class TransferRespectPoints extends RPGParentActivity implements View.OnC
 		
 		if(txtRespectPoints.equals(""))
 			problem = "Please enter respect point!";
-		else if (sentPoints < 1)
+		else if (problem.equals("") && sentPoints < 1)
 			problem = "Respect point should be at least one!";
-		else if (sentPoints > CoreConstants.GANG_INFO.getRespectPoints())
+		else if (problem.equals("") && sentPoints > CoreConstants.GANG_INFO.getRespectPoints())
 			problem ="Respect points cannot be greater than total respect points";
 		
 		if(!problem.equals("")){

@@ -285,4 +285,77 @@ public class CombatTest {
         host.tap("btnRefreshHitList");
         assertTrue(host.find("Li Wei") != null && host.find("Tommy Atkins") != null);
     }
+
+    /** MyGang, the watch list: add by friend code, details, message, punch, fight, bounty, respect points, remove. */
+    @Test
+    public void watchListAddsActsOnAndRemovesMembers() throws Exception {
+        String id = seed("Watcher", 3, false);
+        sync(id, "<cashInHand>10000</cashInHand><experiencePoints>100</experiencePoints>"); // level 4: 2 respect points
+        host.launch(StartGame.class);
+        host.tap("btnMyGang");
+        assertEquals(MyGang.class, host.current().getClass());
+        host.tap("btnAddToWL");
+        host.tap("btnAddByFC");
+        assertEquals(string(R.string.msg_enter_fricode_wl), host.text("message"));
+        host.tap("OK");
+        host.type("edtFriendCode_WL", CoreConstants.GANG_INFO.getFriendCode());
+        host.tap("btnAddByFC");
+        assertEquals(string(R.string.msg_own_fricode), host.text("message"));
+        host.tap("OK");
+        host.type("edtFriendCode_WL", "FC999");
+        host.tap("btnAddByFC");
+        assertEquals("No soldier has the friend code FC999", host.text("message"));
+        host.tap("OK");
+        host.tap("btnAddToWL");
+        host.type("edtFriendCode_WL", "FC" + FRITZ);
+        host.tap("btnAddByFC");
+        tapRow("Fritz Adler", 14010);
+
+        host.tap("btnDetails_WL");
+        assertEquals(GangInfoDialog.class, host.current().getClass());
+        assertEquals("Fritz Adler", host.text("txtGangName"));
+        host.tap("btnClose");
+        host.tap("btnMessage_WL");
+        assertEquals(PostMessage.class, host.current().getClass());
+        host.back();
+
+        host.tap("btnPunch_WL");
+        assertEquals(app.getString(R.string.msg_punched, "Fritz Adler"), host.text("message"));
+        host.tap("OK");
+        host.tap("btnFight_WL"); // a fight back: attack 5 against defence 19
+        host.waitFor(6000);
+        assertEquals("You Lost...", host.text("txt_result"));
+        host.tap("btnOk");
+        host.tap("btnAddToHitlist_WL"); // the bounty is all the cash Fritz holds: 5000 and our 10% (1050)
+        host.tap("Yes");
+        assertEquals(app.getString(R.string.msg_added_to_hitlist, "Fritz Adler"), host.text("message"));
+        host.tap("OK");
+        assertEquals(MyGang.class, host.current().getClass());
+
+        host.tap("btnTransferRespectPoint");
+        assertEquals(TransferRespectPoints.class, host.current().getClass());
+        String[][] wrong = {{"", "Please enter respect point!"}, {"abc", "Please enter the correct value"},
+                {"0", "Respect point should be at least one!"},
+                {"3", "Respect points cannot be greater than total respect points"}};
+        for (String[] w : wrong) {
+            host.type("edtRespectPoint", w[0]);
+            host.tap("btnTransfer");
+            assertEquals(w[1], host.text("message"));
+            host.tap("OK");
+        }
+        host.type("edtRespectPoint", "2");
+        host.tap("btnTransfer");
+        assertEquals(MyGang.class, host.current().getClass());
+        assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+        assertTrue(call("getGangDetails.aspx", "gangId", FRITZ).contains("<respectPoints>2</respectPoints>"));
+
+        host.tap("btnRemove_WL");
+        assertEquals(null, host.find("Fritz Adler"));
+        host.tap("btnAddToWL");
+        host.type("edtFriendCode_WL", "FC" + JOE); // a soldier of our own nation
+        host.tap("btnAddByFC");
+        tapRow("Joe Walker", 14010);
+        host.tap("btnFight_WL");
+        assertEquals(string(R.string.msg_own_soldier), host.text("message"));
+    }
 }
