@@ -358,4 +358,34 @@ public class CombatTest {
         host.tap("btnFight_WL");
         assertEquals(string(R.string.msg_own_soldier), host.text("message"));
     }
+
+    /** GangInfoDialog, the profile: the stats, on to UpgradeSP with skill points, reset the account and start again. */
+    @Test
+    public void profileShowsTheStatsAndResetStartsAgain() throws Exception {
+        String id = seed("Elder", 3, false);
+        sync(id, "<experiencePoints>25</experiencePoints>"); // level 2: 2 skill points
+        call("doFights.aspx", "gangId", id, "targetId", HANS); // lost
+        host.launch(StartGame.class);
+        host.tap("btnMyStats");
+        assertEquals(GangInfoDialog.class, host.current().getClass());
+        assertEquals("Elder", host.text("txtGangName"));
+        assertEquals("1", host.text("txtLost"));
+        assertEquals("2", host.text("txtLevel"));
+        host.tap("btnUpgradeSP");
+        assertEquals(UpgradeSP.class, host.current().getClass());
+        toDashBoard();
+
+        host.tap("btnMyStats");
+        host.tap("btnResetAccount");
+        host.tap(string(R.string.txt_reset));
+        assertEquals(DashBoard.class, host.current().getClass());
+        assertEquals(string(R.string.msg_account_reset), host.text("message"));
+        host.tap(string(R.string.txt_quit));
+        assertEquals(null, host.current());
+
+        host.launch(StartGame.class); // start again
+        assertEquals("1", host.text("txtLevel"));
+        host.tap("btnMyStats");
+        assertEquals("0", host.text("txtLost"));
+    }
 }
