@@ -85,14 +85,16 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 
 	private final Handler weapenLoadHandler = new Handler();
 
+	private final HashMap<String, String> weaponsHashMap;
+
 	/**
-	 * The map is parsed here, before onCreate sets the layout; populateData reads these fields
-	 * later, so this order must hold.
+	 * The map is parsed in onCreate once the layout is set (it hides the empty weapon slots);
+	 * populateData reads these fields later, so this order must hold.
 	 */
 	public FightResult(Context context, RPGDialog pParenDialog,
 			HashMap<String, String> weaponsHashMap, int requestCode) {
 		super(context, pParenDialog);
-		fillReceivedData(weaponsHashMap);
+		this.weaponsHashMap = weaponsHashMap;
 		this.requestCode = requestCode;
 
 	}
@@ -105,6 +107,7 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 			super.onCreate(savedInstanceState);
 			setContentView(UIManager.getUserInterface()
 					.getFightResultScreen());
+			fillReceivedData(weaponsHashMap);
 			prepareGameScreen();
 			populateData();
 

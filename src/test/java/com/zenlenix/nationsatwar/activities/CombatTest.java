@@ -5,6 +5,9 @@ import android.view.View;
 import android.preference.PreferenceManager;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.bl.Sync;
+import com.melviren.roleplayinggame.bl.XMLResponseParser;
+import com.melviren.roleplayinggame.bo.SyncInfo;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.R;
@@ -101,7 +104,7 @@ public class CombatTest {
         host.tap("btn_Go");
         assertEquals(Fight.class, host.current().getClass());
         host.tap("#1030"); // the first fighter's Fight
-        host.waitFor(6000); // the fight animation, then the result
+        host.waitFor(5000); // the fight animation, then the result
         assertEquals("You Lost...", host.text("txt_result")); // attack 5 against defence 12
         host.tap("btnOk");
         host.tap("btnBack");
@@ -160,16 +163,17 @@ public class CombatTest {
         assertEquals(5400, CoreConstants.GANG_INFO.getCashInHand(), 0);
 
         host.tap("#1030");
-        host.waitFor(6000);
+        host.waitFor(5000);
         assertEquals("You Lost...", host.text("txt_result"));
         assertEquals("-17", host.text("txtMyHealth")); // 10 + 12 - 5
+        assertEquals(null, host.find("Weapon 1")); // no weapon images: the slots are hidden
         host.tap("btnOk");
         assertEquals(Fight.class, host.current().getClass());
 
         host.tap("tabRivals");
         assertEquals("3", host.text("txtHitCountValue"));
         tapRow("Hans Krieger", 1040);
-        host.waitFor(6000);
+        host.waitFor(5000);
         assertEquals("You Lost...", host.text("txt_result"));
         host.tap("btnOk");
 
@@ -207,7 +211,7 @@ public class CombatTest {
         host.launch(StartGame.class);
         openFight();
         host.tap("#1030"); // Hans, defence 12: 10 + 91 damage kills him
-        host.waitFor(6000);
+        host.waitFor(5000);
         assertEquals("You Won !!!", host.text("txt_result"));
         assertEquals(string(R.string.msg_fight_and_killed), host.text("txtExtraResult"));
         host.tap("btnOk");
@@ -216,7 +220,7 @@ public class CombatTest {
                 host.text("message"));
         host.tap("OK");
         tapRow("Fritz Adler", 1030); // defence 19: 94 damage leaves him 6, in hospital
-        host.waitFor(6000);
+        host.waitFor(5000);
         assertEquals(app.getString(R.string.msg_fight_and_hospitalized, "Fritz Adler"), host.text("txtExtraResult"));
         host.tap("btnOk");
         tapRow("Fritz Adler", 1030);
@@ -226,7 +230,7 @@ public class CombatTest {
         host.tap("btnBack");
         openFight(); // a new list knows nothing of him: the server refuses
         tapRow("Fritz Adler", 1030);
-        host.waitFor(6000);
+        host.waitFor(5000);
         assertEquals("Fritz Adler is in hospital", host.text("message"));
         host.tap("OK");
 
@@ -323,7 +327,7 @@ public class CombatTest {
         assertEquals(app.getString(R.string.msg_punched, "Fritz Adler"), host.text("message"));
         host.tap("OK");
         host.tap("btnFight_WL"); // a fight back: attack 5 against defence 19
-        host.waitFor(6000);
+        host.waitFor(5000);
         assertEquals("You Lost...", host.text("txt_result"));
         host.tap("btnOk");
         host.tap("btnAddToHitlist_WL"); // the bounty is all the cash Fritz holds: 5000 and our 10% (1050)
@@ -387,5 +391,34 @@ public class CombatTest {
         assertEquals("1", host.text("txtLevel"));
         host.tap("btnMyStats");
         assertEquals("0", host.text("txtLost"));
+    }
+
+    /**
+     * The app learns a fight's cost only from the next sync, which still sends its old health and stamina:
+     * the sync answers them less the fight, with the fight counted; with no stamina left the server refuses.
+     */
+    @Test
+    public void syncAfterFightsKeepsTheirCostAndNoStaminaIsRefused() throws Exception {
+        XMLResponseParser.getLoginResponse(call("login.aspx", "imeiNumber", "sync-fighter"));
+        String id = "" + CoreConstants.GANG_INFO.getId();
+        call("joinArmy.aspx", "gangId", id, "armyId", "2");
+        CoreConstants.DB_NAME = CoreConstants.GamesNames.WORLD_WAR; // as StartGame sets it
+        call("doFights.aspx", "gangId", id, "targetId", HANS); // lost: 10 + 12 - 5 damage
+        SyncInfo delta = new SyncInfo();
+        delta.setIsChanged(true);
+        delta.setCurrentHealth(CoreConstants.GANG_INFO.getCurrentHealth()); // 100, as before the fight
+        delta.setCurrentStamina(CoreConstants.GANG_INFO.getCurrentStamina());
+        CoreConstants.SYNCDATA = delta;
+        assertTrue(Sync.syncDataToServer("gw_syncRequest.aspx", "sync-fighter"));
+        assertEquals(83, CoreConstants.GANG_INFO.getCurrentHealth());
+        assertEquals(4, CoreConstants.GANG_INFO.getCurrentStamina());
+        assertEquals(1, CoreConstants.GANG_INFO.getFightsLost());
+        for (int i = 0; i < 4; i++) {
+            call("punchOnFace.aspx", "gangId", id, "targetId", HANS);
+        }
+        HashMap<String, String> refused = XMLResponseParser.getFightAttackResultWorldWar(
+                call("doFights.aspx", "gangId", id, "targetId", HANS), true);
+        assertEquals("failure", refused.get("status"));
+        assertEquals("You don't have enough stamina", refused.get("result"));
     }
 }
