@@ -300,9 +300,6 @@ class Actions {
      * instead). Returns false when a part had to be clamped or dropped.
      */
     boolean applySync(GameState.Player p, Element stats, boolean login) {
-        // The client learns what fights took only from this reply: its health and stamina are still without it.
-        int foughtHealth = p.healthSinceSync, foughtStamina = p.staminaSinceSync;
-        p.healthSinceSync = p.staminaSinceSync = 0;
         String syncId = stats == null ? null : child(stats, "syncId");
         if (syncId == null || !p.appliedSyncIds.add(syncId))
             return true;
@@ -314,12 +311,14 @@ class Actions {
             p.energy += (int) number(child(stats, "energyDelta"));
         else if (child(stats, "currentEnergy") != null)
             p.energy = (int) number(child(stats, "currentEnergy"));
+        // Health and stamina fall only on the server (fights), which the client learns from the reply: a value
+        // above the server's is stale.
         if (child(stats, "currentHealth") != null)
-            p.health = (int) number(child(stats, "currentHealth")) - foughtHealth;
+            p.health = Math.min(p.health, (int) number(child(stats, "currentHealth")));
         else
             p.health += (int) number(child(stats, "healthDelta"));
         if (!login && child(stats, "currentStamina") != null)
-            p.stamina = (int) number(child(stats, "currentStamina")) - foughtStamina;
+            p.stamina = Math.min(p.stamina, (int) number(child(stats, "currentStamina")));
         consistent &= addCounts(p.weapons, children(stats, "weapons", "weapon"), id -> state.weapon(id) != null);
         consistent &= addCounts(p.properties, children(stats, "properties", "property"),
                 id -> state.property(id) != null);

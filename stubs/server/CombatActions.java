@@ -134,11 +134,6 @@ class CombatActions implements Area {
         return null;
     }
 
-    private static void hurt(GameState.Player p, int damage) {
-        p.health -= damage;
-        p.healthSinceSync += damage;
-    }
-
     /** A blow has killed someone: counts the death and the kill. */
     private static void count(GameState.Player killer, GameState.Player dead) {
         if (dead.health == 0) {
@@ -163,9 +158,8 @@ class CombatActions implements Area {
         int damageToTarget = Math.min(t.health, won ? 10 + a - d : 5);
         int damageToUser = Math.min(p.health, won ? 5 : 10 + d - a);
         p.stamina--;
-        p.staminaSinceSync++;
-        hurt(p, damageToUser);
-        hurt(t, damageToTarget);
+        p.health -= damageToUser;
+        t.health -= damageToTarget;
         GameState.Player winner = won ? p : t, loser = won ? t : p;
         long cash = (long) Math.floor(loser.cash / 10);
         loser.cash -= cash;
@@ -240,8 +234,7 @@ class CombatActions implements Area {
         if (why != null)
             return failure(why);
         p.stamina--;
-        p.staminaSinceSync++;
-        hurt(t, Math.min(t.health, 5));
+        t.health -= Math.min(t.health, 5);
         count(p, t);
         GameState.addExperience(p, 1);
         t.rivals.put(p.id, RIVAL_HITS);
@@ -255,13 +248,14 @@ class CombatActions implements Area {
 
     /** A suicide attacker kills the target outright and is spent. */
     private String suicide(GameState.Player p, GameState.Player t) {
-        String why = t == null || t == p || t.armyId == p.armyId || status(t) == 2 ? refusal(p, t, true) : null;
-        if (why == null && p.suicideAttackers < 1)
-            why = "You have no suicide attackers";
+        String why = t == null ? "Unknown soldier"
+                : t == p || t.armyId == p.armyId ? "You cannot attack your own soldiers"
+                : status(t) == 2 ? t.name + " is dead"
+                : p.suicideAttackers < 1 ? "You have no suicide attackers" : null;
         if (why != null)
             return failure(why);
         p.suicideAttackers--;
-        hurt(t, t.health);
+        t.health = 0;
         count(p, t);
         return success("", tag("result", t.name + " was killed"));
     }

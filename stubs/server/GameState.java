@@ -70,8 +70,6 @@ class GameState {
         int attack = 5, defence = 5, skillPoints, respectPoints, gangSize = 1;
         int numberOfJobs;
         int fightsWon, fightsLost, killCount, deathCount, bountyKills, suicideAttackers;
-        /** Health and stamina that fights took since the last sync; the client learns of them only then. */
-        int healthSinceSync, staminaSinceSync;
         boolean powerUpEnable;
         String powerUpOrder = POWER_UP_ORDERS[0];
         /** Players who hit this one: id → returns left (rivals). */

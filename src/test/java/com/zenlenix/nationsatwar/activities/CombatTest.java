@@ -260,34 +260,34 @@ public class CombatTest {
     public void hitlistAttackWinsTheBountyOnAKill() throws Exception {
         String id = seed("Hunter", 4, false);
         call("addToHitlist.aspx", "gangId", MIKE, "targetId", FRITZ); // 5000, all Fritz holds
-        call("addToHitlist.aspx", "gangId", JOE, "targetId", TOMMY); // 2000
-        sync(id, "<currentHealth>24</currentHealth>");
+        call("addToHitlist.aspx", "gangId", "1008", "targetId", "1004"); // Zhang on Nigel: 4000
         host.launch(StartGame.class);
         host.tap("btnHitlist");
         assertEquals(Hitlist.class, host.current().getClass());
         host.tap("btn_ok"); // the hitlist tutorial's message
         assertEquals("Mike Stone", host.text("txtPayerName"));
 
-        tapRow("Fritz Adler", 1010); // defence 19 against attack 5: 24 damage, all our health
+        sync(id, "<weapons><weapon><Id>6</Id><count>10</count></weapon></weapons>");
+        tapRow("Fritz Adler", 1010); // attack 145: a kill (until the first, only the first row can be attacked)
+        assertEquals("You Won !!!", host.text("txt_result"));
+        assertEquals(string(R.string.msg_fight_and_killed), host.text("txtExtraResult"));
+        assertEquals(string(R.string.msg_bounty_won), host.text("txtbounty"));
+        host.tap("btnOk"); // the list is loaded again: Fritz is off it
+        assertEquals(null, host.find("Fritz Adler"));
+        // 500, a tenth of Fritz's 5000 and his bounty
+        assertTrue(call("getGangDetails.aspx", "gangId", id).contains("<cashInHand>6000</cashInHand>"));
+        assertEquals(1, CoreConstants.GANG_INFO.getBountykills());
+
+        sync(id, "<currentHealth>22</currentHealth><weapons><weapon><Id>6</Id><count>-10</count></weapon></weapons>");
+        tapRow("Nigel Hart", 1010); // defence 17 against attack 5: 22 damage, all our health
         assertEquals("You Lost...", host.text("txt_result"));
         assertEquals(string(R.string.msg_user_died), host.text("txtExtraResult"));
         assertEquals(string(R.string.msg_bounty_msg), host.text("txtbounty"));
         host.tap("btnOk");
 
-        sync(id, "<currentHealth>100</currentHealth><weapons><weapon><Id>6</Id><count>10</count></weapon></weapons>");
-        tapRow("Fritz Adler", 1010); // attack 145: a kill (until the first, only the first row can be attacked)
-        assertEquals(string(R.string.msg_fight_and_killed), host.text("txtExtraResult"));
-        assertEquals(string(R.string.msg_bounty_won), host.text("txtbounty"));
-        host.tap("btnOk"); // the list is loaded again: Fritz is off it
-        assertEquals(null, host.find("Fritz Adler"));
-        // 500, less 50 to Fritz, plus a tenth of his 5050 and his bounty
-        String details = call("getGangDetails.aspx", "gangId", id);
-        assertTrue(details.contains("<cashInHand>5955</cashInHand>"));
-        assertEquals(1, CoreConstants.GANG_INFO.getBountykills());
-
-        call("addToHitlist.aspx", "gangId", "1004", "targetId", "1007"); // Nigel on Li Wei
+        call("addToHitlist.aspx", "gangId", TOMMY, "targetId", "1007"); // Tommy on Li Wei
         host.tap("btnRefreshHitList");
-        assertTrue(host.find("Li Wei") != null && host.find("Tommy Atkins") != null);
+        assertTrue(host.find("Li Wei") != null && host.find("Nigel Hart") != null);
     }
 
     /** MyGang, the watch list: add by friend code, details, message, punch, fight, bounty, respect points, remove. */
