@@ -682,7 +682,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		}
 
 		// Only the health and stamina problems open a refill dialog. The killed-target message
-		// leads to no dialog, so the tap does nothing.
+		// is shown in a plain dialog.
 		if (!problem.equals("")) {
 			if (problem.equals(getString(R.string.msg_insufficient_health))
 					|| problem.equals(getString(R.string.msg_user_dead))) {
@@ -696,7 +696,8 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 						Constants.StatsName.STAMINA);
 				dialog.show();
 
-			}
+			} else
+				Settings.showDialogFinish(this, problem);
 		} else {
 			prepareAndAttack(targetId);
 		}

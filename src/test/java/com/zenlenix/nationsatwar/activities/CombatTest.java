@@ -286,8 +286,12 @@ public class CombatTest {
         host.tap("btnOk");
 
         call("addToHitlist.aspx", "gangId", TOMMY, "targetId", "1007"); // Tommy on Li Wei
+        sync(JOE, "<cashInHand>5000</cashInHand>");
+        call("addToHitlist.aspx", "gangId", JOE, "targetId", FRITZ); // a new bounty on the one we killed
         host.tap("btnRefreshHitList");
         assertTrue(host.find("Li Wei") != null && host.find("Nigel Hart") != null);
+        tapRow("Fritz Adler", 1010);
+        assertEquals(string(R.string.msg_fighter_killed), host.text("message"));
     }
 
     /** MyGang, the watch list: add by friend code, details, message, punch, fight, bounty, respect points, remove. */
