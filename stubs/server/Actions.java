@@ -116,6 +116,7 @@ class Actions {
         el(b, "energyGainTime", GameState.ENERGY_INTERVAL / 60);
         el(b, "healthGainTime", GameState.HEALTH_INTERVAL / 60);
         el(b, "staminaGainTime", GameState.STAMINA_INTERVAL / 60);
+        el(b, "suicideActive", 1); // suicide attacks are on (MyGang shows its button)
         b.append("<hackingSoftwareList>");
         for (String name : GameState.HACKING_SOFTWARE)
             el(b, "package", name);

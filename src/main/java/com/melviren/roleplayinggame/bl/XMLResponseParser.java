@@ -98,6 +98,8 @@ public class XMLResponseParser {
 				CoreConstants.Timers.HEALTH_GAIN_TIME = toInt(root, "healthGainTime");
 			if (child(root, "staminaGainTime") != null)
 				CoreConstants.Timers.STAMINA_GAIN_TIME = toInt(root, "staminaGainTime");
+			if (child(root, "suicideActive") != null)
+				CoreConstants.SUICIDE_ACTIVE = toInt(root, "suicideActive");
 			Element hacking = child(root, "hackingSoftwareList");
 			if (hacking != null) {
 				List<String> names = new ArrayList<String>();

@@ -334,6 +334,9 @@ public class CombatTest {
         host.waitFor(5000);
         assertEquals("You Lost...", host.text("txt_result"));
         host.tap("btnOk");
+        host.tap("btn_suicide"); // no suicide attackers: the offer to get some
+        assertEquals(string(R.string.no_suicider_exists_text), host.text("message"));
+        host.tap("No");
         host.tap("btnAddToHitlist_WL"); // the bounty is all the cash Fritz holds: 5000 and our 10% (1050)
         host.tap("Yes");
         assertEquals(app.getString(R.string.msg_added_to_hitlist, "Fritz Adler"), host.text("message"));
