@@ -119,6 +119,7 @@ class Actions {
         el(b, "energyGainTime", GameState.ENERGY_INTERVAL / 60);
         el(b, "healthGainTime", GameState.HEALTH_INTERVAL / 60);
         el(b, "staminaGainTime", GameState.STAMINA_INTERVAL / 60);
+        el(b, "suicideActive", 1); // suicide attacks are on (MyGang shows its button)
         b.append("<hackingSoftwareList>");
         for (String name : GameState.HACKING_SOFTWARE)
             el(b, "package", name);
@@ -309,6 +310,10 @@ class Actions {
         boolean consistent = applySync(p, stats, false);
         StringBuilder b = new StringBuilder();
         el(b, "cashInHand", p.cash);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "fightsLost", p.fightsLost);
+        el(b, "killCount", p.killCount);
+        el(b, "deathCount", p.deathCount);
         el(b, "income", p.income);
         el(b, "upkeep", p.upkeep);
         el(b, "skillPoints", p.skillPoints);
@@ -349,12 +354,14 @@ class Actions {
             p.energy += (int) number(child(stats, "energyDelta"));
         else if (child(stats, "currentEnergy") != null)
             p.energy = (int) number(child(stats, "currentEnergy"));
+        // Health and stamina fall only on the server (fights), which the client learns from the reply: a value
+        // above the server's is stale.
         if (child(stats, "currentHealth") != null)
-            p.health = (int) number(child(stats, "currentHealth"));
+            p.health = Math.min(p.health, (int) number(child(stats, "currentHealth")));
         else
             p.health += (int) number(child(stats, "healthDelta"));
         if (!login && child(stats, "currentStamina") != null)
-            p.stamina = (int) number(child(stats, "currentStamina"));
+            p.stamina = Math.min(p.stamina, (int) number(child(stats, "currentStamina")));
         consistent &= addCounts(p.weapons, children(stats, "weapons", "weapon"), id -> state.weapon(id) != null);
         consistent &= addCounts(p.properties, children(stats, "properties", "property"),
                 id -> state.property(id) != null);
@@ -444,6 +451,12 @@ class Actions {
         el(b, "defenceStrength", p.defence);
         el(b, "gangSize", p.gangSize);
         el(b, "numberOfJobs", p.numberOfJobs);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "fightsLost", p.fightsLost);
+        el(b, "killCount", p.killCount);
+        el(b, "deathCount", p.deathCount);
+        el(b, "bountykills", p.bountyKills);
+        el(b, "suicideAttackers", p.suicideAttackers);
         el(b, "friendCode", p.friendCode);
         el(b, "tutorilaComplete", p.tutorialComplete);
         el(b, "tutorialPropertyCompleted", p.propertyTutorialDone);

@@ -72,6 +72,15 @@ class GameState {
         int count;
     }
 
+    static class Bounty {
+        final long targetId, payerId, date;
+        final double amount;
+
+        Bounty(long targetId, long payerId, double amount, long date) {
+            this.targetId = targetId; this.payerId = payerId; this.amount = amount; this.date = date;
+        }
+    }
+
     static class Player {
         long id;
         String name, email = "", password = "", friendCode;
@@ -89,6 +98,9 @@ class GameState {
         /** Whether fights use the player's power-ups, and in which order (one of ShopActions.POWER_UP_ORDERS). */
         boolean powerUpEnable;
         String powerUpOrder = "Strongest first";
+        int killCount, deathCount, suicideAttackers;
+        /** Players who hit this one: id → returns left (rivals). */
+        final Map<Long, Integer> rivals = new LinkedHashMap<Long, Integer>();
         long lastSettled;
         /** The day (since 1970, UTC) the player last bought the time-limited bundle, -1 never. */
         long bundleDay = -1;
@@ -160,6 +172,8 @@ class GameState {
     final List<FactoryTool> factoryTools = new ArrayList<FactoryTool>();
 
     final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
+    /** The hitlist: bounties on players, in the order placed. */
+    final List<Bounty> hitlist = new ArrayList<Bounty>();
     final Map<String, Long> devices = new HashMap<String, Long>();
     private long nextId = 1001;
     /** Shout-outs, newest last. */

@@ -67,7 +67,7 @@ public class DashBoardTest {
     @Test
     public void everyControlOpensItsScreenTheIntroClosesAndLogoutForgetsTheLogin() throws Exception {
         seedAccount(0);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         // No army yet: join one, then skip the map to a DashBoard that shows the intro.
         host.tap("rdbGermany");
         host.tap("btnCross");
@@ -145,7 +145,7 @@ public class DashBoardTest {
         });
         int status = -1;
         try {
-            host.launch(StartGame.class);
+            StartFlowTest.launchPastTheDailySpin(host);
             host.settle();
         } catch (Exit e) {
             status = e.status;

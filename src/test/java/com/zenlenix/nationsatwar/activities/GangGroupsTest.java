@@ -437,7 +437,7 @@ public class GangGroupsTest {
         long id = seed("seed", name, level);
         UserData.SaveEmailSettings(ctx, "md_userdata", email(name));
         UserData.SavePasswordSettings(ctx, "md_userdata", StartFlowTest.PASSWORD);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         assertEquals(DashBoard.class, host.current().getClass());
         return id;
     }

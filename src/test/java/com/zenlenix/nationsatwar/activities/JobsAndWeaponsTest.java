@@ -79,7 +79,7 @@ public class JobsAndWeaponsTest {
         }
         UserData.SaveEmailSettings(app, "md_userdata", EMAIL);
         UserData.SavePasswordSettings(app, "md_userdata", StartFlowTest.PASSWORD);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btn_close_intro");
         assertTrue(host.current() instanceof DashBoard);
     }
@@ -106,7 +106,7 @@ public class JobsAndWeaponsTest {
 
     @Test
     public void tutorialRunsTheJobAndTheWeaponStepOnToTheFight() throws Exception {
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("rdbUSA");
         host.tap("Join");
         host.tap("OK");
@@ -231,12 +231,12 @@ public class JobsAndWeaponsTest {
         assertTrue(host.current() instanceof Weapons);
         host.tap("btnCategory_armor");
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(1);
+        ((Spinner) host.find("spnItemsCount")).setSelection(2);
         host.tap("btnBuy"); // 5
         assertEquals("5", host.text("#1053"));
         assertEquals("$250", host.text("txtCash"));
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(2);
+        ((Spinner) host.find("spnItemsCount")).setSelection(3);
         host.tap("btnSell"); // 10
         assertEquals(text(R.string.msg_cant_sell_weapons, 5, "Helmet"), host.text("message"));
         host.tap("OK");
@@ -246,7 +246,7 @@ public class JobsAndWeaponsTest {
         assertEquals("4", host.text("#1053"));
         assertEquals("$375", host.text("txtCash"));
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(2);
+        ((Spinner) host.find("spnItemsCount")).setSelection(3);
         host.tap("btnBuy"); // 10 for $2,500
         assertEquals(text(R.string.msg_insufficient_cash_weapons), host.text("message"));
         host.back();

@@ -315,7 +315,7 @@ public class NationsTest {
     private void play(String name) {
         UserData.SaveEmailSettings(ctx, "md_userdata", name + "@example.org");
         UserData.SavePasswordSettings(ctx, "md_userdata", StartFlowTest.PASSWORD);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         assertTrue(host.current() instanceof DashBoard);
     }
 
@@ -374,7 +374,7 @@ public class NationsTest {
     private static String field(String name, String field) throws Exception {
         String reply = call("login.aspx", "eid", name + "@example.org", "password", StartFlowTest.PASSWORD,
                 "syncRequestXML", "");
-        Matcher m = Pattern.compile("<" + field + ">(\\d+)</" + field + ">").matcher(reply);
+        Matcher m = Pattern.compile("<" + field + ">(\\d+)</" + field + ">").matcher(reply.substring(reply.indexOf("<GangInfo>")));
         assertTrue(reply, m.find());
         return m.group(1);
     }

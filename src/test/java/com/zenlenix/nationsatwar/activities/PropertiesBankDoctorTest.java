@@ -397,7 +397,7 @@ public class PropertiesBankDoctorTest {
         UserData.SaveEmailSettings(ctx, "md_userdata", EMAIL);
         UserData.SavePasswordSettings(ctx, "md_userdata", StartFlowTest.PASSWORD);
         DataReaderWriter.writeDeltaInFile(ctx, delta);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         assertEquals(DashBoard.class, host.current().getClass());
         assertTrue(host.tap(control));
     }

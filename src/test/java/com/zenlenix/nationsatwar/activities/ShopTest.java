@@ -104,7 +104,7 @@ public class ShopTest {
     @Test
     public void shopSellsForRespectPointsAndTooFewLeadToUnpaidPacks() throws Exception {
         long id = seedAccount(2500);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         assertEquals(DashBoard.class, host.current().getClass());
         host.tap("btnGodfather");
         assertEquals(GodfatherNew.class, host.current().getClass());
@@ -140,7 +140,7 @@ public class ShopTest {
     /** The tutorial's Chief step as DashBoard leads it: health refill, profile type, then Registration. */
     @Test
     public void tutorialChiefStepRunsOnToRegistration() throws Exception {
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("rdbUSA");
         host.tap("Join");
         host.tap("OK");
@@ -174,7 +174,7 @@ public class ShopTest {
     @Test
     public void eventButtonOpensTheEventDialogsWhoseCountdownStopsOnClose() throws Exception {
         seedAccount(2500);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnEvents");
         Dialog event = host.dialog();
         assertEquals(GlobalEventDialog.class, event.getClass());
@@ -205,7 +205,7 @@ public class ShopTest {
     @Test
     public void noAdIsReadyAndTheAdGateLetsThePlayerGoOn() throws Exception {
         seedAccount(2500);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnBuyPoints");
         host.tap("btn_close"); // the first-purchase bundle
         host.tap("Watch a video");
@@ -237,7 +237,7 @@ public class ShopTest {
     public void renameNationBundleAndItemsTakePointsAndGiveTheirThings() throws Exception {
         seedAccount(202500); // level 180: 90 RP
         StartFlowTest.seedPlayer("other", "Ironfist", "iron@example.org", 2);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnGodfather");
         host.tap("Cash and gang");
         host.tap("Change gang name");
@@ -284,7 +284,7 @@ public class ShopTest {
     public void timeLimitedOffersOfASeasonedPlayer() throws Exception {
         long id = seedAccount(10000); // level 40: 20 RP
         gainExperience(id, 1, 10); // 10 jobs: a seasoned player
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         // DashBoard's start-up offers, one over the other: the timed pack, the bundle, the daily pack on top.
         for (int i = 0; i < 40 && !(host.current() instanceof DailyInAppOffer); i++)
             host.waitFor(250);
@@ -318,7 +318,7 @@ public class ShopTest {
     @Test
     public void screensNoClassOpensRunWithTheirExtras() throws Exception {
         seedAccount(202500); // 90 RP
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         // The offer wall's address is a setting (here this machine's stand-in).
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putString("offers_url", CoreConstants.SERVER_URL + "client/offers.aspx").commit();
@@ -367,7 +367,7 @@ public class ShopTest {
     @Test
     public void powerUpOrderIsSavedAndAFailedSaveTellsThePlayer() throws Exception {
         seedAccount(2500);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnMyGang");
         host.tap("btn_pu_showhide");
         host.tap("pu_checkbox");
@@ -402,7 +402,7 @@ public class ShopTest {
     @Test
     public void quittingFromTheOlderShopInTheTutorialEndsTheGame() throws Exception {
         seedAccount(2500);
-        host.launch(StartGame.class);
+        StartFlowTest.launchPastTheDailySpin(host);
         Constants.TUTORIAL_MODE = true;
         SecurityManager before = System.getSecurityManager();
         int status = -1;

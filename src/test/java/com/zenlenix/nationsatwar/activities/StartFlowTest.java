@@ -223,6 +223,15 @@ public class StartFlowTest {
 
     // ---- helpers ----
 
+    /** Starts the game from the launcher; closes the daily spin that DashBoard opens from level 2 unclaimed. */
+    static void launchPastTheDailySpin(Host host) {
+        host.launch(StartGame.class);
+        if (host.current() instanceof DailySpinGiftActivity) {
+            host.tap("btnClose");
+            host.tap("YES");
+        }
+    }
+
     /** Fills Registration's fields and taps its button. */
     private void register(String name, String email, String password) {
         host.type("editGangName", name);
