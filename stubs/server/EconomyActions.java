@@ -1,5 +1,5 @@
-// The game server's stand-in: the economy's actions (jobs, training, skill points, weapons, the factory, properties, bank, doctor), computed from the GameState
-// in the reply convention of stubs/server/REPLIES.md.
+// The game server's stand-in: the economy's actions (jobs, trainings, skill points) and their content, computed
+// from the GameState in the reply convention of stubs/server/REPLIES.md.
 package server;
 
 import java.util.Map;

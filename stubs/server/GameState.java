@@ -1,5 +1,6 @@
-// The game server's stand-in: its in-memory state (players, devices, nations) and plain content data
-// (weapons, properties). Nothing is stored on disk; a new server starts empty.
+// The game server's stand-in: its in-memory state (players, devices, nations, armies, the hitlist) and plain
+// content data (weapons, properties, factory tools). Nothing is stored on disk; a new server starts with the
+// seeded soldiers only.
 package server;
 
 import java.util.ArrayList;
