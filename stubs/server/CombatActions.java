@@ -190,6 +190,8 @@ class CombatActions implements Area {
         progress(b, p);
         el(b, "deathCount", p.deathCount);
         el(b, "killCount", p.killCount);
+        el(b, "fightsWon", p.fightsWon);
+        el(b, "fightsLost", p.fightsLost);
         el(b, "targetStatus", status(t));
         el(b, "damageToUser", damageToUser);
         el(b, "damageToTarget", damageToTarget);

@@ -398,10 +398,18 @@ public class XMLResponseParser {
 		return readGangListWithStatus(getRoot(response));
 	}
 
-	/** doFights.aspx, fightBack.aspx, attackToHitlist.aspx: the fight result keys. */
+	/**
+	 * doFights.aspx, fightBack.aspx, attackToHitlist.aspx: the fight result keys; the player's fights
+	 * won and lost go to GANG_INFO.
+	 */
 	public static HashMap<String, String> getFightAttackResultWorldWar(String response,
 			boolean isFight) throws GWException {
-		return readResultMap(getRoot(response));
+		Element root = getRoot(response);
+		if (isSuccess(root) && CoreConstants.GANG_INFO != null && child(root, "fightsWon") != null) {
+			CoreConstants.GANG_INFO.setFightsWon(toInt(root, "fightsWon"));
+			CoreConstants.GANG_INFO.setFightsLost(toInt(root, "fightsLost"));
+		}
+		return readResultMap(root);
 	}
 
 	/** addToHitlist.aspx: status, and result = the new cash in hand (or the error text). */

@@ -2163,7 +2163,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 						}
 					}
 					else if (fromWhichScreen == "fight") {
-						if (!Constants.fight_tutorial)
+						if (CoreConstants.GANG_INFO.getFightsLost() == 0
+								&& CoreConstants.GANG_INFO.getFightsWon() == 0)
 							openTutorialDialog(getString(R.string.txt_fight_h),
 									getString(R.string.msg_fight_info));
 						else {

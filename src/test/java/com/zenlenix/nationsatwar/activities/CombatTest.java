@@ -110,6 +110,8 @@ public class CombatTest {
         host.tap("btnBack");
         assertEquals(DashBoard.class, host.current().getClass());
         assertEquals(string(R.string.txt_godfather_h), host.text("lblStartJob"));
+        host.tap("btnStartJob");
+        assertEquals(GodfatherNew.class, host.current().getClass());
     }
 
     /** SelectNationToFight: the nation we are beating, the one beating us, any; the stat boxes lead on. */
