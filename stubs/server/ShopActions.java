@@ -12,7 +12,9 @@ class ShopActions implements Area {
 
     /** Offer ids the client treats by number (AvailOffer, UpdateStatsAfterAvailOffer). */
     static final long CASH = 2, GANGSTERS = 3, ENERGY = 4, HEALTH = 5, STAMINA = 6, RENAME = 9, ARMY = 10,
-            PROFILE = 1000;
+            PROFILE = 1000, REALLOCATE = 11;
+    /** The offer type that AvailOffer opens SPReAllocationDialog for. */
+    static final int REALLOCATE_TYPE = 5;
     /** Cash per level that the cash offer gives; gangsters per gangsters offer. */
     static final int CASH_PER_LEVEL = 1000, NEW_GANGSTERS = 5;
     /** The global event: jobs done by everyone; its milestones for one player. */
@@ -67,6 +69,9 @@ class ShopActions implements Area {
         offers.add(new Offer(GANGSTERS, 2, 10, NEW_GANGSTERS + " new gangsters"));
         offers.add(new Offer(RENAME, 2, 20, "Change gang name"));
         offers.add(new Offer(ARMY, 2, 25, "Change nation"));
+        Offer reallocate = new Offer(REALLOCATE, 2, 5, "Move skill points");
+        reallocate.offerType = REALLOCATE_TYPE;
+        offers.add(reallocate);
         offers.add(new Offer(174, 3, 8, "Attack boost x2"));
         offers.add(new Offer(176, 3, 8, "Defence boost x2"));
         offers.add(new Offer(107, 4, 15, "Rocket Launcher").item(7, 1));
@@ -306,6 +311,14 @@ class ShopActions implements Area {
         Actions.el(b, "cashInHand", p.cash);
         Actions.el(b, "gangSize", p.gangSize);
         Actions.el(b, "currentEnergy", p.energy);
+        if (o.offerType == REALLOCATE_TYPE) {
+            Actions.el(b, "skillPoints", p.skillPoints);
+            Actions.el(b, "attackStrength", p.attack);
+            Actions.el(b, "defenceStrength", p.defence);
+            Actions.el(b, "maxEnergy", p.maxEnergy);
+            Actions.el(b, "maxHealth", p.maxHealth);
+            Actions.el(b, "maxStamina", p.maxStamina);
+        }
         return Actions.success("", b);
     }
 
@@ -347,6 +360,25 @@ class ShopActions implements Area {
             if (!state.recruiting(army))
                 return GameState.NATIONS[army] + " is not recruiting";
             p.armyId = army;
+        } else if (o.id == REALLOCATE) {
+            // ReallocateskillPointsType: stamina 1, health 2, energy 3, attack 4, defence 5. The stat goes back to
+            // its starting value and the skill points put into it (consumeSkillPoints' costs) come back.
+            GameState.Player start = new GameState.Player();
+            int points;
+            switch ((int) Actions.number(Actions.value(params, "ReallocateskillPointsType"))) {
+                case 1: points = (p.maxStamina - start.maxStamina) * 2; p.maxStamina = start.maxStamina; break;
+                case 2: points = (p.maxHealth - start.maxHealth) / 10; p.maxHealth = start.maxHealth; break;
+                case 3: points = p.maxEnergy - start.maxEnergy; p.maxEnergy = start.maxEnergy; break;
+                case 4: points = p.attack - start.attack; p.attack = start.attack; break;
+                case 5: points = p.defence - start.defence; p.defence = start.defence; break;
+                default: return "Please choose a stat";
+            }
+            if (points <= 0)
+                return "No skill points were put into that stat";
+            p.skillPoints += points;
+            p.stamina = Math.min(p.stamina, p.maxStamina);
+            p.health = Math.min(p.health, p.maxHealth);
+            p.energy = Math.min(p.energy, p.maxEnergy);
         } else if (o.id == PROFILE) {
             int gender = (int) Actions.number(Actions.value(params, "gender"));
             int profile = (int) Actions.number(Actions.value(params, "profileOption"));

@@ -704,6 +704,15 @@ public class XMLResponseParser {
 		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
 			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
 		applyGangSize(root);
+		if (CoreConstants.GANG_INFO != null && child(root, "skillPoints") != null) {
+			// A skill-point reallocation: the stats as the server now holds them.
+			CoreConstants.GANG_INFO.setSkillPoints(toInt(root, "skillPoints"));
+			CoreConstants.GANG_INFO.setAttackStrength(toInt(root, "attackStrength"));
+			CoreConstants.GANG_INFO.setDefenceStrength(toInt(root, "defenceStrength"));
+			CoreConstants.GANG_INFO.setMaxEnergy(toInt(root, "maxEnergy"));
+			CoreConstants.GANG_INFO.setMaxHealth(toInt(root, "maxHealth"));
+			CoreConstants.GANG_INFO.setMaxStamina(toInt(root, "maxStamina"));
+		}
 		return SUCCESS;
 	}
 

@@ -235,7 +235,9 @@ public class ShopTest {
     /** Offers that open a screen first (rename, nation), a bundle and items: the points taken, the things given. */
     @Test
     public void renameNationBundleAndItemsTakePointsAndGiveTheirThings() throws Exception {
-        seedAccount(202500); // level 180: 90 RP
+        long id = seedAccount(202500); // level 180: 90 RP
+        call("consumeSkillPoints.aspx", "gangId", "" + id, "attack", "3", "defense", "0", "maxEnergy", "0",
+                "maxHealth", "0", "maxStamina", "0"); // attack 8
         StartFlowTest.seedPlayer("other", "Ironfist", "iron@example.org", 2);
         StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnGodfather");
@@ -277,6 +279,16 @@ public class ShopTest {
         assertTrue(profile.contains("<name>Mercenary Sniper</name><type>16</type><categoryId>16</categoryId>"
                 + "<attack>9</attack><defense>6</defense><count>1</count>"));
         assertTrue(profile.contains("<armyId>3</armyId>"));
+
+        // The points put into attack come back as skill points, for the last 5 RP (SPReAllocationDialog).
+        int skillPoints = CoreConstants.GANG_INFO.getSkillPoints();
+        host.tap("Cash and gang");
+        host.tap("Move skill points");
+        host.tap("btn_attackreallocate");
+        host.tap("OK");
+        assertEquals(5, CoreConstants.GANG_INFO.getAttackStrength());
+        assertEquals(skillPoints + 3, CoreConstants.GANG_INFO.getSkillPoints());
+        assertEquals(0, respectPoints());
     }
 
     /** A seasoned player's time-limited offers on DashBoard: the daily pack (unpaid), the bundle (bought), the timed pack. */
