@@ -38,6 +38,14 @@ class Actions {
                 new PropertyActions(state, this));
     }
 
+    /** The area of the given class (one part of the game telling another). */
+    <T extends Area> T area(Class<T> type) {
+        for (Area a : areas)
+            if (type.isInstance(a))
+                return type.cast(a);
+        return null;
+    }
+
     String answer(String action, Map<String, String> params) throws Exception {
         long now = System.currentTimeMillis();
         if (action.equals("login.aspx"))

@@ -38,7 +38,12 @@ class CombatActions implements Area {
                 return rivals(p);
             case "doFights.aspx":
             case "fightBack.aspx":
-                return fight(p, target(params, now), false);
+                GameState.Player t = target(params, now);
+                int won = p.fightsWon;
+                String reply = fight(p, t, false);
+                if (!value(params, "Wartype").equals("") && t != null && reply.contains("<Status>success</Status>"))
+                    actions.area(GangGroupActions.class).warFight(p, t, p.fightsWon > won, now);
+                return reply;
             case "attackToHitlist.aspx":
                 return fight(p, target(params, now), true);
             case "punchOnFace.aspx":

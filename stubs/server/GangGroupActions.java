@@ -494,6 +494,22 @@ class GangGroupActions implements Area {
         }
     }
 
+    /** A fight from the war screen (Wartype sent): during the war a win scores for the winner's side, a kill more. */
+    void warFight(GameState.Player p, GameState.Player t, boolean won, long now) {
+        Group mine = groupOf(p), theirs = groupOf(t);
+        if (mine == null || theirs == null || mine.war == null || mine.war != theirs.war)
+            return;
+        War w = mine.war;
+        if (now < w.accepted + WAR_WAIT * 1000L || now >= w.accepted + (WAR_WAIT + WAR_LENGTH) * 1000L)
+            return;
+        GameState.Player winner = won ? p : t, loser = won ? t : p;
+        int side = w.sides[0] == groupOf(winner) ? 0 : 1;
+        w.wins[side]++;
+        if (loser.health == 0)
+            w.kills[side]++;
+        w.events.add(0, new Message(winner.name, winner.armyId, winner.name + " beat " + loser.name, now));
+    }
+
     private static long points(War w, int side) {
         return w.wins[side] * 10 + w.kills[side] * 25;
     }
