@@ -40,12 +40,13 @@ class CombatActions implements Area {
             case "fightBack.aspx":
                 GameState.Player t = target(params, now);
                 int won = p.fightsWon;
-                String reply = fight(p, t, false);
-                if (!value(params, "Wartype").equals("") && t != null && reply.contains("<Status>success</Status>"))
+                boolean war = !value(params, "Wartype").equals("");
+                String reply = fight(p, t, false, war);
+                if (war && t != null && reply.contains("<Status>success</Status>"))
                     actions.area(GangGroupActions.class).warFight(p, t, p.fightsWon > won, now);
                 return reply;
             case "attackToHitlist.aspx":
-                return fight(p, target(params, now), true);
+                return fight(p, target(params, now), true, false);
             case "punchOnFace.aspx":
                 return punch(p, target(params, now));
             case "suicideAttack.aspx":
@@ -116,13 +117,16 @@ class CombatActions implements Area {
         return Math.round(t.cash);
     }
 
-    /** Why p cannot attack t (a fight needs stamina and health, a fit enemy); null when he can. */
-    private static String refusal(GameState.Player p, GameState.Player t, boolean punch) {
+    /**
+     * Why p cannot attack t (a fight needs stamina and health, a fit enemy of another nation, or of the other
+     * side in a gang-group war); null when he can.
+     */
+    private static String refusal(GameState.Player p, GameState.Player t, boolean punch, boolean war) {
         if (t == null)
             return "Unknown soldier";
         if (t == p)
             return "You cannot attack yourself";
-        if (t.armyId == p.armyId)
+        if (t.armyId == p.armyId && !war)
             return "You cannot attack your own soldiers";
         if (p.stamina < 1)
             return "You don't have enough stamina";
@@ -148,8 +152,8 @@ class CombatActions implements Area {
      * loser takes 10 plus the difference in damage, the winner 5; the winner takes a tenth of the
      * loser's cash. A hitlist attack that kills the target wins every bounty on him.
      */
-    private String fight(GameState.Player p, GameState.Player t, boolean hitlistAttack) {
-        String why = refusal(p, t, false);
+    private String fight(GameState.Player p, GameState.Player t, boolean hitlistAttack, boolean war) {
+        String why = refusal(p, t, false, war);
         if (why == null && hitlistAttack && !onHitlist(t))
             why = t.name + " is no longer on the hitlist";
         if (why != null)
@@ -233,7 +237,7 @@ class CombatActions implements Area {
 
     /** A punch: 5 damage for a stamina point, also on a hospitalised target. */
     private String punch(GameState.Player p, GameState.Player t) {
-        String why = refusal(p, t, true);
+        String why = refusal(p, t, true, false);
         if (why != null)
             return failure(why);
         p.stamina--;
