@@ -12,7 +12,9 @@ class ShopActions implements Area {
 
     /** Offer ids the client treats by number (AvailOffer, UpdateStatsAfterAvailOffer). */
     static final long CASH = 2, GANGSTERS = 3, ENERGY = 4, HEALTH = 5, STAMINA = 6, RENAME = 9, ARMY = 10,
-            PROFILE = 1000, REALLOCATE = 11;
+            PROFILE = 1000, REALLOCATE = 11, SUICIDE = 12;
+    /** Suicide attackers that the suicide offer gives. */
+    static final int SUICIDE_ATTACKERS = 3;
     /** The offer type that AvailOffer opens SPReAllocationDialog for. */
     static final int REALLOCATE_TYPE = 5;
     /** Cash per level that the cash offer gives; gangsters per gangsters offer. */
@@ -74,6 +76,7 @@ class ShopActions implements Area {
         offers.add(reallocate);
         offers.add(new Offer(174, 3, 8, "Attack boost x2"));
         offers.add(new Offer(176, 3, 8, "Defence boost x2"));
+        offers.add(new Offer(SUICIDE, 3, 2, SUICIDE_ATTACKERS + " suicide attackers"));
         offers.add(new Offer(107, 4, 15, "Rocket Launcher").item(7, 1));
         offers.add(new Offer(108, 6, 12, "Mercenary Sniper").item(8, 1));
         offers.add(new Offer(201, 7, 40, "War chest").bundle(new Offer(CASH, 0, 5, "Cash"),
@@ -311,6 +314,7 @@ class ShopActions implements Area {
         Actions.el(b, "cashInHand", p.cash);
         Actions.el(b, "gangSize", p.gangSize);
         Actions.el(b, "currentEnergy", p.energy);
+        Actions.el(b, "suicideAttackers", p.suicideAttackers);
         if (o.offerType == REALLOCATE_TYPE) {
             Actions.el(b, "skillPoints", p.skillPoints);
             Actions.el(b, "attackStrength", p.attack);
@@ -360,6 +364,8 @@ class ShopActions implements Area {
             if (!state.recruiting(army))
                 return GameState.NATIONS[army] + " is not recruiting";
             p.armyId = army;
+        } else if (o.id == SUICIDE) {
+            p.suicideAttackers += SUICIDE_ATTACKERS * times;
         } else if (o.id == REALLOCATE) {
             // ReallocateskillPointsType: stamina 1, health 2, energy 3, attack 4, defence 5. The stat goes back to
             // its starting value and the skill points put into it (consumeSkillPoints' costs) come back.

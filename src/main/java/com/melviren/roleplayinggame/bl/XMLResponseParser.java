@@ -704,6 +704,8 @@ public class XMLResponseParser {
 		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
 			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
 		applyGangSize(root);
+		if (CoreConstants.GANG_INFO != null && child(root, "suicideAttackers") != null)
+			CoreConstants.GANG_INFO.setSuicideAttackers(toInt(root, "suicideAttackers"));
 		if (CoreConstants.GANG_INFO != null && child(root, "skillPoints") != null) {
 			// A skill-point reallocation: the stats as the server now holds them.
 			CoreConstants.GANG_INFO.setSkillPoints(toInt(root, "skillPoints"));

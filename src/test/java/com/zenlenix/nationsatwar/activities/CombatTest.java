@@ -296,6 +296,32 @@ public class CombatTest {
         assertEquals(string(R.string.msg_fighter_killed), host.text("message"));
     }
 
+    /** MyGang's suicide attack: none held leads to the shop, whose attackers then kill a watched enemy. */
+    @Test
+    public void suicideAttackersBoughtInTheShopKillAWatchedEnemy() throws Exception {
+        String id = seed("Bomber", 3, false);
+        sync(id, "<experiencePoints>100</experiencePoints>"); // level 4: 2 respect points
+        call("addToWatchList.aspx", "gangId", id, "friendCode", "FC" + FRITZ);
+        StartFlowTest.launchPastTheDailySpin(host);
+        host.tap("btnMyGang");
+        tapRow("Fritz Adler", 14010);
+        host.tap("btn_suicide");
+        host.tap("Yes");
+        assertEquals(GodfatherNew.class, host.current().getClass());
+        host.tap("Power-ups");
+        host.tap("3 suicide attackers");
+        host.tap("OK");
+        assertEquals(3, CoreConstants.GANG_INFO.getSuicideAttackers());
+        host.tap("btnBack");
+        host.tap("btnMyGang");
+        tapRow("Fritz Adler", 14010);
+        host.tap("btn_suicide");
+        host.waitFor(3000);
+        assertTrue(call("login.aspx", "eid", "bomber@example.org", "password", StartFlowTest.PASSWORD)
+                .contains("<suicideAttackers>2</suicideAttackers>"));
+        assertTrue(call("getGangDetails.aspx", "gangId", FRITZ).contains("<currentHealth>0</currentHealth>"));
+    }
+
     /** MyGang, the watch list: add by friend code, details, message, punch, fight, bounty, respect points, remove. */
     @Test
     public void watchListAddsActsOnAndRemovesMembers() throws Exception {
