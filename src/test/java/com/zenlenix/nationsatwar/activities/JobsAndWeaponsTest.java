@@ -278,6 +278,7 @@ public class JobsAndWeaponsTest {
         host.tap("#1001"); // mastery 80 + 20 reaches 100: 10% more from now on
         assertEquals("$620", host.text("txtCash"));
         assertEquals("132", host.text("txtJobPayout"));
+        host.waitFor(1500); // the job's own pause before the next one
         host.tap("#1001");
         assertEquals("$752", host.text("txtCash"));
         host.scroll(2);
