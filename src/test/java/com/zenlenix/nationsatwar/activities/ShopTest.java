@@ -302,6 +302,10 @@ public class ShopTest {
             host.waitFor(250);
         assertEquals("$6.99", host.text("txt_newprice"));
         host.tap("btn_butpoints"); // billing answers unpaid
+        if (host.current() instanceof DailySpinGiftActivity) { // DashBoard back on top offers the unclaimed spin again
+            host.tap("btnClose");
+            host.tap("YES");
+        }
         assertEquals(DashBoard.class, host.current().getClass());
         assertEquals("Error while purchasing.", host.toast());
 
