@@ -226,7 +226,6 @@ public class StartFlowTest {
     /** Starts the game from the launcher; closes the daily spin that DashBoard opens from level 2 unclaimed. */
     static void launchPastTheDailySpin(Host host) {
         host.launch(StartGame.class);
-        host.waitFor(2000); // DashBoard opens its start-up screens from a worker thread
         if (host.current() instanceof DailySpinGiftActivity) {
             host.tap("btnClose");
             host.tap("YES");
