@@ -53,6 +53,7 @@ public class CombatTest {
 
     @After
     public void stopServer() {
+        System.out.println("DEBUGFLAG " + com.zenlenix.nationsatwar.preferences.Constants.IS_FIGHTACTION_INITIALIZED + " " + host.screen());
         host.close();
         server.stop();
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +71,15 @@ public class Host {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Runs the app until nothing new has happened for a while (at most maxMillis). */
+    /**
+     * Runs the app until nothing new has happened for a while (at most maxMillis); a request that the app
+     * has sent to the server keeps it running until its answer has been shown.
+     */
     private void settle(long quietMillis, long maxMillis) {
         long start = System.currentTimeMillis();
         long lastChange = start;
         long lastTick = start;
+        long lastRequest = 0;
         while (true) {
             long now = System.currentTimeMillis();
             ShadowLooper.idleMainLooper(Math.max(0, now - lastTick), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -83,7 +88,11 @@ public class Host {
                 lastChange = System.currentTimeMillis();
             }
             now = System.currentTimeMillis();
-            if (now - lastChange >= quietMillis || now - start >= maxMillis) {
+            if (requestInFlight()) {
+                lastRequest = now;
+            }
+            boolean answered = now - lastRequest >= 500 || now - start >= 60000;
+            if (answered && (now - lastChange >= quietMillis || now - start >= maxMillis)) {
                 return;
             }
             try {
@@ -92,6 +101,20 @@ public class Host {
                 return;
             }
         }
+    }
+
+    /** True while one of the app's threads waits on the server. */
+    private static boolean requestInFlight() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (t.getKey() != Thread.currentThread()
+                        && frame.getClassName().startsWith("com.melviren.roleplayinggame.bl.")
+                        && frame.getClassName().endsWith("ConnectionManager")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void settle() {
@@ -207,9 +230,22 @@ public class Host {
             }
         }
         services.clear();
+        // From the top down, as a person backing out of every screen: each screen that was opened for a
+        // result hands it to the one below, which may clear what it set for it (a one-run app's statics).
         for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
             try {
-                stack.get(i).controller.pause().stop().destroy();
+                for (Runnable result : e.results) {
+                    result.run();
+                }
+                if (i > 0 && e.requestCode >= 0) {
+                    Entry parent = stack.get(i - 1);
+                    Intent request = e.controller.getIntent();
+                    int code = shadowOf(e.activity).getResultCode();
+                    Intent data = shadowOf(e.activity).getResultIntent();
+                    parent.results.add(() -> shadowOf(parent.activity).receiveResult(request, code, data));
+                }
+                e.controller.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // as above
             }
