@@ -29,13 +29,13 @@ class Actions {
     Actions(GameState state) {
         this.state = state;
         areas = Arrays.asList(
-                new EconomyActions(state, this),
+                new EconomyActions(state),
                 new CombatActions(state, this),
                 new SocialActions(state, this),
-                new GangGroupActions(state, this),
-                new ShopActions(state, this),
+                new GangGroupActions(state),
+                new ShopActions(state),
                 new NationActions(state),
-                new PropertyActions(state, this));
+                new PropertyActions(state));
     }
 
     /** The area of the given class (one part of the game telling another). */

@@ -7,11 +7,9 @@ import java.util.Map;
 class EconomyActions implements Area {
 
     private final GameState state;
-    private final Actions actions;
 
-    EconomyActions(GameState state, Actions actions) {
+    EconomyActions(GameState state) {
         this.state = state;
-        this.actions = actions;
     }
 
     @Override

@@ -57,13 +57,11 @@ class GangGroupActions implements Area {
     }
 
     private final GameState state;
-    private final Actions actions;
     private final List<Group> groups = new ArrayList<Group>();
     private long nextGroupId = 1, nextWarId = 1;
 
-    GangGroupActions(GameState state, Actions actions) {
+    GangGroupActions(GameState state) {
         this.state = state;
-        this.actions = actions;
         seed(System.currentTimeMillis());
     }
 

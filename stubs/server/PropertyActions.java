@@ -10,7 +10,7 @@ class PropertyActions implements Area {
 
     private final GameState state;
 
-    PropertyActions(GameState state, Actions actions) {
+    PropertyActions(GameState state) {
         this.state = state;
     }
 

@@ -50,7 +50,6 @@ class ShopActions implements Area {
     }
 
     private final GameState state;
-    private final Actions actions;
     /** Categories by id, in the order the shop lists them (id 5 is a category the client never lists). */
     private final String[] categories = {"", "Refills", "Cash and gang", "Power-ups", "Black market", "",
             "Mercenaries", "Bundles", "Promotions"};
@@ -60,9 +59,8 @@ class ShopActions implements Area {
     /** The bundle that a first real-money purchase would bring. */
     private final Offer firstPurchaseBundle;
 
-    ShopActions(GameState state, Actions actions) {
+    ShopActions(GameState state) {
         this.state = state;
-        this.actions = actions;
         offers.add(new Offer(ENERGY, 1, 3, "Refill energy"));
         offers.add(new Offer(HEALTH, 1, 2, "Refill health"));
         offers.add(new Offer(STAMINA, 1, 3, "Refill stamina"));
