@@ -33,7 +33,7 @@ class EconomyActions implements Area {
      * may drop {id, chance %} or none.
      */
     static final Object[][] JOBS = {
-            {1, 1, "Patrol the border", 120, 1, 2, 1, 3, 20, 10, 0, new long[]{}, new long[]{3, 5}},
+            {1, 1, "Patrol the border", 120, 1, 2, 1, 3, 20, 10, 0, new long[]{}, new long[]{}},
             {2, 1, "Guard the supply line", 300, 1, 3, 1, 5, 15, 10, 0, new long[]{1, 1}, new long[]{}},
             {3, 1, "Scout enemy lines", 500, 2, 4, 1, 7, 10, 10, 1, new long[]{1, 2}, new long[]{3, 100}},
             {4, 1, "Hold the bridge", 800, 1, 6, 2, 9, 10, 10, 0, new long[]{}, new long[]{}},
