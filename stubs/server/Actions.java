@@ -128,6 +128,11 @@ class Actions {
         el(b, "healthGainTime", GameState.HEALTH_INTERVAL / 60);
         el(b, "staminaGainTime", GameState.STAMINA_INTERVAL / 60);
         el(b, "suicideActive", 1); // suicide attacks are on (MyGang shows its button)
+        el(b, "recomendedMercFrequency", state.mercFrequency);
+        b.append("<listobjweaponcount>");
+        for (int count : new int[]{1, 2, 5, 10})
+            el(b, "count", count);
+        b.append("</listobjweaponcount>");
         b.append("<hackingSoftwareList>");
         for (String name : GameState.HACKING_SOFTWARE)
             el(b, "package", name);

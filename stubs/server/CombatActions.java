@@ -41,12 +41,12 @@ class CombatActions implements Area {
                 GameState.Player t = target(params, now);
                 int won = p.fightsWon;
                 boolean war = !value(params, "Wartype").equals("");
-                String reply = fight(p, t, false, war);
+                String reply = fight(p, t, false, war, value(params, "mercSuggest").equals("1"));
                 if (war && t != null && reply.contains("<Status>success</Status>"))
                     actions.area(GangGroupActions.class).warFight(p, t, p.fightsWon > won, now);
                 return reply;
             case "attackToHitlist.aspx":
-                return fight(p, target(params, now), true, false);
+                return fight(p, target(params, now), true, false, value(params, "mercSuggest").equals("1"));
             case "punchOnFace.aspx":
                 return punch(p, target(params, now));
             case "suicideAttack.aspx":
@@ -150,9 +150,11 @@ class CombatActions implements Area {
     /**
      * A fight: attack (base plus weapons) against the target's defence. The stronger side wins, the
      * loser takes 10 plus the difference in damage, the winner 5; the winner takes a tenth of the
-     * loser's cash. A hitlist attack that kills the target wins every bounty on him.
+     * loser's cash. A hitlist attack that kills the target wins every bounty on him. When the client asks
+     * (mercSuggest), the reply suggests a mercenary.
      */
-    private String fight(GameState.Player p, GameState.Player t, boolean hitlistAttack, boolean war) {
+    private String fight(GameState.Player p, GameState.Player t, boolean hitlistAttack, boolean war,
+            boolean suggestMerc) {
         String why = refusal(p, t, false, war);
         if (why == null && hitlistAttack && !onHitlist(t))
             why = t.name + " is no longer on the hitlist";
@@ -223,6 +225,8 @@ class CombatActions implements Area {
         }
         if (hitlistAttack)
             el(b, "bountyStatus", p.bountyKills);
+        if (suggestMerc)
+            actions.area(ShopActions.class).mercSuggestion(b, p);
         return success("", b);
     }
 

@@ -28,6 +28,11 @@ class GameState {
     static final int[][] FACTORY_TIERS = {{5, 0}, {10, 2}, {20, 5}};
     /** The doctor: cash per health point healed, paid from the bank, which must keep MIN_BANK_AFTER_HEAL. */
     static final int HEAL_PRICE = 10, MIN_BANK_AFTER_HEAL = 2000;
+    /**
+     * The mercenary suggestion sent at login: the client suggests one about once in this many fights (0 never,
+     * 1 after each); -Dserver.mercFrequency sets it.
+     */
+    final int mercFrequency = Integer.getInteger("server.mercFrequency", 4);
 
     static class Weapon {
         final long id;

@@ -277,6 +277,13 @@ class ShopActions implements Area {
         b.append("</CategoryOffer>");
     }
 
+    /** A fight reply's <mercSuggestion>: the mercenary offer, for the client's MercRecomendedDialog. */
+    void mercSuggestion(StringBuilder b, GameState.Player p) {
+        b.append("<mercSuggestion>");
+        offer(b, p, find(108), 1);
+        b.append("</mercSuggestion>");
+    }
+
     private Offer find(long id) {
         for (Offer o : offers)
             if (o.id == id)

@@ -102,6 +102,16 @@ public class XMLResponseParser {
 				CoreConstants.Timers.STAMINA_GAIN_TIME = toInt(root, "staminaGainTime");
 			if (child(root, "suicideActive") != null)
 				CoreConstants.SUICIDE_ACTIVE = toInt(root, "suicideActive");
+			if (child(root, "recomendedMercFrequency") != null)
+				CoreConstants.RECOMENDED_MERC_FREQUENCY = toInt(root, "recomendedMercFrequency");
+			// The counts a weapon can be bought in at once (ItemDialog's and MercRecomendedDialog's spinners).
+			Element counts = child(root, "listobjweaponcount");
+			if (counts != null) {
+				List<String> values = new ArrayList<String>();
+				for (Element count : children(counts, "count"))
+					values.add(count.getTextContent().trim());
+				CoreConstants.weaponCount = values;
+			}
 			Element hacking = child(root, "hackingSoftwareList");
 			if (hacking != null) {
 				List<String> names = new ArrayList<String>();
@@ -400,7 +410,7 @@ public class XMLResponseParser {
 
 	/**
 	 * doFights.aspx, fightBack.aspx, attackToHitlist.aspx: the fight result keys; the player's fights
-	 * won and lost go to GANG_INFO.
+	 * won and lost go to GANG_INFO, a suggested mercenary offer (or none) to MERC_SUGGESTION_OFFER_TEMP.
 	 */
 	public static HashMap<String, String> getFightAttackResultWorldWar(String response,
 			boolean isFight) throws GWException {
@@ -409,6 +419,9 @@ public class XMLResponseParser {
 			CoreConstants.GANG_INFO.setFightsWon(toInt(root, "fightsWon"));
 			CoreConstants.GANG_INFO.setFightsLost(toInt(root, "fightsLost"));
 		}
+		Element merc = child(root, "mercSuggestion");
+		CoreConstants.MERC_SUGGESTION_OFFER_TEMP = merc == null ? null
+				: readCategoryOffer(child(merc, "CategoryOffer"));
 		return readResultMap(root);
 	}
 

@@ -53,7 +53,6 @@ public class CombatTest {
 
     @After
     public void stopServer() {
-        System.out.println("DEBUGFLAG " + com.zenlenix.nationsatwar.preferences.Constants.IS_FIGHTACTION_INITIALIZED + " " + host.screen());
         host.close();
         server.stop();
     }
@@ -321,6 +320,37 @@ public class CombatTest {
         assertTrue(call("login.aspx", "eid", "bomber@example.org", "password", StartFlowTest.PASSWORD)
                 .contains("<suicideAttackers>2</suicideAttackers>"));
         assertTrue(call("getGangDetails.aspx", "gangId", FRITZ).contains("<currentHealth>0</currentHealth>"));
+    }
+
+    /** A server that suggests a mercenary after each fight: the suggestion follows the result; Get buys it for respect points. */
+    @Test
+    public void mercenarySuggestedAfterAFightIsBoughtForRespectPoints() throws Exception {
+        server.stop();
+        String frequency = System.getProperty("server.mercFrequency");
+        System.setProperty("server.mercFrequency", "1");
+        try {
+            startServer();
+        } finally {
+            System.setProperty("server.mercFrequency", frequency == null ? "0" : frequency);
+        }
+        String id = seed("Hirer", 3, false);
+        sync(id, "<experiencePoints>10000</experiencePoints>"); // level 40: 20 respect points
+        StartFlowTest.launchPastTheDailySpin(host);
+        openFight();
+        host.tap("#1030");
+        host.waitFor(5000);
+        host.tap("btnOk");
+        assertEquals("Mercenary Sniper", host.text("textViewWeaponName"));
+        assertEquals("12 RP", host.text("txtDiscountPrice"));
+        host.tap("btnGet");
+        assertEquals("The item has been added to your gang.", host.text("message"));
+        host.tap("OK");
+        String login = call("login.aspx", "eid", "hirer@example.org", "password", StartFlowTest.PASSWORD);
+        assertTrue(login.contains("<respectPoints>8</respectPoints>"));
+        assertTrue(login.contains("<name>Mercenary Sniper</name><type>16</type><categoryId>16</categoryId>"
+                + "<attack>9</attack><defense>6</defense><count>1</count>"));
+        host.tap("imageViewClose");
+        assertEquals(Fight.class, host.current().getClass());
     }
 
     /** MyGang, the watch list: add by friend code, details, message, punch, fight, bounty, respect points, remove. */
