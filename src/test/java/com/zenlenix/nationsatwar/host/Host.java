@@ -57,18 +57,23 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
 
-    /** The dialog on screen, if one shows. */
+    /** The dialog on screen, if one shows (one of a screen under the current one is hidden by it). */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (onScreen(d)) {
             return d;
         }
+        d = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing()) {
+            if (onScreen(shown)) {
                 d = shown;
             }
         }
-        return d != null && d.isShowing() ? d : null;
+        return d;
+    }
+
+    private boolean onScreen(Dialog d) {
+        return d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current());
     }
 
     /**
