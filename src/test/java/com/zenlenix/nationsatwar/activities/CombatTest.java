@@ -2,9 +2,7 @@ package com.zenlenix.nationsatwar.activities;
 
 import android.app.Application;
 import android.view.View;
-import android.preference.PreferenceManager;
 
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.Sync;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
 import com.melviren.roleplayinggame.bo.SyncInfo;
@@ -28,6 +26,7 @@ import java.util.regex.Pattern;
 
 import server.GameServer;
 
+import static com.zenlenix.nationsatwar.host.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,10 +44,7 @@ public class CombatTest {
 
     @Before
     public void startServer() throws Exception {
-        server = GameServer.start(0);
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
+        server = Host.startServer();
     }
 
     @After
@@ -57,14 +53,6 @@ public class CombatTest {
         server.stop();
     }
 
-    /** One request through the game's own transport; params as key, value, key, value… */
-    static String call(String action, String... keyValues) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return ConnectionManager.sendRequest(action, params);
-    }
 
     /** A sync delta for the player, as the client sends it (stats as XMLSyncRequestBuilder names them). */
     static String sync(String gangId, String stats) throws Exception {

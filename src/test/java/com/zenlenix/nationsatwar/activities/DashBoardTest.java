@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.preference.PreferenceManager;
 
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.security.Permission;
 import java.util.Collections;
 
 import server.GameServer;
@@ -36,15 +34,11 @@ public class DashBoardTest {
     private static final String EMAIL = "dash@example.org";
 
     private GameServer server;
-    private String url;
     private final Host host = new Host();
 
     @Before
     public void startServer() throws Exception {
-        server = GameServer.start(0);
-        url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", url).commit();
+        server = Host.startServer();
     }
 
     @After
@@ -55,7 +49,6 @@ public class DashBoardTest {
 
     /** Registers an account past the tutorial through the stand-in's actions and keeps its login on the device. */
     private String seedAccount(int armyId) throws Exception {
-        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
         long gangId = StartFlowTest.seedPlayer("seed", "Dash", EMAIL, armyId);
         Application app = RuntimeEnvironment.getApplication();
         UserData.SaveEmailSettings(app, "md_userdata", EMAIL);
@@ -104,15 +97,6 @@ public class DashBoardTest {
         assertEquals(null, host.current());
     }
 
-    /** Stands in for the end of the process: System.exit throws this instead. */
-    private static class Exit extends SecurityException {
-        final int status;
-
-        Exit(int status) {
-            this.status = status;
-        }
-    }
-
     /** DashBoard's cheat scan finds a listed tool: ReportErr tells the server and ends the process. */
     @Test
     public void aListedToolOnTheDeviceIsReportedAndEndsTheGame() throws Exception {
@@ -128,29 +112,13 @@ public class DashBoardTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(main, launcher);
 
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new Exit(status);
-            }
-        });
-        int status = -1;
+        int status;
         try {
-            StartFlowTest.launchPastTheDailySpin(host);
-            host.settle();
-        } catch (Exit e) {
-            status = e.status;
+            status = Host.exitStatus(() -> {
+                StartFlowTest.launchPastTheDailySpin(host);
+                host.settle();
+            });
         } finally {
-            System.setSecurityManager(before);
             CoreConstants.HACKING_SOFTWARE_INFO = null;
             CoreConstants.CHOORI = false;
         }

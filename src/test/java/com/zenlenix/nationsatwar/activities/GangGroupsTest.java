@@ -3,13 +3,11 @@ package com.zenlenix.nationsatwar.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
 import com.melviren.roleplayinggame.bo.ListContainer;
 import com.melviren.roleplayinggame.dao.UserData;
@@ -31,12 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.GameServer;
 
+import static com.zenlenix.nationsatwar.host.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,11 +57,8 @@ public class GangGroupsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
+        server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url;
         CoreConstants.isGangsSTutorialComplete = true; // the first-visit help is its own case below
     }
 
@@ -456,12 +451,6 @@ public class GangGroupsTest {
         return name.toLowerCase().replace(' ', '.') + "@example.org";
     }
 
-    private static String call(String action, String... keyValues) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2)
-            params.put(keyValues[i], keyValues[i + 1]);
-        return ConnectionManager.sendRequest(action, params);
-    }
 
     /** {status, message} as the app reads a gang-group reply. */
     private static String[] status(String action, String... keyValues) throws Exception {

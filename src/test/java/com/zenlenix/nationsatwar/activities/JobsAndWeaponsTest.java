@@ -1,7 +1,6 @@
 package com.zenlenix.nationsatwar.activities;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
@@ -50,10 +49,7 @@ public class JobsAndWeaponsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url;
+        server = Host.startServer();
         CoreConstants.JOBS = null;
         // A new process: no dialog of an earlier test is still marked open.
         MessageDialog.CLASS_ACCESSED = false;

@@ -1,5 +1,6 @@
 package com.zenlenix.nationsatwar.activities;
 
+import static com.zenlenix.nationsatwar.host.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
 import com.melviren.roleplayinggame.bo.UnderWorldArmy;
 import com.melviren.roleplayinggame.dao.UserData;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,11 +48,8 @@ public class NationsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
+        server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
         CoreConstants.GANG_INFO = null;
     }
 
@@ -379,10 +374,4 @@ public class NationsTest {
         return m.group(1);
     }
 
-    private static String call(String action, String... keyValues) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2)
-            params.put(keyValues[i], keyValues[i + 1]);
-        return ConnectionManager.sendRequest(action, params);
-    }
 }

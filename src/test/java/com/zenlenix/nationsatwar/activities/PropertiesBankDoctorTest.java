@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,11 +54,8 @@ public class PropertiesBankDoctorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
+        server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.zenlenix.nationsatwar.activities;
 
+import static com.zenlenix.nationsatwar.host.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Gallery;
 
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.melviren.roleplayinggame.utils.Methods;
@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
-import java.security.Permission;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,11 +50,8 @@ public class ShopTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
+        server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url; // for the seeding requests, before StartGame sets it
         host = new Host();
     }
 
@@ -68,13 +63,6 @@ public class ShopTest {
         Constants.SCREEN_BUNDLE = 0;
     }
 
-    /** One request through the game's own transport; params as key, value, key, value… */
-    static String call(String action, String... keyValues) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2)
-            params.put(keyValues[i], keyValues[i + 1]);
-        return ConnectionManager.sendRequest(action, params);
-    }
 
     /** Experience sent as a sync delta: each even level reached gives a respect point. */
     static void gainExperience(long gangId, int experience, int jobs) throws Exception {
@@ -405,50 +393,21 @@ public class ShopTest {
         }
     }
 
-    /** Stands in for the end of the process: System.exit throws this instead. */
-    private static class Exit extends SecurityException {
-        final int status;
-
-        Exit(int status) {
-            this.status = status;
-        }
-    }
-
     /** Back in the older shop during the tutorial asks to quit; OK ends the game (code 10 is the shop's). */
     @Test
     public void quittingFromTheOlderShopInTheTutorialEndsTheGame() throws Exception {
         seedAccount(2500);
         StartFlowTest.launchPastTheDailySpin(host);
         Constants.TUTORIAL_MODE = true;
-        SecurityManager before = System.getSecurityManager();
-        int status = -1;
+        int status;
         try {
             open(new Intent().putExtra("isFromPowerUpFeature", false), Godfather.class);
             Activity shop = host.current();
             shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(ctx.getString(R.string.msg_exit_game), host.text("message"));
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-
-                @Override
-                public void checkPermission(Permission perm, Object context) {
-                }
-
-                @Override
-                public void checkExit(int code) {
-                    throw new Exit(code);
-                }
-            });
-            try {
-                host.tap("OK");
-            } catch (Exit e) {
-                status = e.status;
-            }
+            status = Host.exitStatus(() -> host.tap("OK"));
             assertTrue(shop.isFinishing());
         } finally {
-            System.setSecurityManager(before);
             Constants.TUTORIAL_MODE = false;
         }
         assertEquals(10, status);

@@ -1,13 +1,12 @@
 package com.zenlenix.nationsatwar.activities;
 
+import static com.zenlenix.nationsatwar.host.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import com.melviren.roleplaying.dto.DBManager;
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bo.MessageInfo;
 import com.melviren.roleplayinggame.bo.NewsInfo;
 import com.melviren.roleplayinggame.dao.UserData;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import server.GameServer;
@@ -40,11 +38,7 @@ public class SocialTest {
 
     @Before
     public void startServer() throws Exception {
-        server = GameServer.start(0);
-        String url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url;
+        server = Host.startServer();
     }
 
     @After
@@ -62,12 +56,6 @@ public class SocialTest {
         return id;
     }
 
-    private static String call(String action, String... keyValues) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2)
-            params.put(keyValues[i], keyValues[i + 1]);
-        return ConnectionManager.sendRequest(action, params);
-    }
 
     private static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

@@ -1,5 +1,6 @@
 package com.zenlenix.nationsatwar.activities;
 
+import static com.zenlenix.nationsatwar.host.Host.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.Sync;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
 import com.melviren.roleplayinggame.bo.GangInfo;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,11 +48,9 @@ public class StartFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
+        server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
-        url = "https://localhost:" + server.getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("server_url", url).commit();
-        CoreConstants.SERVER_URL = url; // for the tests' own requests, before StartGame sets it
+        url = CoreConstants.SERVER_URL;
         CoreConstants.GANG_INFO = null;
         host = new Host();
     }
@@ -240,14 +237,6 @@ public class StartFlowTest {
         host.tap("btnNext");
     }
 
-    /** One request through the game's own transport; params as key, value, key, value… */
-    private static String call(String action, String... keyValues) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return ConnectionManager.sendRequest(action, params);
-    }
 
     /**
      * A registered player with the tutorial done (and a nation unless armyId is 0), made on another

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -20,9 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.melviren.roleplayinggame.bl.ConnectionManager;
+import com.melviren.roleplayinggame.utils.CoreConstants;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import server.GameServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +52,61 @@ public class Host {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private Dialog lastDialog;
     private int toastsShown;
+
+    /** Starts the game-server stand-in on a free port and points the app's server setting and requests at it. */
+    public static GameServer startServer() throws Exception {
+        GameServer server = GameServer.start(0);
+        String url = "https://localhost:" + server.getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", url).commit();
+        CoreConstants.SERVER_URL = url; // for requests sent before StartGame sets it
+        return server;
+    }
+
+    /** One request through the game's own transport; params as key, value, key, value… */
+    public static String call(String action, String... keyValues) throws Exception {
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return ConnectionManager.sendRequest(action, params);
+    }
+
+    /** Stands in for the end of the process: System.exit throws this instead. */
+    private static class Exit extends SecurityException {
+        final int status;
+
+        Exit(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Runs the action with System.exit ending it instead of the process; the status it gave, or -1. */
+    public static int exitStatus(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            action.run();
+            return -1;
+        } catch (Exit e) {
+            return e.status;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
 
     /** Starts the given activity as the launcher would, then lets the app settle. */
     public void launch(Class<? extends Activity> activityClass) {
