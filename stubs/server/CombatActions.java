@@ -18,6 +18,8 @@ class CombatActions implements Area {
     static final int WATCH_LIST_PAGE = 10;
     /** Returns a player may make on one who hit him (the rivals list). */
     static final int RIVAL_HITS = 3;
+    /** News types of the blows a target hears of, as News and NewsView read them (Action tab: 3, 4, 8; Hit List: 6). */
+    static final int NEWS_FIGHT = 3, NEWS_PUNCH = 4, NEWS_HITLIST = 6, NEWS_HITLIST_ATTACK = 8;
 
     private final GameState state;
     private final Actions actions;
@@ -185,6 +187,9 @@ class CombatActions implements Area {
                 p.rivals.remove(t.id);
         }
         t.rivals.put(p.id, RIVAL_HITS);
+        news(t, p, hitlistAttack ? NEWS_HITLIST_ATTACK : NEWS_FIGHT, hitlistAttack ? "Hitlist attack" : "Fight",
+                p.name + (hitlistAttack ? " hit you from the hitlist" : " attacked you") + (won ? " and won: you lost $"
+                + cash + " and " + damageToTarget + " health." : " and lost: you won $" + cash + "."));
         if (hitlistAttack && t.health == 0) {
             for (Iterator<GameState.Bounty> i = state.hitlist.iterator(); i.hasNext(); ) {
                 GameState.Bounty bounty = i.next();
@@ -249,6 +254,7 @@ class CombatActions implements Area {
         count(p, t);
         GameState.addExperience(p, 1);
         t.rivals.put(p.id, RIVAL_HITS);
+        news(t, p, NEWS_PUNCH, "Punch", p.name + " punched you in the face.");
         StringBuilder b = new StringBuilder();
         el(b, "result", "You punched " + t.name);
         el(b, "experienceGained", 1);
@@ -269,6 +275,11 @@ class CombatActions implements Area {
         t.health = 0;
         count(p, t);
         return success("", tag("result", t.name + " was killed"));
+    }
+
+    /** The target hears of the blow in his news (getNewsUpdates.aspx), with the attacker to answer. */
+    private void news(GameState.Player t, GameState.Player p, int type, String title, String detail) {
+        state.addNews(t, p, type, title, detail, System.currentTimeMillis());
     }
 
     private boolean onHitlist(GameState.Player t) {
@@ -293,6 +304,7 @@ class CombatActions implements Area {
             return failure(why);
         p.cash -= bounty(t);
         state.hitlist.add(new GameState.Bounty(t.id, p.id, bounty(t), now));
+        news(t, p, NEWS_HITLIST, "Hitlist", p.name + " put a bounty of $" + bounty(t) + " on you.");
         return success("", tag("result", Math.round(p.cash)));
     }
 
