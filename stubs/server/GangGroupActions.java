@@ -384,7 +384,8 @@ class GangGroupActions implements Area {
             return Actions.failure("Choose the wall or the chat");
         StringBuilder b = new StringBuilder();
         messages(b, type.equals("0") ? "messagesList" : "chatMessagesList", type.equals("0") ? g.wall : g.chat, now);
-        return Actions.success("", b);
+        int n = (type.equals("0") ? g.wall : g.chat).size();
+        return Actions.success((type.equals("0") ? "Wall" : "Chat") + " refreshed: " + n + (n == 1 ? " message" : " messages"), b);
     }
 
     // ---- wars -----------------------------------------------------------------------------------
