@@ -336,6 +336,7 @@ class Actions {
         el(b, "currentStamina", p.stamina);
         // A delta the server could not apply in full leaves the client's view behind: it reloads.
         el(b, "restart", !consistent);
+        area(ShopActions.class).afterSync(b, p, stats != null && child(stats, "facbooklikestatus") != null);
         return success("", b);
     }
 
@@ -392,6 +393,8 @@ class Actions {
                     id -> id >= 1 && id <= EconomyActions.TRAININGS.length, Integer.MAX_VALUE);
         if (child(stats, "isMercTrainingComplete") != null)
             p.mercTrainingComplete = true;
+        if (child(stats, "facbooklikestatus") != null)
+            ShopActions.likeReward(p);
         consistent &= p.cash >= 0 && p.energy >= 0 && p.energy <= p.maxEnergy && p.health >= 0
                 && p.health <= p.maxHealth && p.stamina >= 0 && p.stamina <= p.maxStamina;
         p.cash = Math.max(0, p.cash);
@@ -479,6 +482,7 @@ class Actions {
         el(b, "gender", p.gender);
         el(b, "profileType", p.profileType);
         ShopActions.powerUps(b, p);
+        ShopActions.rights(b, p);
         el(b, "armyId", p.armyId);
         if (p.armyId == 0) {
             b.append("<myArmy>");

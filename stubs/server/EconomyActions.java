@@ -82,8 +82,8 @@ class EconomyActions implements Area {
         b.append("<JobInfo>");
         String[] names = {"id", "categoryId", "name", "payout", "levelRequired", "energyRequired",
                 "gangstersRequired", "experienceGained", "masteryGained", "payoutInc", "requiredJobId"};
-        for (int i = 0; i < names.length; i++)
-            Actions.el(b, names[i], j[i]);
+        for (int i = 0; i < names.length; i++) // the bonus event doubles the experience of jobs
+            Actions.el(b, names[i], names[i].equals("experienceGained") && ShopActions.BONUS_EVENT ? 2 * (Integer) j[i] : j[i]);
         Actions.el(b, "maxMastery", MAX_MASTERY);
         Actions.el(b, "achievedMastery", GameState.count(p.jobMastery, (Integer) j[0]));
         Actions.el(b, "itemChance", gained.length == 0 ? 0 : gained[1]);

@@ -122,6 +122,9 @@ class GameState {
         final Map<Long, Integer> jobMastery = new HashMap<Long, Integer>();
         final Map<Long, Integer> trainings = new HashMap<Long, Integer>();
         boolean mercTrainingComplete, weaponPurchasedForTutorial;
+        /** The block-users right (a shop offer), the like reward had, the event milestones whose items were given. */
+        boolean blockUsers, likeRewarded;
+        int milestonesGiven;
         // social: wall messages and news not yet delivered, blocked senders, gang members (accepted
         // invitations), watch list, pending invitations (id -> inviter id), options
         final List<Note> wall = new ArrayList<Note>(), news = new ArrayList<Note>();

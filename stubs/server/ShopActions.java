@@ -22,6 +22,20 @@ class ShopActions implements Area {
     /** The global event: jobs done by everyone; its milestones for one player. */
     static final int EVENT_ID = 5, EVENT_GOAL = 500, EVENT_REWARD = 5;
     static final int[] MILESTONES = {5, 10, 20, 35, 50};
+    /**
+     * The running event: -Dserver.event=bonus runs the bonus event (type 1, id 1: double experience on jobs, which
+     * BonusEventDialog shows) instead of the supply drive (type 2, id 5, with its milestones).
+     */
+    static final boolean BONUS_EVENT = "bonus".equals(System.getProperty("server.event"));
+    static final int BONUS_EVENT_ID = 1;
+    /** The block-users right (MyWall, ShoutOut and BlockUsers send the player to the Refills for it). */
+    static final long BLOCK_USERS = 13;
+    /**
+     * Respect points for liking the game's page (DashBoard's like dialog; the sync's facbooklikestatus), once;
+     * -Dserver.likeReward=false offers it to no one (the tests, whose DashBoard it would cover).
+     */
+    static final int LIKE_REWARD = 5;
+    static final boolean LIKE_OFFERED = !"false".equals(System.getProperty("server.likeReward"));
 
     /** A shop offer: a refill or other numbered service, an item (weapon × count), or a bundle of offers. */
     static class Offer {
@@ -65,6 +79,7 @@ class ShopActions implements Area {
         offers.add(new Offer(HEALTH, 1, 2, "Refill health"));
         offers.add(new Offer(STAMINA, 1, 3, "Refill stamina"));
         offers.add(new Offer(PROFILE, 1, 5, "Change profile type"));
+        offers.add(new Offer(BLOCK_USERS, 1, 5, "Right to block users"));
         offers.add(new Offer(CASH, 2, 5, "Cash ($" + CASH_PER_LEVEL + " a level)"));
         offers.add(new Offer(GANGSTERS, 2, 10, NEW_GANGSTERS + " new gangsters"));
         offers.add(new Offer(RENAME, 2, 20, "Change gang name"));
@@ -320,6 +335,7 @@ class ShopActions implements Area {
         Actions.el(b, "gangSize", p.gangSize);
         Actions.el(b, "currentEnergy", p.energy);
         Actions.el(b, "suicideAttackers", p.suicideAttackers);
+        Actions.el(b, "blockUserOfferAvailed", p.blockUsers);
         if (o.offerType == REALLOCATE_TYPE) {
             Actions.el(b, "skillPoints", p.skillPoints);
             Actions.el(b, "attackStrength", p.attack);
@@ -397,10 +413,53 @@ class ShopActions implements Area {
                 return "Please choose a character and a profile";
             p.gender = gender;
             p.profileType = profile;
+        } else if (o.id == BLOCK_USERS) {
+            if (p.blockUsers)
+                return "You already have the right to block users";
+            p.blockUsers = true;
         } else {
             p.powerBoosts.put(o.id, GameState.count(p.powerBoosts, o.id) + times);
         }
         return null;
+    }
+
+    /** The profile's rights: blocking users (bought), the like reward (while not had). */
+    static void rights(StringBuilder b, GameState.Player p) {
+        Actions.el(b, "blockUserOfferAvailed", p.blockUsers);
+        Actions.el(b, "likeRP", LIKE_OFFERED && !p.likeRewarded);
+    }
+
+    /** A sync that says the player liked the game's page (facbooklikestatus): the reward, once. */
+    static void likeReward(GameState.Player p) {
+        if (!p.likeRewarded)
+            p.respectPoints += LIKE_REWARD;
+        p.likeRewarded = true;
+    }
+
+    /**
+     * After a sync: each milestone of the supply drive that the player's jobs have reached and that he has not had
+     * gives its item, and the reply carries its offer (<eventAchievedOffers>, CategoryOffer*); a sync that brought the
+     * like also answers the like reward's state and the respect points.
+     */
+    void afterSync(StringBuilder b, GameState.Player p, boolean liked) {
+        StringBuilder achieved = new StringBuilder();
+        for (; !BONUS_EVENT && p.milestonesGiven < MILESTONES.length
+                && p.numberOfJobs >= MILESTONES[p.milestonesGiven]; p.milestonesGiven++) {
+            Offer o = milestoneOffer(p.milestonesGiven);
+            give(p, o, 1, null);
+            offer(achieved, p, o, 1);
+        }
+        if (achieved.length() > 0)
+            b.append("<eventAchievedOffers>").append(achieved).append("</eventAchievedOffers>");
+        if (!liked)
+            return;
+        Actions.el(b, "likeRP", LIKE_OFFERED && !p.likeRewarded);
+        Actions.el(b, "respectPoints", p.respectPoints);
+    }
+
+    /** The item of the milestone of that index: Rifles, one more at each. */
+    private static Offer milestoneOffer(int index) {
+        return new Offer(101, 0, 0, "Rifle").item(1, index + 1);
     }
 
     // ---- power-ups --------------------------------------------------------------------------------------
@@ -585,7 +644,7 @@ class ShopActions implements Area {
             Actions.el(b, "id", i + 1);
             Actions.el(b, "requiredCount", MILESTONES[i]);
             b.append("<categoryOfferList>");
-            offer(b, p, new Offer(101, 0, 0, "Rifle").item(1, i + 1), 1);
+            offer(b, p, milestoneOffer(i), 1);
             b.append("</categoryOfferList></MilestoneInfo>");
         }
         b.append("</milestoneInfoList></personalEventGoalsInfo></EventInfo>");
@@ -594,6 +653,14 @@ class ShopActions implements Area {
 
     /** The event's own fields (also sent with the login, so that DashBoard's event button knows it). */
     static void event(StringBuilder b, long now) {
+        if (BONUS_EVENT) {
+            Actions.el(b, "id", BONUS_EVENT_ID);
+            Actions.el(b, "name", "Double Experience");
+            Actions.el(b, "description", "Every job gives twice its experience this week.");
+            Actions.el(b, "type", 1);
+            Actions.el(b, "remainingTime", eventSecondsLeft(now));
+            return;
+        }
         Actions.el(b, "id", EVENT_ID);
         Actions.el(b, "name", "Supply Drive");
         Actions.el(b, "description", "Do jobs for your nation: every job counts towards the global goal of "

@@ -157,6 +157,7 @@ public class XMLResponseParser {
 	public static SyncResponseInfo getSyncResponse(String response) throws GWException {
 		Element root = getRoot(response);
 		CoreConstants.restart = toBool(root, "restart");
+		applySyncRewards(root);
 		SyncResponseInfo sync = new SyncResponseInfo();
 		sync.setStatus(isSuccess(root) ? SUCCESS : FAILURE);
 		sync.setReason(message(root));
@@ -188,6 +189,21 @@ public class XMLResponseParser {
 			sync.setPowerupPacks(CoreConstants.POWER_UP_PACKS);
 		}
 		return sync;
+	}
+
+	/**
+	 * A sync reply's rewards: the offers of the event milestones reached (&lt;eventAchievedOffers&gt; →
+	 * EVENT_ACHIEVED_OFFER_LIST, shown and landed by EventsUtils.showAchievedCategoryOfferAfterSync), the like
+	 * reward's state (likeRP) and the respect points.
+	 */
+	private static void applySyncRewards(Element root) {
+		Element achieved = child(root, "eventAchievedOffers");
+		if (achieved != null)
+			CoreConstants.EVENT_ACHIEVED_OFFER_LIST = list(achieved, "CategoryOffer");
+		if (CoreConstants.GANG_INFO != null && child(root, "likeRP") != null)
+			CoreConstants.GANG_INFO.setLikeRP(toBool(root, "likeRP"));
+		if (CoreConstants.GANG_INFO != null && child(root, "respectPoints") != null)
+			CoreConstants.GANG_INFO.setRespectPoints(toInt(root, "respectPoints"));
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -717,6 +733,8 @@ public class XMLResponseParser {
 		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
 			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
 		applyGangSize(root);
+		if (CoreConstants.GANG_INFO != null && child(root, "blockUserOfferAvailed") != null)
+			CoreConstants.GANG_INFO.setBlockUserOfferAvailed(toBool(root, "blockUserOfferAvailed"));
 		if (CoreConstants.GANG_INFO != null && child(root, "suicideAttackers") != null)
 			CoreConstants.GANG_INFO.setSuicideAttackers(toInt(root, "suicideAttackers"));
 		if (CoreConstants.GANG_INFO != null && child(root, "skillPoints") != null) {
@@ -1261,6 +1279,7 @@ public class XMLResponseParser {
 		}
 		gang.setSendGiftsEnable(toBool(e, "sendGiftsEnable"));
 		gang.setBlockUserOfferAvailed(toBool(e, "blockUserOfferAvailed"));
+		gang.setLikeRP(toBool(e, "likeRP"));
 		gang.setFreeBundleAvailed(toBool(e, "freeBundleAvailed"));
 		gang.setGangGroupId(toLong(e, "gangGroupId"));
 		gang.setGangGroupRole(str(e, "gangGroupRole"));
