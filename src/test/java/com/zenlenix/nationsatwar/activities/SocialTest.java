@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.melviren.roleplaying.dto.DBManager;
 import com.melviren.roleplayinggame.bo.MessageInfo;
-import com.melviren.roleplayinggame.bo.NewsInfo;
 import com.melviren.roleplayinggame.dao.UserData;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.zenlenix.nationsatwar.R;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import server.GameServer;
@@ -81,9 +79,10 @@ public class SocialTest {
         long me = player("me", "Me", "me@example.org", 1);
         call("sendMessages.aspx", "gangId", "" + other, "targetId", "" + me, "message", "Hello");
         call("addToWatchListByGangId.aspx", "gangId", "" + other, "memberId", "" + me, "totalSize", "0");
+        call("doFights.aspx", "gangId", "" + other, "targetId", "" + me); // the attacked hears of it
         host.launch(StartGame.class);
         host.tap("btnNews");
-        assertEquals(s(R.string.txt_no_news), host.text("txt_NewsResult")); // the Action tab has none
+        assertTrue(host.find("Fight") != null && host.find("#2020") != null); // the Action tab: the fight
         host.tap("btnAllType");
         assertTrue(host.tap("Other wrote on your wall."));
         host.tap("#5050"); // View
@@ -96,21 +95,12 @@ public class SocialTest {
         assertEquals("Other is already on your watch list", text(host.dialog()));
         host.tap("OK");
 
-        // A fight in the stored news: fight back and target open FightActions with their action.
-        NewsInfo fight = new NewsInfo();
-        fight.setId(1000000);
-        fight.setTitle("Fight");
-        fight.setDetail("Hans Krieger attacked you.");
-        fight.setTime("");
-        fight.setReceiverId(me);
-        fight.setInitiatorId(1001);
-        fight.setInitiatorName("Hans Krieger");
-        fight.setnewsType(3);
-        DBManager.saveNews(Collections.singletonList(fight), host.current());
+        // The fight's news: fight back and target open FightActions against the attacker with their action.
         host.tap("btnActionType");
         host.tap("#2020");
         assertEquals(FightActions.class, host.current().getClass());
         assertEquals(4, host.current().getIntent().getByteExtra("action", (byte) 0));
+        assertEquals(other, host.current().getIntent().getLongExtra("targetId", 0));
         backTo(News.class);
         host.tap("#3030");
         assertEquals(FightActions.class, host.current().getClass());
@@ -125,7 +115,7 @@ public class SocialTest {
         host.tap("btnAllType");
         assertEquals(null, host.find("Other wrote on your wall."));
         host.tap("btnActionType");
-        assertEquals(null, host.find("Hans Krieger attacked you."));
+        assertEquals(null, host.find("#2020"));
     }
 
     /**
@@ -158,7 +148,19 @@ public class SocialTest {
         host.tap("#4040"); // Block, without the right: the offer is proposed
         assertEquals(s(R.string.msg_insufficient_right_to_block_users), text(host.dialog()));
         host.tap("No");
-        CoreConstants.GANG_INFO.setBlockUserOfferAvailed(true);
+        // The right is the shop's offer (5 RP) in the category that "Yes" opens; its reply grants it.
+        ShopTest.gainExperience(me, 2500, 0); // level 20: 10 respect points
+        CoreConstants.GANG_INFO.setRespectPoints(10);
+        host.tap("#4040");
+        host.tap("Yes");
+        assertEquals(GodfatherNew.class, host.current().getClass());
+        host.tap("Right to block users");
+        host.tap("OK");
+        assertTrue(CoreConstants.GANG_INFO.isBlockUserOfferAvailed());
+        assertTrue(call("login.aspx", "eid", "me@example.org", "password", StartFlowTest.PASSWORD)
+                .contains("<blockUserOfferAvailed>true</blockUserOfferAvailed>"));
+        backToDashBoard();
+        host.tap("btnMyWall");
         host.tap("#4040");
         assertEquals(s(R.string.msg_user_block_success), host.toast());
         assertTrue(call("sendMessages.aspx", "gangId", "" + other, "targetId", "" + me, "message", "Hey")
