@@ -252,10 +252,10 @@ public class NationsTest {
     public void todaysTaskFollowsProgressThenTheNationsStanding() throws Exception {
         String me = id(seed("me", 3, 0, 0, 0));
         assertEquals(1, task(me));
-        sync(me, 5, 0, 0);
-        assertEquals(4, task(me));
+        sync(me, 5, 0, 0); // 5 jobs: the event's first milestone brings a Rifle, so the weapons task (4) is done
+        assertEquals(2, task(me)); // the USA (85) beats the UK and China (59)
         sync(me, 5, 1, 0);
-        assertEquals(2, task(me)); // the USA (107) beats the UK and China (59)
+        assertEquals(2, task(me)); // the USA (111)
         assertEquals("Keep watch on the soldiers of UK, which USA is beating.", CoreConstants.nationTask.getTask());
         seed("china", 4, 0, 6, 0);
         assertEquals(8, task(me));
