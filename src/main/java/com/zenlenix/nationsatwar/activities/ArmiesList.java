@@ -30,6 +30,8 @@ import java.util.HashMap;
  */
 
 public class ArmiesList extends RPGParentActivity implements View.OnClickListener {
+	/** The respect points that founding an army costs (CreateArmy's reqdRP). */
+	private static final int ARMY_PRICE_RP = 10;
 	private UnderWorldArmy myArmy;
 	private ProgressDialog waitDialog; // Holds progress dialog
 	private boolean isPaused = false;
@@ -55,6 +57,8 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 			// left over from before.
 			CoreConstants.Armies = null;
 
+			findViewById(R.id.btnNewArmy).setVisibility(View.VISIBLE);
+			findViewById(R.id.btnNewArmy).setOnClickListener(this);
 			LoadArmiesList();
 
 		} catch (Exception e) {
@@ -159,9 +163,18 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	};
 
 	public void onClick(View v) {
-		// The clicked view must carry its UnderWorldArmy as its tag. The confirm dialog and
-		// JoinArmy both use this myArmy.
+		if (v.getId() == R.id.btnNewArmy) {
+			startActivity(new Intent(this, CreateArmy.class).putExtra("reqdRP", ARMY_PRICE_RP));
+			finish();
+			return;
+		}
+		// The clicked view must carry its UnderWorldArmy as its tag. An army of players is joined
+		// by its secret code, which JoinArmy asks for; a nation after the confirm dialog.
 		myArmy = (UnderWorldArmy) v.getTag();
+		if (myArmy != null && myArmy.getSecretCode() != null) {
+			startActivity(new Intent(this, JoinArmy.class).putExtra("Army", myArmy));
+			return;
+		}
 
 		try {
 			AlertDialog.Builder b = null;

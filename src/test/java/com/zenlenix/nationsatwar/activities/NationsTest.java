@@ -161,22 +161,25 @@ public class NationsTest {
     }
 
     @Test
-    public void armiesListFromTheDashBoardJoinsAnArmyOfPlayers() throws Exception {
-        createWolves();
-        play(seed("me", 1, 0, 0, 0));
+    public void armiesListFromTheDashBoardFoundsAnArmyAndJoinsItByItsCode() throws Exception {
+        play(seed("me", 1, 0, 0, 2500)); // level 20: 10 respect points
         host.tap("btnUnderWorld");
         assertEquals(ArmiesList.class, host.current().getClass());
-        host.tap("#1"); // my own nation
+        host.tap("btnNewArmy");
+        host.tap("chkTerms");
+        host.type("edtArmyName", "Wolves");
+        host.type("edtArmySecretCode", "w0lf");
+        host.tap("btnCreateArmy");
         host.tap("OK");
-        assertEquals("You already serve Germany", host.text("message"));
-        host.tap("OK");
+        assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+        host.tap("btnUnderWorld");
         host.tap("#5");
-        assertEquals(ctx.getString(R.string.msg_confirm_army), host.text("message"));
-        host.tap("OK");
+        assertEquals("Wolves", host.text("lblArmyName"));
+        host.type("edtArmySecretCode", "w0lf");
+        host.tap("btnConfirm");
         assertEquals("you have sucessfully joined Wolves army", host.text("message"));
         host.tap("OK");
-        assertTrue(host.current() instanceof DashBoard);
-        assertEquals(5, CoreConstants.GANG_INFO.getMyArmy().getArmyId());
+        assertEquals(ArmyShoutOut.class, host.current().getClass());
         assertEquals("5", armyOf("me"));
     }
 
