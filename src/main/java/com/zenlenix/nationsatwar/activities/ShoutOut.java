@@ -486,6 +486,9 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 		else if (v.getId() == R.id.btnManageBlockUsers) {
 			Settings.logEvent(CoreConstants.FlurryEvents.SHOUTOUT_LOADBLOCKEDUSERS);
 			loadBlockedUsers();
+		} else if (v.getId() == 2003) {
+			pageno++;
+			loadNextMessages();
 		} else if (v.getId() == 4040) {
 			Settings.logEvent(CoreConstants.FlurryEvents.SHOUTOUT_BLOCK);
 			// View id 4040 carries the gang member id as a numeric tag string.
