@@ -1810,6 +1810,9 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		if (CoreConstants.SYNCDATA.getIsChanged()) {
 
 			try {
+				// One shown already (onActivityResult's sync) is replaced, not left open.
+				if (waitDialog != null)
+					waitDialog.dismiss();
 				waitDialog = new ProgressDialog(this);
 				waitDialog.setMessage(new StringBuilder(
 						getString(R.string.msg_syncing_stats)).append("...")
