@@ -105,6 +105,7 @@ public class UnderWorldArmiesView extends LinearLayout
 		itemLayout.setId(Item.getArmyId());
 		// add on item click
 		itemLayout.setTag(Item);
+		itemLayout.setContentDescription(Item.getArmyName());
 		// The Context must implement OnClickListener. The army is the tag and its army id is the
 		// view id.
 		itemLayout.setOnClickListener((OnClickListener) context);
