@@ -130,7 +130,7 @@ class Actions {
         el(b, "suicideActive", 1); // suicide attacks are on (MyGang shows its button)
         el(b, "recomendedMercFrequency", state.mercFrequency);
         b.append("<listobjweaponcount>");
-        for (int count : new int[]{1, 2, 5, 10})
+        for (int count : new int[]{1, 2, 3, 5, 10})
             el(b, "count", count);
         b.append("</listobjweaponcount>");
         b.append("<hackingSoftwareList>");

@@ -618,6 +618,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 					// A freshly built ImageView has View.NO_ID (-1), so every weapon image here
 					// gets id 499; property images below get 599 the same way.
 					image.setId(image.getId() + 500);
+					image.setContentDescription(weapons.get(i - 1).getName()); // which weapon, for a reader
 					weaponView.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 					if (gang.getId() == CoreConstants.GANG_INFO.getId()) {
@@ -745,6 +746,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 					propertyView = new RelativeLayout(this);
 					image = new ImageView(this);
 					image.setId(image.getId() + 600);
+					image.setContentDescription(properties.get(i - 1).getName());
 					propertyView.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 					if (gang.getId() == CoreConstants.GANG_INFO.getId()) {

@@ -77,6 +77,9 @@ public class StartGame extends Activity {
 		// The server setting: a preference of that name, else the resource.
 		CoreConstants.SERVER_URL = PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("server_url", getString(R.string.server_url));
+		// Help and tips are pages of the game's site; left "" they opened an empty link (and Help closed DashBoard).
+		CoreConstants.HELP_PAGE_URL = CoreConstants.SERVER_URL + "help.html";
+		CoreConstants.TIPS_PAGE_URL = CoreConstants.SERVER_URL + "tips.html";
 
 		String deviceId = android.provider.Settings.Secure.getString(
 				getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);

@@ -1,7 +1,6 @@
 package com.zenlenix.nationsatwar.activities;
 
 import android.app.Application;
-import android.widget.Spinner;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
@@ -227,22 +226,26 @@ public class JobsAndWeaponsTest {
         assertTrue(host.current() instanceof Weapons);
         host.tap("btnCategory_armor");
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(2);
+        host.tap("spnItemsCount");
+        host.tap("5"); // the count, chosen from the spinner's rows
         host.tap("btnBuy"); // 5
         assertEquals("5", host.text("#1053"));
         assertEquals("$250", host.text("txtCash"));
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(3);
+        host.tap("spnItemsCount");
+        host.tap("10");
         host.tap("btnSell"); // 10
         assertEquals(text(R.string.msg_cant_sell_weapons, 5, "Helmet"), host.text("message"));
         host.tap("OK");
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(0);
+        host.tap("spnItemsCount");
+        host.tap("1");
         host.tap("btnSell"); // 1, for half its price
         assertEquals("4", host.text("#1053"));
         assertEquals("$375", host.text("txtCash"));
         host.tap("Helmet");
-        ((Spinner) host.find("spnItemsCount")).setSelection(3);
+        host.tap("spnItemsCount");
+        host.tap("10");
         host.tap("btnBuy"); // 10 for $2,500
         assertEquals(text(R.string.msg_insufficient_cash_weapons), host.text("message"));
         host.back();

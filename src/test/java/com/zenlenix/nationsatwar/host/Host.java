@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import server.GameServer;
 
@@ -52,6 +56,12 @@ public class Host {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private Dialog lastDialog;
     private int toastsShown;
+    /** The screen that was on top when each dialog first showed (for dialogs that name no owner). */
+    private final Map<Dialog, Activity> dialogScreens = new WeakHashMap<>();
+    /** Links the app handed outside (browser, market), not yet printed. */
+    private final List<String> outside = new ArrayList<>();
+    /** The spinner that a tap opened: its rows are the choices of the next tap. */
+    private AbsSpinner openSpinner;
 
     /** Starts the game-server stand-in on a free port and points the app's server setting and requests at it. */
     public static GameServer startServer() throws Exception {
@@ -135,7 +145,18 @@ public class Host {
     }
 
     private boolean onScreen(Dialog d) {
-        return d != null && d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current());
+        if (d == null || !d.isShowing()) {
+            return false;
+        }
+        Activity owner = d.getOwnerActivity();
+        for (android.content.Context c = d.getContext(); owner == null && c instanceof android.content.ContextWrapper;
+                c = ((android.content.ContextWrapper) c).getBaseContext()) {
+            owner = c instanceof Activity ? (Activity) c : null;
+        }
+        if (owner == null) {
+            owner = dialogScreens.computeIfAbsent(d, k -> current());
+        }
+        return owner == current();
     }
 
     /**
@@ -201,8 +222,12 @@ public class Host {
         while ((started = shadowApp.getNextStartedActivityForResult()) != null) {
             shadowApp.getNextStartedActivity();
             Intent intent = started.intent;
-            if (intent.getComponent() == null) {
-                continue; // a browser or market link: nothing of the app's own to show
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                // a browser or market link: nothing of the app's own to show
+                outside.add(intent.getAction() + " " + (intent.getDataString() == null ? "" : intent.getDataString()));
+                changed = true;
+                continue;
             }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
@@ -347,6 +372,17 @@ public class Host {
             sb.append("-- dialog --\n");
             describe(d.getWindow().getDecorView(), sb, "  ");
         }
+        if (openSpinner != null && openSpinner.isShown()) {
+            sb.append("-- choices:");
+            for (int i = 0; i < openSpinner.getCount(); i++) {
+                sb.append(i == 0 ? " \"" : " | \"").append(openSpinner.getItemAtPosition(i)).append('"');
+            }
+            sb.append(" --\n");
+        }
+        for (String link : outside) {
+            sb.append("-- opens outside: ").append(link).append(" --\n");
+        }
+        outside.clear();
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             sb.append("-- toast: \"").append(toast()).append("\" --\n");
@@ -369,9 +405,12 @@ public class Host {
             text = ((TextView) v).getText().toString();
         } else if (v.getContentDescription() != null) {
             text = v.getContentDescription().toString();
+        } else if (v instanceof ImageView && v.getTag() != null) {
+            text = nameOf(v.getTag());
         }
         boolean interesting = (id.length() > 0 && !id.startsWith("#") && !(v instanceof ViewGroup && text == null))
-                || (text != null && text.trim().length() > 0);
+                || (text != null && text.trim().length() > 0)
+                || (v instanceof ImageView && v.isClickable());
         if (interesting) {
             sb.append(indent).append(v.getClass().getSimpleName());
             if (id.length() > 0) {
@@ -379,6 +418,11 @@ public class Host {
             }
             if (text != null) {
                 sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (v instanceof ImageView) {
+                Object img = ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
+                String res = drawableName(img);
+                sb.append(res == null ? "" : " (image " + res + ")");
             }
             if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
                 sb.append(" (checked)");
@@ -394,40 +438,149 @@ public class Host {
                 describe(g.getChildAt(i), sb, indent);
             }
         }
+        if (v instanceof android.widget.AbsListView && ((AdapterView<?>) v).getCount() > ((ViewGroup) v).getChildCount()) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            sb.append(indent).append("(rows ").append(list.getFirstVisiblePosition()).append('-')
+                    .append(list.getLastVisiblePosition()).append(" of ").append(list.getCount())
+                    .append(" shown: scroll <row> shows others)\n");
+        }
+    }
+
+    /** The resource name a drawable was made from, or null (an image loaded from elsewhere). */
+    private static String drawableName(Object drawable) {
+        int res = drawable == null ? 0 : shadowOf((android.graphics.drawable.Drawable) drawable).getCreatedFromResId();
+        try {
+            return res <= 0 ? null : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(res);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** What a view's tag stands for: its text, or the name the item gives (a getter ending in Name). */
+    private static String nameOf(Object tag) {
+        if (tag instanceof CharSequence || tag instanceof Number) {
+            return tag.toString();
+        }
+        for (java.lang.reflect.Method m : tag.getClass().getMethods()) {
+            if (m.getName().startsWith("get") && m.getName().endsWith("Name") && m.getParameterCount() == 0
+                    && m.getReturnType() == String.class) {
+                try {
+                    return (String) m.invoke(tag);
+                } catch (ReflectiveOperationException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- acting on the screen ----
 
     /** Finds a shown view by id name or by its text, first in the open dialog, then on the screen. */
     public View find(String idOrText) {
-        Dialog d = dialog();
-        View v = null;
-        if (d != null) {
-            v = find(d.getWindow().getDecorView(), idOrText);
-        }
-        if (v == null && current() != null) {
-            v = find(current().getWindow().getDecorView(), idOrText);
-        }
-        return v;
+        return find(idOrText, 1);
     }
 
-    private static View find(View v, String key) {
+    /** The n-th shown view (from 1) with that id name or text, the open dialog's first; null if fewer show. */
+    public View find(String idOrText, int n) {
+        List<View> found = new ArrayList<>();
+        Dialog d = dialog();
+        if (d != null) {
+            collect(d.getWindow().getDecorView(), idOrText, found);
+        }
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), idOrText, found);
+        }
+        return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void collect(View v, String key, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
-        if (key.equals(idName(v))) {
-            return v;
-        }
-        if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) {
-            return v;
+        if (key.equals(idName(v))
+                || (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim()))
+                || (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString()))) {
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key);
+                collect(g.getChildAt(i), key, found);
+            }
+        }
+    }
+
+    /** Taps a view by id name or text (a dialog's button by its label); false if none shows. */
+    public boolean tap(String idOrText) {
+        return tap(idOrText, 1);
+    }
+
+    /**
+     * Taps the n-th view with that id name or text. A tap on a spinner opens its choices, and the next tap
+     * on a choice's text selects it; a tap on a list row's text clicks that row, as a finger does.
+     */
+    public boolean tap(String idOrText, int n) {
+        AbsSpinner spinner = openSpinner;
+        openSpinner = null;
+        int choice = spinner != null && spinner.isShown() ? position(spinner, idOrText) : -1;
+        View v = choice >= 0 ? null : find(idOrText, n);
+        if (v == null && choice < 0) {
+            spinner = firstSpinner(idOrText, current() == null ? null : current().getWindow().getDecorView());
+            if (spinner == null) {
+                return false;
+            }
+            choice = position(spinner, idOrText);
+        }
+        if (choice >= 0) {
+            spinner.setSelection(choice);
+            settle();
+            return true;
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            View parent = (View) target.getParent();
+            if (parent instanceof AdapterView && !(parent instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int row = list.getPositionForView(target);
+                list.performItemClick(target, row, list.getItemIdAtPosition(row));
+                settle();
+                return true;
+            }
+            target = parent;
+        }
+        AbsSpinner asSpinner = (AbsSpinner) (target instanceof AbsSpinner ? target
+                : v.getParent() instanceof AbsSpinner ? v.getParent() : null);
+        if (asSpinner != null && asSpinner.isClickable() && asSpinner.isEnabled()) {
+            openSpinner = asSpinner; // its choices print with the screen
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
+        settle();
+        return true;
+    }
+
+    /** The position of the spinner's choice with that text, or -1. */
+    private static int position(AbsSpinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equalsIgnoreCase(String.valueOf(spinner.getItemAtPosition(i)).trim())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first shown, clickable spinner that offers a choice with that text. */
+    private static AbsSpinner firstSpinner(String text, View v) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (v instanceof AbsSpinner && v.isClickable() && v.isEnabled() && position((AbsSpinner) v, text) >= 0) {
+            return (AbsSpinner) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AbsSpinner found = firstSpinner(text, ((ViewGroup) v).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -436,22 +589,7 @@ public class Host {
         return null;
     }
 
-    /** Taps a view by id name or text (a dialog's button by its label); false if none shows. */
-    public boolean tap(String idOrText) {
-        View v = find(idOrText);
-        if (v == null) {
-            return false;
-        }
-        View target = v;
-        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        (target != null && target.isClickable() ? target : v).performClick();
-        settle();
-        return true;
-    }
-
-    /** Types text into an edit field by id name. */
+    /** Types text into an edit field by id name ("" empties it). */
     public boolean type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) {
@@ -479,9 +617,14 @@ public class Host {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
-    /** Scrolls the first shown list so that its row at position comes first, as a finger would; false if none shows. */
+    /**
+     * Scrolls the first shown list that has rows off screen (else the first list) so that its row at
+     * position comes first, as a finger would; false if none shows.
+     */
     public boolean scroll(int position) {
-        android.widget.AbsListView list = firstList(current() == null ? null : current().getWindow().getDecorView());
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        android.widget.AbsListView list = firstList(root, true);
+        list = list != null ? list : firstList(root, false);
         if (list == null) {
             return false;
         }
@@ -490,16 +633,17 @@ public class Host {
         return true;
     }
 
-    private static android.widget.AbsListView firstList(View v) {
+    private static android.widget.AbsListView firstList(View v, boolean withHiddenRows) {
         if (v == null || !v.isShown()) {
             return null;
         }
-        if (v instanceof android.widget.AbsListView) {
+        if (v instanceof android.widget.AbsListView
+                && (!withHiddenRows || ((android.widget.AbsListView) v).getCount() > ((ViewGroup) v).getChildCount())) {
             return (android.widget.AbsListView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.AbsListView found = firstList(((ViewGroup) v).getChildAt(i));
+                android.widget.AbsListView found = firstList(((ViewGroup) v).getChildAt(i), withHiddenRows);
                 if (found != null) {
                     return found;
                 }

@@ -16,7 +16,8 @@ import server.GameServer;
 /**
  * The console "phone": starts the game-server stand-in on this machine, then runs the game under
  * Robolectric from its launcher StartGame. It prints the screen after every command and takes
- * typed taps: tap ID-or-TEXT, type ID TEXT, back, wait [seconds], launch, screen, quit.
+ * typed taps: tap ID-or-TEXT [N], type ID [TEXT], scroll ROW, back, wait [seconds], launch, screen, quit.
+ * A second console joins the server that holds port 8443 (or -Dserver.url) as another device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -33,11 +34,29 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
-        GameServer server = GameServer.start(8443);
+        String url = System.getProperty("server.url");
+        GameServer server = null;
+        if (url == null) {
+            try {
+                server = GameServer.start(8443);
+            } catch (java.net.BindException e) {
+                url = "https://localhost:8443/";
+            }
+        }
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (url != null) {
+            System.out.println("(joining the game server at " + url + " as another device)");
+            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", url).commit();
+        }
+        // Each console is a device of its own, so each has its own player on a shared server.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "console-" + ProcessHandle.current().pid());
         try {
             play();
         } finally {
-            server.stop();
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 
@@ -60,11 +79,13 @@ public class Phone {
                     break;
                 } else if (cmd.equals("tap") && parts.length > 1) {
                     String key = line.trim().substring(4).trim();
-                    if (!host.tap(key)) {
+                    // "tap #1030 3": the third view of that id or text, unless a view reads "#1030 3"
+                    String[] nth = key.split("\\s+(?=\\d+$)");
+                    if (!host.tap(key) && (nth.length < 2 || !host.tap(nth[0], Integer.parseInt(nth[1])))) {
                         System.out.println("no such view: " + key);
                     }
-                } else if (cmd.equals("type") && parts.length > 2) {
-                    if (!host.type(parts[1], parts[2])) {
+                } else if (cmd.equals("type") && parts.length > 1) {
+                    if (!host.type(parts[1], parts.length > 2 ? parts[2] : "")) {
                         System.out.println("no edit field: " + parts[1]);
                     }
                 } else if (cmd.equals("back")) {
@@ -79,7 +100,7 @@ public class Phone {
                 } else if (cmd.equals("wait")) {
                     host.waitFor(1000L * (parts.length > 1 ? Integer.parseInt(parts[1]) : 2));
                 } else if (!cmd.equals("screen") && cmd.length() > 0) {
-                    System.out.println("commands: tap ID-or-TEXT | type ID TEXT | scroll ROW | back | wait [s] | launch | screen | quit");
+                    System.out.println("commands: tap ID-or-TEXT [N] | type ID [TEXT] | scroll ROW | back | wait [s] | launch | screen | quit");
                     continue;
                 }
             } catch (RuntimeException e) {
