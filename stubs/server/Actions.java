@@ -168,6 +168,7 @@ class Actions {
             p.tutorialComplete = true;
         StringBuilder b = new StringBuilder();
         el(b, "tutorilaComplete", p.tutorialComplete);
+        el(b, "name", p.name);
         return success("Welcome to the war, " + p.name + "! Choose your nation.", b);
     }
 
@@ -334,6 +335,7 @@ class Actions {
         el(b, "currentEnergy", p.energy);
         el(b, "currentHealth", p.health);
         el(b, "currentStamina", p.stamina);
+        el(b, "respectPoints", p.respectPoints); // a level reached gives respect points
         // A delta the server could not apply in full leaves the client's view behind: it reloads.
         el(b, "restart", !consistent);
         return success("", b);

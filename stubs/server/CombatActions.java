@@ -203,6 +203,7 @@ class CombatActions implements Area {
         el(b, "killCount", p.killCount);
         el(b, "fightsWon", p.fightsWon);
         el(b, "fightsLost", p.fightsLost);
+        stats(b, p);
         el(b, "targetStatus", status(t));
         el(b, "damageToUser", damageToUser);
         el(b, "damageToTarget", damageToTarget);
@@ -239,6 +240,14 @@ class CombatActions implements Area {
         el(b, "skillPoints", p.skillPoints);
     }
 
+    /** The player's cash, health, stamina and respect points after a blow (into the client's GANG_INFO). */
+    private static void stats(StringBuilder b, GameState.Player p) {
+        el(b, "cashInHand", Math.round(p.cash));
+        el(b, "currentHealth", p.health);
+        el(b, "currentStamina", p.stamina);
+        el(b, "respectPoints", p.respectPoints);
+    }
+
     /** A punch: 5 damage for a stamina point, also on a hospitalised target. */
     private String punch(GameState.Player p, GameState.Player t) {
         String why = refusal(p, t, true, false);
@@ -254,6 +263,7 @@ class CombatActions implements Area {
         el(b, "experienceGained", 1);
         el(b, "targetStatus", status(t));
         progress(b, p);
+        stats(b, p);
         return success("", b);
     }
 

@@ -29,6 +29,15 @@ class GameState {
     /** The doctor: cash per health point healed, paid from the bank, which must keep MIN_BANK_AFTER_HEAL. */
     static final int HEAL_PRICE = 10, MIN_BANK_AFTER_HEAL = 2000;
     /**
+     * Respect points a new player starts with (the tutorial's Chief step needs some); the cash a seeded soldier
+     * holds for each of his levels (the bounty on him, a sum a new player can pay).
+     */
+    static final int NEW_PLAYER_RP = 3, SEED_CASH_PER_LEVEL = 100;
+    /** The seeded veteran's log-in (the log-in form's e-mail and password). */
+    static final String VETERAN_EMAIL = "veteran@example.com", VETERAN_PASSWORD = "veteran1";
+    /** The veteran's id, below the counted ids so that the seeded soldiers and new players keep theirs. */
+    static final long VETERAN_ID = 999;
+    /**
      * The mercenary suggestion sent at login: the client suggests one about once in this many fights (0 never,
      * 1 after each); -Dserver.mercFrequency sets it.
      */
@@ -220,11 +229,66 @@ class GameState {
                 p.attack = 4 + p.level;
                 p.defence = 3 + p.level;
                 p.gangSize = p.level;
-                p.cash = 1000 * p.level;
+                p.cash = SEED_CASH_PER_LEVEL * p.level;
                 p.weapons.put(1L, p.level);
                 p.weapons.put(3L, i + 1);
                 recomputeIncome(p);
             }
+        }
+        seedVeteran(System.currentTimeMillis());
+    }
+
+    /**
+     * A veteran of Germany past every level gate, with respect points, cash in hand and in the bank, wounded (the
+     * doctor has work), income-giving properties, weapons, a factory with its tools, rivals and bounties it paid;
+     * GangGroupActions gives it a group it leads. It logs in from the log-in form (VETERAN_EMAIL, VETERAN_PASSWORD).
+     */
+    private void seedVeteran(long now) {
+        Player p = new Player();
+        p.id = VETERAN_ID;
+        p.friendCode = "FC" + p.id;
+        p.lastSettled = now;
+        players.put(p.id, p);
+        p.name = "Otto Berger";
+        p.email = VETERAN_EMAIL;
+        p.password = VETERAN_PASSWORD;
+        p.armyId = 1;
+        p.registered = p.tutorialComplete = p.seeded = true;
+        p.mercTrainingComplete = p.weaponPurchasedForTutorial = p.propertyTutorialDone = true;
+        p.level = 30;
+        p.experience = threshold(p.level);
+        p.respectPoints = 100;
+        p.skillPoints = 10;
+        p.cash = 50000;
+        p.bank = 100000;
+        p.attack = 40;
+        p.defence = 35;
+        p.maxEnergy = p.energy = 60;
+        p.maxHealth = 200;
+        p.health = 120;
+        p.maxStamina = p.stamina = 20;
+        p.gangSize = 30;
+        p.numberOfJobs = 200;
+        p.fightsWon = 150;
+        p.fightsLost = 40;
+        long[][] weapons = {{1, 30}, {2, 10}, {3, 20}, {4, 10}, {5, 5}, {6, 2}};
+        for (long[] w : weapons)
+            p.weapons.put(w[0], (int) w[1]);
+        p.properties.put(2L, 5);
+        p.properties.put(3L, 5);
+        p.properties.put(4L, 1);
+        Factory f = new Factory();
+        for (FactoryTool t : factoryTools)
+            f.tools.put(t.code, t.maxCount);
+        p.factories.put(4L, f);
+        for (long job = 1; job <= 4; job++)
+            p.jobMastery.put(job, 100);
+        recomputeIncome(p);
+        for (String name : new String[]{"Joe Walker", "Li Wei"})
+            p.rivals.put(byName(name).id, CombatActions.RIVAL_HITS);
+        for (String name : new String[]{"Mike Stone", "Zhang Min"}) {
+            Player t = byName(name);
+            hitlist.add(new Bounty(t.id, p.id, CombatActions.bounty(t), now - 3600000L));
         }
     }
 
@@ -235,6 +299,7 @@ class GameState {
         p.id = nextId++;
         p.name = "Recruit " + p.id;
         p.friendCode = "FC" + p.id;
+        p.respectPoints = NEW_PLAYER_RP;
         p.lastSettled = now;
         players.put(p.id, p);
         devices.put(imei, p.id);

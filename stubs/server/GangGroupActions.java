@@ -65,7 +65,7 @@ class GangGroupActions implements Area {
         seed(System.currentTimeMillis());
     }
 
-    /** Two groups led by seeded soldiers, with a war they fought a day ago. */
+    /** Two groups led by seeded soldiers, with a war they fought a day ago; the veteran's group. */
     private void seed(long now) {
         Group eagles = newGroup("Iron Eagles", state.byName("Hans Krieger"), now - 3 * 86400000L);
         Group tigers = newGroup("Jade Tigers", state.byName("Li Wei"), now - 2 * 86400000L);
@@ -75,6 +75,9 @@ class GangGroupActions implements Area {
         w.wins[0] = 3; w.kills[0] = 1; w.coins[0] = 4500;
         w.wins[1] = 1; w.coins[1] = 1200;
         endWar(w, w.accepted + (WAR_WAIT + WAR_LENGTH) * 1000L, null);
+        Group lions = newGroup("Steel Lions", state.byEmail(GameState.VETERAN_EMAIL), now - 5 * 86400000L);
+        addMember(lions, state.byName("Tommy Atkins"), true);
+        addMember(lions, state.byName("Nigel Hart"), false);
     }
 
     @Override
@@ -190,6 +193,7 @@ class GangGroupActions implements Area {
         newGroup(name, p, now);
         StringBuilder b = new StringBuilder();
         ownStats(b, p);
+        Actions.el(b, "respectPoints", p.respectPoints);
         return Actions.success("You founded " + name + ". Your code: " + groupOf(p).code, b);
     }
 
@@ -207,7 +211,9 @@ class GangGroupActions implements Area {
             return Actions.failure("A new name costs " + RENAME_COST + " respect points");
         p.respectPoints -= RENAME_COST;
         g.name = name;
-        return Actions.success("", "");
+        StringBuilder b = new StringBuilder();
+        Actions.el(b, "respectPoints", p.respectPoints);
+        return Actions.success("", b);
     }
 
     private String checkName(String name, Group self) {

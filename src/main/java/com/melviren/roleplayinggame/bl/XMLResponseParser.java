@@ -172,6 +172,8 @@ public class XMLResponseParser {
 		sync.setCurrentEnergy(toInt(root, "currentEnergy"));
 		sync.setCurrentHealth(toInt(root, "currentHealth"));
 		sync.setCurrentStamina(toInt(root, "currentStamina"));
+		if (isSuccess(root))
+			applyRespectPoints(root);
 		Element packs = child(root, "powerupPacks");
 		if (packs != null) {
 			HashMap<String, PowerUpPackInfo> packMap = new HashMap<String, PowerUpPackInfo>();
@@ -199,6 +201,8 @@ public class XMLResponseParser {
 		Element root = getRoot(response);
 		if (isSuccess(root) && child(root, "tutorilaComplete") != null && CoreConstants.GANG_INFO != null)
 			CoreConstants.GANG_INFO.setTutorilaComplete(toBool(root, "tutorilaComplete"));
+		if (isSuccess(root))
+			applyPlayerValues(root);
 		return statusArray(root);
 	}
 
@@ -410,7 +414,7 @@ public class XMLResponseParser {
 
 	/**
 	 * doFights.aspx, fightBack.aspx, attackToHitlist.aspx: the fight result keys; the player's fights
-	 * won and lost go to GANG_INFO, a suggested mercenary offer (or none) to MERC_SUGGESTION_OFFER_TEMP.
+	 * won and lost, cash, health, stamina and respect points go to GANG_INFO, a suggested mercenary offer (or none) to MERC_SUGGESTION_OFFER_TEMP.
 	 */
 	public static HashMap<String, String> getFightAttackResultWorldWar(String response,
 			boolean isFight) throws GWException {
@@ -419,6 +423,8 @@ public class XMLResponseParser {
 			CoreConstants.GANG_INFO.setFightsWon(toInt(root, "fightsWon"));
 			CoreConstants.GANG_INFO.setFightsLost(toInt(root, "fightsLost"));
 		}
+		if (isSuccess(root))
+			applyPlayerValues(root);
 		Element merc = child(root, "mercSuggestion");
 		CoreConstants.MERC_SUGGESTION_OFFER_TEMP = merc == null ? null
 				: readCategoryOffer(child(merc, "CategoryOffer"));
@@ -430,9 +436,12 @@ public class XMLResponseParser {
 		return readResultMap(getRoot(response));
 	}
 
-	/** punchOnFace.aspx: the punch result keys. */
+	/** punchOnFace.aspx: the punch result keys; the player's new stats go to GANG_INFO. */
 	public static HashMap<String, String> getPunchResult(String response) throws GWException {
-		return readResultMap(getRoot(response));
+		Element root = getRoot(response);
+		if (isSuccess(root))
+			applyPlayerValues(root);
+		return readResultMap(root);
 	}
 
 	/** suicideAttack.aspx: status, and result on failure. */
@@ -809,8 +818,11 @@ public class XMLResponseParser {
 		return info;
 	}
 
-	/** createganggroup.aspx: {status, message}; takes the player's new group. */
+	/** createganggroup.aspx: {status, message}; takes the player's new group and respect points. */
 	public static String[] getCreategangGroups(String response, int type) throws GWException {
+		Element root = getRoot(response);
+		if (isSuccess(root))
+			applyRespectPoints(root);
 		return getStatus(response);
 	}
 
@@ -1033,6 +1045,21 @@ public class XMLResponseParser {
 	private static void applyRespectPoints(Element root) {
 		if (CoreConstants.GANG_INFO != null && child(root, "respectPoints") != null)
 			CoreConstants.GANG_INFO.setRespectPoints(toInt(root, "respectPoints"));
+	}
+
+	/** The player's cash, health, stamina, respect points and name, each when the reply holds it. */
+	private static void applyPlayerValues(Element root) {
+		if (CoreConstants.GANG_INFO == null)
+			return;
+		if (child(root, "cashInHand") != null)
+			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
+		if (child(root, "currentHealth") != null)
+			CoreConstants.GANG_INFO.setCurrentHealth(toInt(root, "currentHealth"));
+		if (child(root, "currentStamina") != null)
+			CoreConstants.GANG_INFO.setCurrentStamina(toInt(root, "currentStamina"));
+		applyRespectPoints(root);
+		if (child(root, "name") != null)
+			CoreConstants.GANG_INFO.setName(str(root, "name"));
 	}
 
 	/** The player's group id, role and status, when the reply holds any of them. */
