@@ -36,7 +36,7 @@ class GameState {
     /** The seeded veteran's log-in (the log-in form's e-mail and password). */
     static final String VETERAN_EMAIL = "veteran@example.com", VETERAN_PASSWORD = "veteran1";
     /** The veteran's id, below the counted ids so that the seeded soldiers and new players keep theirs. */
-    static final long VETERAN_ID = 999;
+    static final long VETERAN_ID = 900;
     /**
      * The mercenary suggestion sent at login: the client suggests one about once in this many fights (0 never,
      * 1 after each); -Dserver.mercFrequency sets it.

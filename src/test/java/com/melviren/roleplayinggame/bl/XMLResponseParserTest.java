@@ -190,6 +190,13 @@ public class XMLResponseParserTest {
 		assertEquals("success", fight.get("status"));
 		assertEquals("won", fight.get("result"));
 		assertEquals(12, Integer.parseInt(fight.get("experienceGained")));
+		// the player's stats after the fight go into GANG_INFO
+		XMLResponseParser.getFightAttackResultWorldWar(reply(OK + "<result>lost</result><cashInHand>468</cashInHand>"
+				+ "<currentHealth>84</currentHealth><currentStamina>0</currentStamina><respectPoints>4</respectPoints>"), true);
+		assertEquals(468, CoreConstants.GANG_INFO.getCashInHand(), 0);
+		assertEquals(84, CoreConstants.GANG_INFO.getCurrentHealth());
+		assertEquals(0, CoreConstants.GANG_INFO.getCurrentStamina());
+		assertEquals(4, CoreConstants.GANG_INFO.getRespectPoints());
 
 		HashMap<String, String> cash = XMLResponseParser.addToHistlistResult(failure("You don't have that much cash."));
 		assertEquals("You don't have that much cash.", cash.get("result"));

@@ -146,11 +146,11 @@ public class CombatTest {
         assertEquals("Hans Krieger", host.text("txtFighterName"));
 
         host.tap("#1010"); // the bounty on Hans is the cash he holds
-        assertEquals(app.getString(R.string.msg_add_to_hitlist, "Hans Krieger", "$4,050"), host.text("message"));
+        assertEquals(app.getString(R.string.msg_add_to_hitlist, "Hans Krieger", "$1,350"), host.text("message"));
         host.tap("Yes");
         assertEquals(app.getString(R.string.msg_added_to_hitlist, "Hans Krieger"), host.text("message"));
         host.tap("OK");
-        assertEquals(5400, CoreConstants.GANG_INFO.getCashInHand(), 0);
+        assertEquals(8100, CoreConstants.GANG_INFO.getCashInHand(), 0);
 
         host.tap("#1030");
         host.waitFor(5000);
@@ -224,7 +224,12 @@ public class CombatTest {
         assertEquals("Fritz Adler is in hospital", host.text("message"));
         host.tap("OK");
 
-        tapRow("Tommy Atkins", 1010); // his bounty (2000) is more than our 1300
+        tapRow("Tommy Atkins", 1010); // his bounty, the 200 he holds, from our 580 (500, a tenth of Hans's and Fritz's)
+        host.tap("Yes");
+        assertEquals(app.getString(R.string.msg_added_to_hitlist, "Tommy Atkins"), host.text("message"));
+        assertEquals(380, CoreConstants.GANG_INFO.getCashInHand(), 0);
+        host.tap("OK");
+        tapRow("Otto Berger", 1010); // the veteran's bounty (50000) is more than our 380
         host.tap("Yes");
         assertEquals("You don't have that much cash.", host.text("message"));
         host.tap("Get More");
@@ -249,23 +254,24 @@ public class CombatTest {
     @Test
     public void hitlistAttackWinsTheBountyOnAKill() throws Exception {
         String id = seed("Hunter", 4, false);
-        call("addToHitlist.aspx", "gangId", MIKE, "targetId", FRITZ); // 5000, all Fritz holds
-        call("addToHitlist.aspx", "gangId", "1008", "targetId", "1004"); // Zhang on Nigel: 4000
+        sync(JOE, "<cashInHand>200</cashInHand>");
+        call("addToHitlist.aspx", "gangId", JOE, "targetId", FRITZ); // 500, all Fritz holds
+        call("addToHitlist.aspx", "gangId", "1008", "targetId", "1004"); // Zhang on Nigel: 400
         StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnHitlist");
         assertEquals(Hitlist.class, host.current().getClass());
         host.tap("btn_ok"); // the hitlist tutorial's message
-        assertEquals("Mike Stone", host.text("txtPayerName"));
+        assertEquals("Otto Berger", host.text("txtPayerName")); // the veteran's bounty on Mike comes first
 
         sync(id, "<weapons><weapon><Id>6</Id><count>10</count></weapon></weapons>");
-        tapRow("Fritz Adler", 1010); // attack 145: a kill (until the first, only the first row can be attacked)
+        tapRow("Mike Stone", 1010); // attack 145: a kill (until the first, only the first row can be attacked)
         assertEquals("You Won !!!", host.text("txt_result"));
         assertEquals(string(R.string.msg_fight_and_killed), host.text("txtExtraResult"));
         assertEquals(string(R.string.msg_bounty_won), host.text("txtbounty"));
-        host.tap("btnOk"); // the list is loaded again: Fritz is off it
-        assertEquals(null, host.find("Fritz Adler"));
-        // 500, a tenth of Fritz's 5000 and his bounty
-        assertTrue(call("getGangDetails.aspx", "gangId", id).contains("<cashInHand>6000</cashInHand>"));
+        host.tap("btnOk"); // the list is loaded again: Mike is off it
+        assertEquals(null, host.find("Mike Stone"));
+        // 500, a tenth of Mike's 500 and the veteran's bounty on him (500)
+        assertTrue(call("getGangDetails.aspx", "gangId", id).contains("<cashInHand>1050</cashInHand>"));
         assertEquals(1, CoreConstants.GANG_INFO.getBountykills());
 
         sync(id, "<currentHealth>22</currentHealth><weapons><weapon><Id>6</Id><count>-10</count></weapon></weapons>");
@@ -276,11 +282,11 @@ public class CombatTest {
         host.tap("btnOk");
 
         call("addToHitlist.aspx", "gangId", TOMMY, "targetId", "1007"); // Tommy on Li Wei
-        sync(JOE, "<cashInHand>5000</cashInHand>");
-        call("addToHitlist.aspx", "gangId", JOE, "targetId", FRITZ); // a new bounty on the one we killed
+        sync(HANS, "<cashInHand>5000</cashInHand>");
+        call("addToHitlist.aspx", "gangId", HANS, "targetId", MIKE); // a new bounty on the one we killed
         host.tap("btnRefreshHitList");
         assertTrue(host.find("Li Wei") != null && host.find("Nigel Hart") != null);
-        tapRow("Fritz Adler", 1010);
+        tapRow("Mike Stone", 1010);
         assertEquals(string(R.string.msg_fighter_killed), host.text("message"));
     }
 
@@ -288,7 +294,7 @@ public class CombatTest {
     @Test
     public void suicideAttackersBoughtInTheShopKillAWatchedEnemy() throws Exception {
         String id = seed("Bomber", 3, false);
-        sync(id, "<experiencePoints>100</experiencePoints>"); // level 4: 2 respect points
+        sync(id, "<experiencePoints>100</experiencePoints>"); // level 4: 3 + 2 respect points
         call("addToWatchList.aspx", "gangId", id, "friendCode", "FC" + FRITZ);
         StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnMyGang");
@@ -322,7 +328,7 @@ public class CombatTest {
             System.setProperty("server.mercFrequency", frequency == null ? "0" : frequency);
         }
         String id = seed("Hirer", 3, false);
-        sync(id, "<experiencePoints>10000</experiencePoints>"); // level 40: 20 respect points
+        sync(id, "<experiencePoints>10000</experiencePoints>"); // level 40: 3 + 20 respect points
         StartFlowTest.launchPastTheDailySpin(host);
         openFight();
         host.tap("#1030");
@@ -334,7 +340,7 @@ public class CombatTest {
         assertEquals("The item has been added to your gang.", host.text("message"));
         host.tap("OK");
         String login = call("login.aspx", "eid", "hirer@example.org", "password", StartFlowTest.PASSWORD);
-        assertTrue(login.contains("<respectPoints>8</respectPoints>"));
+        assertTrue(login.contains("<respectPoints>11</respectPoints>"));
         assertTrue(login.contains("<name>Mercenary Sniper</name><type>16</type><categoryId>16</categoryId>"
                 + "<attack>9</attack><defense>6</defense><count>1</count>"));
         host.tap("imageViewClose");
@@ -345,7 +351,7 @@ public class CombatTest {
     @Test
     public void watchListAddsActsOnAndRemovesMembers() throws Exception {
         String id = seed("Watcher", 3, false);
-        sync(id, "<cashInHand>10000</cashInHand><experiencePoints>100</experiencePoints>"); // level 4: 2 respect points
+        sync(id, "<cashInHand>10000</cashInHand><experiencePoints>100</experiencePoints>"); // level 4: 3 + 2 respect points
         StartFlowTest.launchPastTheDailySpin(host);
         host.tap("btnMyGang");
         assertEquals(MyGang.class, host.current().getClass());
@@ -394,18 +400,18 @@ public class CombatTest {
         assertEquals(TransferRespectPoints.class, host.current().getClass());
         String[][] wrong = {{"", "Please enter respect point!"}, {"abc", "Please enter the correct value"},
                 {"0", "Respect point should be at least one!"},
-                {"3", "Respect points cannot be greater than total respect points"}};
+                {"6", "Respect points cannot be greater than total respect points"}};
         for (String[] w : wrong) {
             host.type("edtRespectPoint", w[0]);
             host.tap("btnTransfer");
             assertEquals(w[1], host.text("message"));
             host.tap("OK");
         }
-        host.type("edtRespectPoint", "2");
+        host.type("edtRespectPoint", "5");
         host.tap("btnTransfer");
         assertEquals(MyGang.class, host.current().getClass());
         assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
-        assertTrue(call("getGangDetails.aspx", "gangId", FRITZ).contains("<respectPoints>2</respectPoints>"));
+        assertTrue(call("getGangDetails.aspx", "gangId", FRITZ).contains("<respectPoints>8</respectPoints>")); // 3 of his own
 
         host.tap("btnRemove_WL");
         assertEquals(null, host.find("Fritz Adler"));
