@@ -439,7 +439,7 @@ class ShopActions implements Area {
     /**
      * After a sync: each milestone of the supply drive that the player's jobs have reached and that he has not had
      * gives its item, and the reply carries its offer (<eventAchievedOffers>, CategoryOffer*); a sync that brought the
-     * like also answers the like reward's state and the respect points.
+     * like also answers the like reward's state (the respect points stand in every sync reply).
      */
     void afterSync(StringBuilder b, GameState.Player p, boolean liked) {
         StringBuilder achieved = new StringBuilder();
@@ -454,7 +454,6 @@ class ShopActions implements Area {
         if (!liked)
             return;
         Actions.el(b, "likeRP", LIKE_OFFERED && !p.likeRewarded);
-        Actions.el(b, "respectPoints", p.respectPoints);
     }
 
     /** The item of the milestone of that index: Rifles, one more at each. */
