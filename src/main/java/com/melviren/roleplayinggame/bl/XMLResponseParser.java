@@ -195,8 +195,8 @@ public class XMLResponseParser {
 
 	/**
 	 * A sync reply's rewards: the offers of the event milestones reached (&lt;eventAchievedOffers&gt; →
-	 * EVENT_ACHIEVED_OFFER_LIST, shown and landed by EventsUtils.showAchievedCategoryOfferAfterSync), the like
-	 * reward's state (likeRP) and the respect points.
+	 * EVENT_ACHIEVED_OFFER_LIST, shown and landed by EventsUtils.showAchievedCategoryOfferAfterSync) and the like
+	 * reward's state (likeRP).
 	 */
 	private static void applySyncRewards(Element root) {
 		Element achieved = child(root, "eventAchievedOffers");
@@ -204,8 +204,6 @@ public class XMLResponseParser {
 			CoreConstants.EVENT_ACHIEVED_OFFER_LIST = list(achieved, "CategoryOffer");
 		if (CoreConstants.GANG_INFO != null && child(root, "likeRP") != null)
 			CoreConstants.GANG_INFO.setLikeRP(toBool(root, "likeRP"));
-		if (CoreConstants.GANG_INFO != null && child(root, "respectPoints") != null)
-			CoreConstants.GANG_INFO.setRespectPoints(toInt(root, "respectPoints"));
 	}
 
 	// ------------------------------------------------------------------------------------------
