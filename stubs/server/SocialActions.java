@@ -231,7 +231,8 @@ class SocialActions implements Area {
             el(b, "armyId", g.armyId);
             b.append("</GangInfo>");
         }
-        el(b, "blockedUsersTime", "Blocking needs the block-users right. Get it?");
+        el(b, "blockedUsersTime", p.blockUsers ? "You hold the block-users right."
+                : "Blocking needs the block-users right. Get it?");
         return success("", b);
     }
 
