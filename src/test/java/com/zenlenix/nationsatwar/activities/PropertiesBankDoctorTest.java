@@ -118,7 +118,7 @@ public class PropertiesBankDoctorTest {
 
     @Test
     public void theFactoryGetsItsToolsProducesABatchAndRaisesItsBatchSize() throws Exception {
-        SyncInfo d = delta(10000, 1600); // level 16: 8 respect points
+        SyncInfo d = delta(10000, 1600); // level 16: 8 respect points and the 3 of the start
         own(d, 1);
         own(d, 2); // Barracks: income for the items' upkeep
         start(d, "btnProperties");
@@ -157,7 +157,7 @@ public class PropertiesBankDoctorTest {
 
         GangInfo gang = onServer();
         assertEquals(10500 - 750, gang.getCashInHand(), 0);
-        assertEquals(8 - 5 - 2, gang.getRespectPoints());
+        assertEquals(11 - 5 - 2, gang.getRespectPoints());
         assertEquals(5, weapon(gang, 1).getCount());
     }
 
@@ -297,7 +297,7 @@ public class PropertiesBankDoctorTest {
 
     @Test
     public void theFactoryChecksRespectPointsCashAndIncomeAndItsTopBatchSize() throws Exception {
-        SyncInfo d = delta(3000, 3025); // 3,500 in hand; level 22: 11 respect points; no income
+        SyncInfo d = delta(3000, 1600); // 3,500 in hand; level 16: 8 RP and the 3 of the start; no income
         own(d, 1);
         start(d, "btnProperties");
         host.tap("Weapon Depot");

@@ -72,7 +72,7 @@ public class ShopTest {
         call("gw_syncRequest.aspx", "syncRequestXML", URLEncoder.encode(delta, "UTF-8"), "imeiNumber", "");
     }
 
-    /** A registered player of nation 1 with the given experience (level 20 holds 10 RP), logged in on this device. */
+    /** A registered player of nation 1 with the given experience (level 20: 10 RP, 13 with the start's 3), logged in. */
     private long seedAccount(int experience) throws Exception {
         long id = StartFlowTest.seedPlayer("seed", "Shopper", EMAIL, 1);
         gainExperience(id, experience, 3);
@@ -96,16 +96,16 @@ public class ShopTest {
         assertEquals(DashBoard.class, host.current().getClass());
         host.tap("btnGodfather");
         assertEquals(GodfatherNew.class, host.current().getClass());
-        assertEquals("10", host.text("rp_value"));
+        assertEquals("13", host.text("rp_value"));
 
         // The cash offer (5 RP): the server takes the points and gives $1000 a level.
         host.tap("Cash and gang");
         host.tap("Cash ($1000 a level)");
         assertEquals(ctx.getString(R.string.msg_avail_gf_offer_cash_success), host.text("message"));
         host.tap("OK");
-        assertEquals("5", host.text("rp_value"));
+        assertEquals("8", host.text("rp_value"));
         assertEquals("$20,500", host.text("txtCash"));
-        assertEquals(5, respectPoints());
+        assertEquals(8, respectPoints());
 
         // The featured carousel's first offer, the 40-RP bundle: too dear, on to InAppProducts with the packs.
         Gallery featured = (Gallery) host.find("gallery");
@@ -121,8 +121,8 @@ public class ShopTest {
         host.tap("60 respect points");
         assertEquals(DashBoard.class, host.current().getClass());
         assertEquals("Error while purchasing.", host.toast());
-        assertEquals(5, CoreConstants.GANG_INFO.getRespectPoints());
-        assertEquals(5, respectPoints());
+        assertEquals(8, CoreConstants.GANG_INFO.getRespectPoints());
+        assertEquals(8, respectPoints());
     }
 
     /** The tutorial's Chief step as DashBoard leads it: health refill, profile type, then Registration. */
@@ -134,12 +134,12 @@ public class ShopTest {
         host.tap("OK");
         host.tap("btnSkipIt");
         host.tap("OK"); // the welcome message
-        // Past the jobs, weapon and fight steps (other screens' work): a job's experience gave level 2 and 1 RP.
+        // Past the jobs, weapon and fight steps (other screens' work): a job's experience gave level 2: 4 RP.
         gainExperience(CoreConstants.GANG_INFO.getId(), 30, 1);
         CoreConstants.GANG_INFO.setNumberOfJobs(1);
         CoreConstants.GANG_INFO.setWeaponPurchasedForTutorial(true);
         CoreConstants.GANG_INFO.setFightsWon(1);
-        CoreConstants.GANG_INFO.setRespectPoints(1);
+        CoreConstants.GANG_INFO.setRespectPoints(4);
         host.launch(DashBoard.class);
         assertEquals(ctx.getString(R.string.msg_godfather_info), host.text("txtStartJob"));
         host.tap("btnStartJob");
@@ -155,7 +155,7 @@ public class ShopTest {
         assertEquals(ctx.getString(R.string.tutorial_completed), host.text("txtStartJob"));
         host.tap("btn_ok");
         assertEquals(Registration.class, host.current().getClass());
-        assertEquals(1, CoreConstants.GANG_INFO.getRespectPoints()); // both were free
+        assertEquals(4, CoreConstants.GANG_INFO.getRespectPoints()); // both were free
     }
 
     /** The event button opens the global (or a bonus) event; after Close its countdown stops and reports nothing. */
@@ -168,8 +168,8 @@ public class ShopTest {
         assertEquals(GlobalEventDialog.class, event.getClass());
         host.tap("btnGlobal");
         assertEquals("500", host.text("txtGlobalRequiredCount"));
-        assertEquals("Shopper", host.text("txtName")); // the top contributor: 3 jobs
-        assertEquals("3", host.text("txtContribution"));
+        assertEquals("Otto Berger", host.text("txtName")); // the top contributor: the veteran's 200 jobs
+        assertEquals("200", host.text("txtContribution"));
         host.tap("btnClose");
         // The event runs out after Close: the closed dialog's countdown no longer reports it (no sync follows).
         CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(0);
@@ -199,7 +199,7 @@ public class ShopTest {
         host.tap("Watch a video");
         assertEquals(" No video ad available. Please try again. ", host.toast());
         assertEquals(InAppProducts.class, host.current().getClass());
-        assertEquals("10", host.text("rp_value"));
+        assertEquals("13", host.text("rp_value"));
         host.tap("Button_back");
 
         host.tap("btnWeapons");
@@ -223,7 +223,7 @@ public class ShopTest {
     /** Offers that open a screen first (rename, nation), a bundle and items: the points taken, the things given. */
     @Test
     public void renameNationBundleAndItemsTakePointsAndGiveTheirThings() throws Exception {
-        long id = seedAccount(202500); // level 180: 90 RP
+        long id = seedAccount(202500); // level 180: 93 RP
         call("consumeSkillPoints.aspx", "gangId", "" + id, "attack", "3", "defense", "0", "maxEnergy", "0",
                 "maxHealth", "0", "maxStamina", "0"); // attack 8
         StartFlowTest.seedPlayer("other", "Ironfist", "iron@example.org", 2);
@@ -236,14 +236,14 @@ public class ShopTest {
         host.tap("btnOk");
         assertEquals("This name is already taken", host.text("message"));
         host.tap("OK");
-        assertEquals(90, respectPoints());
+        assertEquals(93, respectPoints());
         host.tap("Change gang name");
         host.type("editGangName", "Steelfist");
         host.tap("btnOk");
         assertEquals(ctx.getString(R.string.msg_avail_gf_offer_changegangname_success), host.text("message"));
         host.tap("OK");
         assertEquals("Steelfist", CoreConstants.GANG_INFO.getName());
-        assertEquals(70, respectPoints());
+        assertEquals(73, respectPoints());
 
         host.tap("Change nation");
         assertEquals(JoinCountry.class, host.current().getClass());
@@ -252,7 +252,7 @@ public class ShopTest {
         assertEquals(ctx.getString(R.string.msg_avail_gf_offer_joinarmy_success), host.text("message"));
         host.tap("OK");
         assertEquals(3, CoreConstants.GANG_INFO.getMyArmy().getArmyId());
-        assertEquals(45, respectPoints());
+        assertEquals(48, respectPoints());
 
         // A bundle of six: cash, gangsters, a health refill and items, for 40 RP.
         host.tap("Bundles");
@@ -260,7 +260,7 @@ public class ShopTest {
         assertEquals(ctx.getString(R.string.txt_bundleOfferAvailed), host.text("message"));
         host.tap("OK");
         assertEquals("6", host.text("txtGangSize"));
-        assertEquals("5", host.text("rp_value"));
+        assertEquals("8", host.text("rp_value"));
         String profile = call("login.aspx", "eid", EMAIL, "password", StartFlowTest.PASSWORD);
         assertTrue(profile.contains("<id>1</id><name>Rifle</name><type>0</type><categoryId>0</categoryId>"
                 + "<attack>3</attack><defense>1</defense><count>5</count>"));
@@ -268,7 +268,7 @@ public class ShopTest {
                 + "<attack>9</attack><defense>6</defense><count>1</count>"));
         assertTrue(profile.contains("<armyId>3</armyId>"));
 
-        // The points put into attack come back as skill points, for the last 5 RP (SPReAllocationDialog).
+        // The points put into attack come back as skill points, for 5 RP (SPReAllocationDialog).
         int skillPoints = CoreConstants.GANG_INFO.getSkillPoints();
         host.tap("Cash and gang");
         host.tap("Move skill points");
@@ -276,13 +276,13 @@ public class ShopTest {
         host.tap("OK");
         assertEquals(5, CoreConstants.GANG_INFO.getAttackStrength());
         assertEquals(skillPoints + 3, CoreConstants.GANG_INFO.getSkillPoints());
-        assertEquals(0, respectPoints());
+        assertEquals(3, respectPoints());
     }
 
     /** A seasoned player's time-limited offers on DashBoard: the daily pack (unpaid), the bundle (bought), the timed pack. */
     @Test
     public void timeLimitedOffersOfASeasonedPlayer() throws Exception {
-        long id = seedAccount(10000); // level 40: 20 RP
+        long id = seedAccount(10000); // level 40: 23 RP
         gainExperience(id, 1, 10); // 10 jobs: a seasoned player
         StartFlowTest.launchPastTheDailySpin(host);
         // DashBoard's start-up offers, one over the other: the timed pack, the bundle, the daily pack on top.
@@ -302,7 +302,7 @@ public class ShopTest {
         host.tap("btn_getbundle");
         assertEquals("You have successfully purchased the bundle offer.", host.text("offer_desc"));
         host.tap("btn_close");
-        assertEquals(0, respectPoints());
+        assertEquals(3, respectPoints());
         String gangId = "" + id;
         assertTrue(call("login.aspx", "eid", EMAIL, "password", StartFlowTest.PASSWORD)
                 .contains("<name>Rocket Launcher</name><type>12</type><categoryId>12</categoryId>"
@@ -315,20 +315,20 @@ public class ShopTest {
         assertEquals("187RP", host.text("txt_newprice"));
         assertTrue(host.text("txtInappTimeBaseOfferTimer").matches("\\d+:\\d\\d:\\d\\d"));
         host.tap("btnClose");
-        assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+        assertEquals(3, CoreConstants.GANG_INFO.getRespectPoints());
     }
 
     /** The screens no class opens, each opened with the extras it reads. */
     @Test
     public void screensNoClassOpensRunWithTheirExtras() throws Exception {
-        seedAccount(202500); // 90 RP
+        seedAccount(202500); // 93 RP
         StartFlowTest.launchPastTheDailySpin(host);
         // The offer wall's address is a setting (here this machine's stand-in).
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putString("offers_url", CoreConstants.SERVER_URL + "client/offers.aspx").commit();
         // The older shop: its offers (godfatherPage.aspx) and the wall's, cash bought, a rename (changeName.aspx).
         open(new Intent().putExtra("isFromPowerUpFeature", true), Godfather.class);
-        assertEquals("90", host.text("txtRewardPoints"));
+        assertEquals("93", host.text("txtRewardPoints"));
         assertTrue(host.find("Install Castle Siege") != null); // DashBoardOffersView
         host.tap("Cash ($1000 a level)");
         assertEquals("$180,500", host.text("txtCash"));
@@ -338,8 +338,8 @@ public class ShopTest {
         host.tap("btnOk");
         assertEquals(ctx.getString(R.string.msg_avail_gf_offer_changegangname_success), host.text("message"));
         host.tap("OK");
-        assertEquals("65", host.text("txtRewardPoints"));
-        assertEquals(65, respectPoints());
+        assertEquals("68", host.text("txtRewardPoints"));
+        assertEquals(68, respectPoints());
         host.back();
 
         // The offer wall: an offer opens its market page.
@@ -362,7 +362,7 @@ public class ShopTest {
         assertEquals("War chest", host.text("txtNew"));
         host.tap("btn_close");
         assertEquals(null, host.dialog());
-        assertEquals(65, respectPoints());
+        assertEquals(68, respectPoints());
         host.tap("ExperienceBox"); // the shop's XP box, as on the other screens
         assertEquals(GangInfoDialog.class, host.current().getClass());
     }
