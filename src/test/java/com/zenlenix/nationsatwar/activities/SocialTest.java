@@ -307,17 +307,18 @@ public class SocialTest {
         player("me", "Me", "me@example.org", 1);
         host.launch(StartGame.class);
         host.tap("btnLeaderBoard");
-        assertEquals("Fritz Adler", host.text("txtPlayerName01")); // level 5, seeded first
-        assertEquals("5", host.text("txtStats01"));
-        assertEquals("Me", host.text("txtPlayerName09")); // level 1, the newest of the nine
+        assertEquals("Otto Berger", host.text("txtPlayerName01")); // the veteran, level 30
+        assertEquals("30", host.text("txtStats01"));
+        assertEquals("Fritz Adler", host.text("txtPlayerName02")); // level 5, seeded first
+        assertEquals("Me", host.text("txtPlayerName10")); // level 1, the newest of the ten
         host.tap("tabFights");
-        assertEquals("0", host.text("txtStats01"));
+        assertEquals("150", host.text("txtStats01")); // the veteran's fights won
         host.tap("tabLevel"); // kept from the first load
-        assertEquals("Fritz Adler", host.text("txtPlayerName01"));
+        assertEquals("Fritz Adler", host.text("txtPlayerName02"));
         backToDashBoard();
         host.tap("btnArmyLeaderBoard");
-        assertEquals("Germany", host.text("TextViewName1")); // the player's nation: three soldiers
-        assertEquals("3", host.text("TextViewMembers1"));
+        assertEquals("Germany", host.text("TextViewName1")); // the player's nation: four soldiers, the veteran's
+        assertEquals("4", host.text("TextViewMembers1"));
     }
 
     /**
@@ -409,11 +410,11 @@ public class SocialTest {
     public void theDailySpinGivesWhatTheWheelsStopOn() throws Exception {
         long me = player("me", "Me", "me@example.org", 1);
         String delta = "<SyncStats><gangId>" + me + "</gangId><syncId>up</syncId>"
-                + "<experiencePoints>30</experiencePoints></SyncStats>"; // level 2: one RP
+                + "<experiencePoints>30</experiencePoints></SyncStats>"; // level 2: 3 + 1 RP
         call("gw_syncRequest.aspx", "imeiNumber", "me", "syncRequestXML", URLEncoder.encode(delta, "UTF-8"));
         host.launch(StartGame.class);
         assertEquals(DailySpinGiftActivity.class, host.current().getClass());
-        host.tap("button3"); // 3 RP
+        host.tap("button4"); // 5 RP
         assertEquals("You don't have enough RP to avail this spin gift.", text(host.dialog()));
         host.tap("OK");
         int before = heldWeapons(login("me", "me@example.org"));
@@ -425,8 +426,8 @@ public class SocialTest {
         }
         assertEquals(DashBoard.class, host.current().getClass()); // closed after the two claims
         String reply = login("me", "me@example.org");
-        assertEquals(1 + 2, heldWeapons(reply) - before); // one free, two for the RP
-        assertTrue(reply.contains("<respectPoints>0</respectPoints>"));
+        assertEquals(1 + 2, heldWeapons(reply) - before); // one free, two for 1 RP
+        assertTrue(reply.contains("<respectPoints>3</respectPoints>"));
         assertTrue(reply.indexOf("<dailySpinCategories>") < 0); // claimed for today
     }
 
