@@ -44,12 +44,12 @@ import static org.junit.Assert.assertTrue;
  * Gang groups from DashBoard against the game-server stand-in: browsing and visiting groups, founding
  * one, running it (messages, requests, roles, fighters, rename, leave) and its war; then the rules.
  * The stand-in seeds Iron Eagles (GG101: Hans Krieger boss, Fritz Adler) and Jade Tigers (GG102: Li Wei,
- * Zhang Min), who fought a war a day ago; a new group gets the next code.
+ * Zhang Min), who fought a war a day ago, and the veteran's Steel Lions (GG103); a new group gets the next code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GangGroupsTest {
 
-    private static final long EAGLES = 1, NEW_GROUP = 3;
+    private static final long EAGLES = 1, NEW_GROUP = 4;
 
     private GameServer server;
     private final Host host = new Host();
@@ -136,7 +136,7 @@ public class GangGroupsTest {
 
     @Test
     public void foundAGroupPostToItsWallAndChatAndRenameIt() throws Exception {
-        play("Bea", 30); // level 30 has earned 15 respect points
+        play("Bea", 34); // 3 to start and the 17 that level 34 has earned: a group and two new names
         host.tap("btnGangs");
         host.tap("btn_creategang");
         host.back(); // Back closes the dialog; Create must still open it
@@ -147,11 +147,11 @@ public class GangGroupsTest {
         host.tap("btn_creategang");
         host.type("editGangGroupName", "Steel Wolves");
         host.tap("btnOk");
-        assertEquals("You founded Steel Wolves. Your code: GG103", host.toast());
+        assertEquals("You founded Steel Wolves. Your code: GG104", host.toast());
 
         host.tap("btn_mygang");
         assertEquals("STEEL WOLVES", host.text("txt_ganggroupname"));
-        assertEquals("GG103", host.text("TextViewGangCodeValue"));
+        assertEquals("GG104", host.text("TextViewGangCodeValue"));
         host.tap("btn_wall");
         host.tap("btn_postmsg");
         assertEquals(ctx.getString(R.string.msg_enter_message_post), host.toast());
@@ -166,13 +166,13 @@ public class GangGroupsTest {
         host.tap("btn_refresh");
         assertNotNull(host.find("Regroup at dawn")); // now from the server's chat
 
-        // Rename for 5 of the 5 points left: the name shows as typed.
+        // Rename for 5 of the 10 points left: the name shows as typed.
         host.tap("btn_viewstats_gang");
         host.tap("btnChangGangName");
         host.type("editGangName", "Wolf's_Den");
         host.tap("btnOk");
         assertEquals("WOLF'S_DEN", host.text("txt_ganggroupname"));
-        // The next attempt gets no answer: it fails with the code's message.
+        // The next attempt (5 points left) gets no answer: it fails with the code's message.
         server.stop();
         host.tap("btn_viewstats_gang");
         host.tap("btnChangGangName");
@@ -350,12 +350,12 @@ public class GangGroupsTest {
         assertEquals("You need level 25 to found a group",
                 status("createganggroup.aspx", "gangId", "" + m1, "gangGroupName", "Mia's")[1]);
         status("createganggroup.aspx", "gangId", "" + boss, "gangGroupName", "Owls");
-        // A group costs 10 of the 12 respect points of level 25: once only; and its name is free.
+        // A group costs 10 of the 15 respect points of level 25: once only; and its name is free.
         long lone = seed("lone", "Lone", 25);
         assertEquals("A group named Iron Eagles already exists",
                 status("createganggroup.aspx", "gangId", "" + lone, "gangGroupName", "iron eagles")[1]);
         assertEquals("success", status("createganggroup.aspx", "gangId", "" + lone, "gangGroupName", "Wolves")[0]);
-        assertEquals("success", status("LeaveOrTranserGanggroup.aspx", "gangId", "" + lone, "gangGroupId", "4",
+        assertEquals("success", status("LeaveOrTranserGanggroup.aspx", "gangId", "" + lone, "gangGroupId", "5",
                 "MembergangId", "0")[0]);
         assertEquals("A group costs 10 respect points",
                 status("createganggroup.aspx", "gangId", "" + lone, "gangGroupName", "Wolves")[1]);

@@ -51,6 +51,7 @@ public class NationsTest {
         server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
         CoreConstants.GANG_INFO = null;
+        leave("900", "1"); // the seeded veteran (id 900) would outweigh every nation: the standing rests on the soldiers
     }
 
     @After
@@ -131,7 +132,7 @@ public class NationsTest {
 
     @Test
     public void createArmyChecksItsFieldsAndKeepsTheCodeForARetry() throws Exception {
-        play(seed("me", 1, 0, 0, 2500)); // level 20: 10 respect points
+        play(seed("me", 1, 0, 0, 2500)); // level 20: 13 respect points
         open(new Intent(host.current(), CreateArmy.class).putExtra("reqdRP", 10));
         String[][] steps = {{"Germany", "", "Please accept Terms and Conditions before creating an Army"},
                 {"Germany", " ", "Please enter Secret Code"}, {"Germany", "ab", "Secret code should be 4 characters"},
@@ -149,7 +150,7 @@ public class NationsTest {
         host.type("edtArmyName", "Wolves");
         host.tap("btnCreateArmy");
         assertEquals("you have successfully created 'Wolves' army", host.text("message"));
-        assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+        assertEquals(3, CoreConstants.GANG_INFO.getRespectPoints());
         host.tap("OK");
         assertTrue(host.current() instanceof DashBoard);
         assertEquals("success", XMLResponseParser.ParseJoinArmyXML(call("joinArmy.aspx", "gangId", id("me"),
@@ -162,7 +163,7 @@ public class NationsTest {
 
     @Test
     public void armiesListFromTheDashBoardFoundsAnArmyAndJoinsItByItsCode() throws Exception {
-        play(seed("me", 1, 0, 0, 2500)); // level 20: 10 respect points
+        play(seed("me", 1, 0, 0, 2500)); // level 20: 13 respect points
         host.tap("btnUnderWorld");
         assertEquals(ArmiesList.class, host.current().getClass());
         host.tap("btnNewArmy");
@@ -171,7 +172,7 @@ public class NationsTest {
         host.type("edtArmySecretCode", "w0lf");
         host.tap("btnCreateArmy");
         host.tap("OK");
-        assertEquals(0, CoreConstants.GANG_INFO.getRespectPoints());
+        assertEquals(3, CoreConstants.GANG_INFO.getRespectPoints());
         host.tap("btnUnderWorld");
         host.tap("#5");
         assertEquals("Wolves", host.text("lblArmyName"));
@@ -269,10 +270,10 @@ public class NationsTest {
 
     @Test
     public void armiesAreMadeForRespectPointsJoinedByCodeAndLeft() throws Exception {
-        String boss = id(seed("boss", 1, 0, 0, 1200)); // level 13: 6 respect points
+        String boss = id(seed("boss", 1, 0, 0, 1200)); // level 13: 9 respect points
         assertEquals("An army costs 10 respect points", create(boss, "Wolves", "w0lf", 5));
         assertEquals("You need 10 respect points to create an army", create(boss, "Wolves", "w0lf", 10));
-        sync(boss, 0, 0, 1300); // level 20: 10 respect points
+        sync(boss, 0, 0, 1300); // level 20: 13 respect points
         assertEquals("The secret code must have 4 characters", create(boss, "Wolves", "w0l''f", 10));
         assertEquals("There is already an army named USA", create(boss, "usa", "w0lf", 10));
         assertEquals("success", create(boss, "Wolves", "w'lf", 10));
