@@ -812,11 +812,13 @@ public class XMLResponseParser {
 	// Gang groups and wars
 	// ------------------------------------------------------------------------------------------
 
-	/** The gang-group and war actions that answer only {status, message}. */
+	/** The gang-group and war actions that answer only {status, message}; the group stats and respect points they carry. */
 	public static String[] getStatus(String response) throws GWException {
 		Element root = getRoot(response);
-		if (isSuccess(root))
+		if (isSuccess(root)) {
 			applyGangGroupStats(root);
+			applyRespectPoints(root);
+		}
 		return statusArray(root);
 	}
 
@@ -836,9 +838,6 @@ public class XMLResponseParser {
 
 	/** createganggroup.aspx: {status, message}; takes the player's new group and respect points. */
 	public static String[] getCreategangGroups(String response, int type) throws GWException {
-		Element root = getRoot(response);
-		if (isSuccess(root))
-			applyRespectPoints(root);
 		return getStatus(response);
 	}
 
