@@ -65,7 +65,7 @@ class GangGroupActions implements Area {
         seed(System.currentTimeMillis());
     }
 
-    /** Two groups led by seeded soldiers, with a war they fought a day ago; the veteran's group. */
+    /** Two groups led by seeded soldiers, with a war they fought a day ago; the veteran's group, asked for a war. */
     private void seed(long now) {
         Group eagles = newGroup("Iron Eagles", state.byName("Hans Krieger"), now - 3 * 86400000L);
         Group tigers = newGroup("Jade Tigers", state.byName("Li Wei"), now - 2 * 86400000L);
@@ -78,6 +78,7 @@ class GangGroupActions implements Area {
         Group lions = newGroup("Steel Lions", state.byEmail(GameState.VETERAN_EMAIL), now - 5 * 86400000L);
         addMember(lions, state.byName("Tommy Atkins"), true);
         addMember(lions, state.byName("Nigel Hart"), false);
+        lions.warRequests.add(eagles.id); // Iron Eagles ask the veteran's group for a war
     }
 
     @Override
