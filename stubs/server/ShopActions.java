@@ -451,9 +451,8 @@ class ShopActions implements Area {
         }
         if (achieved.length() > 0)
             b.append("<eventAchievedOffers>").append(achieved).append("</eventAchievedOffers>");
-        if (!liked)
-            return;
-        Actions.el(b, "likeRP", LIKE_OFFERED && !p.likeRewarded);
+        if (liked)
+            Actions.el(b, "likeRP", LIKE_OFFERED && !p.likeRewarded);
     }
 
     /** The item of the milestone of that index: Rifles, one more at each. */

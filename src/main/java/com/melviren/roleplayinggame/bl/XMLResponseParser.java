@@ -428,7 +428,8 @@ public class XMLResponseParser {
 
 	/**
 	 * doFights.aspx, fightBack.aspx, attackToHitlist.aspx: the fight result keys; the player's fights
-	 * won and lost, cash, health, stamina and respect points go to GANG_INFO, a suggested mercenary offer (or none) to MERC_SUGGESTION_OFFER_TEMP.
+	 * won and lost, cash, health, stamina and respect points go to GANG_INFO, a suggested mercenary
+	 * offer (or none) to MERC_SUGGESTION_OFFER_TEMP.
 	 */
 	public static HashMap<String, String> getFightAttackResultWorldWar(String response,
 			boolean isFight) throws GWException {
@@ -812,7 +813,10 @@ public class XMLResponseParser {
 	// Gang groups and wars
 	// ------------------------------------------------------------------------------------------
 
-	/** The gang-group and war actions that answer only {status, message}; the group stats and respect points they carry. */
+	/**
+	 * The gang-group and war actions that answer only {status, message}; the group stats and
+	 * respect points they carry.
+	 */
 	public static String[] getStatus(String response) throws GWException {
 		Element root = getRoot(response);
 		if (isSuccess(root)) {

@@ -405,8 +405,6 @@ public class Host {
             text = ((TextView) v).getText().toString();
         } else if (v.getContentDescription() != null) {
             text = v.getContentDescription().toString();
-        } else if (v instanceof ImageView && v.getTag() != null) {
-            text = nameOf(v.getTag());
         }
         boolean interesting = (id.length() > 0 && !id.startsWith("#") && !(v instanceof ViewGroup && text == null))
                 || (text != null && text.trim().length() > 0)
@@ -454,24 +452,6 @@ public class Host {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    /** What a view's tag stands for: its text, or the name the item gives (a getter ending in Name). */
-    private static String nameOf(Object tag) {
-        if (tag instanceof CharSequence || tag instanceof Number) {
-            return tag.toString();
-        }
-        for (java.lang.reflect.Method m : tag.getClass().getMethods()) {
-            if (m.getName().startsWith("get") && m.getName().endsWith("Name") && m.getParameterCount() == 0
-                    && m.getReturnType() == String.class) {
-                try {
-                    return (String) m.invoke(tag);
-                } catch (ReflectiveOperationException e) {
-                    return null;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- acting on the screen ----
