@@ -19,6 +19,8 @@ import org.xml.sax.InputSource;
 
 class Actions {
 
+    /** The like page's name on this server (the login's facebooklink). */
+    static final String LIKE_PAGE = "like.html";
     private static final List<String> PLAYER_ACTIONS = Arrays.asList("getArmies.aspx", "joinArmy.aspx",
             "getAllArmyStats.aspx", "gw_loggame.aspx", "getWeaponsList.aspx", "getPropertyInfo.aspx");
 
@@ -129,6 +131,7 @@ class Actions {
         el(b, "staminaGainTime", GameState.STAMINA_INTERVAL / 60);
         el(b, "suicideActive", 1); // suicide attacks are on (MyGang shows its button)
         el(b, "recomendedMercFrequency", state.mercFrequency);
+        el(b, "facebooklink", state.address + LIKE_PAGE); // the like page, which GameServer serves
         b.append("<listobjweaponcount>");
         for (int count : new int[]{1, 2, 3, 5, 10})
             el(b, "count", count);

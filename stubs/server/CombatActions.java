@@ -42,10 +42,11 @@ class CombatActions implements Area {
             case "fightBack.aspx":
                 GameState.Player t = target(params, now);
                 int won = p.fightsWon;
+                double cash = p.cash;
                 boolean war = !value(params, "Wartype").equals("");
                 String reply = fight(p, t, false, war, value(params, "mercSuggest").equals("1"));
                 if (war && t != null && reply.contains("<Status>success</Status>"))
-                    actions.area(GangGroupActions.class).warFight(p, t, p.fightsWon > won, now);
+                    actions.area(GangGroupActions.class).warFight(p, t, p.fightsWon > won, Math.abs(p.cash - cash), now);
                 return reply;
             case "attackToHitlist.aspx":
                 return fight(p, target(params, now), true, false, value(params, "mercSuggest").equals("1"));
@@ -284,7 +285,7 @@ class CombatActions implements Area {
         p.suicideAttackers--;
         t.health = 0;
         count(p, t);
-        return success("", tag("result", t.name + " was killed"));
+        return success("", tag("result", t.name + " was killed") + tag("suicideAttackers", p.suicideAttackers));
     }
 
     /** The target hears of the blow in his news (getNewsUpdates.aspx), with the attacker to answer. */

@@ -46,6 +46,7 @@ public class GameServer {
         http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         GameServer server = new GameServer(http);
         http.createContext("/", server::handle);
+        server.state.address = "https://localhost:" + server.getPort() + "/";
         http.start();
         return server;
     }
@@ -125,6 +126,15 @@ public class GameServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().endsWith("/" + Actions.LIKE_PAGE)) { // a plain page, unfolded
+            byte[] page = "<html><body><h1>Like the game</h1><p>The game's page on this server.</p></body></html>"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            return;
+        }
         String key = key();
         String body = readAll(exchange.getRequestBody());
         String callParams = callParams(body);

@@ -35,8 +35,12 @@ class GameState {
     static final int NEW_PLAYER_RP = 3, SEED_CASH_PER_LEVEL = 100;
     /** The seeded veteran's log-in (the log-in form's e-mail and password). */
     static final String VETERAN_EMAIL = "veteran@example.com", VETERAN_PASSWORD = "veteran1";
-    /** The veteran's id, below the counted ids so that the seeded soldiers and new players keep theirs. */
-    static final long VETERAN_ID = 900;
+    /** The sergeant's log-in: a soldier of level 12 in no gang group, who can ask to join one. */
+    static final String SERGEANT_EMAIL = "sergeant@example.com", SERGEANT_PASSWORD = "sergeant1";
+    /** The veteran's and sergeant's ids, below the counted ids so that the seeded soldiers and new players keep theirs. */
+    static final long VETERAN_ID = 900, SERGEANT_ID = 901;
+    /** The server's own address (https://localhost:port/), for the pages it serves. */
+    String address;
     /**
      * The mercenary suggestion sent at login: the client suggests one about once in this many fights (0 never,
      * 1 after each); -Dserver.mercFrequency sets it.
@@ -239,6 +243,28 @@ class GameState {
             }
         }
         seedVeteran(System.currentTimeMillis());
+        Player sergeant = account(SERGEANT_ID, "Karl Weber", SERGEANT_EMAIL, SERGEANT_PASSWORD, 12, System.currentTimeMillis());
+        sergeant.respectPoints = 10;
+        sergeant.cash = 5000;
+        sergeant.gangSize = 12;
+    }
+
+    /** A registered seeded account of Germany at that level, past the tutorials, that logs in by e-mail and password. */
+    private Player account(long id, String name, String email, String password, int level, long now) {
+        Player p = new Player();
+        p.id = id;
+        p.friendCode = "FC" + p.id;
+        p.lastSettled = now;
+        players.put(p.id, p);
+        p.name = name;
+        p.email = email;
+        p.password = password;
+        p.armyId = 1;
+        p.registered = p.tutorialComplete = p.seeded = true;
+        p.mercTrainingComplete = p.weaponPurchasedForTutorial = p.propertyTutorialDone = true;
+        p.level = level;
+        p.experience = threshold(p.level);
+        return p;
     }
 
     /**
@@ -247,19 +273,7 @@ class GameState {
      * GangGroupActions gives it a group it leads. It logs in from the log-in form (VETERAN_EMAIL, VETERAN_PASSWORD).
      */
     private void seedVeteran(long now) {
-        Player p = new Player();
-        p.id = VETERAN_ID;
-        p.friendCode = "FC" + p.id;
-        p.lastSettled = now;
-        players.put(p.id, p);
-        p.name = "Otto Berger";
-        p.email = VETERAN_EMAIL;
-        p.password = VETERAN_PASSWORD;
-        p.armyId = 1;
-        p.registered = p.tutorialComplete = p.seeded = true;
-        p.mercTrainingComplete = p.weaponPurchasedForTutorial = p.propertyTutorialDone = true;
-        p.level = 30;
-        p.experience = threshold(p.level);
+        Player p = account(VETERAN_ID, "Otto Berger", VETERAN_EMAIL, VETERAN_PASSWORD, 30, now);
         p.respectPoints = 100;
         p.skillPoints = 10;
         p.cash = 50000;
@@ -272,6 +286,9 @@ class GameState {
         p.maxStamina = p.stamina = 20;
         p.gangSize = 30;
         p.numberOfJobs = 200;
+        for (int milestone : ShopActions.MILESTONES) // the supply drive's milestones his jobs passed were given
+            if (p.numberOfJobs >= milestone)
+                p.milestonesGiven++;
         p.fightsWon = 150;
         p.fightsLost = 40;
         long[][] weapons = {{1, 30}, {2, 10}, {3, 20}, {4, 10}, {5, 5}, {6, 2}};

@@ -500,8 +500,11 @@ class GangGroupActions implements Area {
         }
     }
 
-    /** A fight from the war screen (Wartype sent): during the war a win scores for the winner's side, a kill more. */
-    void warFight(GameState.Player p, GameState.Player t, boolean won, long now) {
+    /**
+     * A fight from the war screen (Wartype sent): during the war a win scores for the winner's side, a kill more;
+     * the cash the fight moved counts as that side's loot.
+     */
+    void warFight(GameState.Player p, GameState.Player t, boolean won, double cash, long now) {
         Group mine = groupOf(p), theirs = groupOf(t);
         if (mine == null || theirs == null || mine.war == null || mine.war != theirs.war)
             return;
@@ -511,6 +514,7 @@ class GangGroupActions implements Area {
         GameState.Player winner = won ? p : t, loser = won ? t : p;
         int side = w.sides[0] == groupOf(winner) ? 0 : 1;
         w.wins[side]++;
+        w.coins[side] += (long) cash;
         if (loser.health == 0)
             w.kills[side]++;
         w.events.add(0, new Message(winner.name, winner.armyId, winner.name + " beat " + loser.name, now));

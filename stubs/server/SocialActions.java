@@ -272,8 +272,8 @@ class SocialActions implements Area {
     }
 
     /**
-     * The profile's recruit tutorial fields: done once the player has a gang member or has invited
-     * someone; its friend code is that of a soldier of the stand-in, of the player's nation if it has one.
+     * The profile's recruit tutorial fields: done for a seeded account and once the player has a gang member or
+     * has invited someone; its friend code is that of a soldier of the stand-in, of the player's nation if it has one.
      */
     static void recruitTutorial(StringBuilder b, GameState state, GameState.Player p) {
         boolean invited = false;
@@ -283,7 +283,7 @@ class SocialActions implements Area {
             if (g.seeded && (soldier == null || g.armyId == p.armyId && soldier.armyId != p.armyId))
                 soldier = g;
         }
-        el(b, "tutorialRecruitCompleted", invited || !p.gang.isEmpty());
+        el(b, "tutorialRecruitCompleted", p.seeded || invited || !p.gang.isEmpty());
         el(b, "tutorialFriendCode", soldier == null ? "" : soldier.friendCode);
     }
 

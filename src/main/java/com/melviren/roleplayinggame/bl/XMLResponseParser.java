@@ -104,6 +104,8 @@ public class XMLResponseParser {
 				CoreConstants.SUICIDE_ACTIVE = toInt(root, "suicideActive");
 			if (child(root, "recomendedMercFrequency") != null)
 				CoreConstants.RECOMENDED_MERC_FREQUENCY = toInt(root, "recomendedMercFrequency");
+			if (child(root, "facebooklink") != null) // the like page (FacebookLikePage)
+				CoreConstants.FACEBOOK_LIKE_LINK = str(root, "facebooklink");
 			// The counts a weapon can be bought in at once (ItemDialog's and MercRecomendedDialog's spinners).
 			Element counts = child(root, "listobjweaponcount");
 			if (counts != null) {
@@ -459,9 +461,12 @@ public class XMLResponseParser {
 		return readResultMap(root);
 	}
 
-	/** suicideAttack.aspx: status, and result on failure. */
+	/** suicideAttack.aspx: status, result, and the player's suicide attackers left (into GANG_INFO). */
 	public static HashMap<String, String> getSuicideAttackResult(String response) throws GWException {
-		return readResultMap(getRoot(response));
+		Element root = getRoot(response);
+		if (isSuccess(root) && CoreConstants.GANG_INFO != null && child(root, "suicideAttackers") != null)
+			CoreConstants.GANG_INFO.setSuicideAttackers(toInt(root, "suicideAttackers"));
+		return readResultMap(root);
 	}
 
 	/** getHitlist.aspx: the bounties; with isUpdateStats the player's bounty kills are taken. */

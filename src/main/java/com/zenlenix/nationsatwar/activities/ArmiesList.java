@@ -171,7 +171,7 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 		// The clicked view must carry its UnderWorldArmy as its tag. An army of players is joined
 		// by its secret code, which JoinArmy asks for; a nation after the confirm dialog.
 		myArmy = (UnderWorldArmy) v.getTag();
-		if (myArmy != null && myArmy.getSecretCode() != null) {
+		if (myArmy != null && myArmy.getSecretCode() != null && myArmy.getSecretCode().length() > 0) {
 			startActivity(new Intent(this, JoinArmy.class).putExtra("Army", myArmy));
 			return;
 		}

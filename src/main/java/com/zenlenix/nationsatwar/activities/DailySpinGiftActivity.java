@@ -73,6 +73,7 @@ public class DailySpinGiftActivity extends RPGParentActivity implements View.OnC
 			super.onCreate(savedInstanceState);
 			setContentView(UIManager.getUserInterface()
 					.getDailySpinGiftScreen());
+			((android.widget.TextView) findViewById(R.id.rp_value)).setText(CoreConstants.GANG_INFO.getRespectPoints() + "");
 			setClickListener();
 			if (CoreConstants.DAILY_SPIN_CATEGORIES != null) {
 				LoadSpinWheelGiftScreen();

@@ -1733,6 +1733,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				if (CoreConstants.SYNCDATA.getIsChanged()
 						&& !Constants.TUTORIAL_MODE) {
 					try {
+						if (waitDialog != null) // one a sync still running showed is replaced, not left open
+							waitDialog.dismiss();
 						waitDialog = new ProgressDialog(this);
 						waitDialog
 								.setMessage(new StringBuilder(
@@ -2094,6 +2096,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 													// make sync request
 		{
 			try {
+				if (waitDialog != null)
+					waitDialog.dismiss();
 				waitDialog = new ProgressDialog(this);
 				waitDialog.setMessage(new StringBuilder(
 						getString(R.string.msg_syncing_stats)).append("...")
@@ -2246,6 +2250,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				if (isSyncing)
 				{
 					try {
+						if (waitDialog != null)
+							waitDialog.dismiss();
 						waitDialog = new ProgressDialog(this);
 						waitDialog.setTitle("Wait");
 						waitDialog

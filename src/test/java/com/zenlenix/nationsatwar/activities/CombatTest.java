@@ -311,6 +311,7 @@ public class CombatTest {
         tapRow("Fritz Adler", 14010);
         host.tap("btn_suicide");
         host.waitFor(3000);
+        assertEquals(2, CoreConstants.GANG_INFO.getSuicideAttackers()); // as the reply gives it
         assertTrue(call("login.aspx", "eid", "bomber@example.org", "password", StartFlowTest.PASSWORD)
                 .contains("<suicideAttackers>2</suicideAttackers>"));
         assertTrue(call("getGangDetails.aspx", "gangId", FRITZ).contains("<currentHealth>0</currentHealth>"));

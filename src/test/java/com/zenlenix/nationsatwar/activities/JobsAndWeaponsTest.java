@@ -196,6 +196,7 @@ public class JobsAndWeaponsTest {
         startAsVeteran("");
         host.tap("btnTrainings");
         assertTrue(host.current() instanceof Training);
+        assertTrue(host.screen().contains("ImageView [trainingImage] \"Training\"\n")); // an empty bitmap, no name
         assertTrue(host.text("message").startsWith("Attack drill")); // the trainings' help, first time
         host.tap("btn_ok");
         host.tap("#1001");

@@ -51,7 +51,8 @@ public class NationsTest {
         server = Host.startServer();
         ctx = RuntimeEnvironment.getApplication();
         CoreConstants.GANG_INFO = null;
-        leave("900", "1"); // the seeded veteran (id 900) would outweigh every nation: the standing rests on the soldiers
+        leave("900", "1"); // the seeded veteran and sergeant (900, 901): the standing rests on the soldiers
+        leave("901", "1");
     }
 
     @After
@@ -166,6 +167,9 @@ public class NationsTest {
         play(seed("me", 1, 0, 0, 2500)); // level 20: 13 respect points
         host.tap("btnUnderWorld");
         assertEquals(ArmiesList.class, host.current().getClass());
+        host.tap("#2"); // a nation asks for no code: its confirm dialog
+        assertEquals(ctx.getString(R.string.msg_confirm_army), host.text("message"));
+        host.tap(ctx.getString(R.string.txt_cancel));
         host.tap("btnNewArmy");
         host.tap("chkTerms");
         host.type("edtArmyName", "Wolves");

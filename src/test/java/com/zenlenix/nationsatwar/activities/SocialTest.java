@@ -309,16 +309,17 @@ public class SocialTest {
         host.tap("btnLeaderBoard");
         assertEquals("Otto Berger", host.text("txtPlayerName01")); // the veteran, level 30
         assertEquals("30", host.text("txtStats01"));
-        assertEquals("Fritz Adler", host.text("txtPlayerName02")); // level 5, seeded first
-        assertEquals("Me", host.text("txtPlayerName10")); // level 1, the newest of the ten
+        assertEquals("Karl Weber", host.text("txtPlayerName02")); // the sergeant, level 12
+        assertEquals("Fritz Adler", host.text("txtPlayerName03")); // level 5, seeded first
+        assertEquals("Li Wei", host.text("txtPlayerName10")); // level 2, the later seeded (Me, level 1, is 11th)
         host.tap("tabFights");
         assertEquals("150", host.text("txtStats01")); // the veteran's fights won
         host.tap("tabLevel"); // kept from the first load
-        assertEquals("Fritz Adler", host.text("txtPlayerName02"));
+        assertEquals("Fritz Adler", host.text("txtPlayerName03"));
         backToDashBoard();
         host.tap("btnArmyLeaderBoard");
-        assertEquals("Germany", host.text("TextViewName1")); // the player's nation: four soldiers, the veteran's
-        assertEquals("4", host.text("TextViewMembers1"));
+        assertEquals("Germany", host.text("TextViewName1")); // the player's nation: five soldiers, the veteran's
+        assertEquals("5", host.text("TextViewMembers1"));
     }
 
     /**

@@ -60,6 +60,9 @@ public class Host {
     private final Map<Dialog, Activity> dialogScreens = new WeakHashMap<>();
     /** Links the app handed outside (browser, market), not yet printed. */
     private final List<String> outside = new ArrayList<>();
+
+    /** Disabled views a tap or typing reached, not yet printed. */
+    private final List<String> refused = new ArrayList<>();
     /** The spinner that a tap opened: its rows are the choices of the next tap. */
     private AbsSpinner openSpinner;
 
@@ -383,6 +386,10 @@ public class Host {
             sb.append("-- opens outside: ").append(link).append(" --\n");
         }
         outside.clear();
+        for (String view : refused) {
+            sb.append("-- ").append(view).append(" is disabled: nothing happens --\n");
+        }
+        refused.clear();
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             sb.append("-- toast: \"").append(toast()).append("\" --\n");
@@ -403,12 +410,16 @@ public class Host {
         String text = null;
         if (v instanceof TextView) {
             text = ((TextView) v).getText().toString();
+        } else if (v instanceof android.webkit.WebView) {
+            text = "loads " + ((android.webkit.WebView) v).getUrl();
         } else if (v.getContentDescription() != null) {
             text = v.getContentDescription().toString();
         }
+        boolean image = v instanceof ImageView
+                || (v.isClickable() && !(v instanceof ViewGroup) && !(v instanceof EditText) && (text == null || text.trim().length() == 0));
         boolean interesting = (id.length() > 0 && !id.startsWith("#") && !(v instanceof ViewGroup && text == null))
                 || (text != null && text.trim().length() > 0)
-                || (v instanceof ImageView && v.isClickable());
+                || (image && v.isClickable());
         if (interesting) {
             sb.append(indent).append(v.getClass().getSimpleName());
             if (id.length() > 0) {
@@ -417,8 +428,9 @@ public class Host {
             if (text != null) {
                 sb.append(" \"").append(text.replace('\n', ' ')).append('"');
             }
-            if (v instanceof ImageView) {
-                Object img = ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
+            if (image) {
+                Object img = v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                        ? ((ImageView) v).getDrawable() : v.getBackground();
                 String res = drawableName(img);
                 sb.append(res == null ? "" : " (image " + res + ")");
             }
@@ -446,8 +458,8 @@ public class Host {
 
     /** The resource name a drawable was made from, or null (an image loaded from elsewhere). */
     private static String drawableName(Object drawable) {
-        int res = drawable == null ? 0 : shadowOf((android.graphics.drawable.Drawable) drawable).getCreatedFromResId();
         try {
+            int res = drawable == null ? 0 : shadowOf((android.graphics.drawable.Drawable) drawable).getCreatedFromResId();
             return res <= 0 ? null : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(res);
         } catch (RuntimeException e) {
             return null;
@@ -529,6 +541,10 @@ public class Host {
             }
             target = parent;
         }
+        if (!v.isEnabled() || !target.isEnabled()) {
+            refused.add(idName(target).length() > 0 ? idName(target) : "\"" + idOrText + "\"");
+            return true;
+        }
         AbsSpinner asSpinner = (AbsSpinner) (target instanceof AbsSpinner ? target
                 : v.getParent() instanceof AbsSpinner ? v.getParent() : null);
         if (asSpinner != null && asSpinner.isClickable() && asSpinner.isEnabled()) {
@@ -574,6 +590,9 @@ public class Host {
         View v = find(id);
         if (!(v instanceof EditText)) {
             return false;
+        } else if (!v.isEnabled()) {
+            refused.add(id);
+            return true;
         }
         ((EditText) v).setText(text);
         settle(300, 2000);
@@ -609,6 +628,14 @@ public class Host {
             return false;
         }
         list.setSelection(position);
+        // a row its adapter marks disabled is never selected: scroll to it row by row, as a finger would
+        for (int i = 0; i < list.getCount() && list.getChildCount() > 0 && list.getFirstVisiblePosition() != position; i++) {
+            int way = list.getFirstVisiblePosition() < position ? 1 : -1;
+            if (!list.canScrollList(way)) {
+                break;
+            }
+            list.scrollListBy(way * Math.max(1, list.getChildAt(0).getHeight()));
+        }
         settle();
         return true;
     }
