@@ -541,8 +541,9 @@ public class Host {
             }
             target = parent;
         }
-        if (!v.isEnabled() || !target.isEnabled()) {
-            refused.add(idName(target).length() > 0 ? idName(target) : "\"" + idOrText + "\"");
+        View off = v.isEnabled() ? target : v;
+        if (!off.isEnabled()) {
+            refused.add(idName(off).length() > 0 ? idName(off) : "\"" + idOrText + "\"");
             return true;
         }
         AbsSpinner asSpinner = (AbsSpinner) (target instanceof AbsSpinner ? target
