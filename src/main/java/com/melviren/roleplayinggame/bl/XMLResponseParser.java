@@ -464,8 +464,8 @@ public class XMLResponseParser {
 	/** suicideAttack.aspx: status, result, and the player's suicide attackers left (into GANG_INFO). */
 	public static HashMap<String, String> getSuicideAttackResult(String response) throws GWException {
 		Element root = getRoot(response);
-		if (isSuccess(root) && CoreConstants.GANG_INFO != null && child(root, "suicideAttackers") != null)
-			CoreConstants.GANG_INFO.setSuicideAttackers(toInt(root, "suicideAttackers"));
+		if (isSuccess(root))
+			applyPlayerValues(root);
 		return readResultMap(root);
 	}
 
@@ -742,14 +742,10 @@ public class XMLResponseParser {
 		if (!isSuccess(root))
 			return message(root);
 		applyOfferValues(root);
-		applyRespectPoints(root);
-		if (CoreConstants.GANG_INFO != null && child(root, "cashInHand") != null)
-			CoreConstants.GANG_INFO.setCashInHand(toDouble(root, "cashInHand"));
+		applyPlayerValues(root);
 		applyGangSize(root);
 		if (CoreConstants.GANG_INFO != null && child(root, "blockUserOfferAvailed") != null)
 			CoreConstants.GANG_INFO.setBlockUserOfferAvailed(toBool(root, "blockUserOfferAvailed"));
-		if (CoreConstants.GANG_INFO != null && child(root, "suicideAttackers") != null)
-			CoreConstants.GANG_INFO.setSuicideAttackers(toInt(root, "suicideAttackers"));
 		if (CoreConstants.GANG_INFO != null && child(root, "skillPoints") != null) {
 			// A skill-point reallocation: the stats as the server now holds them.
 			CoreConstants.GANG_INFO.setSkillPoints(toInt(root, "skillPoints"));
@@ -1071,7 +1067,10 @@ public class XMLResponseParser {
 			CoreConstants.GANG_INFO.setRespectPoints(toInt(root, "respectPoints"));
 	}
 
-	/** The player's cash, health, stamina, respect points and name, each when the reply holds it. */
+	/**
+	 * The player's cash, health, stamina, respect points, name and suicide attackers, each when the
+	 * reply holds it.
+	 */
 	private static void applyPlayerValues(Element root) {
 		if (CoreConstants.GANG_INFO == null)
 			return;
@@ -1084,6 +1083,8 @@ public class XMLResponseParser {
 		applyRespectPoints(root);
 		if (child(root, "name") != null)
 			CoreConstants.GANG_INFO.setName(str(root, "name"));
+		if (child(root, "suicideAttackers") != null)
+			CoreConstants.GANG_INFO.setSuicideAttackers(toInt(root, "suicideAttackers"));
 	}
 
 	/** The player's group id, role and status, when the reply holds any of them. */

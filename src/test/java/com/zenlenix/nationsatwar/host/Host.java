@@ -60,7 +60,6 @@ public class Host {
     private final Map<Dialog, Activity> dialogScreens = new WeakHashMap<>();
     /** Links the app handed outside (browser, market), not yet printed. */
     private final List<String> outside = new ArrayList<>();
-
     /** Disabled views a tap or typing reached, not yet printed. */
     private final List<String> refused = new ArrayList<>();
     /** The spinner that a tap opened: its rows are the choices of the next tap. */
