@@ -45,8 +45,11 @@ class CombatActions implements Area {
                 double cash = p.cash;
                 boolean war = !value(params, "Wartype").equals("");
                 String reply = fight(p, t, false, war, value(params, "mercSuggest").equals("1"));
-                if (war && t != null && reply.contains("<Status>success</Status>"))
-                    actions.area(GangGroupActions.class).warFight(p, t, p.fightsWon > won, Math.abs(p.cash - cash), now);
+                if (war && t != null && reply.contains("<Status>success</Status>")) {
+                    GangGroupActions groups = actions.area(GangGroupActions.class);
+                    groups.warFight(p, t, p.fightsWon > won, Math.abs(p.cash - cash), now);
+                    reply = reply.replace("</Response>", groups.warInfo(p, now) + "</Response>");
+                }
                 return reply;
             case "attackToHitlist.aspx":
                 return fight(p, target(params, now), true, false, value(params, "mercSuggest").equals("1"));

@@ -434,8 +434,20 @@ class GangGroupActions implements Area {
         Group g = groupOf(p);
         if (g == null)
             return Actions.failure("You are not in a group");
+        if (g.war != null)
+            return Actions.success("", warInfo(p, now));
+        if (g.history.isEmpty())
+            return Actions.failure(g.name + " has fought no war yet");
         StringBuilder b = new StringBuilder();
-        War w = g.war;
+        history(b, g.history.get(0), g, now);
+        return Actions.success("", b);
+    }
+
+    /** The player's group's waiting or running war as getWar gives it, or "" with none. */
+    String warInfo(GameState.Player p, long now) {
+        Group g = groupOf(p);
+        StringBuilder b = new StringBuilder();
+        War w = g == null ? null : g.war;
         if (w != null) {
             int me = w.sides[0] == g ? 0 : 1;
             long start = w.accepted + WAR_WAIT * 1000L, end = start + WAR_LENGTH * 1000L;
@@ -464,12 +476,8 @@ class GangGroupActions implements Area {
             messages(b, "chatMessagesList", w.chat, now);
             messages(b, "eventList", w.events, now);
             b.append("</GangGroupWarsInfo>");
-        } else if (!g.history.isEmpty()) {
-            history(b, g.history.get(0), g, now);
-        } else {
-            return Actions.failure(g.name + " has fought no war yet");
         }
-        return Actions.success("", b);
+        return b.toString();
     }
 
     private War startWar(Group a, Group b, long now) {

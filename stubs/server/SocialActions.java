@@ -461,7 +461,9 @@ class SocialActions implements Area {
             p.paidSpinDay = now / DAY;
         p.weapons.put(w.id, GameState.count(p.weapons, w.id) + SPIN_COUNT[c]);
         state.recomputeIncome(p);
-        return success("", "");
+        StringBuilder b = new StringBuilder();
+        el(b, "respectPoints", p.respectPoints);
+        return success("", b);
     }
 
     // ---- leaderboards ------------------------------------------------------------------------------

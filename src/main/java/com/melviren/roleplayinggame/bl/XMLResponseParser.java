@@ -431,7 +431,8 @@ public class XMLResponseParser {
 	/**
 	 * doFights.aspx, fightBack.aspx, attackToHitlist.aspx: the fight result keys; the player's fights
 	 * won and lost, cash, health, stamina and respect points go to GANG_INFO, a suggested mercenary
-	 * offer (or none) to MERC_SUGGESTION_OFFER_TEMP.
+	 * offer (or none) to MERC_SUGGESTION_OFFER_TEMP, the war a war screen's fight changed (if sent) to
+	 * GANGGROUP_WARS_INFO.
 	 */
 	public static HashMap<String, String> getFightAttackResultWorldWar(String response,
 			boolean isFight) throws GWException {
@@ -442,6 +443,8 @@ public class XMLResponseParser {
 		}
 		if (isSuccess(root))
 			applyPlayerValues(root);
+		if (isSuccess(root) && child(root, "GangGroupWarsInfo") != null)
+			CoreConstants.GANGGROUP_WARS_INFO = readGangGroupWarsInfo(child(root, "GangGroupWarsInfo"));
 		Element merc = child(root, "mercSuggestion");
 		CoreConstants.MERC_SUGGESTION_OFFER_TEMP = merc == null ? null
 				: readCategoryOffer(child(merc, "CategoryOffer"));
