@@ -45,6 +45,9 @@ public class DBManager {
 
                     if (listNews.get(i).getId() != 0L) {
                         strSQL = "INSERT INTO news_new(newsId,event,result,eventDate, receiverId, initiatorId, initiatorName, type) Values(?,?,?,?,?,?,?,?)";
+                        if (insert != null) {
+                            insert.close();
+                        }
                         insert = DBConnector.compileStatement(strSQL);
                         insert.bindLong(1, listNews.get(i).getId());
                         insert.bindString(2, listNews.get(i).getTitle());
@@ -66,6 +69,11 @@ public class DBManager {
 
                 // Set even when every entry was skipped for having id 0.
                 success = true;
+                if (insert != null) {
+                    insert.close();
+                    insert = null;
+                }
+                DBConnector.close();
 
             }
 
@@ -109,6 +117,9 @@ public class DBManager {
                             && listNews.get(i).getNewstype() != 36) {
                         try {
                             strSQL = "INSERT INTO news_new(newsId,event,result,eventDate, receiverId, initiatorId, initiatorName, type) Values(?,?,?,?,?,?,?,?)";
+                            if (insert != null) {
+                                insert.close();
+                            }
                             insert = DBConnector.compileStatement(strSQL);
                             // Each bind has its own catch, so a value that cannot be bound leaves
                             // that parameter unbound. SQLite stores NULL for it and the row is
@@ -163,6 +174,11 @@ public class DBManager {
                 }
 
                 success = true;
+                if (insert != null) {
+                    insert.close();
+                    insert = null;
+                }
+                DBConnector.close();
 
             }
 
@@ -217,6 +233,9 @@ public class DBManager {
                         strSQL = "INSERT INTO message_new(msgId, receiverId, senderId, senderName, dateSent, message, type) Values(?,?,?,?,?,?,?)";
                     }
 
+                    if (insert != null) {
+                        insert.close();
+                    }
                     insert = DBConnector.compileStatement(strSQL);
                     insert.bindLong(1, listMessages.get(i).getId());
                     insert.bindLong(2, listMessages.get(i).getReceiverId());
@@ -240,6 +259,11 @@ public class DBManager {
                 }
 
                 success = true;
+                if (insert != null) {
+                    insert.close();
+                    insert = null;
+                }
+                DBConnector.close();
 
             }
 
