@@ -11,12 +11,15 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -171,36 +174,68 @@ public class GameServer {
         return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** A self-signed key made once per process by the JDK's keytool into a temporary PKCS12 file. */
+    /**
+     * A self-signed key for localhost, made once by the JDK's keytool into a PKCS12 file in the temporary
+     * folder and kept there, so that later runs and other devices on this machine meet the same certificate.
+     */
+    private static KeyStore keys() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "standin-server.p12");
+        if (!store.exists()) {
+            File made = File.createTempFile("standin", ".p12");
+            made.delete();
+            try {
+                String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
+                        "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-storetype", "PKCS12",
+                        "-keystore", made.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
+                        .redirectErrorStream(true).start();
+                readAll(p.getInputStream());
+                if (p.waitFor() != 0)
+                    throw new IOException("keytool failed");
+                Files.createLink(store.toPath(), made.toPath()); // fails when another process was first
+            } catch (FileAlreadyExistsException e) {
+                // that process's key is the one kept
+            } finally {
+                made.delete();
+            }
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(store);
+        try {
+            keys.load(in, STORE_PASS.toCharArray());
+        } finally {
+            in.close();
+        }
+        return keys;
+    }
+
+    /** This process trusts the stand-in's certificate, as a phone trusts the real server's. */
+    public static synchronized void trustCertificate() throws Exception {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("server", keys().getCertificate("server"));
+        File file = File.createTempFile("standin-trust", ".p12");
+        file.deleteOnExit();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            trust.store(out, STORE_PASS.toCharArray());
+        } finally {
+            out.close();
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+    }
+
     private static synchronized SSLContext sslContext() throws Exception {
         if (sslContext != null)
             return sslContext;
-        File store = File.createTempFile("standin", ".p12");
-        store.delete();
-        try {
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-storetype", "PKCS12",
-                    "-keystore", store.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
-                    .redirectErrorStream(true).start();
-            readAll(p.getInputStream());
-            if (p.waitFor() != 0)
-                throw new IOException("keytool failed");
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            FileInputStream in = new FileInputStream(store);
-            try {
-                keys.load(in, STORE_PASS.toCharArray());
-            } finally {
-                in.close();
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, STORE_PASS.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), null, null);
-            sslContext = context;
-            return context;
-        } finally {
-            store.delete();
-        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys(), STORE_PASS.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        trustCertificate();
+        sslContext = context;
+        return context;
     }
 }

@@ -17,6 +17,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -27,6 +29,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -129,9 +132,11 @@ public class ConnectionManager {
 	                    new InputStreamReader(conn.getInputStream()));
 	            Log.d("after reader","after reader");
 	            int ll = 0;
-	            while ((inputLine = in.readLine()) != null) {
+	            final char[] buffer = new char[1024];
+	            int read;
+	            while ((read = in.read(buffer)) != -1) {
 	            	ll++;
-	                xmlResponse += inputLine;
+	                xmlResponse += new String(buffer, 0, read);
 	            }
 	            Log.d("after read while","after read while ="+ll);
 	            xmlResponse = decreptParameters(xmlResponse);
@@ -150,12 +155,16 @@ public class ConnectionManager {
 	            throw new GWException(e.getMessage());
 	        } finally {
 	            try {
-	                out.close();
-	                in.close();
-	                conn.disconnect();
+	                if (out != null) out.close();
 	            } catch (final Exception e) {
 	                // no close silentemente el stream
 	            }
+	            try {
+	                if (in != null) in.close();
+	            } catch (final Exception e) {
+	                // no close silentemente el stream
+	            }
+	            if (conn != null) conn.disconnect();
 	        }
 	        return xmlResponse;
 	    }
@@ -210,9 +219,10 @@ public class ConnectionManager {
 	    }
 	 
 	    /**
-    	 * clase agregada para suplir que el certificado no es confiable.
+    	 * clase que valida el certificado con los certificados de confianza del sistema.
     	 */
 	    private static class RPGTrustManager implements X509TrustManager {
+	        private final X509TrustManager mDefault = defaultTrustManager();
 	 
 	        /*
 	         * (non-Javadoc)
@@ -222,6 +232,7 @@ public class ConnectionManager {
 	         */
 	        public void checkClientTrusted(X509Certificate[] chain, String authType)
 	                throws CertificateException {
+	            mDefault.checkClientTrusted(chain, authType);
 	        }
 	 
 	        /*
@@ -232,6 +243,7 @@ public class ConnectionManager {
 	         */
 	        public void checkServerTrusted(X509Certificate[] chain, String authType)
 	                throws CertificateException {
+	            mDefault.checkServerTrusted(chain, authType);
 	        }
 	 
 	        /*
@@ -239,14 +251,32 @@ public class ConnectionManager {
 	         * @see javax.net.ssl.X509TrustManager#getAcceptedIssuers()
 	         */
 	        public X509Certificate[] getAcceptedIssuers() {
-	            return null;
+	            return mDefault.getAcceptedIssuers();
+	        }
+
+	        private static X509TrustManager defaultTrustManager() {
+	            try {
+	                final TrustManagerFactory tmf = TrustManagerFactory
+	                        .getInstance(TrustManagerFactory.getDefaultAlgorithm());
+	                tmf.init((KeyStore) null);
+	                for (final TrustManager tm : tmf.getTrustManagers()) {
+	                    if (tm instanceof X509TrustManager) {
+	                        return (X509TrustManager) tm;
+	                    }
+	                }
+	            } catch (final GeneralSecurityException e) {
+	                throw new IllegalStateException(e);
+	            }
+	            throw new IllegalStateException("No X509TrustManager");
 	        }
 	    }
 	 
 	    /**
-    	 * clase agregada para suplir que el certificado no es confiable.
+    	 * clase que valida el nombre del host con el verificador del sistema.
     	 */
 	    private static class RPGHostnameVerifier implements HostnameVerifier {
+	        private static final HostnameVerifier DEFAULT_VERIFIER =
+	                HttpsURLConnection.getDefaultHostnameVerifier();
 	 
 	        /*
 	         * (non-Javadoc)
@@ -255,7 +285,7 @@ public class ConnectionManager {
 	         * javax.net.ssl.SSLSession)
 	         */
 	        public boolean verify(final String hostname, final SSLSession session) {
-	            return true;
+	            return DEFAULT_VERIFIER.verify(hostname, session);
 	        }
 	    }
 	 
@@ -388,10 +418,13 @@ public class ConnectionManager {
 	            final BufferedReader in = new BufferedReader(new InputStreamReader(
 	                    conn.getInputStream()));
 	 
-	            while ((inputLine = in.readLine()) != null) {
-	                xmlResponse += inputLine;
+	            try {
+	                while ((inputLine = in.readLine()) != null) {
+	                    xmlResponse += inputLine;
+	                }
+	            } finally {
+	                in.close();
 	            }
-	            in.close();
 	        } catch (final MalformedURLException e) {
 	            throw new GWException(e.getMessage());
 	        } catch (final IOException e) {

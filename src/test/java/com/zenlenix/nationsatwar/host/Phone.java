@@ -46,6 +46,7 @@ public class Phone {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         if (url != null) {
             System.out.println("(joining the game server at " + url + " as another device)");
+            GameServer.trustCertificate();
             android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", url).commit();
         }
         // Each console is a device of its own, so each has its own player on a shared server.
