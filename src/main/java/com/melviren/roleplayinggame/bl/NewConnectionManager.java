@@ -93,11 +93,21 @@ public class NewConnectionManager {
 			throw new GWException(e.getMessage());
 		} finally {
 			try {
-				out.close();
-				in.close();
-				conn.disconnect();
+				if (out != null) {
+					out.close();
+				}
 			} catch (final Exception e) {
 				// no close silentemente el stream
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (final Exception e) {
+				// no close silentemente el stream
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return xmlResponse;
