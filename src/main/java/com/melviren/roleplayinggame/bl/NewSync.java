@@ -50,13 +50,13 @@ public class NewSync {
 				try {
 					CoreConstants.IS_SYNC_FAIL = false;
 					try {
-						// If parsing throws, syncResponse is still the instance created above, not
-						// null.
+						// If parsing throws, syncResponse is set to null so no stats are applied.
 						UpdateResponse updaterespone = new UpdateResponse();
 						syncResponse = updaterespone.getSyncResponse(response);
 						responseStatus = updaterespone
 								.getResponseStatus(response);
 					} catch (Exception e) {
+						syncResponse = null;
 					}
 
 					Log.d("SYNC RESPONCE", "" + syncResponse);
