@@ -159,11 +159,12 @@ public class UpdateResponse {
 							"getResponseTable = " + exception.getMessage());
 				}
 				// When fromJson threw, rpgServerResponse is still null. The NullPointerException
-				// raised here is swallowed below, and the table stays null.
+				// raised here is caught and logged below, and the table stays null.
 				respnseTable = rpgServerResponse.getServerResponse()
 						.getResponseData();
 			} catch (Exception exe) {
-
+				Log.e("UpdateResponse",
+						"getResponseTable failed to read response data", exe);
 			}
 		}
 		return respnseTable;
