@@ -221,6 +221,7 @@ public class XMLSyncRequestBuilder {
 				if(PACKS != null)
 				{
 					
+						int packsStart = syncRequest.length();
 						try {
 							syncRequest.append("<Packs>");
 							
@@ -238,6 +239,7 @@ public class XMLSyncRequestBuilder {
 							
 							syncRequest.append("</Packs>");
 						} catch (Exception e) {
+							syncRequest.setLength(packsStart);
 							
 						}
 				
