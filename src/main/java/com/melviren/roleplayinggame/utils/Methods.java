@@ -1150,7 +1150,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 			cummulativeLevel += CoreConstants.levels[i];
 			if (cummulativeExperience > experiencePoints) {
 				long ahead = cummulativeExperience - experiencePoints;
-				long no = (long) Math.ceil((ahead) / CoreConstants.experiencePerLevel[i]);
+				long no = (long) Math.ceil((double) (ahead) / CoreConstants.experiencePerLevel[i]);
 				userLevel = cummulativeLevel - no;
 				break;
 			}
@@ -1158,7 +1158,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		if (userLevel == -1) {
 			long additionalLevel = (experiencePoints - cummulativeExperience)
 					/ CoreConstants.experiencePerLevel[CoreConstants.levels.length - 1];
-			userLevel = (CoreConstants.levels[CoreConstants.levels.length]) + additionalLevel;
+			userLevel = cummulativeLevel + additionalLevel;
 		}
 		return userLevel + 1;
 	}
@@ -1211,10 +1211,10 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 			}
 
 			if (!found) {
-				if (level > CoreConstants.levels[CoreConstants.levels.length - 1]) {
+				if (level > cummulativeLevel) {
 					long levelAhead = level - cummulativeLevel;
 					long experienceFor = levelAhead
-							* CoreConstants.experiencePerLevel[CoreConstants.experiencePerLevel.length];
+							* CoreConstants.experiencePerLevel[CoreConstants.experiencePerLevel.length - 1];
 					cummulativeExperience += experienceFor;
 				}
 			}
@@ -2049,14 +2049,14 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		try{
 			
 			// Hours are not capped at 24; 3725 gives "[01:02:05]".
-			if (sec > HOUR) {
+			if (sec >= HOUR) {
 				text.append(doubleString(sec / HOUR)).append(":");
 				sec = sec % (HOUR);
 			}else{
 				text.append("00:");
 			}
 
-			if (sec > MINUTE) {
+			if (sec >= MINUTE) {
 				text.append(doubleString(sec / MINUTE)).append(":");
 				sec = sec % (MINUTE);
 			}else{
@@ -2085,13 +2085,13 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 			
 			// Shows only the two largest units, unpadded, and the output ends with a space. 90061
 			// s (1 day, 1 hour) gives "1 D 1 H ".
-			if (sec > DAY) {
+			if (sec >= DAY) {
 				text.append(sameDoubleString(sec / DAY)).append(" D ");
 				text.append(sameDoubleString((sec % DAY) / HOUR)).append(" H ");
-			}else if(sec > HOUR){
+			}else if(sec >= HOUR){
 				text.append(sameDoubleString(sec / HOUR)).append(" H ");
 				text.append(sameDoubleString((sec % HOUR) / MINUTE)).append(" M ");
-			}else if(sec > MINUTE){
+			}else if(sec >= MINUTE){
 				text.append(sameDoubleString(sec / MINUTE)).append(" M ");
 				text.append(sameDoubleString(sec % MINUTE)).append(" S ");
 			}else{
@@ -2117,14 +2117,14 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		StringBuffer text = new StringBuffer("");
 		try{
 			// Same layout as formateTime without the brackets; 3725 gives "01:02:05".
-			if (sec > HOUR) {
+			if (sec >= HOUR) {
 				text.append(doubleString(sec / HOUR)).append(":");
 				sec = sec % (HOUR);
 			}else{
 				text.append("00:");
 			}
 
-			if (sec > MINUTE) {
+			if (sec >= MINUTE) {
 				text.append(doubleString(sec / MINUTE)).append(":");
 				sec = sec % (MINUTE);
 			}else{
