@@ -50,7 +50,7 @@ public class AvailOffer {
 	 */
 	private final Handler godfatherHandler = new Handler();// Handler for refreshing UI stats
 	/**
-	 * Written only by availOffer from the parsed reply. "success" drives the success path in
+	 * Cleared by availOffer, then set from the parsed reply. "success" drives the success path in
 	 * updateUI. "" means no reply was parsed and becomes generic failure text.
 	 */
 	String responseMsg = "";
@@ -521,8 +521,9 @@ public class AvailOffer {
 	public void availOffer(CategoryOffer objOffer, boolean isBundle, String friendCodeorName,
 			UnderWorldArmy myArmy,int genderValue,int profileValue,boolean ismonetized,int itemCount,int ReallocateskillPointsType) {
 
+		responseMsg = "";
 		// The parser is told whether this is a single weapon offer. If getWeaponInfo throws, no
-		// request is sent and responseMsg is left unchanged.
+		// request is sent and responseMsg stays empty.
 		boolean isSingleWeaponOffer = false;
 		if (!isBundle) {
 			WeaponInfo weaponInfo;
@@ -576,8 +577,8 @@ public class AvailOffer {
 				params.put("ReallocateskillPointsType", ReallocateskillPointsType+"");
 
 
-			// A GWException leaves response as "", so nothing is parsed and responseMsg keeps its
-			// prior value. Any other exception returns at once. In both cases the caller still
+			// A GWException leaves response as "", so nothing is parsed and responseMsg stays
+			// empty. Any other exception returns at once. In both cases the caller still
 			// posts updateUIStats.
 			response = ConnectionManager.sendRequest(
 					"availgfoffer.aspx", params);
