@@ -189,8 +189,8 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	}
 
 	/**
-	 * Static and shared by every instance. The ticker thread polls it; closeDialog and dismissDialog
-	 * set it.
+	 * Static and shared by every instance. The ticker thread polls it; closeDialog, dismissDialog and
+	 * onStop set it.
 	 */
 	static boolean isDialogClosed = false;
 	void updateTimer()
@@ -205,7 +205,8 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	            @Override
 	            public void run() {
 	                try {
-	                    while (!Thread.currentThread().isInterrupted() && !isDialogClosed) {
+	                    while (!Thread.currentThread().isInterrupted() && !isDialogClosed
+	                    		&& !((Activity) activityContext).isFinishing()) {
 	                    	
 	                    	uiHandler.post(updateTimers);
 	                    	
@@ -225,6 +226,12 @@ public class BonusEventDialog extends RPGDialog implements android.view.View.OnC
 	        t.start();
 		}
 	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isDialogClosed = true;
+	}
+
 	private Handler uiHandler = new Handler();
 	/**
 	 * When the remaining time reaches zero, the dialog closes instead of showing the time.
