@@ -49,8 +49,8 @@ public class DashBoardOffersView extends LinearLayout {
 		}
 	};
 	/**
-	 * Keyed by image URL. Offers that share a URL share one entry, and only the last ImageView
-	 * built for it gets the image.
+	 * Keyed by image URL. Offers that share a URL share one entry; each earlier ImageView is kept
+	 * in the tag of the next one built for it, so all of them get the image.
 	 */
 	private HashMap<String, ImageView> imageViews = new HashMap<String, ImageView>();
 	private HashMap<String, Drawable> drawables = new HashMap<String, Drawable>();
@@ -174,8 +174,7 @@ public class DashBoardOffersView extends LinearLayout {
 		itemLayout.addView(lblCashPoints, lblCashPointsParams);
 
 		ImageView imgItem = new ImageView(context);
-		if (Item.getId() == 1) {
-			if (Item.getId() == 2) {
+		if (Item.getId() == 2) {
 				imgItem.setBackgroundResource(R.drawable.streetracing_icon);
 			} else if (Item.getId() == 3) {
 				imgItem.setBackgroundResource(R.drawable.missdroid_icon);
@@ -189,9 +188,9 @@ public class DashBoardOffersView extends LinearLayout {
 			} else {
 				imgItem.setBackgroundResource(R.drawable.loading_offers);
 			}
-		}
-		// keyed by image URL so the loader thread can fill it in later
-		imageViews.put(Item.getImageUrl() + "", imgItem);
+		// keyed by image URL so the loader thread can fill it in later; a view already registered
+		// under the same URL is kept in the new view's tag so it gets the image too
+		imgItem.setTag(imageViews.put(Item.getImageUrl() + "", imgItem));
 		RelativeLayout.LayoutParams imgItemParams = new RelativeLayout.LayoutParams(
 				31, 28);
 		imgItemParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -225,18 +224,24 @@ public class DashBoardOffersView extends LinearLayout {
 	 */
 	private void loadImages() {
 		// Loads one URL at a time. A load that throws is skipped, and the next URL is tried.
+		final List<String> urls = new ArrayList<String>(imageViews.keySet());
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				Iterator<String> iterator = imageViews.keySet().iterator();
+				Iterator<String> iterator = urls.iterator();
 				// The stop flag is checked only between loads, so a load already in progress still
 				// finishes.
 				while (iterator.hasNext() && !stop) {
 					String url = iterator.next();
 					try {
 						Drawable d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (DashBoardOffersView.this) {
+							if (stop) {
+								break;
+							}
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						// One post per queued URL, so each post matches one entry in loadedURLs.
 						imageHandler.post(displayUI);
 					} catch (Exception e) {
@@ -261,7 +266,7 @@ public class DashBoardOffersView extends LinearLayout {
 			ImageView img = imageViews.get(url);
 			Drawable d = drawables.get(url);
 			// Either one can be missing after clearAllLists. Then the call does nothing.
-			if (d != null && img != null) {
+			while (d != null && img != null) {
 				try {
 					img.setBackgroundDrawable(d);
 				} catch (Exception e) {
@@ -270,6 +275,7 @@ public class DashBoardOffersView extends LinearLayout {
 				img.forceLayout();
 				this.postInvalidate();
 				this.refreshDrawableState();
+				img = (ImageView) img.getTag();
 			}
 		}
 	}
@@ -281,9 +287,11 @@ public class DashBoardOffersView extends LinearLayout {
 		// Stop is set first so the loader ends after its current load. Later displayImage calls
 		// then find empty maps.
 		stop = true;
-		imageViews.clear();
-		loadedURLs.clear();
-		drawables.clear();
+		synchronized (this) {
+			imageViews.clear();
+			loadedURLs.clear();
+			drawables.clear();
+		}
 		System.gc();
 	}
 }
