@@ -50,7 +50,7 @@ public class FacebookFriendsView extends LinearLayout {
 
     /**
      * Keyed by "" + image URL, so a null URL becomes the key "null". Two friends with the same URL
-     * share one entry, and the later box overwrites the earlier one.
+     * share one entry; the later box's image view keeps the earlier one in its tag.
      */
     private HashMap<String, ImageView> imageViews = new HashMap<String, ImageView>();
 
@@ -75,8 +75,8 @@ public class FacebookFriendsView extends LinearLayout {
         int dpValue=Settings.pixToDp(110, context);
         // Boxes per row is screen width divided by the converted 110. For example, a width of 480
         // and a converted value of 160 give 3 per row. If the width is below the converted value
-        // this is 0, and the division by it below throws ArithmeticException.
-        int weaponsInEachRow = Settings.ScreenSize.WIDTH/dpValue;
+        // this is raised from 0 to 1, since it is a divisor below.
+        int weaponsInEachRow = Math.max(1, Settings.ScreenSize.WIDTH/dpValue);
 
         LayoutParams weaponsRowParams;
 
@@ -146,7 +146,7 @@ public class FacebookFriendsView extends LinearLayout {
                 .inflate(R.layout.facebook_friends_box_layout, null);
 
         ImageView imgProperty = (ImageView) facebookFriendBox.findViewById(R.id.imgfriend);
-        imageViews.put("" + facebookFriend.getImageUrl(), imgProperty);
+        imgProperty.setTag(imageViews.put("" + facebookFriend.getImageUrl(), imgProperty));
 
         TextView txtfacebookFriendName = (TextView) facebookFriendBox.findViewById(R.id.txtFriendName);
         txtfacebookFriendName.setText(facebookFriend.getName());
@@ -185,8 +185,10 @@ public class FacebookFriendsView extends LinearLayout {
                     try {
 
                         Drawable d = ImageLoader.load(url);
-                        drawables.put(url, d);
-                        loadedURLs.add(url);
+                        synchronized (FacebookFriendsView.this) {
+                            drawables.put(url, d);
+                            loadedURLs.add(url);
+                        }
                         // There is one post per queued URL, so each displayImage call consumes
                         // exactly one entry.
                         imageHandler.post(displayUI);
@@ -212,7 +214,7 @@ public class FacebookFriendsView extends LinearLayout {
         if (url != null && !url.equals("")) {
             ImageView img = imageViews.get(url);
             Drawable d = drawables.get(url);
-            if (d != null && img != null) {
+            while (d != null && img != null) {
                 try {
                     img.setBackgroundDrawable(d);
                 } catch (Exception ex) {
@@ -221,6 +223,7 @@ public class FacebookFriendsView extends LinearLayout {
                 img.forceLayout();
                 postInvalidate();
                 refreshDrawableState();
+                img = (ImageView) img.getTag();
             }
         }
 
