@@ -89,10 +89,12 @@ public class FeaturedOffers {
 					leftArrowImageView.setImageDrawable(cntx.getResources()
 							.getDrawable(R.drawable.left_arrow));
 					leftArrowImageView.setVisibility(View.GONE);
+					rightArrowImageView.setVisibility(list_imageViews.size() > 1 ? View.VISIBLE : View.GONE);
 				} else if (selectedImagePosition == list_imageViews.size() - 1) {
 					rightArrowImageView.setImageDrawable(cntx.getResources()
 							.getDrawable(R.drawable.right_arrow));
 					rightArrowImageView.setVisibility(View.GONE);
+					leftArrowImageView.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -179,11 +181,18 @@ public class FeaturedOffers {
 					// index-aligned with list_imageViews.
 					for (int i = 0; i < list_imageViews.size(); i++) {
 						Drawable d = ImageLoader.load(list_loadedURLs.get(i));
-						list_drawabless.add(d);
-						// displayImage reads this field when the post runs, not when it was
-						// queued.
-						index = i;
-						imageHandler.post(displayUI);
+						synchronized (FeaturedOffers.this) {
+							list_drawabless.add(d);
+						}
+						// Each post carries its own position, so a later load cannot redirect an
+						// earlier post.
+						final int pos = i;
+						imageHandler.post(new Runnable() {
+							public void run() {
+								index = pos;
+								displayImage();
+							}
+						});
 					}
 				} catch (Exception ex) {
 
