@@ -52,8 +52,8 @@ public class FreeGiftsView extends LinearLayout {
             int noOfRow;
             // Boxes per row. It must come out at least 1, because it is used as a divisor below.
             // For example, 480 / 110 gives 4.
-            int weaponInEachRow = Settings.ScreenSize.WIDTH
-                    / boxWidth;
+            int weaponInEachRow = Math.max(1, Settings.ScreenSize.WIDTH
+                    / boxWidth);
             int noOfWeaponPerRow;
             LinearLayout itemsBox;
             RelativeLayout currentBox;
@@ -152,9 +152,9 @@ public class FreeGiftsView extends LinearLayout {
                 weapon_image.setBackgroundResource(R.drawable.weapon_lock);
                 box.setClickable(false);
             } else {
-                // Keyed by image URL. If two weapons share a URL, the later box replaces the
-                // earlier one here, and only the later box receives the image.
-                imageViews.put("" + weapon.getImageUrl(), weapon_image);
+                // Keyed by image URL. If two weapons share a URL, the earlier box's image view is
+                // kept in the later one's tag, so both boxes receive the image.
+                weapon_image.setTag(imageViews.put("" + weapon.getImageUrl(), weapon_image));
                 box.setOnClickListener((OnClickListener) context);
             }
 
@@ -196,8 +196,10 @@ public class FreeGiftsView extends LinearLayout {
 					String imgUrl = imageIter.next();
 					try {
 						Drawable d = ImageLoader.load(imgUrl);
-						drawables.put(imgUrl, d);
-						loadedURLs.add(imgUrl);
+						synchronized (FreeGiftsView.this) {
+							drawables.put(imgUrl, d);
+							loadedURLs.add(imgUrl);
+						}
 						imageHandler.post(displayUI);
 					} catch (Exception ex) {}
 				}
@@ -237,7 +239,7 @@ public class FreeGiftsView extends LinearLayout {
 		
 		Drawable d = drawables.get(url);
 		
-		if(d!=null && img != null)
+		while(d!=null && img != null)
 		{
 			try {
 				// A failure to set the drawable is only logged. The layout is still refreshed
@@ -249,6 +251,7 @@ public class FreeGiftsView extends LinearLayout {
 			img.forceLayout();
 			postInvalidate();
 			refreshDrawableState();
+			img = (ImageView) img.getTag();
 		}
 	}
 }
