@@ -92,8 +92,8 @@ public class GangsListAdapter extends ArrayAdapter<GangGroup> {
 		txt_ganggroupmem_val.setText(""+rowItem.getGangMembersCount());
 
 		EditText et_gangmsg=(EditText) gang_groupRow.findViewById(R.id.et_gangmsg);
-		// String concatenation shows a null message as the text "null".
-		et_gangmsg.setText(""+rowItem.getMessage());
+		// A null message shows as empty text.
+		et_gangmsg.setText(rowItem.getMessage() == null ? "" : ""+rowItem.getMessage());
 		
 		Button btn_visit_gang=(Button) gang_groupRow.findViewById(R.id.btn_visit_gang);
 		btn_visit_gang.setTag(rowItem);
