@@ -149,7 +149,7 @@ public class GodfatherOffersNewView extends LinearLayout {
 		if (categoryOffers != null) {
 
 			// For example, an area of 400 and a cell width of 185 give 2 cells per row.
-			int itemPerRow = offerAreaWidthInDP / offerTotalWidthInDP;
+			int itemPerRow = Math.max(1, offerAreaWidthInDP / offerTotalWidthInDP);
 			int index = 0;
 			int item;
 			// With 7 offers at 2 per row this makes 3 full rows, and index carries on into the
@@ -330,10 +330,10 @@ public class GodfatherOffersNewView extends LinearLayout {
 		if (categoryOffer.getWeaponInfo() != null) {
 			ImageView imgItem = (ImageView) itemLayout
 					.findViewById(R.id.imgPromoItem);
-			// Keyed by image URL, so a second offer with the same URL replaces the first view,
-			// which then gets no image. A null URL becomes the key "null".
-			imageViews.put(categoryOffer.getWeaponInfo().getImageUrl() + "",
-					imgItem);
+			// Keyed by image URL; a view already registered under the same URL is kept in the
+			// new view's tag so it gets the image too. A null URL becomes the key "null".
+			imgItem.setTag(imageViews.put(categoryOffer.getWeaponInfo().getImageUrl() + "",
+					imgItem));
 		} else {
 
 			((ImageView) itemLayout.findViewById(R.id.imgPromoItem))
@@ -410,14 +410,20 @@ public class GodfatherOffersNewView extends LinearLayout {
 	private void loadImages() {
 		final Thread t = new Thread() {
 			public void run() {
-				for (String url : imageViews.keySet()) {
+				List<String> urls;
+				synchronized (GodfatherOffersNewView.this) {
+					urls = new ArrayList<String>(imageViews.keySet());
+				}
+				for (String url : urls) {
 					if (stop)
 						return;
 
 					try {
 						Drawable d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (GodfatherOffersNewView.this) {
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						// One post per loaded URL, matching the one entry displayImage removes per
 						// run.
 						imageHandler.post(displayUI);
@@ -444,7 +450,7 @@ public class GodfatherOffersNewView extends LinearLayout {
 			ImageView img = imageViews.get(url);
 			Drawable d = drawables.get(url);
 			if (d != null) {
-				if (img != null) {
+				while (img != null) {
 					try {
 						// Set as the background, not the image source.
 						img.setBackgroundDrawable(d);
@@ -454,6 +460,7 @@ public class GodfatherOffersNewView extends LinearLayout {
 					img.forceLayout();
 					this.postInvalidate();
 					this.refreshDrawableState();
+					img = (ImageView) img.getTag();
 				}
 			}
 		}
@@ -465,9 +472,11 @@ public class GodfatherOffersNewView extends LinearLayout {
 	 */
 	public void clearAllLists() {
 		stop = Boolean.TRUE;
-		imageViews.clear();
-		loadedURLs.clear();
-		drawables.clear();
+		synchronized (this) {
+			imageViews.clear();
+			loadedURLs.clear();
+			drawables.clear();
+		}
 		System.gc();
 	}
 
