@@ -103,6 +103,7 @@ public class HelpDialog extends RPGDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		long cr = System.currentTimeMillis();
 		if (cr >= clickedTime + 600) {
+			clickedTime = cr;
 			// Only the close image reacts.
 			if (v.getId() == R.id.img_close) {
 
