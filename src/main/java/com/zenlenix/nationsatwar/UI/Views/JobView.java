@@ -254,8 +254,10 @@ public class JobView extends RelativeLayout {
 					try {
 						Drawable d = ImageLoader.load(url);
 
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (JobView.this) {
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						// Posting through imageHandler runs displayImage on the thread that
 						// created this view.
 						imageHandler.post(displayUI);
@@ -311,7 +313,7 @@ public class JobView extends RelativeLayout {
 	 * Stops further image threads from starting. After the clears, later displayImage calls find
 	 * no view or drawable and do nothing.
 	 */
-	public void clearAllLists() {
+	public synchronized void clearAllLists() {
 		stop = true;
 		imageViews.clear();
 		loadedURLs.clear();
