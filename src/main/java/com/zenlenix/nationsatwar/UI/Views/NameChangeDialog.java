@@ -66,7 +66,7 @@ public class NameChangeDialog extends RPGDialog implements View.OnClickListener 
 
 		} catch (Exception ex) {
 			Log.e("ItemDialog", "ERROR IN ItemDialog: " + ex.toString());
-			dismiss();
+			finishDialog();
 		}
 
 	}
