@@ -66,9 +66,9 @@ public class OffersView extends LinearLayout {
 		ImageView imgOffer = new ImageView(_context);
 		imgOffer.setId(501);
 		imgOffer.setBackgroundResource(R.drawable.loading_offers);
-		// Keyed by image URL, and a null URL becomes the key "null". Offers sharing a URL keep
-		// only the last ImageView, so earlier ones stay on the placeholder.
-		imageViews.put("" + _offer.getImageUrl(), imgOffer);
+		// Keyed by image URL, and a null URL becomes the key "null". A view already registered
+		// under the same URL is kept in the new view's tag so it gets the image too.
+		imgOffer.setTag(imageViews.put("" + _offer.getImageUrl(), imgOffer));
 		RelativeLayout.LayoutParams imgOfferParams = new RelativeLayout.LayoutParams(
 				48, 48);
 		imgOfferParams.setMargins(6, 0, 0, 0);
@@ -146,15 +146,17 @@ public class OffersView extends LinearLayout {
 				for (String url : urls) {
 					try {
 						Drawable d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (OffersView.this) {
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 
 						// One post per loaded URL. Each displayImage call consumes one queued URL,
 						// so posts and queue entries stay matched.
 						imageHandler.post(displayUI);
 
 					} catch (Exception e) {
-						Log.w(getClass().getSimpleName(), e.getMessage());
+						Log.w(getClass().getSimpleName(), String.valueOf(e.getMessage()));
 					}
 				}
 			}
@@ -178,7 +180,7 @@ public class OffersView extends LinearLayout {
 			ImageView img = imageViews.get(url);
 			Drawable d = drawables.get(url);
 
-			if (d != null && img != null) {
+			while (d != null && img != null) {
 				try {
 					img.setBackgroundDrawable(d);
 				} catch (Exception e) {
@@ -188,6 +190,7 @@ public class OffersView extends LinearLayout {
 				img.forceLayout();
 				postInvalidate();
 				refreshDrawableState();
+				img = (ImageView) img.getTag();
 			}
 
 		}
