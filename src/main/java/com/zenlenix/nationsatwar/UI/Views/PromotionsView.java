@@ -45,8 +45,8 @@ public class PromotionsView extends LinearLayout {
 		}
 	};
 	/**
-	 * Keyed by image URL. Two items with the same URL share one key, so only the last item's
-	 * ImageView is kept and gets the image.
+	 * Keyed by image URL. Two items with the same URL share one key; the earlier item's ImageView
+	 * is kept in the later one's tag, so both get the image.
 	 */
 	private HashMap<String, ImageView> imageViews;
 	private HashMap<String, Drawable> drawables;
@@ -223,25 +223,29 @@ public class PromotionsView extends LinearLayout {
 		final ImageView imgItem = (ImageView) itemLayout
 				.findViewById(R.id.imgPromoItem);
 
-		// Appending "" turns a null URL into the key "null".
-		imageViews.put(Item.getImageUrl() + "", imgItem);
+		// Appending "" turns a null URL into the key "null". A view already registered under the
+		// same URL is kept in the new view's tag so it gets the image too.
+		imgItem.setTag(imageViews.put(Item.getImageUrl() + "", imgItem));
 
 		return itemLayout;
 	}
 
 	private void loadImages() {
+		final List<String> urls = new ArrayList<String>(imageViews.keySet());
 		Thread imageLoaderThread = new Thread() {
 
 			public void run() {
-				Iterator<String> iterator = imageViews.keySet().iterator();
+				Iterator<String> iterator = urls.iterator();
 				// stop is checked between downloads only, so a download already in progress still
 				// completes. A URL whose load throws is skipped without a post.
 				while (iterator.hasNext() && !stop) {
 					String url = iterator.next();
 					try {
 						Drawable d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (PromotionsView.this) {
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						imageHandler.post(displayUI);
 					} catch (Exception ignored) {
 					}
@@ -263,7 +267,7 @@ public class PromotionsView extends LinearLayout {
 		if (!url.equals("")) {
 			ImageView img = imageViews.get(url);
 			Drawable d = drawables.get(url);
-			if (d != null && img != null) {
+			while (d != null && img != null) {
 				try {
 					// If setting the drawable throws, the error is logged and the relayout and
 					// redraw below still run.
@@ -274,11 +278,12 @@ public class PromotionsView extends LinearLayout {
 				img.forceLayout();
 				postInvalidate();
 				refreshDrawableState();
+				img = (ImageView) img.getTag();
 			}
 		}
 	}
 
-	public void clearAllLists() {
+	public synchronized void clearAllLists() {
 
 		// stop is set before the lists are cleared so the loader thread quits at its next check.
 		stop = true;
