@@ -19,6 +19,7 @@ public class RPGDialog extends Dialog {
 	public RPGDialog(final Context p_Context, final RPGDialog p_ParentDialog) {
 		super(p_Context,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.activityContext = p_Context;
+		this.mParentDialog = p_ParentDialog;
 	}
 	
 	public RPGDialog(Context context, int theme) {
