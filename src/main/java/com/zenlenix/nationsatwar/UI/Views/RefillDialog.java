@@ -127,7 +127,7 @@ public class RefillDialog extends RPGDialog implements View.OnClickListener {
 		}catch (Exception e) {
 			// Any failure during setup closes the dialog instead of leaving a half-built screen.
 			Log.e("ItemDialog", "ERROR IN ItemDialog: " + e.toString());
-			dismiss();
+			finishDialog();
 		}
 	}
 
