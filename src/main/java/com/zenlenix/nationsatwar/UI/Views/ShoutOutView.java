@@ -219,6 +219,7 @@ public class ShoutOutView extends LinearLayout
 				btnURL.setVisibility(View.VISIBLE);
 				btnURL.setId(6080);
 				btnURL.setTag(message.getURL());
+				btnURL.setOnClickListener((OnClickListener) context);
 				
 			}
 		}
