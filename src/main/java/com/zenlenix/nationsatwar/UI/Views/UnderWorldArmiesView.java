@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.melviren.roleplayinggame.bl.ImageLoader;
 import com.melviren.roleplayinggame.bo.UnderWorldArmy;
+import com.zenlenix.nationsatwar.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,8 @@ public class UnderWorldArmiesView extends LinearLayout
 	};
 	/**
 	 * Keys are "" + image URL, so armies sharing a URL share one entry holding the later
-	 * ImageView, and a null URL becomes the key "null".
+	 * ImageView, which keeps the earlier one as its R.id.Army_List tag (the plain tag holds the
+	 * army). A null URL becomes the key "null".
 	 */
 	private HashMap<String, ImageView> imageViews = new HashMap<String, ImageView>();
 	private HashMap<String, Drawable> drawables = new HashMap<String, Drawable>();
@@ -100,7 +102,7 @@ public class UnderWorldArmiesView extends LinearLayout
 	{
 
 		ImageView itemLayout = new ImageView(context);
-		imageViews.put("" + Item.getImageUrl(), itemLayout);
+		itemLayout.setTag(R.id.Army_List, imageViews.put("" + Item.getImageUrl(), itemLayout));
 		// add id
 		itemLayout.setId(Item.getArmyId());
 		// add on item click
@@ -130,8 +132,11 @@ public class UnderWorldArmiesView extends LinearLayout
 					try
 					{
 						Drawable d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (UnderWorldArmiesView.this)
+						{
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						imageHandler.post(displayUI);
 					}
 					catch (Exception e)
@@ -158,7 +163,7 @@ public class UnderWorldArmiesView extends LinearLayout
 		{
 			ImageView img = imageViews.get(url);
 			Drawable d = drawables.get(url);
-			if (d != null && img != null)
+			while (d != null && img != null)
 			{
 				try
 				{
@@ -171,6 +176,7 @@ public class UnderWorldArmiesView extends LinearLayout
 				img.forceLayout();
 				this.postInvalidate();
 				this.refreshDrawableState();
+				img = (ImageView) img.getTag(R.id.Army_List);
 			}
 		}
 	}
