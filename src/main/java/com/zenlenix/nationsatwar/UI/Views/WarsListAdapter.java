@@ -72,9 +72,9 @@ public class WarsListAdapter extends ArrayAdapter<GangGroupWarsHistoryInfo>
                 txt_status.setText(info.getStatus() + "");
 
                 TextView txt_winner = (TextView) convertView.findViewById(R.id.txt_winnername);
-                // A null winner throws here. The catch then skips the remaining fields of this
-                // row.
-                txt_winner.setText(info.getWinner().toUpperCase() + "");
+                // A null winner, as for a war not yet decided, is shown as empty text.
+                String winner = info.getWinner();
+                txt_winner.setText((winner != null ? winner.toUpperCase() : "") + "");
                 
                 TextView txt_warduration = (TextView) convertView.findViewById(R.id.txt_warduration);
                 txt_warduration.setText(info.getLastedTime() + "");
