@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,10 @@ public class WeaponsListAdapter extends ArrayAdapter<WeaponsRowInfo> {
 			weaponBox.setBackgroundResource(R.drawable.weapons_bg_inactive);
 		}
 		weaponBox.setVisibility(View.VISIBLE);
+		weaponBox.clearAnimation();
+		ImageView arrowImage = (ImageView) weaponBox.findViewById(R.id.ArrowBuyWeapon);
+		arrowImage.clearAnimation();
+		arrowImage.setVisibility(View.GONE);
 
 		if (Constants.TUTORIAL_MODE && Constants.weapon_tutorial == false) {
 			if (category == 1) {
@@ -193,6 +198,13 @@ public class WeaponsListAdapter extends ArrayAdapter<WeaponsRowInfo> {
 
 		String buyingAmount = Methods.getFormattedCash(weapon
 				.getBuyingAmount());
+
+		if (txtWeaponPrice.getTag() == null) {
+			txtWeaponPrice.setTag(txtWeaponPrice.getTextSize());
+		}
+		txtWeaponPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) txtWeaponPrice.getTag());
+		txtWeaponPrice.setVisibility(View.VISIBLE);
+		txtDollarSign.setVisibility(View.VISIBLE);
 
 		// The level requirement takes precedence over RP, and RP over cash. A weapon with no price
 		// in any of these hides both price views.
