@@ -178,8 +178,10 @@ public class WeaponsProduceView extends LinearLayout {
 						// Each successful load posts one display call. A failed load is skipped
 						// silently and posts nothing.
 						Drawable bitmap = ImageLoader.load(url);
-						drawables.put(url, bitmap);
-						loadedURLs.add(url);
+						synchronized (WeaponsProduceView.this) {
+							drawables.put(url, bitmap);
+							loadedURLs.add(url);
+						}
 						imageHandler.post(displayUI);
 					} catch (Exception e) {
 					}
