@@ -421,7 +421,7 @@ public class WeaponsView extends LinearLayout {
 		}
 		// else setting the value according to kinds (Rp or Cash)
 		else {
-			txtDollarSign.setVisibility(View.GONE);
+			txtDollarSign.setVisibility(View.VISIBLE);
 
 			if (weapon.getRequiredRP() > 0) {
 				txtWeaponPrice
@@ -446,8 +446,9 @@ public class WeaponsView extends LinearLayout {
 					.setBackgroundResource(R.drawable.weapon_lock);
 			weaponBox.setClickable(false);
 		} else {
-			// add image to thread loader.
-			imageViews.put("" + weapon.getImageUrl(), imgWeapon);
+			// add image to thread loader; a view already registered under the same URL is kept in
+			// the new view's tag so it gets the image too.
+			imgWeapon.setTag(imageViews.put("" + weapon.getImageUrl(), imgWeapon));
 
 			// implementing OnClick event.
 			weaponBox.setOnClickListener((OnClickListener) context);
@@ -496,27 +497,30 @@ public class WeaponsView extends LinearLayout {
 
 		// Loads images off the UI thread in the key order of imageViews. The stop flag is checked
 		// before each URL, so after clearAllLists at most the current load finishes.
+		final List<String> urls = new ArrayList<String>(imageViews.keySet());
 		Thread t = new Thread() {
 			Drawable d;
 
 			@Override
 			public void run() {
-				Iterator<String> iterator = imageViews.keySet().iterator();
+				Iterator<String> iterator = urls.iterator();
 
 				while (iterator.hasNext() && !stop) {
 					String url = iterator.next();
 
 					try {
 						d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (WeaponsView.this) {
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						// One post per loaded image matches displayImage taking one URL per run,
 						// so each loaded image is applied exactly once.
 						imageHandler.post(displayUI);
 					} catch (Exception e) {
 						// A failed URL is logged and skipped, and the loop goes on to the next
 						// one.
-						Log.w(getClass().getSimpleName(), e.getMessage());
+						Log.w(getClass().getSimpleName(), String.valueOf(e.getMessage()));
 					}
 				}
 			}
@@ -525,7 +529,7 @@ public class WeaponsView extends LinearLayout {
 		t.start();
 	}
 
-	public void clearAllLists() {
+	public synchronized void clearAllLists() {
 
 		// Ends the loader loop and drops the image references held by this view.
 		stop = true;
@@ -555,7 +559,7 @@ public class WeaponsView extends LinearLayout {
 		Drawable d = drawables.get(url);
 
 		// Either map may be empty after clearAllLists, and then nothing is drawn.
-		if (d != null && img != null) {
+		while (d != null && img != null) {
 			try {
 				img.setBackgroundDrawable(d);
 			} catch (Exception e) {
@@ -564,6 +568,7 @@ public class WeaponsView extends LinearLayout {
 			img.forceLayout();
 			postInvalidate();
 			refreshDrawableState();
+			img = (ImageView) img.getTag();
 		}
 	}
 }
