@@ -116,7 +116,7 @@ public class UpdateStatsAfterAvailOffer {
 
 				CoreConstants.GANG_INFO
 						.setCurrentEnergy(CoreConstants.GANG_INFO
-								.getCurrentEnergy());
+								.getMaxEnergy());
 				CoreConstants.SYNCDATA.setCurrentEnergy(CoreConstants.GANG_INFO
 						.getCurrentEnergy());
 				CoreConstants.SYNCDATA.setEnergyDelat(0);
