@@ -55,6 +55,7 @@ public class ArmyLeaderBoard extends RPGParentActivity implements
     private boolean isPaused = false;
     private boolean isStopped = false;
     private boolean avoidUIUpdation = false;
+    private boolean renderPending = false;
 
     /**
      * The refresh thread.
@@ -389,14 +390,11 @@ public class ArmyLeaderBoard extends RPGParentActivity implements
 	    Thread t = new Thread() {
 		public void run() {
 		    loadTopGangsters(type);
-		    // The list is stored even when this post is skipped. A later loadLeaders call then
+		    // The list is stored even when the render is skipped. A later loadLeaders call then
 		    // finds winnerLeaders set and renders it without a new request. isStopped and isPaused
-		    // also drop the post, and avoidUIUpdation is set on back press.
-		    if (avoidUIUpdation == false && isPaused == false
-			    && isStopped == false) {
-			// update the UI
-			lBoardHandler.post(updateUIViews);
-		    }
+		    // defer the render until resume, and avoidUIUpdation is set on back press.
+		    // update the UI; the flags are checked on the main thread
+		    lBoardHandler.post(updateUIViews);
 		}
 	    };
 	    t.start();
@@ -420,7 +418,12 @@ public class ArmyLeaderBoard extends RPGParentActivity implements
 
     final Runnable updateUIViews = new Runnable() {
 	public void run() {
-	    updateUI();
+	    if (avoidUIUpdation == false && isPaused == false
+		    && isStopped == false) {
+		updateUI();
+	    } else {
+		renderPending = true;
+	    }
 	}
     };
 
@@ -605,7 +608,7 @@ public class ArmyLeaderBoard extends RPGParentActivity implements
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    try {
 		// timer is only set by startTimer, so this may be a null reference; the catch swallows
-		// that. The flags below keep a late load thread from posting to the closing screen.
+		// that. The flags below keep a late load thread from rendering on the closing screen.
 		timer.cancel();
 	    } catch (Exception e) {
 	    }
@@ -645,6 +648,10 @@ public class ArmyLeaderBoard extends RPGParentActivity implements
 	    } else {
 		StartUiThread();
 		loadAndDisplayUserData();
+		if (renderPending) {
+		    renderPending = false;
+		    lBoardHandler.post(updateUIViews);
+		}
 	    }
 	    // Cleared in both branches so the check runs once per pause.
 	    isPaused = false;
@@ -653,7 +660,7 @@ public class ArmyLeaderBoard extends RPGParentActivity implements
     }
 
     public void onStop() {
-	// Also keeps the load thread from posting updateUIViews after the screen is stopped.
+	// Also defers the load thread's render until resume (see renderPending).
 	isStopped = true;
 	super.onStop();
     }
