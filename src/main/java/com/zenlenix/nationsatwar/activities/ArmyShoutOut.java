@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melviren.roleplayinggame.bl.ConnectionManager;
 import com.melviren.roleplayinggame.bl.XMLResponseParser;
@@ -190,10 +191,10 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
                        Thread t = new Thread() {
                           public void run() {
                                  loadArmyShoutOutMessages(true);
-                                 // The result is posted only while the screen is in front and back
-                                 // has not been pressed. If the post is skipped, messageList still
-                                 // holds the loaded data, but nothing here displays it later.
-                                 if(!avoidUIUpdation && !isPaused && !isStopped)
+                                 // The result is posted unless back has been pressed. If the post
+                                 // is skipped, messageList still holds the loaded data, but nothing
+                                 // here displays it later.
+                                 if(!avoidUIUpdation)
                                          messageHandler.post(displayUI);
                           }
                        };
@@ -493,7 +494,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
              Thread t = new Thread() {
                           public void run() {
                                  loadArmyShoutOutMessages(false);
-                                 if(!avoidUIUpdation && !isPaused && !isStopped)
+                                 if(!avoidUIUpdation)
                                          messageHandler.post(displayUI);
                           }
                        };
@@ -521,7 +522,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
                        Thread t = new Thread() {
                           public void run() {
                                  leaveArmy();
-                                 if(!avoidUIUpdation && !isPaused && !isStopped)
+                                 if(!avoidUIUpdation)
                                          armyHandler.post(myRun);
                           }
                        };
@@ -554,13 +555,9 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
                           // Clears the army on the shared gang info so other screens see the
                           // player as having no army.
                           CoreConstants.GANG_INFO.setMyArmy(army);
-                          AlertDialog.Builder failureDialog = new AlertDialog.Builder(this)
-                                   .setTitle(R.string.dialog_title)
-                                   .setMessage("you have sucessfully leaved army")
-                                   .setPositiveButton("OK", null);
-                      			failureDialog.show();
-                      			
-                      			finish();
+                          // A toast, unlike a dialog, outlives the finishing screen without leaking.
+                          Toast.makeText(this, "you have sucessfully leaved army", Toast.LENGTH_SHORT).show();
+                          finish();
                     }
                    
            }
