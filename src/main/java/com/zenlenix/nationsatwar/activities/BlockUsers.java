@@ -44,6 +44,14 @@ public class BlockUsers extends RPGParentActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		if (Constants.BLOCKUSERS == this) {
+			Constants.BLOCKUSERS = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i("dalvikvm", getClass().getName() + "");
 		System.gc();
@@ -52,8 +60,8 @@ public class BlockUsers extends RPGParentActivity implements
 
 			setContentView(UIManager.getUserInterface().getBlockUsersScreen());
 
-			// Publishes this instance in a static field of Constants, so it stays reachable from
-			// outside this activity.
+			// Publishes this instance in a static field of Constants, so it is reachable from
+			// outside this activity until it is destroyed.
 			Constants.BLOCKUSERS = this;
 
 			// close btn event
@@ -104,6 +112,9 @@ public class BlockUsers extends RPGParentActivity implements
 					blockedUsersViewUI = new BlockedUsersView(
 							BlockUsers.this);
 				} catch (Throwable e) {
+					Settings.showDialog(BlockUsers.this,
+							"Could't load Blocked Users.");
+					return;
 				}
 				((LinearLayout) findViewById(R.id.List)).addView(
 						blockedUsersViewUI, new LinearLayout.LayoutParams(
@@ -119,6 +130,7 @@ public class BlockUsers extends RPGParentActivity implements
 		long cr = System.currentTimeMillis();
 		// A click is handled only when at least 600 ms have passed since clickedTime.
 		if (cr >= clickedTime + 600) {
+			clickedTime = cr;
 			if (v.getId() == R.id.imageViewClose) {
 				finish();
 			} else if (v.getId() == 6060) {
