@@ -27,7 +27,7 @@ public class BossLeaveDialog extends RPGDialog implements View.OnClickListener {
 	private int requestCode;
 	/**
 	 * A static flag shared by all instances. If it is still set when onCreate runs, dismiss() is
-	 * called. It is cleared only through dismissDialog or the back key.
+	 * called. It is cleared through dismissDialog, the back key or when the dialog stops.
 	 */
 	public static boolean isInitialized = false;
 	List<GangInfo> totalList;
@@ -141,6 +141,12 @@ public class BossLeaveDialog extends RPGDialog implements View.OnClickListener {
 
 	private void dismissDialog() {
 		dismiss();
+		isInitialized = false;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
 		isInitialized = false;
 	}
 
