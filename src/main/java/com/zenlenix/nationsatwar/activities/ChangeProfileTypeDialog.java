@@ -44,6 +44,7 @@ public class ChangeProfileTypeDialog extends RPGDialog implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i("dalvikvm", "ChangeProfileTypeDialog.java");
 		System.gc();
+		boolean claimed = false;
 		try {
 
 			super.onCreate(savedInstanceState);
@@ -54,6 +55,7 @@ public class ChangeProfileTypeDialog extends RPGDialog implements View.OnClickLi
 				dismiss();
 			} else {
 				isInitialized = true;
+				claimed = true;
 				setContentView(UIManager.getUserInterface().getChangeProfileTypeDialogScreen());
 
 				// gender initialization
@@ -89,7 +91,11 @@ public class ChangeProfileTypeDialog extends RPGDialog implements View.OnClickLi
 		} catch (Exception e) {
 			Log.e("ItemDialog", "ERROR IN ItemDialog: " + e.toString());
 
-			dismiss();
+			if (claimed) {
+				finishDialog();
+			} else {
+				dismiss();
+			}
 		}
 	}
 
