@@ -51,6 +51,8 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 
 	private boolean avoidUIUpdation = false;
 
+	private boolean resultPending = false;
+
 	private String resMessage;
 	private final Handler timerViewsHandler = new Handler();
 
@@ -74,7 +76,11 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 
 	private Runnable runUI = new Runnable() {
 		public void run() {
-			UpdateUIAfterCall();
+			if (isPaused || isStopped) {
+				resultPending = true;
+			} else {
+				UpdateUIAfterCall();
+			}
 		}
 	};
 
@@ -395,9 +401,7 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 				WriteArmyCall();
 
 				if (!avoidUIUpdation) {
-					if (!isPaused && !isStopped) {
-						createHandler.post(runUI);
-					}
+					createHandler.post(runUI);
 				}
 			}
 		};
@@ -535,6 +539,10 @@ public class CreateArmy extends RPGParentActivity implements View.OnClickListene
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (resultPending && !avoidUIUpdation) {
+					resultPending = false;
+					createHandler.post(runUI);
+				}
 			}
 			isPaused = false;
 		}
