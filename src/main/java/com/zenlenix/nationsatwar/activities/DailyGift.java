@@ -74,7 +74,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 						});
 					}
 				} catch (Exception e) {
-					System.out.println(e.getMessage().toString());
+					System.out.println(String.valueOf(e.getMessage()));
 				}
 			}
 		};
