@@ -1526,7 +1526,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			if (!isByThread) {
 				try {
 					errorMsg = getString(R.string.msg_load_weapons_unable);
-					AlertDialog.Builder errorDialog = new AlertDialog.Builder(
+					final AlertDialog.Builder errorDialog = new AlertDialog.Builder(
 							this)
 							.setTitle(getString(R.string.dialog_title))
 							.setMessage(getString(R.string.gps_data_settings))
@@ -1538,7 +1538,14 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 											restartGame();
 										}
 									});
-					errorDialog.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								errorDialog.show();
+							} catch (Exception ex) {
+							}
+						}
+					});
 				} catch (Exception ex) {
 
 				}
@@ -1558,7 +1565,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		} else if (response.equals("")) {
 			if (!isByThread) {
 				try {
-					AlertDialog.Builder errorDialog = new AlertDialog.Builder(
+					final AlertDialog.Builder errorDialog = new AlertDialog.Builder(
 							this)
 							.setTitle(getString(R.string.dialog_title))
 							.setMessage(getString(R.string.gps_data_settings))
@@ -1570,7 +1577,14 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 											restartGame();
 										}
 									});
-					errorDialog.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								errorDialog.show();
+							} catch (Exception ex) {
+							}
+						}
+					});
 				} catch (Exception ex) {
 				}
 			}
@@ -1807,7 +1821,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		loadNextScreen(screenNumber);
 	}
 
-	synchronized private void loadNextScreen(int nextScreen) {
+	private void loadNextScreen(int nextScreen) {
 
 		if (CoreConstants.SYNCDATA.getIsChanged()) {
 
@@ -2491,6 +2505,12 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			ex.printStackTrace();
 		}
 		stopService(new Intent(this, updateTimer.class));
+		try {
+			timer.cancel();
+		} catch (Exception ex) {
+
+		}
+		timer = null;
 
 		if (Constants.CURRENT_SDK_VERSION > 3
 				&& Constants.MARKET_SERVER == Constants.GOOGLE_SERVER)
