@@ -47,6 +47,8 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
 	private Thread myRefreshThread = null;
+	private boolean isDisplayPending = false;
+	private boolean isResponsePending = false;
 
 	private TextView txtCashTime;
 	private TextView txtEnergyTime;
@@ -119,13 +121,12 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 				waitDialog.setIndeterminate(true);
 				waitDialog.show();
 
-				// The hospital info request runs off the main thread. displayUI is posted only
-				// while the screen is still in front, so a reply that arrives after a pause, stop
-				// or back press is dropped.
+				// The hospital info request runs off the main thread. displayUI is posted unless
+				// back was pressed; a reply that arrives after a pause or stop waits for onResume.
 				Thread t = new Thread() {
 					public void run() {
 						loadDoctorInfo();
-						if (!avoidUIUpdation && !isPaused && !isStopped)
+						if (!avoidUIUpdation)
 							doctorHandler.post(displayUI);
 					}
 				};
@@ -310,6 +311,12 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isDisplayPending = true;
+				return;
+			}
 			displayUserHealth();
 		}
 	};
@@ -406,8 +413,8 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The heal request runs on a worker thread. Its result goes to updateUI only while the screen
-	 * is still in front.
+	 * The heal request runs on a worker thread. Its result goes to updateUI unless back was
+	 * pressed; while the screen is hidden it waits for onResume.
 	 */
 	private void prepareAndHealUser() {
 
@@ -419,7 +426,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 		Thread t = new Thread() {
 			public void run() {
 				healUser();
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				if (!avoidUIUpdation)
 					doctorHandler.post(updateUI);
 			}
 		};
@@ -430,6 +437,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 	private void healUser() {
 
 		String response = "";
+		healthInfo = null;
 
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -454,6 +462,12 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 	 */
 	final Runnable updateUI = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isResponsePending = true;
+				return;
+			}
 			updateUserHealth();
 		}
 	};
@@ -628,6 +642,14 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener {
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isDisplayPending) {
+					isDisplayPending = false;
+					doctorHandler.post(displayUI);
+				}
+				if (isResponsePending) {
+					isResponsePending = false;
+					doctorHandler.post(updateUI);
+				}
 			}
 			isPaused = false;
 		}
