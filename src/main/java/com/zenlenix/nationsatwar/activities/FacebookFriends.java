@@ -122,6 +122,7 @@ public class FacebookFriends extends RPGParentActivity implements View.OnClickLi
 		// Clicks less than 600 ms after clickedTime are ignored. For example, with clickedTime at
 		// 1000 a click at 1500 is dropped and one at 1600 passes.
 		if (cr >= clickedTime + 600) {
+			clickedTime = cr;
 			if (v.getId() == R.id.imageViewClose) {
 				this.finish();
 			} else {
