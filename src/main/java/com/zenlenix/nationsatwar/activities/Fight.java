@@ -82,6 +82,8 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isResponsePending = false;
+	private boolean isRivalsPending = false;
 	private final Handler timerViewsHandler = new Handler();
 	private final Handler fightsHandler = new Handler();
 	private boolean isUpdateRequired = false;
@@ -153,6 +155,13 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 		@Override
 		public void run()
 		{
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped)
+			{
+				isResponsePending = true;
+				return;
+			}
 			updateUIWithResults();
 		}
 	};
@@ -161,6 +170,13 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 		@Override
 		public void run()
 		{
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped)
+			{
+				isRivalsPending = true;
+				return;
+			}
 			updateUIWithRivalsResults();
 		}
 	};
@@ -233,18 +249,17 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 				waitDialog.setMessage(getString(R.string.msg_load_fight) + "...");
 				waitDialog.setIndeterminate(true);
 				waitDialog.show();
+				setTabs(FIGHTERS);
 				Thread t = new Thread()
 				{
 					@Override
 					public void run()
 					{
 
-						setTabs(FIGHTERS);
 						loadFighters();
-						// Results are posted only while the screen is not paused, stopped or
-						// leaving through back. Otherwise they are dropped and the list stays
-						// empty.
-						if (!avoidUIUpdation && !isPaused && !isStopped)
+						// Results are posted unless the screen is leaving through back. A result
+						// that arrives while paused or stopped is shown on resume.
+						if (!avoidUIUpdation)
 						{
 							fightsHandler.post(displayUI);
 						}
@@ -1238,9 +1253,9 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 			{
 
 				loadFighters();
-				// Same guard as the first load: a result that arrives after pause, stop or back is
-				// not shown.
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				// Same guard as the first load: a result that arrives after back is not shown,
+				// one that arrives after pause or stop is shown on resume.
+				if (!avoidUIUpdation)
 				{
 					fightsHandler.post(displayUI);
 				}
@@ -1278,7 +1293,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 			public void run()
 			{
 				loadRivals();
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				if (!avoidUIUpdation)
 				{
 					fightsHandler.post(displayUIRivals);
 				}
@@ -1352,6 +1367,16 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 			{
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isResponsePending)
+				{
+					isResponsePending = false;
+					fightsHandler.post(displayUI);
+				}
+				if (isRivalsPending)
+				{
+					isRivalsPending = false;
+					fightsHandler.post(displayUIRivals);
+				}
 			}
 			else
 			{
@@ -1482,7 +1507,10 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 				CoreConstants.SYNCDATA = new SyncInfo();
 				DataReaderWriter.writeDeltaInFile(this, CoreConstants.SYNCDATA);
 
-				Constants.dashBoard.finish();
+				if (Constants.dashBoard != null)
+				{
+					Constants.dashBoard.finish();
+				}
 				Constants.dashBoard = null;
 				startActivity(new Intent(getApplicationContext(), StartGame.class));
 				finish();
