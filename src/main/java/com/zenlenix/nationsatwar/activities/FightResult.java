@@ -107,12 +107,12 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 			super.onCreate(savedInstanceState);
 			setContentView(UIManager.getUserInterface()
 					.getFightResultScreen());
+			findViewById(R.id.btn_OK).setOnClickListener(this);
+			findViewById(R.id.btnOk).setOnClickListener(this);
 			fillReceivedData(weaponsHashMap);
 			prepareGameScreen();
 			populateData();
 
-			findViewById(R.id.btn_OK).setOnClickListener(this);
-			findViewById(R.id.btnOk).setOnClickListener(this);
 			findViewById(R.id.btnAgain).setVisibility(View.GONE);
 			// btnAgain is always hidden. btnGetMore is hidden when power-ups are inactive and gets
 			// a listener only outside tutorial mode.
@@ -134,8 +134,8 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * One outer try wraps every key, so the first parse failure stops the rest, and later fields
-	 * keep their defaults of 0 or null. All values are strings; numeric ones go through
+	 * One outer try wraps every key, so the first parse failure aborts the fill; onCreate then
+	 * shows msg_load_fight_result_failed. All values are strings; numeric ones go through
 	 * Integer.parseInt or Long.parseLong.
 	 */
 	private void fillReceivedData(HashMap<String, String> weaponsHashMap) {
@@ -298,6 +298,7 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 				}
 
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		}
 	}
