@@ -134,6 +134,7 @@ public class ForgetPassword extends RPGParentActivity implements View.OnClickLis
 	}
 	
 	private void sendEmailToServer(final String emailId) {
+		isRegistering = true;
 		// Place the Blocking call to server from background thread.
 		Thread t = new Thread() {
 
