@@ -731,11 +731,6 @@ public class GangGroupsActivity extends RPGParentActivity implements
 		if (!response.equals("")) {
 			try {
 				responseMsg = XMLResponseParser.visitGangGroups(response, 0);
-				// showToast posts to the main-thread handler, so it may be called from this worker
-				// thread.
-				if (!responseMsg[0].equalsIgnoreCase("success")) {
-					showToast(responseMsg[1], GangGroupsActivity.this);
-				}
 			} catch (GWException e) {
 			}
 		}
