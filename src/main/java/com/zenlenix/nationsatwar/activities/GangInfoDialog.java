@@ -123,10 +123,14 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 			// showMedal through getMedals.
 			setImageReferences();
 
-			prepareGameScreen();
+			if (gang != null) {
+				prepareGameScreen();
+			}
 
 			loadUserStats();
-			setRank();
+			if (gang != null) {
+				setRank();
+			}
 
 
 		} catch (Exception e) {
@@ -254,6 +258,12 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 			waitDialog.setMessage(getString(R.string.msg_load_stats) + "...");
 			waitDialog.setIndeterminate(true);
 			waitDialog.show();
+			// A background property load is counted first, so a weapon view built at once does
+			// not close the wait dialog before the properties arrive.
+			if (gang.getId() == CoreConstants.GANG_INFO.getId() && (CoreConstants.GANG_INFO.getPropertiesList() == null
+					|| CoreConstants.GANG_INFO.getPropertiesList().size() == 0)) {
+				actions++;
+			}
 
 			// Only the player's own gang is fetched from the server when its weapon cache is
 			// empty. Any other gang is shown from the lists carried in the intent's GangInfo.
@@ -273,6 +283,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 							}
 						}
 					};
+					actions++;
 					t.start();
 				}
 			} else {
@@ -584,9 +595,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 
 	private void createWeaponsView(boolean loadedFromThread) {
 		try {
-			// A null weapon list throws here and is only logged by the catch below. In that case
-			// the counter is not decremented and the wait dialog is not dismissed by this call.
-			if (gang.getWeaponsList().size() == 0) {
+			if (gang.getWeaponsList() == null || gang.getWeaponsList().size() == 0) {
 				if (loadedFromThread)
 				{
 					actions--;
@@ -711,7 +720,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 
 	private void createPropertiesView(boolean loadedFromThread) {
 		try {
-			// Unlike the weapon view, a null property list is handled explicitly and still
+			// As in the weapon view, a null property list is handled explicitly and still
 			// releases the wait dialog.
 			if (gang.getPropertiesList() == null) {
 				if (loadedFromThread)
