@@ -358,6 +358,7 @@ public class InAppProducts extends RPGParentActivity implements View.OnClickList
 	protected void onDestroy()
 	{
 		Settings.unbindDrawables(findViewById(R.id.Root_InAppProducts));
+		setUnityAdsUtilObject(null);
 		System.gc();
 		super.onDestroy();
 	}
@@ -422,6 +423,7 @@ public class InAppProducts extends RPGParentActivity implements View.OnClickList
 	private void viewVideoAdsServerCall()
 	{
 		String response = "";
+		responceMessage = "";
 		try
 		{
 			HashMap<String, String> params = new HashMap<String, String>();
