@@ -115,7 +115,8 @@ public class InappTimeBaseDialog extends RPGDialog implements View.OnClickListen
 			((Button) findViewById(R.id.btnClose)).setOnClickListener(this);
 			((Button) findViewById(R.id.btn_butpoints)).setOnClickListener(this);
 
-			// With no offer the dialog closes at once and reports nothing to the host.
+			// With no offer the close is posted, as dismiss inside onCreate does nothing, and
+			// nothing is reported to the host.
 			respectPointsInfo = CoreConstants.RESPECTPOINT_TIMEBASE;
 			if (respectPointsInfo != null)
 			{
@@ -123,7 +124,14 @@ public class InappTimeBaseDialog extends RPGDialog implements View.OnClickListen
 			}
 			else
 			{
-				returnResult(null);
+				handler.post(new Runnable()
+				{
+					public void run()
+					{
+						returnResult(null);
+					}
+				});
+				return;
 			}
 
 			StartUiThread();
