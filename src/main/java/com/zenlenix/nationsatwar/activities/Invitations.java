@@ -111,13 +111,13 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 				waitDialog.setMessage(getString(R.string.msg_load_invitation) + "...");
 				waitDialog.setIndeterminate(true);
 				waitDialog.show();
-				// The request runs off the main thread. Its result is posted back only if the
-				// screen was not paused, stopped or closed with Back in the meantime.
+				// The request runs off the main thread. Its result is posted back unless the
+				// screen was closed with Back in the meantime.
 				Thread t = new Thread() {
 					@Override
 					public void run() {
 						loadInvitations();
-						if (!avoidUIUpdation && !isPaused && !isStopped)
+						if (!avoidUIUpdation)
 							invitationsHandler.post(displayUI);
 					}
 				};
@@ -266,6 +266,7 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if (isFinishing()) return;
 			updateUIWithResults(true);
 		}
 	};
@@ -391,9 +392,9 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 		// Allows only one accept or reject request at a time; taps while one is pending are
 		// dropped. updateUI clears the flag once the reply has been handled.
 		if (!isProcessed) {
-			isProcessed = true;
 			if ((action == 3 || action == 4) && invitationsList.size() == 0)
 				return;
+			isProcessed = true;
 			waitDialog = new ProgressDialog(this);
 			waitDialog.setMessage(getString(R.string.msg_action_perform) + "...");
 			waitDialog.setIndeterminate(true);
@@ -402,7 +403,7 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					doAction(invitationId, action);
-					if (!avoidUIUpdation && !isPaused && !isStopped)
+					if (!avoidUIUpdation)
 						invitationsHandler.post(updateUIStats);
 				}
 			};
@@ -412,6 +413,7 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 
 	private void doAction(long invitationId, byte action) {
 		String response = "";
+		responseMsg[0] = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gangId", "" + CoreConstants.GANG_INFO.getId());
 		// Single actions (1, 2) send the one invitation id, and the all-actions (3, 4) send "*".
@@ -452,6 +454,7 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 
 	final Runnable updateUIStats = new Runnable() {
 		public void run() {
+			if (isFinishing()) return;
 			updateUI();
 		}
 	};
