@@ -74,6 +74,7 @@ public class InvitationsDialog extends RPGDialog implements View.OnClickListener
                     "ERROR IN ItemDialog: " + e.toString());
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            Log.e(activityContext.getString(R.string.tag_exception_oncreate), sw.toString());
             dismissDialog();
         }
 
@@ -94,8 +95,8 @@ public class InvitationsDialog extends RPGDialog implements View.OnClickListener
     }
 
     /**
-     * Replaces the contents of R.id.main with one view that fills it. Exceptions are caught and
-     * nothing is reported.
+     * Replaces the contents of R.id.main with one view that fills it. Exceptions are caught,
+     * logged, and the dialog is closed.
      */
     private void updateUIWithResults() {
         dismissWaitDialog();
@@ -105,9 +106,11 @@ public class InvitationsDialog extends RPGDialog implements View.OnClickListener
             ((LinearLayout) findViewById(R.id.main)).addView(messageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         } catch (Resources.NotFoundException | ClassNotFoundException e) {
-
+            Log.e("InvitationsDialog", "Failed to build invitations view", e);
+            dismissDialog();
         } catch (Exception e) {
-
+            Log.e("InvitationsDialog", "Failed to build invitations view", e);
+            dismissDialog();
         }
     }
 
@@ -142,6 +145,12 @@ public class InvitationsDialog extends RPGDialog implements View.OnClickListener
      */
     private void dismissDialog() {
         dismiss();
+        isInitialized = false;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
         isInitialized = false;
     }
 
