@@ -417,8 +417,8 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			public void run() {
 				loadJobs();
 
-				// Results are dropped when the screen was left during the request.
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				// Results are dropped when the screen was closed during the request.
+				if (!avoidUIUpdation) {
 					updateJobsUi();
 				}
 			}
@@ -455,6 +455,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 	final Runnable displayUI = new Runnable() {
 		@Override
 		public void run() {
+			if (isFinishing()) return;
 			updateUIWithResults();
 		}
 	};
@@ -1092,7 +1093,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			public void run() {
 				availOffer(offerType, reqPoints);
 
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					jobsEnergyHandler.post(updateEnergyUIStats);
 				}
 			}
@@ -1141,9 +1142,16 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		}
 	}
 
+	private boolean isEnergyResponsePending = false;
+
 	final Runnable updateEnergyUIStats = new Runnable() {
 		@Override
 		public void run() {
+			if (isFinishing()) return;
+			if (isPaused || isStopped) {
+				isEnergyResponsePending = true;
+				return;
+			}
 			updateUIAfterEnergyRefill();
 		}
 	};
@@ -1288,6 +1296,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 	 */
 	private void prepareAndPerformJob(final JobInfo job) {
 		isDoingJob = true;
+		status = "";
 
 		waitDialog = new ProgressDialog(this);
 		waitDialog
@@ -1299,9 +1308,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 
 			public void run() {
 				performJob(job);
-				// UI results are posted only while the screen is active, so isDoingJob is cleared
+				// UI results are posted unless the screen was closed, so isDoingJob is cleared
 				// only by this path.
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					jobsHandler.post(updateUIStats);
 				}
 				if (!Constants.TUTORIAL_MODE) {
@@ -1400,6 +1409,8 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		Random rand = new Random();
 		int num = -1;
 		num = rand.nextInt(100);
+		itemGained = false;
+		weaponGained = "";
 
 		if (job.getWeaponGained() != null) {
 			// nextInt(100) yields 0..99 and the test is inclusive. So a weapon-gained count of 5
@@ -1426,9 +1437,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 	private void revertBack(JobInfo job, boolean weapongained, boolean isLevelUp) {
 
 		CoreConstants.SYNCDATA.setCashInHand(CoreConstants.SYNCDATA
-				.getCashInHand() - job.getPayout());
+				.getCashInHand() - Methods.getPayout(job));
 		CoreConstants.SYNCDATA.setJobCashDelta(CoreConstants.SYNCDATA
-				.getJobCashDelta() - job.getPayout());
+				.getJobCashDelta() - Methods.getPayout(job));
 
 		CoreConstants.SYNCDATA.setExperiencePoints(CoreConstants.SYNCDATA
 				.getExperiencePoints() - job.getExperienceGained());
@@ -1436,12 +1447,61 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 				.getNumberOfJobs() - 1);
 		CoreConstants.SYNCDATA.setCurrentEnergy(CoreConstants.SYNCDATA
 				.getCurrentEnergy() + job.getEnergyRequired());
+		CoreConstants.SYNCDATA.setEnergyDelat(CoreConstants.SYNCDATA
+				.getEnergyDelat() + job.getEnergyRequired());
 
 		if (isLevelUp) {
 
 			CoreConstants.SYNCDATA.setSkillPoints(CoreConstants.SYNCDATA
 					.getSkillPoints() - Constants.spPerLevel);
+			if ((CoreConstants.GANG_INFO.getLevel() + 1) % 2 == 0) {
+				CoreConstants.SYNCDATA.setRespectPoints(CoreConstants.SYNCDATA
+						.getRespectPoints() - 1);
+			}
 		}
+
+		if (job.getId() == 29 || job.getId() == 30 || job.getId() == 31
+				|| job.getId() == 32 || job.getId() == 33) {
+			CoreConstants.SYNCDATA
+					.setHalloweenJobCash(CoreConstants.SYNCDATA
+							.getHalloweenJobCash()
+							- Methods.getPayout(job));
+			CoreConstants.SYNCDATA
+					.setHalloweenJobsCount(CoreConstants.SYNCDATA
+							.getHalloweenJobsCount() - 1);
+		}
+
+		SyncJobsPerformed totalJobsPerformed = CoreConstants.SYNCDATA
+				.getSyncJobs();
+		List<SyncIndivisualJobPerformed> jobList = totalJobsPerformed
+				.getJobsPerformedList();
+		for (int i = 0; i < jobList.size(); i++) {
+			if ((int) job.getId() == jobList.get(i).getJobId()) {
+				jobList.get(i).setJobsPerformedCount(
+						jobList.get(i).getJobsPerformedCount() - 1);
+				jobList.get(i).setCashPayout(
+						jobList.get(i).getCashPayout()
+								- Methods.getPayout(job));
+				jobList.get(i).setEnergyConsumed(
+						jobList.get(i).getEnergyConsumed()
+								- job.getEnergyRequired());
+				jobList.get(i).setExperienceGained(
+						jobList.get(i).getExperienceGained()
+								- job.getExperienceGained());
+				break;
+			}
+		}
+		totalJobsPerformed.setCashDelta(totalJobsPerformed.getCashDelta()
+				- Methods.getPayout(job));
+		totalJobsPerformed
+				.setTotalJobsPerformed(totalJobsPerformed
+						.getTotalJobsPerformed() - 1);
+		totalJobsPerformed.setTotalEnergyConsumed(totalJobsPerformed
+				.getTotalEnergyConsumed() - job.getEnergyRequired());
+		totalJobsPerformed.setTotalExperienceGained(totalJobsPerformed
+				.getTotalExperienceGained() - job.getExperienceGained());
+
+		revertWeaponsState(job);
 
 		if (weapongained) {
 			SyncWeaponInfo weaponGained = new SyncWeaponInfo();
@@ -1451,6 +1511,38 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			CoreConstants.SYNCDATA.setWeaponGained(weaponGained);
 		}
 
+	}
+
+	private void revertWeaponsState(JobInfo job) {
+		List<WeaponInfo> weaponsListd = job.getWeaponsRequired();
+		List<SyncWeaponInfo> weapons = CoreConstants.SYNCDATA.getWeaponGained();
+		for (int j = 0; j < weaponsListd.size(); j++) {
+			WeaponInfo weapon = weaponsListd.get(j);
+			if (weapon.getType() == 10 || weapon.getType() == 11) {
+				for (int i2 = 0; i2 < weapons.size(); i2++) {
+					if (weapons.get(i2).getId() == weapon.getId()) {
+						weapons.get(i2).addToConsumeCount(-weapon.getCount());
+						break;
+					}
+				}
+				// Gives back what updateWeaponsState took from the gang's list and every job's view,
+				// matching the entries it changed (count was >= 0 before the subtraction).
+				List<WeaponInfo> weaponsList = CoreConstants.GANG_INFO.getWeaponsList();
+				for (int i2 = 0; weaponsList != null && i2 < weaponsList.size(); i2++) {
+					if (weaponsList.get(i2).getId() == weapon.getId()
+							&& weaponsList.get(i2).getCount() >= -weapon.getCount()) {
+						weaponsList.get(i2).addToCount(weapon.getCount());
+						break;
+					}
+				}
+				for (int ii = 0; CoreConstants.JOBS != null && ii < CoreConstants.JOBS.size(); ii++) {
+					for (WeaponInfo w : CoreConstants.JOBS.get(ii).getWeaponsRequired()) {
+						if (w.getId() == weapon.getId() && w.getUserWeaponCount() >= -weapon.getCount())
+							w.addToUserWeaponCount(weapon.getCount());
+					}
+				}
+			}
+		}
 	}
 
 	private void calculateAndWriteSyncData(JobInfo job, boolean weapongained) {
@@ -1533,8 +1625,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		}
 
 		// SYNCDATA is changed first and then written to the delta file. GANG_INFO moves only if
-		// that write succeeds. If it fails, revertBack subtracts the queued cash, experience, job
-		// count, energy, skill points and weapon gain again.
+		// that write succeeds. If it fails, revertBack undoes the queued cash, experience, job
+		// count, energy, skill and respect points, Halloween counts, per-job sync entry, weapon
+		// consumption (sync, gang and job counts) and weapon gain.
 		if (DataReaderWriter.writeDeltaInFile(Jobs.this,
 				CoreConstants.SYNCDATA)) {
 
@@ -1581,6 +1674,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		} else {
 			revertBack(job, weapongained, isLevelUp);
 			jobPerformed = false;
+			isLevelUp = false;
 		}
 
 		// Mastery advances even when the write failed and the other changes were reverted.
@@ -1607,6 +1701,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			WeaponInfo weapon = weaponsListd.get(j);
 			// consumable weapon types are used up by the job
 			if (weapon.getType() == 10 || weapon.getType() == 11) {
+				cWeaponFromBuyingList = false;
 				int req_count = weapon.getCount();
 				int userWeaponCount = weapon.getUserWeaponCount();
 				@SuppressWarnings("unused")
@@ -1992,6 +2087,14 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 				StartUiThread();
 
 				loadAndDisplayUserData();
+				if (isEnergyResponsePending) {
+					isEnergyResponsePending = false;
+					jobsEnergyHandler.post(updateEnergyUIStats);
+				}
+				if (isTradeResponsePending) {
+					isTradeResponsePending = false;
+					weaponsHandler.post(updateUIStatsDueToWeapons);
+				}
 			}
 
 			isPaused = false;
@@ -2104,6 +2207,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			final int weaponCount) {
 		// Kept in a field because the posted runnable takes no arguments.
 		weaponForUIUpdation = weapon;
+		tradeResult = "";
 
 		Thread t = new Thread() {
 			public void run() {
@@ -2113,15 +2217,22 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 				} catch (Exception e) {
 					Log.e("prepareAndTradeWeapon: ", e.getMessage());
 				}
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				if (!avoidUIUpdation)
 					weaponsHandler.post(updateUIStatsDueToWeapons);
 			}
 		};
 		t.start();
 	}
 
+	private boolean isTradeResponsePending = false;
+
 	final Runnable updateUIStatsDueToWeapons = new Runnable() {
 		public void run() {
+			if (isFinishing()) return;
+			if (isPaused || isStopped) {
+				isTradeResponsePending = true;
+				return;
+			}
 			updateUIForWeapons(weaponForUIUpdation);
 		}
 	};
@@ -2381,7 +2492,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 				CoreConstants.SYNCDATA = new SyncInfo();
 				DataReaderWriter.writeDeltaInFile(Jobs.this,
 						CoreConstants.SYNCDATA);
-				Constants.dashBoard.finish();
+				if (Constants.dashBoard != null) {
+					Constants.dashBoard.finish();
+				}
 				Constants.dashBoard = null;
 				startActivity(new Intent(getApplicationContext(),
 						StartGame.class));
