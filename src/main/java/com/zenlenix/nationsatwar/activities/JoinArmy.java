@@ -291,9 +291,7 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 			public void run() {
 				ArmyCall();
 				if (!avoidUIUpdation) {
-					if(!isPaused&&!isStopped){
-						joinHandler.post(serResponse);
-					}
+					joinHandler.post(serResponse);
 				}
 			}
 		};
@@ -324,10 +322,15 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 	}
 
 	private final Handler joinHandler = new Handler();
+	private boolean isResponsePending = false;
 
 	// Runnable to update UI from Thread
 	final Runnable serResponse = new Runnable() {
 		public void run() {
+			if (isPaused || isStopped) {
+				isResponsePending = true;
+				return;
+			}
 			UpdateUIAfterCall();
 		}
 	};
@@ -446,6 +449,10 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isResponsePending) {
+					isResponsePending = false;
+					joinHandler.post(serResponse);
+				}
 			}
 			isPaused = false;
 		}
