@@ -61,6 +61,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	private String message = "";
 
 	private String offer, offerId;
+	private Runnable pendingUIRun;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +156,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 		if (v.getId() == R.id.rdbGermany) {
 			
 			// The tag is set only by ListRun, to "Active" or "inActive".
-			if(((String)rg1.getTag()).equals("inActive")) {
+			if("inActive".equals(rg1.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"Germany"),getString(R.string.txt_ok));
 			}	
@@ -173,7 +174,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 		} 
 		else if (v.getId() == R.id.rdbBritin) {
 			
-			if(((String)rg2.getTag()).equals("inActive")) {
+			if("inActive".equals(rg2.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"UK"),getString(R.string.txt_ok));
 			}
@@ -189,7 +190,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 		} 
 		else if (v.getId() == R.id.rdbUSA) {
 			
-			if(((String)rg3.getTag()).equals("inActive")) {
+			if("inActive".equals(rg3.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"USA"),getString(R.string.txt_ok));
 			}
@@ -205,7 +206,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 		} 
 		else if (v.getId() == R.id.rdbChina) {
 			
-			if(((String)rg4.getTag()).equals("inActive")) {
+			if("inActive".equals(rg4.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"China"),getString(R.string.txt_ok));
 			}
@@ -235,6 +236,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 						|| CoreConstants.GANG_INFO.getMyArmy().getArmyId() == 0) {
 					selectedArmyId = 1;
 				} else {
+					showMessage = false;
 					finish();
 				}
 
@@ -291,16 +293,26 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Finds the chosen army in CoreConstants.Armies. In offer mode it returns "newArmy" with
+	 * Finds the chosen army in CoreConstants.Armies; if there is none, a failure dialog is shown
+	 * and nothing else happens. In offer mode it returns "newArmy" with
 	 * action 0 to the caller without a server call. Otherwise it runs ArmyCall on a background
 	 * thread and posts the outcome to the main thread.
 	 */
 	private void JoinArmy(Intent data) {
-		for (UnderWorldArmy a : CoreConstants.Armies) {
-			if (a.getArmyId() == selectedArmyId) {
-				myArmy = a;
-				break;
+		myArmy = null;
+		if (CoreConstants.Armies != null)
+			for (UnderWorldArmy a : CoreConstants.Armies) {
+				if (a.getArmyId() == selectedArmyId) {
+					myArmy = a;
+					break;
+				}
 			}
+		if (myArmy == null) {
+			new AlertDialog.Builder(this)
+					.setTitle(getString(R.string.dialog_title))
+					.setMessage("Could not join the Army")
+					.setPositiveButton(getString(R.string.txt_ok), null).show();
+			return;
 		}
 		if (offer.equals("yes")) {
 			data.putExtra("newArmy", myArmy.getArmyId());
@@ -318,9 +330,9 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					ArmyCall();
-					// Nothing is posted once the screen is paused, stopped or left with the back
-					// key, so no dialog opens on a hidden activity. The response is then dropped.
-					if(!avoidUIUpdation && !isPaused && !isStopped){
+					// Nothing is posted once the screen is left with the back key. A response
+					// arriving while the screen is paused or stopped is held until it resumes.
+					if(!avoidUIUpdation){
 					joinHandler.post(serResponse);
 					}
 				}
@@ -451,7 +463,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					ArmyList();
-					if(!avoidUIUpdation && !isPaused && !isStopped){
+					if(!avoidUIUpdation){
 					amryListHandler.post(ListRun);
 					}
 				}
@@ -474,12 +486,16 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 			}
 
 		} catch (Exception e) {
-			Log.i("ExceptionArmies", e.getMessage());
+			Log.i("ExceptionArmies", String.valueOf(e.getMessage()));
 		}
 	}
 
 	final Runnable serResponse = new Runnable() {
 		public void run() {
+			if (isPaused || isStopped) {
+				pendingUIRun = this;
+				return;
+			}
 			UpdateUIAfterCall();
 		}
 	};
@@ -491,6 +507,10 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	 */
 	private Runnable ListRun = new Runnable() {
 		public void run() {
+			if (isPaused || isStopped) {
+				pendingUIRun = this;
+				return;
+			}
 			try {
 				if (waitDialog != null) {
 					waitDialog.dismiss();
@@ -658,7 +678,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	
 	@Override
 	public void onPause(){
-		// Background threads check this flag before posting to the main thread.
+		// Posted background results check this flag and wait for onResume while it is set.
 		isPaused = true;
 		super.onPause();		
 	}
@@ -704,6 +724,10 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 			}			
 			isPaused=false;
 		}
+		if (pendingUIRun != null) {
+			amryListHandler.post(pendingUIRun);
+			pendingUIRun = null;
+		}
 		super.onResume();
 	}
 	
@@ -720,7 +744,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	
 	@Override
 	public void onRestart() {
-		// Clearing the flag lets later background results post again. avoidUIUpdation is not reset
+		// Clearing the flag lets background results update the screen again. avoidUIUpdation is not reset
 		// here.
 		if (isStopped) {
 			isStopped = false;
