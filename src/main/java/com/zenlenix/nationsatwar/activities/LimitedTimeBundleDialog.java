@@ -25,6 +25,7 @@ import com.zenlenix.nationsatwar.preferences.Constants;
 import com.zenlenix.nationsatwar.preferences.UrlImageLoader;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Offers a time-limited bundle. It shows the discount, the bundle price, the summed item price, up
@@ -40,6 +41,7 @@ View.OnClickListener {
 	private UrlImageLoader imageLoader;
 	Context context;
 	private Thread myRefreshThread = null;
+	private final AtomicBoolean resultReturned = new AtomicBoolean(false);
 
 	private final Handler timerViewsHandler = new Handler();
 	final Runnable updateTimers = new Runnable() {
@@ -310,6 +312,9 @@ View.OnClickListener {
 	 * must be an RPGParentActivity.
 	 */
 	private void returnResult(Intent i) {
+		if (!resultReturned.compareAndSet(false, true)) {
+			return;
+		}
 		isInitialized = false;
 		// stop the timer thread so it does not keep running after the dialog closes
 		StopUiThread();
