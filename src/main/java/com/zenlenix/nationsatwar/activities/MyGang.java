@@ -177,10 +177,9 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 				Thread t = new Thread() {
 					public void run() {
 						loadGangs();
-						// Results are posted only while the activity is visible and not backing
-						// out. Otherwise the fetched members stay in GANG_MEMBERS without being
-						// drawn.
-						if (!avoidUIUpdation && !isPaused && !isStopped) {
+						// Results are posted unless the activity is backing out. Otherwise the
+						// fetched members stay in GANG_MEMBERS without being drawn.
+						if (!avoidUIUpdation) {
 							myGangHandler.post(displayUI);
 						}
 					}
@@ -400,6 +399,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	 */
 	private void loadGangs() {
 		String response = "";
+		errorMsg = "success";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
@@ -486,8 +486,8 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		// Stats are refreshed even when loading failed.
 		updateUserStats();
 
-		// errorMsg starts as "success", and any failed request or parse in this activity replaces
-		// it. The list is only drawn while it still reads "success".
+		// Each request resets errorMsg to "success", and a failed request or parse replaces it.
+		// The list is only drawn while it still reads "success".
 		if (errorMsg.equals("success")) {
 
 			// A null list skips the empty-notice and goes on to build the list view.
@@ -670,7 +670,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		Thread t = new Thread() {
 			public void run() {
 				loadGangs();
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					myGangHandler.post(displayUI);
 				}
 			}
@@ -680,12 +680,22 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if (isFinishing()) return;
 			updateUIWithResults(true);
 		}
 	};
 
+	private boolean isMemberResponsePending = false;
+	private boolean isDeleteResponsePending = false;
+	private boolean isAddResponsePending = false;
+
 	final Runnable displayMemberUI = new Runnable() {
 		public void run() {
+			if (isFinishing()) return;
+			if (isPaused || isStopped) {
+				isMemberResponsePending = true;
+				return;
+			}
 			updateMemberStatsUI();
 		}
 	};
@@ -695,6 +705,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	 */
 	private void getMemberDetail(long gangMember_id) {
 		String response = "";
+		errorMsg = "success";
 		gang = new GangInfo();
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -764,7 +775,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 			Thread t = new Thread() {
 				public void run() {
 					deleteMemberFromWatchList(memberId);
-					if (!avoidUIUpdation && !isPaused && !isStopped) {
+					if (!avoidUIUpdation) {
 						myGangMemberHandler.post(updateUIStats);
 					}
 				}
@@ -776,6 +787,9 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 	private void deleteMemberFromWatchList(long gangMember_id) {
 		String response = "";
+		errorMsg = "success";
+		responseMsg[0] = null;
+		responseMsg[1] = null;
 		gang = new GangInfo();
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -801,6 +815,11 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 	final Runnable updateUIStats = new Runnable() {
 		public void run() {
+			if (isFinishing()) return;
+			if (isPaused || isStopped) {
+				isDeleteResponsePending = true;
+				return;
+			}
 			updateUI();
 		}
 	};
@@ -886,7 +905,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		Thread t = new Thread() {
 			public void run() {
 				addToWatchList(friendCode);
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					myGangMemberHandler.post(updateWatchList);
 				}
 			}
@@ -895,10 +914,12 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Request failures are swallowed here, leaving status unchanged.
+	 * Request failures leave status empty.
 	 */
 	private void addToWatchList(String friendCode) {
 		String response = "";
+		errorMsg = "success";
+		status = "";
 
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -909,6 +930,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 					params);
 
 		} catch (GWException ce) {
+			errorMsg = ce.getCustomMessage();
 		}
 		if (!response.equals("")) {
 			try {
@@ -924,6 +946,11 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 		@Override
 		public void run() {
+			if (isFinishing()) return;
+			if (isPaused || isStopped) {
+				isAddResponsePending = true;
+				return;
+			}
 			updateWatchListUI();
 		}
 	};
@@ -976,9 +1003,11 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		}
 
 		// onActivityResult is delivered before onResume. Clearing isPaused after PostMessage
-		// returns means the reload branch in onResume is skipped for that return.
+		// returns means the reload branch in onResume is skipped for that return, so the refresh
+		// thread is started here.
 		if (requestCode == 2001) {
 			isPaused = false;
+			StartUiThread();
 		}
 
 		else if (resultCode == RESULT_OK && requestCode == 2009) {
@@ -1102,7 +1131,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 				Thread t = new Thread() {
 					public void run() {
 						getMemberDetail(gangMember_ID);
-						if (!avoidUIUpdation && !isPaused && !isStopped) {
+						if (!avoidUIUpdation) {
 							myGangMemberHandler.post(displayMemberUI);
 						}
 					}
@@ -1403,7 +1432,8 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Stops the one-second refresh. isPaused then blocks worker threads from posting results.
+	 * Stops the one-second refresh. isPaused then holds member detail, delete and add results
+	 * until onResume; member list loads are still drawn.
 	 */
 	public void onPause() {
 		StopUiThread();
@@ -1434,6 +1464,19 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 				loadAndDisplayUserData();
 			}
 			isPaused = false;
+		}
+		// Outside the branch above, which a return from PostMessage skips.
+		if (isMemberResponsePending) {
+			isMemberResponsePending = false;
+			myGangMemberHandler.post(displayMemberUI);
+		}
+		if (isDeleteResponsePending) {
+			isDeleteResponsePending = false;
+			myGangMemberHandler.post(updateUIStats);
+		}
+		if (isAddResponsePending) {
+			isAddResponsePending = false;
+			myGangMemberHandler.post(updateWatchList);
 		}
 		super.onResume();
 	}
