@@ -53,6 +53,7 @@ public class NationsMap extends RPGParentActivity implements View.OnClickListene
 	private String message = "";
 	private boolean showintroPopup = false;
 	private boolean dashBorad = false;
+	private boolean pendingResult = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,10 +167,10 @@ public class NationsMap extends RPGParentActivity implements View.OnClickListene
 				public void run() {
 					nationsList();
 					// The network call runs off the main thread; the result is posted back through
-					// the handler only while the screen is still active, so views are not touched
-					// after pause, stop or Back.
-					if (!avoidUIUpdation && !isPaused && !isStopped) {
-						amryListHandler.post(ListRun);
+					// the handler and shown only while the screen is still active. A result that
+					// arrives during a pause is held until resume; after Back it is dropped.
+					if (!avoidUIUpdation) {
+						amryListHandler.post(deliverResult);
 					}
 				}
 			};
@@ -198,6 +199,18 @@ public class NationsMap extends RPGParentActivity implements View.OnClickListene
 							: "e.getMessage() = null");
 		}
 	}
+
+	private Runnable deliverResult = new Runnable() {
+		public void run() {
+			if (avoidUIUpdation)
+				return;
+			if (isPaused || isStopped) {
+				pendingResult = true;
+			} else {
+				ListRun.run();
+			}
+		}
+	};
 
 	private Runnable ListRun = new Runnable() {
 		public void run() {
@@ -477,6 +490,10 @@ public class NationsMap extends RPGParentActivity implements View.OnClickListene
 				reportErr(packageName);
 			}
 			isPaused = false;
+		}
+		if (pendingResult && !avoidUIUpdation && !isStopped) {
+			pendingResult = false;
+			amryListHandler.post(ListRun);
 		}
 		super.onResume();
 	}
