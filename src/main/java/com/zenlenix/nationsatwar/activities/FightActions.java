@@ -460,7 +460,8 @@ public class FightActions extends RPGParentActivity implements
 
 			} else if (fightFrom.equals("News")) {
 
-				Constants.NEWS.finish();
+				if (Constants.NEWS != null)
+					Constants.NEWS.finish();
 
 			}
 

@@ -51,6 +51,10 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isDisplayPending = false;
+	private boolean isHitlistPending = false;
+	private boolean isWatchListPending = false;
+	private boolean isResponsePending = false;
 	
 	private double bountyAmount = 0;
 	private long lastNewsId = 0;
@@ -87,6 +91,10 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if (isPaused || isStopped) {
+				isDisplayPending = true;
+				return;
+			}
 			updateUIWithResults(true);
 		}
 	};
@@ -99,18 +107,36 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	
 	final Runnable add_ToHitlist = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isHitlistPending = true;
+				return;
+			}
 			addToHitlist();
 		}
 	};
 
 	final Runnable add_ToWatchList = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isWatchListPending = true;
+				return;
+			}
 			updateUIAfteraddToWL();
 		}
 	};
 
 	final Runnable updateUIStats = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isResponsePending = true;
+				return;
+			}
 			updateUI();
 		}
 	};
@@ -199,9 +225,10 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 					public void run() {
 						loadNews();
 						
-						// These flags stop background work from posting UI updates after Back,
-						// onPause or onStop. The work itself still runs to completion.
-						if(!avoidUIUpdation && !isPaused && !isStopped)
+						// This flag stops background work from posting UI updates after Back; after
+						// onPause or onStop they are shown on resume. The work itself still runs to
+						// completion.
+						if(!avoidUIUpdation)
 							newsHandler.post(displayUI);
 					}
 				};
@@ -384,9 +411,9 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	
 	private void loadNews() {
 		String response = "";
-		// firstNews is never null after loadNews returns, so the null check before the index-0
-		// insert is true whenever that branch is reached.
-		firstNews = new NewsInfo();
+		// firstNews stays null unless the download returns news, so nothing is inserted at
+		// index 0 otherwise.
+		firstNews = null;
 		
 		try 
 		{
@@ -430,7 +457,9 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 				newsList = DBManager.getTypeWiseNews(this, 3);
 			}
 			catch (GWException e) 
-			{}
+			{
+				newsList = DBManager.getTypeWiseNews(this, 3);
+			}
 		}	
 		else
 		{
@@ -459,7 +488,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 		{
 			Thread t = new Thread() {
 				public void run() {
-					deleteNews(lastNewsId);
+					deleteNews(lastNewsId, new String[2]);
 				}
 			};
 			t.start();
@@ -477,10 +506,13 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 		}
 		else
 		{
-			// This inserts at index 0 on every call, including calls from updateUI with firstTime
-			// false.
+			// This inserts at index 0 once. firstNews is then cleared, so later calls from
+			// updateUI with firstTime false do not add it again.
 			if(firstNews!=null && newsList!=null)
+			{
 				newsList.add(0, firstNews);
+				firstNews = null;
+			}
 			
 			NewsView newsView;
 			
@@ -614,7 +646,10 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 		{
 			
 			if(firstNews!=null && newsList!=null)
+			{
 				newsList.add(0, firstNews);
+				firstNews = null;
+			}
 			
 			NewsView newsView;
 			
@@ -883,7 +918,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 			public void run() {
 				addToWatchList(targetId);
 				
-				if(!avoidUIUpdation && !isPaused && !isStopped)
+				if(!avoidUIUpdation)
 					newsHandler.post(add_ToWatchList);
 			}
 		};
@@ -894,6 +929,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	private void addToWatchList(long targetId)
 	{
 		String response = "";
+		status = "";
 		int totalSize = 0;
 		try 
 		{
@@ -971,7 +1007,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 			public void run() {
 				deleteNews(newsId);
 				
-				if(!avoidUIUpdation && !isPaused && !isStopped)
+				if(!avoidUIUpdation)
 					newsHandler.post(updateUIStats);
 			}
 		};
@@ -981,17 +1017,22 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	
 	private void deleteNews(final long newsId)
 	{
+		deleteNews(newsId, responseMsg);
+	}
+	
+	private void deleteNews(final long newsId, String[] msg)
+	{
 		try 
 		{
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
 			params.put("newsId", newsId + "");
 			
-			responseMsg[0] = "";
-			responseMsg[1] = newsId + "";
-			responseMsg[0] = XMLResponseParser.deleteNews(ConnectionManager.sendRequest("deleteNewsUpdates.aspx",	params));
+			msg[0] = "";
+			msg[1] = newsId + "";
+			msg[0] = XMLResponseParser.deleteNews(ConnectionManager.sendRequest("deleteNewsUpdates.aspx",	params));
 			// Id 0 (delete all) also empties the stored news.
-			if(newsId==0 && responseMsg[0].equals("success"))
+			if(newsId==0 && msg[0].equals("success"))
 				DBManager.deleteMessage(this, "news_new", 0);
 		} 
 		catch (GWException e) 
@@ -1084,7 +1125,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 			public void run() {
 				loadBountyAmount();
 				
-				if(!avoidUIUpdation && !isPaused && !isStopped)
+				if(!avoidUIUpdation)
 					newsHandler.post(add_ToHitlist);
 			}
 		};
@@ -1095,6 +1136,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	private void loadBountyAmount()
 	{
 		String response = "";
+		bountyAmount = 0.0;
 		try 
 		{
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -1111,8 +1153,7 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 		{
 			try 
 			{
-				// On any failure bountyAmount keeps its previous value, which is 0 before the
-				// first successful fetch.
+				// On any failure bountyAmount stays 0.0 as set above.
 				bountyAmount =  XMLResponseParser.getBountyAmount(response);
 			} 
 			catch (GWException e) 
@@ -1204,6 +1245,22 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 			else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isDisplayPending) {
+					isDisplayPending = false;
+					newsHandler.post(displayUI);
+				}
+				if (isHitlistPending) {
+					isHitlistPending = false;
+					newsHandler.post(add_ToHitlist);
+				}
+				if (isWatchListPending) {
+					isWatchListPending = false;
+					newsHandler.post(add_ToWatchList);
+				}
+				if (isResponsePending) {
+					isResponsePending = false;
+					newsHandler.post(updateUIStats);
+				}
 			}
 			isPaused = false;
 		}
@@ -1229,6 +1286,10 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 	}
 	
 	public void onDestroy() {
+
+		StopUiThread();
+		if (Constants.NEWS == this)
+			Constants.NEWS = null;
 
 		// Drawables are released from the view tree before the activity is torn down.
 		Settings.unbindDrawables(findViewById(R.id.Root_News));
