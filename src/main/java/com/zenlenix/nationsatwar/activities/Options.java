@@ -112,7 +112,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 						{
 							loadUserOptions();							
 							fromOnCreate = true;
-							if(!avoidUIUpdation && !isPaused && !isStopped)
+							if(!avoidUIUpdation)
 								optionsHandler.post(displayUI);
 						}
 					};	
@@ -689,6 +689,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 	}
 	private void saveOptionsToServer()
 	{
+		errMessage = "";
 		String response = "";
 		try{
 			isPasswordChk = ((CheckBox) findViewById(R.id.chkPassword)).isChecked();
@@ -722,6 +723,8 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 			{
 				Settings.EMAIL_ENABLED = "alreadytaken";
 			}
+			else
+				errMessage = getString(R.string.msg_data_save_err);
 		}
 		else
 			errMessage = getString(R.string.msg_data_save_err);
@@ -845,6 +848,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 					finish();
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -907,6 +911,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 	protected void onDestroy() 
 	{
 
+		StopUiThread();
 		Settings.unbindDrawables(findViewById(R.id.Root_Options));
 		System.gc();
 		super.onDestroy();
