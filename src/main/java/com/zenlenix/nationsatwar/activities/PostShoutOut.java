@@ -63,6 +63,8 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 
 	private String responseMsg;
 
+	private boolean pendingResult = false;
+
 	/**
 	 * The null check keeps to one refresh thread at a time. A second call while one is running
 	 * does nothing.
@@ -404,9 +406,9 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The network call runs off the main thread behind an indeterminate wait dialog. The result
-	 * reaches the UI only if the screen was not paused, stopped or left with the back key
-	 * meanwhile.
+	 * The network call runs off the main thread behind an indeterminate wait dialog. If the screen
+	 * is paused or stopped meanwhile, the result is held until it resumes; it is dropped if the
+	 * screen was left with the back key.
 	 */
 	private void prepareAndPostMessage(String message) {
 
@@ -419,9 +421,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 			public void run() {
 				postMessage(message);
 				if (!avoidUIUpdation) {
-					if (!isPaused && !isStopped) {
-						postHandler.post(updateUIStats);
-					}
+					postHandler.post(updateUIStats);
 				}
 			}
 		};
@@ -430,7 +430,10 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 
 	final Runnable updateUIStats = new Runnable() {
 		public void run() {
-			updateUI();
+			if (isPaused || isStopped)
+				pendingResult = true;
+			else
+				updateUI();
 		}
 	};
 
@@ -446,6 +449,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 
+		responseMsg = null;
 		String response = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -623,6 +627,10 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 			}
 			isPaused = false;
 		}
+		if (pendingResult && !avoidUIUpdation) {
+			pendingResult = false;
+			updateUI();
+		}
 		super.onResume();
 	}
 
@@ -650,6 +658,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
 	protected void onDestroy() {
 		// Views are unbound from their drawables before the activity is torn down, and a garbage
 		// collection is requested.
+		StopUiThread();
 		Settings.unbindDrawables(findViewById(R.id.Root_PostMessage));
 		System.gc();
 		super.onDestroy();
