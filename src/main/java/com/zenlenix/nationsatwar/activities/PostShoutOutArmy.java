@@ -54,6 +54,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements
     private boolean isPaused = false;
     private boolean isStopped = false;
     private boolean avoidUIUpdation = false;
+    private boolean resultPending = false;
 
     private Thread myRefreshThread = null;
 
@@ -359,7 +360,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements
 
     /**
      * The network call runs off the main thread. The dialog is dismissed and the result shown only
-     * if the screen is neither paused nor stopped and back was not pressed.
+     * if back was not pressed; while the screen is paused or stopped they wait until it resumes.
      */
     private void prepareAndPostMessage(final String message) {
         waitDialog = new ProgressDialog(this);
@@ -370,9 +371,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements
             public void run() {
                 postMessage(message);
 
-                if ((!avoidUIUpdation) && (!isPaused) && (!isStopped)) {
-                    postHandler.post(updateUIStats);
-                }
+                postHandler.post(updateUIStats);
 
             }
         };
@@ -390,8 +389,9 @@ public class PostShoutOutArmy extends RPGParentActivity implements
         }
 
         String URL = "sendArmyShoutOut.aspx";
-        // Stays empty if the request throws, and then no parsing happens and responseMsg keeps its
-        // previous value.
+        // Stays empty if the request throws, and then no parsing happens and responseMsg stays
+        // null.
+        responseMsg = null;
         String response = "";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -416,7 +416,14 @@ public class PostShoutOutArmy extends RPGParentActivity implements
 
     final Runnable updateUIStats = new Runnable() {
         public void run() {
-            updateUI();
+            if (avoidUIUpdation) {
+                return;
+            }
+            if (isPaused || isStopped) {
+                resultPending = true;
+            } else {
+                updateUI();
+            }
         }
     };
 
@@ -550,6 +557,10 @@ public class PostShoutOutArmy extends RPGParentActivity implements
                 loadAndDisplayUserData();
             }
             isPaused = false;
+            if (resultPending && !avoidUIUpdation) {
+                resultPending = false;
+                updateUI();
+            }
         }
         super.onResume();
     }
@@ -574,6 +585,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements
     @Override
     protected void onDestroy() {
         // Releases the drawables under the root view before the activity is destroyed.
+        StopUiThread();
         Settings.unbindDrawables(findViewById(R.id.Root_PostSoutOutArmy));
         System.gc();
         super.onDestroy();
