@@ -55,6 +55,8 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	private boolean isSomethingClicked = false;
 	private boolean isInprocess = false;
 	private Thread myRefreshThread = null;
+	private Thread tradeThread = null;
+	private boolean pendingDisplay = false;
 	private Timer timer;
 	private final Handler timerViewsHandler = new Handler();
 	private final Handler propertiesHandler = new Handler();
@@ -109,7 +111,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 
 			// The tutorial flag must be set before setClickListener so the stat boxes stay unwired
 			// during the tutorial.
-			if (!CoreConstants.GANG_INFO.isTutorialPropertyCompleted()) {
+			if (CoreConstants.GANG_INFO != null && !CoreConstants.GANG_INFO.isTutorialPropertyCompleted()) {
 				this.tutorialProperty = true;
 				this.openTutorialDialog(getString(R.string.txt_properties_h).toUpperCase(), getString(R.string.msg_tut_properties));
 			}
@@ -283,12 +285,10 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		Thread t = new Thread() {
 			public void run() {
 				loadProperties();
-				// The loaded list is shown only when back was not pressed and the screen is
-				// neither paused nor stopped.
+				// The loaded list is shown only when back was not pressed; a paused or stopped
+				// screen shows it on resume.
 				if (!avoidUIUpdation) {
-					if (!isPaused && !isStopped) {
-						propertiesHandler.post(displayUI);
-					}
+					propertiesHandler.post(displayUI);
 				}
 			}
 		};
@@ -726,6 +726,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		String title = (action == 1 ? this.getString(R.string.txt_buying) : this.getString(R.string.txt_selling));
 		// Set before the thread starts; updateStats replaces it with the list's own instance.
 		propertyForUIUpdation = property;
+		CoreConstants.SYNCDATA.setIsChanged(true);
 		Thread t = new Thread() {
 			public void run() {
 				tradeProperty(property, propertyCount, action, true);
@@ -733,6 +734,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 				propertiesHandler.post(updateUIStats);
 			}
 		};
+		tradeThread = t;
 		t.start();
 
 	}
@@ -972,8 +974,14 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			waitDialog.setCancelable(false);
 			waitDialog.show();
 			if (!isSyncing) {
+				final Thread pendingTrade = tradeThread;
 				Thread t = new Thread() {
 					public void run() {
+						try {
+							if (pendingTrade != null)
+								pendingTrade.join();
+						} catch (InterruptedException e) {
+						}
 						syncToServer();
 						uiHandler.post(displayNextScreen);
 					}
@@ -1106,7 +1114,9 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			if (CoreConstants.restart) {
 				CoreConstants.SYNCDATA = new SyncInfo();
 				DataReaderWriter.writeDeltaInFile(this, CoreConstants.SYNCDATA);
-				Constants.dashBoard.finish();
+				if (Constants.dashBoard != null) {
+					Constants.dashBoard.finish();
+				}
 				Constants.dashBoard = null;
 				startActivity(new Intent(getApplicationContext(), StartGame.class));
 				finish();
@@ -1169,6 +1179,10 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			} else {
 				this.StartUiThread();
 				loadAndDisplayUserData();
+				if (pendingDisplay) {
+					pendingDisplay = false;
+					updateUIWithResults();
+				}
 			}
 			isPaused = false;
 		}
@@ -1196,6 +1210,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		// Clears the static reference first so nothing reaches this screen while its views are
 		// torn down.
 		Constants.PROPERTIES = null;
+		this.StopUiThread();
 		System.gc();
 		if (props != null)
 			props.clearAllLists();
@@ -1228,7 +1243,11 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 
 	final Runnable displayUI = new Runnable() {
 		public void run() {
-			updateUIWithResults();
+			if (!isPaused && !isStopped) {
+				updateUIWithResults();
+			} else {
+				pendingDisplay = true;
+			}
 		}
 	};
 
