@@ -49,6 +49,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean recruitResultPending = false;
 	private TextView txtCashTime, txtEnergyTime, txtHealthTime, txtStaminaTime;
 
 	private boolean tutorialRecruit;
@@ -89,7 +90,8 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 				finish();
 			}
 			prepareGameScreen();
-			if (!CoreConstants.GANG_INFO.isTutorialRecruitCompleted()) {
+			if (CoreConstants.GANG_INFO != null
+					&& !CoreConstants.GANG_INFO.isTutorialRecruitCompleted()) {
 				tutorialRecruit = true;
 				openTutorialDialog(getString(R.string.txt_recruit_h)
 						.toUpperCase(), getString(R.string.msg_tut_recruit));
@@ -600,9 +602,9 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				recruitUser(inviteValue, action);
-				// The result is posted only while the screen is still active. After Back, pause or
-				// stop, responseMsg is written but no dialog is shown.
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				// The result is not posted after Back. While paused or stopped, updateUIStats
+				// keeps it pending and onResume shows it.
+				if (!avoidUIUpdation)
 					recruitHandler.post(updateUIStats);
 			}
 		};
@@ -611,7 +613,9 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 
 	private void recruitUser(String inviteValue, byte action) {
 		boolean inviteByEmail;
-		// When sendRequest throws, response stays empty and responseMsg is not written here.
+		// responseMsg is cleared first; when sendRequest throws, response stays empty and
+		// responseMsg stays empty.
+		this.responseMsg = "";
 		String response = "";
 		try {
 			HashMap<String, String> param = new HashMap<String, String>();
@@ -691,6 +695,10 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 	final Runnable updateUIStats = new Runnable() {
 
 		public void run() {
+			if (isPaused || isStopped) {
+				recruitResultPending = true;
+				return;
+			}
 			updateUI();
 		}
 	};
@@ -748,6 +756,10 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (recruitResultPending) {
+					recruitResultPending = false;
+					recruitHandler.post(updateUIStats);
+				}
 			}
 
 			isPaused = false;
@@ -797,6 +809,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// The drawables under the root view are unbound before the activity is torn down.
+		StopUiThread();
 		Settings.unbindDrawables(findViewById(R.id.Root_Recruit));
 		System.gc();
 		super.onDestroy();
