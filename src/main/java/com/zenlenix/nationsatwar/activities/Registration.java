@@ -209,6 +209,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		}
 		else
 		{		       
+			isRegistering = true;
 			waitDialog = new ProgressDialog(this);
 			waitDialog.setMessage("Registration is in progress...");
 			waitDialog.setIndeterminate(true);
