@@ -144,14 +144,16 @@ public class SelectNationToFight extends RPGParentActivity implements View.OnCli
 					public void run() {
 						try {
 							loadOptionsToFightWith();
-							// The result is only posted if the user has not pressed back and the
-							// screen has not paused or stopped while the request was running.
-							if (!avoidUIUpdation && !isPaused && !isStopped) {
+							// The result is only posted if the user has not pressed back while the
+							// request was running.
+							if (!avoidUIUpdation) {
 
 								bankHandler.post(displayUI);
 
 							}
 						} catch (Exception e) {
+							if (!avoidUIUpdation)
+								bankHandler.post(displayUI);
 						}
 					}
 				};
@@ -307,6 +309,8 @@ public class SelectNationToFight extends RPGParentActivity implements View.OnCli
 					waitDialog.dismiss();
 			} catch (Exception e) {
 			}
+			if (isFinishing())
+				return;
 			// Null means the options could not be loaded. The dialog's OK button closes this
 			// screen.
 			if (selectNationToFight != null) {
