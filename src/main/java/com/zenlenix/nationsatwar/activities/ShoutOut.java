@@ -164,9 +164,9 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 					@Override
 					public void run() {
 						loadShoutOutMessages(true);
-						// Results are posted only while the screen is visible and back has not
-						// been pressed, so views are not touched after leaving.
-						if (!avoidUIUpdation && !isPaused && !isStopped)
+						// Results are posted unless back has been pressed, so views are not
+						// touched after leaving.
+						if (!avoidUIUpdation)
 							messageHandler.post(displayUI);
 					}
 				};
@@ -450,7 +450,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				loadShoutOutMessages(true);
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				if (!avoidUIUpdation)
 					messageHandler.post(displayUI);
 			}
 		};
@@ -466,7 +466,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				loadShoutOutMessages(false);
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				if (!avoidUIUpdation)
 					messageHandler.post(displayUI);
 			}
 		};
@@ -691,6 +691,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 
 	private void blockUserCall(long targetId, int block) {
 		String response = "";
+		responseMsg = new String[2];
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
@@ -701,7 +702,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 		}
 		if (!response.equals("")) {
 			try {
-				// If the request fails, responseMsg keeps whatever the last call left in it.
+				// If the request fails, responseMsg keeps the empty array set above.
 				responseMsg = XMLResponseParser.blockUser(response);
 			} catch (GWException ex) {
 			}
@@ -779,6 +780,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 
 	private void loadBountyAmount() {
 		String response = "";
+		bountyAmount = 0.0;
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The bounty is looked up for the target, not for this gang.
@@ -788,8 +790,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 		}
 		if (!response.equals("")) {
 			try {
-				// If the request or parse fails, bountyAmount keeps its previous value, 0.0 until
-				// a load succeeds.
+				// If the request or parse fails, bountyAmount stays 0.0 as set above.
 				bountyAmount = XMLResponseParser.getBountyAmount(response);
 			} catch (GWException ex) {
 			}
