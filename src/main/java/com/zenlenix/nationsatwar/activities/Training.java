@@ -102,7 +102,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener 
 		}
 	};
 
-	private int cEnergy;
+	private int cEnergy = -1;
 
 	private boolean isLevelUp;
 
@@ -166,6 +166,10 @@ public class Training extends RPGParentActivity implements View.OnClickListener 
 
 			setContentView(UIManager.getUserInterface().getTrainingScreen());
 			super.onCreate(savedInstanceState);
+			if (CoreConstants.GANG_INFO == null) {
+				restartGame();
+				return;
+			}
 
 			if (!CoreConstants.GANG_INFO.isMercTrainingComplete())// tutorial
 				// step no
@@ -368,6 +372,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener 
 
 	private void loadTraining() {
 		try {
+			responseMsg = "";
 			String response = "";
 			try {
 
@@ -375,8 +380,8 @@ public class Training extends RPGParentActivity implements View.OnClickListener 
 				params.put("gangId",
 						CoreConstants.GANG_INFO.getId() + ""); //$NON-NLS-1$ //$NON-NLS-2$
 
-				// On a request error the response stays "", so responseMsg is not changed by this
-				// call.
+				// On a request error the response stays "", so responseMsg stays "" (reset above)
+				// and updateUIWithResults shows the load failure.
 				response = ConnectionManager.sendRequest(
 						"getTrainings.aspx", params); //$NON-NLS-1$ 
 			} catch (GWException e1) {
@@ -819,8 +824,9 @@ public class Training extends RPGParentActivity implements View.OnClickListener 
 			}
 		} else {
 
+			totalTrainingsPerformed = new SyncTrainingsPerformed();
 			CoreConstants.SYNCDATA
-					.setSyncTrainingsPerformed(new SyncTrainingsPerformed());
+					.setSyncTrainingsPerformed(totalTrainingsPerformed);
 			trainingsList = totalTrainingsPerformed.getTrainingPerformedList();
 		}
 		if (!jobExist) {
@@ -983,7 +989,8 @@ public class Training extends RPGParentActivity implements View.OnClickListener 
 			Settings.TRAINING_ATTACK_DON = false;
 			Settings.TRAINING_DEFENSE_DON = false;
 			CoreConstants.SYNCDATA = new SyncInfo();
-			CoreConstants.GANG_INFO.setCurrentEnergy(cEnergy);
+			if (cEnergy >= 0)
+				CoreConstants.GANG_INFO.setCurrentEnergy(cEnergy);
 		}
 	}
 
