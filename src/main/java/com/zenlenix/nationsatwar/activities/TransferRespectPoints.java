@@ -36,6 +36,7 @@ public class TransferRespectPoints extends RPGParentActivity implements View.OnC
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean pendingUIUpdate = false;
 	private int sentPoints = 0;
 	private final Handler postHandler = new Handler();
 	
@@ -112,13 +113,13 @@ public class TransferRespectPoints extends RPGParentActivity implements View.OnC
 		waitDialog.setIndeterminate(true);
 		waitDialog.show();
 	    final String msg = message;
-		// The request runs off the UI thread. Its result is posted back only while the activity is
-		// neither paused nor stopped; otherwise no UI update is made.
+		// The request runs off the UI thread. Its result is posted back to the UI thread; if the activity
+		// is paused or stopped then, the UI update waits until it resumes.
 		Thread t = new Thread() 
 		{
 			public void run() {				
 				postRespectPoint(msg, targetId);
-				if(!avoidUIUpdation && !isPaused && !isStopped){
+				if(!avoidUIUpdation){
 					postHandler.post(updateUIStats);
 				}			
 			}
@@ -127,11 +128,12 @@ public class TransferRespectPoints extends RPGParentActivity implements View.OnC
 	}
 
 	/**
-	 * A GWException from either call is swallowed. Then responseMsg is not set here, and updateUI
+	 * A GWException from either call is swallowed. Then responseMsg stays null, and updateUI
 	 * falls back to its generic message.
 	 */
 	private void postRespectPoint(String respectPoints, int targetId) {
 		String response = "";
+		responseMsg = null;
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
@@ -155,6 +157,10 @@ public class TransferRespectPoints extends RPGParentActivity implements View.OnC
 	{
 		public void run() 
 		{
+			if (isPaused || isStopped) {
+				pendingUIUpdate = true;
+				return;
+			}
 			updateUI();
 		}
 	};
@@ -211,6 +217,10 @@ public class TransferRespectPoints extends RPGParentActivity implements View.OnC
 				isStopped = false;
 			}
 			isPaused = false;
+		}
+		if (pendingUIUpdate) {
+			pendingUIUpdate = false;
+			postHandler.post(updateUIStats);
 		}
 		super.onResume();
 	}
