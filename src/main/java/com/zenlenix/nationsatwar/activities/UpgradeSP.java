@@ -66,6 +66,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 	private Thread myRefreshThread = null;
 	private final Handler timerViewsHandler = new Handler();
 	private final Handler upgradeHandler = new Handler();
+	private Runnable pendingResult = null;
 
 	private OAuthHelp oHelper = null;
 	private String pin = "";
@@ -179,11 +180,9 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				loadSkillPoints();
-				// If the screen is paused, stopped or leaving, the result is not posted, so no
-				// dialog opens on a hidden activity.
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
-					upgradeHandler.post(updateSP);
-				}
+				// If the screen is paused or stopped, the result waits until it resumes, so no
+				// dialog opens on a hidden activity. If the screen is leaving, it is dropped.
+				postResult(updateSP);
 			}
 		};
 		thread.start();
@@ -462,7 +461,9 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 				CoreConstants.SYNCDATA = new SyncInfo();
 				DataReaderWriter.writeDeltaInFile(this,
 						CoreConstants.SYNCDATA);
-				Constants.dashBoard.finish();
+				if (Constants.dashBoard != null) {
+					Constants.dashBoard.finish();
+				}
 				Constants.dashBoard = null;
 				startActivity(new Intent(getApplicationContext(),
 						StartGame.class));
@@ -723,11 +724,9 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 						
 						upgradeSkills(addedAttack, addedDefense, addedEnergy,
 								addedHealth, addedStamina);
-						// Same guard as in updateSkillPoints: a result for a hidden screen is
-						// dropped.
-						if (!avoidUIUpdation && !isPaused && !isStopped) {
-							upgradeHandler.post(updateUI);
-						}
+						// Same handling as in updateSkillPoints: a result for a hidden screen
+						// waits until it resumes.
+						postResult(updateUI);
 					}
 				};
 
@@ -735,6 +734,21 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	private void postResult(final Runnable result) {
+		upgradeHandler.post(new Runnable() {
+			public void run() {
+				if (avoidUIUpdation) {
+					return;
+				}
+				if (isPaused || isStopped) {
+					pendingResult = result;
+				} else {
+					result.run();
+				}
+			}
+		});
 	}
 
 	/**
@@ -998,7 +1012,12 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
-
+				displayUserStats();
+				skillsEnhaunced = false;
+				if (pendingResult != null) {
+					upgradeHandler.post(pendingResult);
+					pendingResult = null;
+				}
 			}
 			isPaused = false;
 		}
