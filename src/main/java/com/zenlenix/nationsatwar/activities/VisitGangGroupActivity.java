@@ -379,9 +379,11 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 						handler.post(displayUI);
 					} else if (!responseMsg[0].equals("success")) {
 
+						SELECTED_TAB = -1;
 						showToast(responseMsg[1], this);
 					}
 				} else {
+					SELECTED_TAB = -1;
 					showToast(
 							getString(R.string.msg_could_not_load_gang_group),
 							this);
@@ -461,9 +463,11 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 				// cleared.
 				if (isAutoInvitationCall) {
 					isAutoInvitationCall = false;
-					int invitationCount = GangGroupResponseBO
-							.getInvitationsGw1().size()
-							+ GangGroupResponseBO.getFightInvitations().size();
+					int invitationCount = (GangGroupResponseBO
+							.getInvitationsGw1() != null ? GangGroupResponseBO
+							.getInvitationsGw1().size() : 0)
+							+ (GangGroupResponseBO.getFightInvitations() != null ? GangGroupResponseBO
+									.getFightInvitations().size() : 0);
 
 					String count = "";
 					// The badge shows at most "99+". For example, 80 gang invitations plus 30
@@ -2623,7 +2627,12 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 				((TextView) dialog_confirmation.findViewById(R.id.txtrespctlvl))
 						.setText(repLevel + "");
 
-				viewStat = false;
+				dialog_confirmation
+						.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface d) {
+								viewStat = false;
+							}
+						});
 				((Button) dialog_confirmation.findViewById(R.id.btnOk))
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
@@ -2659,7 +2668,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 				dialog_confirmation.show();
 
 			} catch (Exception e) {
-
+				viewStat = false;
 			}
 		}
 
