@@ -347,7 +347,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
          params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
 
          response = ConnectionManager.sendRequest("getWar.aspx", params);
-      } catch (GWException e) {
+      } catch (Exception e) {
       }
       // An empty response (including a caught GWException) skips parsing, so the previously loaded
       // war data stays in place.
@@ -403,7 +403,8 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
 
    private void showResult(GangGroupWarsHistoryInfo gangGroupWarsHistoryInfo) {
       showResultVisible(true);
-      if (gangGroupWarsHistoryInfo.getWinner().equalsIgnoreCase(gangGroupWarsHistoryInfo.getMyGangGroupName())) {
+      String winner = gangGroupWarsHistoryInfo.getWinner();
+      if ((winner != null ? winner : "").equalsIgnoreCase(gangGroupWarsHistoryInfo.getMyGangGroupName())) {
          ((TextView) findViewById(R.id.congratsTxt)).setText(getString(R.string.msg_congratulations));
          ((TextView) findViewById(R.id.warWonMessage)).setText(getString(R.string.msg_your_gang_won_war));
 
@@ -1152,6 +1153,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
 
          response = ConnectionManager.sendRequest("SendMessageGanggroup.aspx", params);
       } catch (GWException e) {
+         showToast(getString(R.string.msg_action_fail), WarActivity.this);
       }
       boolean equals = response.equals("");
       try {
