@@ -31,7 +31,7 @@ public class WarsHistoryDialog extends RPGDialog implements View.OnClickListener
 	private final Handler handler = new Handler();
 	private int requestCode;
 	/**
-	 * Static, so it is shared by every instance. It is set on create and cleared on close or back.
+	 * Static, so it is shared by every instance. It is set on create and cleared whenever the dialog is removed.
 	 */
 	public static boolean isInitialized = false;
 	private GangGroupWarsHistoryInfo gangGroupWarsHistoryInfo;
@@ -93,14 +93,15 @@ public class WarsHistoryDialog extends RPGDialog implements View.OnClickListener
 	}
 
 	/**
-	 * getWinner() must be non-null because toUpperCase is called on it. Other null values appear
-	 * as the text "null".
+	 * A null getWinner(), as for a war not yet decided, is shown as empty text. Other null values
+	 * appear as the text "null".
 	 */
 	private void showResult(GangGroupWarsHistoryInfo gangGroupWarsHistoryInfo)
 	{
 		
 		TextView mywarWon = (TextView)findViewById(R.id.warWonMessage);
-		mywarWon.setText(gangGroupWarsHistoryInfo.getWinner().toUpperCase()+"");
+		String winner = gangGroupWarsHistoryInfo.getWinner();
+		mywarWon.setText((winner != null ? winner.toUpperCase() : "")+"");
 	
 		TextView myGangName = (TextView)findViewById(R.id.mygang_name_result);
 		myGangName.setText(gangGroupWarsHistoryInfo.getMyGangGroupName()+"");
@@ -145,6 +146,12 @@ public class WarsHistoryDialog extends RPGDialog implements View.OnClickListener
 	private void dismissDialog()
 	{
 		dismiss();
+		isInitialized = false;
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		isInitialized = false;
 	}
 	
