@@ -64,6 +64,7 @@ public class Weapons extends RPGParentActivity implements View.OnClickListener, 
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isErrorPending = false;
 	private boolean isInprocess = false;
 	String gamePackageName = "";
 	private Timer timer;
@@ -584,6 +585,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 			}
 			catch (GWException e)
 			{
+				errorMsg = getString(R.string.msg_load_weapons_unable);
 			}
 		}
 	}
@@ -608,6 +610,13 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 	{
 		public void run()
 		{
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped)
+			{
+				isErrorPending = true;
+				return;
+			}
 			try
 			{
 				if (waitDialog != null)
@@ -1376,6 +1385,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 	{
 		try
 		{
+			installGame = false;
 			gamePackageName = weapon.getPromotionalGamePackage();
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1429,9 +1439,9 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 				try
 				{
 					SendError(weaponCount);
-					// The error dialog is posted only while the screen is still visible and not
-					// being left.
-					if (!avoidUIUpdation && !isPaused && !isStopped)
+					// The error dialog is posted unless back was pressed; while the screen is
+					// hidden it waits for onResume.
+					if (!avoidUIUpdation)
 						errorHandler.post(showError);
 				}
 				catch (Exception ex)
@@ -1572,6 +1582,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 	private void prepareAndTradeWeapon(final WeaponInfo weapon, final int weaponCount, final int action)
 	{
 		weaponForUIUpdation = weapon;
+		CoreConstants.SYNCDATA.setIsChanged(true);
 		Thread t = new Thread()
 		{
 			public void run()
@@ -1583,7 +1594,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 		t.start();
 	}
 
-	private void tradeWeapon(WeaponInfo weapon, int weaponCount, int action)
+	private synchronized void tradeWeapon(WeaponInfo weapon, int weaponCount, int action)
 	{
 		// Every trade counts toward the threshold checked in onClick that triggers AddsDialog.
 		Constants.tadadedhathair += 1;
@@ -1954,7 +1965,10 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 				CoreConstants.SYNCDATA = new SyncInfo();
 				DataReaderWriter.writeDeltaInFile(this, CoreConstants.SYNCDATA);
 				
-				Constants.dashBoard.finish();
+				if (Constants.dashBoard != null)
+				{
+					Constants.dashBoard.finish();
+				}
 				Constants.dashBoard = null;
 				
 				startActivity(new Intent(getApplicationContext(), StartGame.class));
@@ -2043,6 +2057,11 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 				// have changed meanwhile.
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isErrorPending)
+				{
+					isErrorPending = false;
+					errorHandler.post(showError);
+				}
 			}
 			isPaused = false;
 		}
