@@ -48,6 +48,11 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isDisplayPending = false;
+	private boolean isCollectPending = false;
+	private boolean isCountPending = false;
+	private boolean isResultDialogPending = false;
+	private boolean isStatsPending = false;
 	private boolean isInprocess = false;
 	private Thread myRefreshThread = null;
 	private Thread myWeaponProduceTimmer = null;
@@ -75,17 +80,35 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 	private boolean isPurchased = false;
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if(isFinishing())
+				return;
+			if(isPaused || isStopped){
+				isDisplayPending = true;
+				return;
+			}
 			updateUIWithResults();
 		}
 	};
 	final Runnable updateUIAfterCollect = new Runnable() {
 		public void run() {
+			if(isFinishing())
+				return;
+			if(isPaused || isStopped){
+				isCollectPending = true;
+				return;
+			}
 			updateUIAfterCollectWeapons(weaponInfoForUIUpdation);
 		}
 	};
 	
 	final Runnable updateUIAfterCount = new Runnable() {
 		public void run() {
+			if(isFinishing())
+				return;
+			if(isPaused || isStopped){
+				isCountPending = true;
+				return;
+			}
 			updateUIAfterWeaponsCount();
 		}
 	};
@@ -183,7 +206,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		Thread t = new Thread() {
 			   public void run() {
 				   loadWeapons();
-					if (!avoidUIUpdation && !isPaused && !isStopped) {
+					if (!avoidUIUpdation) {
 						weaponsHandler.post(displayUI);
 					}
 			   }
@@ -208,7 +231,9 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		if(!response.equals("")){
 			try{
 				errorMsg = XMLResponseParser.getWeaponsProduceList(response);
-			} catch(GWException e){}
+			} catch(GWException e){
+				errorMsg = this.getString(R.string.msg_load_producing_weapons_unable, factoryItems);
+			}
 		}else if(response.equals("")) {
 			errorMsg = this.getString(R.string.msg_unreachable_server);
 		}
@@ -303,8 +328,8 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 				Thread t = new Thread() {
 					   public void run() {
 						   syncToServer();
-						   // Posted even when paused or stopped, unlike the other background
-						   // tasks.
+						   // Posted and run even after back, pause or stop, unlike the other
+						   // background tasks.
 						   updateWeaponCountHandler.post(updateUIAftersync);
 					   }
 					};
@@ -447,7 +472,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		Thread t = new Thread() {
 			   public void run() {
 				   collectWeapon(weapon);
-					if (!avoidUIUpdation && !isPaused && !isStopped) {
+					if (!avoidUIUpdation) {
 						weaponsHandler.post(updateUIAfterCollect);
 					}
 			   }
@@ -478,7 +503,8 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		
 		boolean weaponExist = false;
 		List<WeaponInfo> weaponsList = CoreConstants.GANG_INFO.getWeaponsList();
-		// With a null or empty gang weapon list the collected weapon is not added anywhere.
+		// With a null or empty gang weapon list (not loaded: Weapons fetches it from the
+		// server) the collected weapon is not added anywhere.
 		if(weaponsList==null || weaponsList.size()==0){
 		}else{
 			for(int i=0; i< weaponsList.size();i++){
@@ -595,7 +621,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		Thread t = new Thread() {
 			   public void run() {
 				   updateCount();
-					if (!avoidUIUpdation && !isPaused && !isStopped) {
+					if (!avoidUIUpdation) {
 						updateWeaponCountHandler.post(updateUIAfterCount);
 					}
 			   }
@@ -698,8 +724,8 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		Thread t = new Thread() {
 				public void run() {
 					produceWeapon(weapon);
-					// Posted without checking the pause and stop flags, unlike the other
-					// background tasks.
+					// Posted and run without checking the back, pause and stop flags, unlike
+					// the other background tasks.
 					weaponsHandler.post(updateUIStats);
 				}
 		};
@@ -765,7 +791,9 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		if(!response.equals("")){
 			try{
 				errorMsg = XMLResponseParser.produceWeaponsResponse(response);
-			} catch(GWException e){}
+			} catch(GWException e){
+				errorMsg = this.getString(R.string.msg_load_weapons_unable);
+			}
 		}else if(response.equals("")) {
 			errorMsg = this.getString(R.string.msg_unreachable_server);
 		}
@@ -828,7 +856,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 	
 	@Override
 	public void onPause(){
-		// isPaused makes background threads skip posting their results while the screen is hidden.
+		// isPaused makes background results wait for onResume while the screen is hidden.
 		StopUiThread();
 		isPaused = true;
 		super.onPause();
@@ -843,6 +871,10 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
+		StopWeaponProduceTimmerThread();
+		if(Constants.WEAPONS_PRODUCE==this){
+			Constants.WEAPONS_PRODUCE=null;
+		}
 		System.gc();
 		Settings.unbindDrawables(findViewById(R.id.Root_WeaponProduce));
 		System.gc();
@@ -859,6 +891,27 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 			if(packageName != null && !packageName.equals("")){
 				reportErr(packageName);
 				isStopped=false;
+			}else{
+				if(isDisplayPending){
+					isDisplayPending = false;
+					weaponsHandler.post(displayUI);
+				}
+				if(isCollectPending){
+					isCollectPending = false;
+					weaponsHandler.post(updateUIAfterCollect);
+				}
+				if(isCountPending){
+					isCountPending = false;
+					updateWeaponCountHandler.post(updateUIAfterCount);
+				}
+				if(isResultDialogPending){
+					isResultDialogPending = false;
+					propertiesHandler.post(updateResultDialog);
+				}
+				if(isStatsPending){
+					isStatsPending = false;
+					propertiesHandler.post(updateStats);
+				}
 			}
 			isPaused = false;		}		
 		super.onResume();
@@ -1026,12 +1079,24 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		
 		final Runnable updateResultDialog = new Runnable() {
 			public void run() {
+				if(isFinishing())
+					return;
+				if(isPaused || isStopped){
+					isResultDialogPending = true;
+					return;
+				}
 				openResultDialog();
 			}
 		};
 		
 		final Runnable updateStats = new Runnable() {
 			public void run() {
+				if(isFinishing())
+					return;
+				if(isPaused || isStopped){
+					isStatsPending = true;
+					return;
+				}
 				updateToolsStats();
 			}
 		};
@@ -1047,7 +1112,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 					  // The dialog text is computed on the background thread so the main thread
 					  // only shows it.
 					  remaingPoints = calculatePrice();
-					  if (!avoidUIUpdation && !isPaused && !isStopped) {
+					  if (!avoidUIUpdation) {
 							propertiesHandler.post(updateResultDialog);
 						}
 				   }
@@ -1056,6 +1121,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		}
 		
 		private void loadFactoryUpgrade(){
+			errorMsg = "";
 			String response= "";
 			try 
 			{
@@ -1071,13 +1137,30 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 					try{
 						errorMsg = XMLResponseParser.getUpgradeFactoryToolList(response);
 					}catch (GWException e) {
+						errorMsg = this.getString(R.string.msg_load_tools_failed, name);
 						Log.e("errorMsgFactory", e.getMessage());
 					}
+			}else if(errorMsg.equals("")){
+				errorMsg = this.getString(R.string.msg_unreachable_server);
 			}
 		}
 		String remaingPoints;
 		
 		private void openResultDialog(){
+			if(!errorMsg.equals("")){
+				if(waitDialog != null && waitDialog.isShowing())
+					waitDialog.dismiss();
+				new AlertDialog.Builder(this)
+				.setTitle(this.getString(R.string.dialog_title))
+				.setMessage(errorMsg)
+				.setPositiveButton(this.getString(R.string.txt_ok),
+						new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int which) {
+							errorMsg = "";
+						}
+						}).show();
+				return;
+			}
 			AlertDialog.Builder b = new AlertDialog.Builder(this)   
 			.setTitle(this.getString(R.string.dialog_title))
 			.setMessage(remaingPoints)
@@ -1174,7 +1257,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 				Thread t = new Thread() {
 					   public void run() {
 						   tradeTools(allItems, null);
-							if (!avoidUIUpdation && !isPaused && !isStopped) {
+							if (!avoidUIUpdation) {
 								propertiesHandler.post(updateStats);
 							}
 					   }
@@ -1186,6 +1269,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		private String responseMsg;
 		private void tradeTools(ArrayList<FactoryToolsInfo> allItems, FactoryToolsInfo temp){
 			String response= "";
+			responseMsg = this.getString(R.string.msg_unreachable_server);
 			try{
 				HashMap<String,String> params = new HashMap<String,String>();
 				for(int i=0; i<allItems.size();i++){
