@@ -12,8 +12,8 @@ import com.melviren.roleplayinggame.utils.Methods;
 import com.zenlenix.nationsatwar.activities.RPGParentActivity;
 
 /**
- * Each set method overwrites countDownTimer without cancelling the previous one, so cancle() stops
- * only the most recently started timer.
+ * The war timers cancel the previous timer before overwriting countDownTimer; the offer timers
+ * do not, so cancle() stops only the most recently started one.
  */
 public class CustomTimer {
 
@@ -29,6 +29,7 @@ public class CustomTimer {
 		// Remaining time is kept in seconds and converted to milliseconds, so 90 gives a 90000 ms
 		// countdown that ticks once per second.
 		final long timeInLong = (gangGroupWarsInfo.getWarStartRemainingTime() * 1000);
+		cancle();
 		countDownTimer = new CountDownTimer(timeInLong, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -62,6 +63,7 @@ public class CustomTimer {
 	public void setTimerWarStarting(final TextView warCompleteReamingTimeTextView,
 			final GangGroupWarsInfo enemyWarGangData) {
 		final long timeInLong = (enemyWarGangData.getWarCompleteReamingTime() * 1000);
+		cancle();
 		countDownTimer = new CountDownTimer(timeInLong, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
