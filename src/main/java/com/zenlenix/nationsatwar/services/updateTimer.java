@@ -41,6 +41,7 @@ public class updateTimer extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.shutdownCounter();
 		if (this.tickThread != null) {
 			this.tickThread.interrupt();
 			this.tickThread = null;
