@@ -782,8 +782,8 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	    }
 	  };
 	/**
-	 * The timer only starts when time remains. The thread stops once isDialogClosed is set or the
-	 * thread is interrupted.
+	 * The timer only starts when time remains. The thread stops once isDialogClosed is set (also
+	 * by onStop), the activity is finishing or the thread is interrupted.
 	 */
 	void updateTimer() {
 		try {
@@ -793,7 +793,8 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 					@Override
 					public void run() {
 						try {
-							while (!Thread.currentThread().isInterrupted() && !isDialogClosed) {
+							while (!Thread.currentThread().isInterrupted() && !isDialogClosed
+									&& !((Activity) activityContext).isFinishing()) {
 								uiHandler.post(updateTimers);
 								try {
 									Thread.sleep(1000);
@@ -810,6 +811,12 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 		} catch (Exception e) {
 		}
 	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		isDialogClosed = true;
+	}
+
 	/**
 	 * isDialogClosed makes sure the result reaches the parent activity only once, even if several
 	 * queued timer posts get here, and only from a dialog still on screen. Setting it also ends the timer thread. activityContext must be
