@@ -39,6 +39,8 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	private boolean avoidUIUpdation = false;
 	private final Handler amryListHandler = new Handler();
 	private final Handler joinHandler = new Handler();
+	private boolean isListPending = false;
+	private boolean isResponsePending = false;
 
 	private String responseMsg = "";
 
@@ -92,9 +94,8 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 					// the static CoreConstants.Armies.
 					ArmyList();
 
-					// No point of updating UI if activity is not running in
-					// Android.
-					if (!avoidUIUpdation && !isPaused && !isStopped)
+					// No point of updating UI after Back; a pause defers it to onResume.
+					if (!avoidUIUpdation)
 						amryListHandler.post(ListRun);
 				}
 			};
@@ -131,6 +132,12 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	private Runnable ListRun = new Runnable() {
 		// This runs on the UI thread, because the Handler was created with the activity.
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isListPending = true;
+				return;
+			}
 
 			try {
 				if (waitDialog != null)
@@ -213,9 +220,8 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 			public void run() {
 
 				ArmyCall();
-				// No point of updating UI if activity is not running in
-				// Android.
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				// No point of updating UI after Back; a pause defers it to onResume.
+				if (!avoidUIUpdation)
 					joinHandler.post(serResponse);
 			}
 		};
@@ -247,6 +253,12 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 
 	final Runnable serResponse = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isResponsePending = true;
+				return;
+			}
 			UpdateUIAfterCall();
 		}
 	};
@@ -336,6 +348,15 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 			if (packageName != null && !packageName.equals("")) {
 				reportErr(packageName);
 				isStopped = false;
+			} else {
+				if (isListPending) {
+					isListPending = false;
+					amryListHandler.post(ListRun);
+				}
+				if (isResponsePending) {
+					isResponsePending = false;
+					joinHandler.post(serResponse);
+				}
 			}
 
 			isPaused = false;
