@@ -57,6 +57,8 @@ public class Bank extends RPGParentActivity implements View.OnClickListener
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isDisplayPending = false;
+	private boolean isResponsePending = false;
 	private List<String> bankInfo;
 	
 	private Thread myRefreshThread = null;
@@ -153,8 +155,8 @@ public class Bank extends RPGParentActivity implements View.OnClickListener
 						{
 							loadBankInfo();
 							// Same rule as after a transaction: no UI update once the screen is
-							// paused, stopped or closed with Back.
-							if (avoidUIUpdation || isPaused || isStopped)
+							// closed with Back; a pause or stop holds it until onResume.
+							if (avoidUIUpdation)
 								return;
 							bankHandler.post(displayUI);
 						}
@@ -550,9 +552,9 @@ public class Bank extends RPGParentActivity implements View.OnClickListener
 			public void run()
 			{
 				doTransaction(amount, action);
-				// The result is posted only while the screen is running and in front; after
-				// onPause, onStop or Back the views are left alone.
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				// The result is posted unless Back was pressed; after onPause or onStop it is
+				// shown on resume.
+				if (!avoidUIUpdation)
 					bankHandler.post(updateUIStats);
 				
 				// When the energy timer reads zero minutes and zero seconds, the flag below is
@@ -636,12 +638,24 @@ public class Bank extends RPGParentActivity implements View.OnClickListener
 	
 	final Runnable displayUI = new Runnable() {
         public void run() { 
+        	if (isFinishing())
+        		return;
+        	if (isPaused || isStopped) {
+        		isDisplayPending = true;
+        		return;
+        	}
         	updateUIWithResults(); 
        } 
    };
    
    final Runnable updateUIStats = new Runnable() {
        public void run() { 
+       	if (isFinishing())
+       		return;
+       	if (isPaused || isStopped) {
+       		isResponsePending = true;
+       		return;
+       	}
        	updateUI(); 
       } 
   };
@@ -732,6 +746,16 @@ public class Bank extends RPGParentActivity implements View.OnClickListener
 			{
 				StartUiThread();
 				this.loadAndDisplayUserData();
+				if(isDisplayPending)
+				{
+					isDisplayPending = false;
+					bankHandler.post(displayUI);
+				}
+				if(isResponsePending)
+				{
+					isResponsePending = false;
+					bankHandler.post(updateUIStats);
+				}
 			}
 			this.isPaused = false;
 		}
