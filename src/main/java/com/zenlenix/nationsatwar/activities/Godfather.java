@@ -62,6 +62,9 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	private boolean isPaused=false;
 	private boolean isStopped=false;
 	private boolean avoidUIUpdation = false;
+	private boolean isDisplayPending = false;
+	private boolean isResponsePending = false;
+	private boolean isOffersPending = false;
 	private Thread myRefreshThread = null;
 	private final Handler timerViewsHandler = new Handler();
 	private final Handler godfatherHandler = new Handler();
@@ -81,6 +84,12 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 */
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isDisplayPending = true;
+				return;
+			}
 			try {
 				updateUIWithResults();
 			} catch (Exception e) {
@@ -95,6 +104,12 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	};
 	final Runnable updateUIStats = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isResponsePending = true;
+				return;
+			}
 			updateUI();
 		}
 	};
@@ -201,10 +216,9 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				Thread t = new Thread() {
 					public void run() {
 						loadGodfatherOffers();
-						// The offers are loaded off the UI thread. The result is posted only while
-						// the screen is neither paused, stopped nor left by the back key;
-						// otherwise it is dropped and nothing is shown.
-						if (!avoidUIUpdation && !isPaused && !isStopped) {
+						// The offers are loaded off the UI thread. The result is posted unless the
+						// screen was left by the back key; a pause or stop holds it until onResume.
+						if (!avoidUIUpdation) {
 							godfatherHandler.post(displayUI);
 						}
 					}
@@ -930,7 +944,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	     					public void run() {
 
 								changeGangName(name,9);		
-	     						if (!avoidUIUpdation && !isPaused && !isStopped) {
+	     						if (!avoidUIUpdation) {
 	     							godfatherHandler.post(updateUIStats);
 	     						}
 	     					}
@@ -1013,8 +1027,8 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	}
 
 	/**
-	 * The purchase request runs on a worker thread. updateUI is posted only while the screen is
-	 * still active.
+	 * The purchase request runs on a worker thread. updateUI is posted unless back was pressed;
+	 * while the screen is hidden it waits for onResume.
 	 */
 	private void prepareAndAvailOffer(final GodfatherOffer godfatherOfferItem, final int offerType, final PromotionalItem item) {
 		
@@ -1033,7 +1047,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				availOffer(godfatherOfferItem, offerType, item);
 				
 				
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					godfatherHandler.post(updateUIStats);
 				}
 			}
@@ -1597,8 +1611,8 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			
 			timer = null;
 			isStopped = true;
-			// The worker threads check this flag, together with isPaused and isStopped, before
-			// posting results. Setting it here drops any result that arrives after the back key.
+			// The worker threads check this flag before posting results. Setting it here drops any
+			// result that arrives after the back key.
 			avoidUIUpdation = true;
 			finish();
 
@@ -1657,6 +1671,23 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				
 			}
 			
+			// reportErr has finished the screen; otherwise results held during the pause are shown.
+			if(!this.isFinishing())
+			{
+				if(isDisplayPending) {
+					isDisplayPending = false;
+					godfatherHandler.post(displayUI);
+				}
+				if(isResponsePending) {
+					isResponsePending = false;
+					godfatherHandler.post(updateUIStats);
+				}
+				if(isOffersPending) {
+					isOffersPending = false;
+					offersHandler.post(displayOffers);
+				}
+			}
+			
 			this.isPaused = false;
 		}
 		
@@ -1707,12 +1738,12 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	
 	private void LoadOffers() {
 
-		// The offers load off the UI thread. The view is added only if the screen is still active
-		// when the load finishes.
+		// The offers load off the UI thread. The view is added unless back was pressed; a load
+		// that finishes while the screen is hidden is added on resume.
 		Thread t = new Thread() {
 			public void run() {
 				loadOffers();
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					offersHandler.post(displayOffers);
 				}
 			}
@@ -1723,6 +1754,10 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	private final Handler offersHandler = new Handler();
 	final Runnable displayOffers = new Runnable() {
 		public void run() {
+			if (isPaused || isStopped) {
+				isOffersPending = true;
+				return;
+			}
 			updateUIWithOffers();
 		}
 	};
