@@ -73,6 +73,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isResponsePending = false;
 	private boolean isAttacking = false;
 	private boolean isResponseEmpty;
 
@@ -149,11 +150,11 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				waitDialog.setCancelable(false);
 				waitDialog.show();
 				// The hitlist loads off the main thread. The result is posted back through
-				// hitlistHandler only while the screen is neither paused, stopped nor leaving.
+				// hitlistHandler unless Back was pressed; a pause holds it until onResume.
 				Thread t = new Thread() {
 					public void run() {
 						loadHitlist(true);
-						if (!avoidUIUpdation && !isPaused && !isStopped) {
+						if (!avoidUIUpdation) {
 							hitlistHandler.post(displayUI);
 						}
 					}
@@ -372,6 +373,12 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	private final Handler hitlistHandler = new Handler();
 	final Runnable displayUI = new Runnable() {
 		public void run() {
+			if (isFinishing())
+				return;
+			if (isPaused || isStopped) {
+				isResponsePending = true;
+				return;
+			}
 			updateUIWithResults();
 		}
 	};
@@ -654,7 +661,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			public void run() {
 				// Passes false for isUpdateStats, unlike the first load in onCreate.
 				loadHitlist(false);
-				if (!avoidUIUpdation && !isPaused && !isStopped) {
+				if (!avoidUIUpdation) {
 					hitlistHandler.post(displayUI);
 				}
 			}
@@ -1196,6 +1203,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isResponsePending) {
+					isResponsePending = false;
+					hitlistHandler.post(displayUI);
+				}
 			}
 			isPaused = false;
 		}
