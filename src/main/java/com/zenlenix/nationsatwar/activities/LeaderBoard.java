@@ -46,6 +46,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
                               bountyLeaders = null, richLeaders = null;
     private Enums.Leaders     type;
     private boolean           isPaused = false, isStopped = false, avoidUIUpdation = false;
+    private boolean           isResponsePending = false;
     private Thread myRefreshThread = null;
 
     /**
@@ -110,6 +111,12 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
     // Create runnable for posting
     final Runnable updateUIViews = new Runnable() {
         public void run() {
+        	if (isFinishing())
+        		return;
+        	if (isPaused || isStopped) {
+        		isResponsePending = true;
+        		return;
+        	}
         	updateUI();
         }
     };
@@ -548,10 +555,10 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					loadTopGangsters(type);
-					// The result is posted only while the activity is still in the foreground.
-					// After back, pause or stop, the list is still cached but the rows are not
-					// redrawn.
-					if (!avoidUIUpdation && !isPaused && !isStopped)
+					// The result is posted unless back was pressed. After back the list is still
+					// cached but the rows are not redrawn; after pause or stop they are redrawn
+					// on resume.
+					if (!avoidUIUpdation)
 						lBoardHandler.post(updateUIViews);
 				}
 			};
@@ -765,8 +772,8 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	
 	@Override
 	public void onPause() {        
-		// Stops the once-a-second refresh. isPaused also stops a finished load from posting its
-		// redraw.
+		// Stops the once-a-second refresh. isPaused also holds a finished load's redraw until
+		// onResume.
 		StopUiThread();
         isPaused = true;    
 		super.onPause();
@@ -790,6 +797,10 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			else {
                 StartUiThread();
 				loadAndDisplayUserData();
+				if (isResponsePending) {
+					isResponsePending = false;
+					lBoardHandler.post(updateUIViews);
+				}
 			}
 			isPaused = false;
 		}	
