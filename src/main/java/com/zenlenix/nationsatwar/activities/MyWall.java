@@ -52,6 +52,7 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 	private boolean isPaused = false, isStopped = false, avoidUIUpdation = false, goToBlockUsers;
 	private Thread myRefreshThread = null;
 	private String[] responseMsg;
+	private boolean isDisplayPending = false;
 
 	/**
 	 * Keeps at most one refresh thread. A null field means none is running, so calling this again
@@ -89,6 +90,10 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 	final Runnable displayUI = new Runnable() {
 		@Override
 		public void run() {
+			if (isPaused || isStopped) {
+				isDisplayPending = true;
+				return;
+			}
 			updateUIWithResults(true);
 		}
 	};
@@ -166,15 +171,13 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 				waitDialog.setIndeterminate(true);
 				waitDialog.show();
 				// Messages load off the main thread. The result is drawn only if the user has not
-				// pressed back and the activity is neither paused nor stopped.
+				// pressed back; while the activity is paused or stopped it waits for onResume.
 				Thread t = new Thread() {
 					public void run() {
 						try {
 							loadMessages();
 							if (!avoidUIUpdation)
-								if (!isPaused)
-									if (!isStopped)
-										messageHandler.post(displayUI);
+								messageHandler.post(displayUI);
 						} catch (Exception e) {
 						}
 					}
@@ -427,7 +430,7 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 			public void run() {
 
 				loadMessages();
-				if (!avoidUIUpdation && !isPaused && !isStopped)
+				if (!avoidUIUpdation)
 					messageHandler.post(displayUI);
 			}
 		};
@@ -635,6 +638,7 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 	private void blockUserCall(long targetId, int block) {
 
 		String response = "";
+		responseMsg = new String[2];
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", CoreConstants.GANG_INFO.getId() + "");
@@ -782,7 +786,7 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		// Stopping the refresh thread here keeps it from posting to a hidden screen. isPaused also
-		// stops background loads from drawing.
+		// holds background loads' drawing until onResume.
 		StopUiThread();
 		isPaused = true;
 		super.onPause();
@@ -817,6 +821,10 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 			} else {
 				StartUiThread();
 				loadAndDisplayUserData();
+				if (isDisplayPending) {
+					isDisplayPending = false;
+					messageHandler.post(displayUI);
+				}
 			}
 			isPaused = false;
 		}
