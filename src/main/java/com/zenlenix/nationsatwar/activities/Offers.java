@@ -51,6 +51,8 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
 	private boolean isPaused = false;
 	private boolean isStopped = false;
 	private boolean avoidUIUpdation = false;
+	private boolean isListPending = false;
+	private boolean isResponsePending = false;
 	private Thread myRefreshThread = null;
 
 	
@@ -145,9 +147,9 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
                     // Runs off the main thread because it waits on the network; offersList stays
                     // null on any failure.
                     loadOffers();
-                    // The loaded list is shown only while the screen is in the foreground; after
-                    // Back, pause or stop it is left undisplayed.
-                    if(!avoidUIUpdation && !isPaused && !isStopped)
+                    // The loaded list is left undisplayed after Back; after pause or stop it is
+                    // shown on resume.
+                    if(!avoidUIUpdation)
                     	offersHandler.post(displayUI);
                 }
             };
@@ -336,6 +338,12 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
 
     final Runnable displayUI = new Runnable() {
         public void run() {       	
+            if(isFinishing())
+                return;
+            if(isPaused || isStopped){
+                isListPending = true;
+                return;
+            }
             updateUIWithResults();
         }
     };
@@ -451,7 +459,7 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
         Thread t = new Thread(){
             @Override
             public void run(){
-                if(!avoidUIUpdation && !isPaused && !isStopped)
+                if(!avoidUIUpdation)
                 	offersHandler.post(postAvailOffer);
                 
                  if(CoreConstants.Timers.ENERGY_TIMER.getTime(Enums.Time.MINUTES) == 0)
@@ -474,6 +482,12 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
 	
     final Runnable postAvailOffer = new Runnable() {
         public void run() {       	
+           if(isFinishing())
+               return;
+           if(isPaused || isStopped){
+               isResponsePending = true;
+               return;
+           }
            updateUI();
     	  
         }
@@ -580,6 +594,14 @@ public class Offers  extends RPGParentActivity implements View.OnClickListener{
 	     	else{
 	     		StartUiThread();
 	     		loadAndDisplayUserData();
+	     		if(isListPending){
+	     			isListPending = false;
+	     			offersHandler.post(displayUI);
+	     		}
+	     		if(isResponsePending){
+	     			isResponsePending = false;
+	     			offersHandler.post(postAvailOffer);
+	     		}
 	     	}
 	         isPaused = false;
 		 }
