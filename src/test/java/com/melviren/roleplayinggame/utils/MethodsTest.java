@@ -66,6 +66,13 @@ public class MethodsTest {
 		assertEquals(0, CoreConstants.Timers.ENERGY_TIMER.getTime(Enums.Time.MINUTES));
 	}
 
+	@Test
+	public void timesRollOverAtAWholeUnit() {
+		assertEquals("[01:00:00]", Methods.formateTime(3600));
+		assertEquals("00:01:00", Methods.formateTimeWithoutBrace(60));
+		assertEquals("1 H 0 M ", Methods.eventTimeFormate(3600));
+	}
+
 	private static JobInfo job(double payout, int payoutInc, int mastery) {
 		JobInfo job = new JobInfo();
 		job.setPayout(payout);

@@ -92,6 +92,8 @@ public class ShopTest {
     @Test
     public void shopSellsForRespectPointsAndTooFewLeadToUnpaidPacks() throws Exception {
         long id = seedAccount(2500);
+        call("gw_syncRequest.aspx", "syncRequestXML", URLEncoder.encode("<SyncStats><gangId>" + id
+                + "</gangId><syncId>tired</syncId><currentEnergy>1</currentEnergy></SyncStats>", "UTF-8"), "imeiNumber", "");
         StartFlowTest.launchPastTheDailySpin(host);
         assertEquals(DashBoard.class, host.current().getClass());
         host.tap("btnGodfather");
@@ -123,6 +125,25 @@ public class ShopTest {
         assertEquals("Error while purchasing.", host.toast());
         assertEquals(8, CoreConstants.GANG_INFO.getRespectPoints());
         assertEquals(8, respectPoints());
+
+        // The energy refill (3 RP) fills the energy, also in the changes that the next sync sends.
+        host.tap("btnGodfather");
+        host.tap("Refills");
+        host.tap("Refill energy");
+        assertEquals(ctx.getString(R.string.msg_avail_gf_offer_energy_success), host.text("message"));
+        host.tap("OK");
+        assertEquals(CoreConstants.GANG_INFO.getMaxEnergy(), CoreConstants.SYNCDATA.getCurrentEnergy());
+
+        // A purchase that reaches no server fails, also right after one that succeeded.
+        String url = CoreConstants.SERVER_URL;
+        CoreConstants.SERVER_URL = "https://localhost:1/";
+        try {
+            host.tap("Cash and gang");
+            host.tap("Cash ($1000 a level)");
+            assertEquals(ctx.getString(R.string.msg_avail_gf_offer_fail), host.text("message"));
+        } finally {
+            CoreConstants.SERVER_URL = url;
+        }
     }
 
     /** The tutorial's Chief step as DashBoard leads it: health refill, profile type, then Registration. */
