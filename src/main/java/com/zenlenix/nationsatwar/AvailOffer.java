@@ -700,8 +700,8 @@ public class AvailOffer {
 			dialog_confirmation.setContentView(R.layout.offer_avail_confirmation);
 			dialog_confirmation.setCancelable(true);
 			((ImageView) dialog_confirmation.findViewById(R.id.img_offer)).setImageDrawable(Constants.offerDrawable);
-			((ImageView) dialog_confirmation.findViewById(R.id.img_offer)).getLayoutParams().height=Settings.pixToDp(100, cntx);
-			((ImageView) dialog_confirmation.findViewById(R.id.img_offer)).getLayoutParams().width=Settings.pixToDp(280, cntx);
+			((ImageView) dialog_confirmation.findViewById(R.id.img_offer)).getLayoutParams().height=Settings.dpToPx(100, cntx);
+			((ImageView) dialog_confirmation.findViewById(R.id.img_offer)).getLayoutParams().width=Settings.dpToPx(280, cntx);
 			((Button) dialog_confirmation.findViewById(R.id.btnYes))
 			.setOnClickListener((View.OnClickListener) cntx);
 			((Button) dialog_confirmation.findViewById(R.id.btnYes))

@@ -912,11 +912,11 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				if (Settings.ScreenSize.WIDTH <= 380)
-					rLparam.setMargins(Settings.pixToDp(90, this),
-							Settings.pixToDp(12, this), 0, 0);
+					rLparam.setMargins(Settings.dpToPx(90, this),
+							Settings.dpToPx(12, this), 0, 0);
 				else
-					rLparam.setMargins(Settings.pixToDp(120, this),
-							Settings.pixToDp(12, this), 0, 0);
+					rLparam.setMargins(Settings.dpToPx(120, this),
+							Settings.dpToPx(12, this), 0, 0);
 
 				llGangName.setLayoutParams(rLparam);
 				TextView txtGangName = (TextView) findViewById(R.id.txtGangName);

@@ -912,10 +912,10 @@ public class GangGroupsActivity extends RPGParentActivity implements
 		if (isGangTutorial && requestCode == 2000 && resultCode == RESULT_OK) {
 			params = null;
 			params = new RelativeLayout.LayoutParams(
-					Settings.pixToDp(300, this), Settings.pixToDp(110, this));
+					Settings.dpToPx(300, this), Settings.dpToPx(110, this));
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			params.leftMargin = Settings.pixToDp(40, this);
-			params.topMargin = Settings.pixToDp(30, this);
+			params.leftMargin = Settings.dpToPx(40, this);
+			params.topMargin = Settings.dpToPx(30, this);
 			try {
 				if (((RelativeLayout) findViewById(R.id.tutorialLayout))
 						.getChildCount() > 0) {

@@ -620,7 +620,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 				ImageView image;
 
 				LinearLayout weaponsRow = new LinearLayout(this);
-				weaponsRow.setPadding(Settings.pixToDp(20, this), 0, 0, 0);
+				weaponsRow.setPadding(Settings.dpToPx(20, this), 0, 0, 0);
 				for (int i = 1; i <= weapons.size(); i++) {
 					weaponView = new RelativeLayout(this);
 					image = new ImageView(this);
@@ -646,7 +646,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 						weaponView.addView(txtCount, params);
 					}
-					weaponsRow.addView(weaponView, new LinearLayout.LayoutParams(Settings.pixToDp(80, this), Settings.pixToDp(61, this)));
+					weaponsRow.addView(weaponView, new LinearLayout.LayoutParams(Settings.dpToPx(80, this), Settings.dpToPx(61, this)));
 
 					displayImgeLazyLoading(weapons.get(i - 1).getImageUrl(), image);
 
@@ -664,7 +664,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 								// trailing row is attached below.
 								if (i < weapons.size()) {
 									weaponsRow = new LinearLayout(this);
-									weaponsRow.setPadding(Settings.pixToDp(20, this), 0, 0, 0);
+									weaponsRow.setPadding(Settings.dpToPx(20, this), 0, 0, 0);
 								} else {
 									weaponsRow = null;
 								}
@@ -749,7 +749,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 				ImageView image;
 
 				LinearLayout propertiesRow = new LinearLayout(this);
-				propertiesRow.setPadding(Settings.pixToDp(20, this), 0, 0, 3);
+				propertiesRow.setPadding(Settings.dpToPx(20, this), 0, 0, 3);
 				for (int i = 1; i <= properties.size(); i++) {
 
 					propertyView = new RelativeLayout(this);
@@ -778,7 +778,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 
 					displayImgeLazyLoading(properties.get(i - 1).getImageUrl(), image);
 
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Settings.pixToDp(86, this), Settings.pixToDp(61, this));
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Settings.dpToPx(86, this), Settings.dpToPx(61, this));
 					lp.setMargins(0, 0, 5, 0);
 					propertiesRow.addView(propertyView, lp);
 
@@ -792,7 +792,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 						// exact multiple of 4 leaves no empty row.
 						if (i < properties.size()) {
 							propertiesRow = new LinearLayout(this);
-							propertiesRow.setPadding(Settings.pixToDp(20, this), 0, 0, 3);
+							propertiesRow.setPadding(Settings.dpToPx(20, this), 0, 0, 3);
 						} else {
 							propertiesRow = null;
 						}

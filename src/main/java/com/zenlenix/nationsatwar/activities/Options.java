@@ -147,13 +147,13 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 		int heightOfRow = 65;
 		if(Settings.ScreenSize.WIDTH >=  1024 && d <= 1)
 			heightOfRow = 80;
-		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutSound),LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this));
-		Settings.setLinearLayoutParams(this, findViewById(R.id.LLDisableNotification),LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this));
-		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutGameWake),LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this));
-		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutEmail),LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this));
-		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutPassword),LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this),Settings.pixToDp(5, this));
-		Settings.setLinearLayoutParams(this, findViewById(R.id.RelativeLayout03), LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this), LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0, 0,0);
-		Settings.setLinearLayoutParams(this, findViewById(R.id.RelativeLayout04), LayoutParams.FILL_PARENT, Settings.pixToDp(heightOfRow, this), LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0, 0,0);
+		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutSound),LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this));
+		Settings.setLinearLayoutParams(this, findViewById(R.id.LLDisableNotification),LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this));
+		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutGameWake),LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this));
+		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutEmail),LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this));
+		Settings.setLinearLayoutParams(this, findViewById(R.id.LinearLayoutPassword),LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this),LayoutParams.FILL_PARENT,Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this),Settings.dpToPx(5, this));
+		Settings.setLinearLayoutParams(this, findViewById(R.id.RelativeLayout03), LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this), LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0, 0,0);
+		Settings.setLinearLayoutParams(this, findViewById(R.id.RelativeLayout04), LayoutParams.FILL_PARENT, Settings.dpToPx(heightOfRow, this), LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 0, 0,0);
 	}
 	private void restartGame() {
 
@@ -225,15 +225,15 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 			((CheckBox) findViewById(R.id.chkGPS)).setChecked(false);
 		}
 
-		findViewById(R.id.EnergyBox).setLayoutParams(new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4, Settings.pixToDp(38, this)));
-		findViewById(R.id.HealthBox).setLayoutParams( new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,Settings.pixToDp(38,this)));
-		findViewById(R.id.StaminaBox).setLayoutParams( new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,Settings.pixToDp(38,this)));
+		findViewById(R.id.EnergyBox).setLayoutParams(new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4, Settings.dpToPx(38, this)));
+		findViewById(R.id.HealthBox).setLayoutParams( new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,Settings.dpToPx(38,this)));
+		findViewById(R.id.StaminaBox).setLayoutParams( new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,Settings.dpToPx(38,this)));
 		findViewById(R.id.GangBox)
 		.setLayoutParams(
 				new LinearLayout.LayoutParams(
 						(Settings.ScreenSize.WIDTH)
 								- (Settings.ScreenSize.WIDTH / 4) * 3,
-								Settings.pixToDp(38, this)));
+								Settings.dpToPx(38, this)));
 	}
 
 	private void startTimer() {

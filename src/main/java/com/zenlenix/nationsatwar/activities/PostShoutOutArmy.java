@@ -189,15 +189,15 @@ public class PostShoutOutArmy extends RPGParentActivity implements
 
         findViewById(R.id.EnergyBox)
                 .setLayoutParams(new LinearLayout.LayoutParams(
-                        Settings.ScreenSize.WIDTH / 4, Settings.pixToDp(38,
+                        Settings.ScreenSize.WIDTH / 4, Settings.dpToPx(38,
                         this)));
         findViewById(R.id.HealthBox)
                 .setLayoutParams(new LinearLayout.LayoutParams(
-                        Settings.ScreenSize.WIDTH / 4, Settings.pixToDp(38,
+                        Settings.ScreenSize.WIDTH / 4, Settings.dpToPx(38,
                         this)));
         findViewById(R.id.StaminaBox)
                 .setLayoutParams(new LinearLayout.LayoutParams(
-                        Settings.ScreenSize.WIDTH / 4, Settings.pixToDp(38,
+                        Settings.ScreenSize.WIDTH / 4, Settings.dpToPx(38,
                         this)));
         // The gang box takes whatever width is left, so the four boxes fill the screen exactly.
         // For example, with WIDTH 481 the other three get 120 each and this one gets 481 - 360 =
@@ -205,7 +205,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements
         findViewById(R.id.GangBox)
                 .setLayoutParams(new LinearLayout.LayoutParams(
                         Settings.ScreenSize.WIDTH - (Settings.ScreenSize.WIDTH / 4)
-                                * 3, Settings.pixToDp(38, this)));
+                                * 3, Settings.dpToPx(38, this)));
 
     }
 

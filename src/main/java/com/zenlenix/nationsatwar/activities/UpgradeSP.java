@@ -271,20 +271,20 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 
 		findViewById(R.id.EnergyBox).setLayoutParams(
 				new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,
-						Settings.pixToDp(38, this)));
+						Settings.dpToPx(38, this)));
 		findViewById(R.id.HealthBox).setLayoutParams(
 				new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,
-						Settings.pixToDp(38, this)));
+						Settings.dpToPx(38, this)));
 		findViewById(R.id.StaminaBox).setLayoutParams(
 				new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH / 4,
-						Settings.pixToDp(38, this)));
+						Settings.dpToPx(38, this)));
 		// The gang box takes whatever the three quarter-width boxes leave, so the four boxes fill
 		// the width exactly. With WIDTH 481, each box is 120 and the gang box is 121.
 		findViewById(R.id.GangBox)
 				.setLayoutParams(
 						new LinearLayout.LayoutParams(Settings.ScreenSize.WIDTH
 								- (Settings.ScreenSize.WIDTH / 4) * 3,
-								Settings.pixToDp(38, this)));
+								Settings.dpToPx(38, this)));
 	}
 
 	/**

@@ -204,16 +204,16 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 				isGangTutorial = bundle.getBoolean("isGangTutorial");
 				if (isGangTutorial) {
 					params = new RelativeLayout.LayoutParams(
-							Settings.pixToDp(300, this), Settings
-									.pixToDp(100, this));
+							Settings.dpToPx(300, this), Settings
+									.dpToPx(100, this));
 					// 9 is RelativeLayout.ALIGN_PARENT_LEFT and -1 is RelativeLayout.TRUE.
 					params.addRule(9, -1);
-					params.leftMargin = Settings.pixToDp(20, this);
+					params.leftMargin = Settings.dpToPx(20, this);
 
 				}
 				// params is built only in tutorial mode. runAnimation, its only other user, is
 				// reached only in tutorial mode.
-				params.topMargin = Settings.pixToDp(15, this);
+				params.topMargin = Settings.dpToPx(15, this);
 			} catch (Exception e) {
 			}
 			responseMsg = new String[2];
@@ -1133,29 +1133,29 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 
 			int size = list.size();
 			// Any list with fewer than 3 entries, including an empty one, is sized as 2 rows. For
-			// example, 5 members give 5 * pixToDp(75) pixels of height.
+			// example, 5 members give 5 * dpToPx(75) pixels of height.
 			if (size < 3) {
 				size = 2;
 			}
 
 			int heightOfList = 0;
 			if (listType == MEMBERS) {
-				heightOfList = size * Settings.pixToDp(75, this);
+				heightOfList = size * Settings.dpToPx(75, this);
 			} else if (listType == FIGHTERS) {
-				heightOfList = size * Settings.pixToDp(80, this);
+				heightOfList = size * Settings.dpToPx(80, this);
 			} else if (listType == CHATMESSAGES) {
-				heightOfList = size * Settings.pixToDp(75, this);
+				heightOfList = size * Settings.dpToPx(75, this);
 			} else if (listType == WALLMESSAGES) {
-				heightOfList = size * Settings.pixToDp(75, this);
+				heightOfList = size * Settings.dpToPx(75, this);
 			} else if (listType == WARS) {
-				heightOfList = size * Settings.pixToDp(80, this);
+				heightOfList = size * Settings.dpToPx(80, this);
 			}
 
 			ListView ll_list = (ListView) findViewById(R.id.ll_list);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, heightOfList);
-			params.setMargins(Settings.pixToDp(20, this), 0, Settings
-					.pixToDp(20, this), 0);
+			params.setMargins(Settings.dpToPx(20, this), 0, Settings
+					.dpToPx(20, this), 0);
 			ll_list.setLayoutParams(params);
 		} catch (Exception e) {
 
@@ -2146,7 +2146,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 	 */
 	private void runAnimation(String message, int leftMargin) {
 		try {
-			params.leftMargin = Settings.pixToDp(leftMargin, this);
+			params.leftMargin = Settings.dpToPx(leftMargin, this);
 			if (((RelativeLayout) findViewById(R.id.tutorialLayout))
 					.getChildCount() > 0) {
 				((RelativeLayout) findViewById(R.id.tutorialLayout))

@@ -884,7 +884,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
    /**
     * Fixes the list's height to rows × row height instead of letting it wrap. Counts under 3 are
     * raised to 2, so 0 or 1 rows still get two rows of space. For example, 5 events give 5 ×
-    * pixToDp(80). A null list leaves the height unchanged.
+    * dpToPx(80). A null list leaves the height unchanged.
     */
    private void setHeightOfVisitNeighborhood(List list, int listType) {
       if (list != null) {
@@ -894,13 +894,13 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
             size = 2;
          int heightOfList = 0;
          if (listType == EVENTS) {
-            heightOfList = size * Settings.pixToDp(80, this);
+            heightOfList = size * Settings.dpToPx(80, this);
          } else if (listType == FIGHT) {
-            heightOfList = size * Settings.pixToDp(360, this);
+            heightOfList = size * Settings.dpToPx(360, this);
          } else if (listType == WALLMESSAGES) {
-            heightOfList = size * Settings.pixToDp(80, this);
+            heightOfList = size * Settings.dpToPx(80, this);
          } else if (listType == CHATMESSAGES) {
-            heightOfList = size * Settings.pixToDp(80, this);
+            heightOfList = size * Settings.dpToPx(80, this);
          }
          ListView ll_list = (ListView) findViewById(R.id.ll_list);
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, heightOfList);

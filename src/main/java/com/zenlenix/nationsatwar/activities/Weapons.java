@@ -185,7 +185,7 @@ public class Weapons extends RPGParentActivity implements View.OnClickListener, 
 	{
 		
 		int smallDeceisionContainerWidthInPixels = 110;
-		int smallDeceisionContainerWidth = Settings.pixToDp(smallDeceisionContainerWidthInPixels,this);
+		int smallDeceisionContainerWidth = Settings.dpToPx(smallDeceisionContainerWidthInPixels,this);
 		// Integer division drops any partial container. For example, an offer width of 480 with a
 		// container width of 110 gives 4 per row.
 		int smallDeceisionContainerCount = Settings.getOfferAreaWidth() / smallDeceisionContainerWidth;

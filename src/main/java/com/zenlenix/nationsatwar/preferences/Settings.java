@@ -291,14 +291,14 @@ return img;
 		 * Multiplies by density and truncates the result. At density 1.5, 10 gives 15. Returns 0
 		 * if the metrics cannot be read.
 		 */
-		public static int pixToDp(int pixelsValue, Context context){
-		    int dpValue = 0;
+		public static int dpToPx(int dp, Context context){
+		    int px = 0;
 		    try{
 		        float density = context.getResources().getDisplayMetrics().density;
-		        dpValue = (int) ((float) pixelsValue * density);
+		        px = (int) ((float) dp * density);
 		    }catch( Exception e )
 		    {}
-		    return dpValue;
+		    return px;
 		}
 
 	/**

@@ -50,11 +50,11 @@ public class BlockedUsersView extends LinearLayout {
 
                 LayoutParams weaponsRowParams = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                // Margins go through Settings.pixToDp, unlike the raw pixel sizes used in
+                // Margins go through Settings.dpToPx, unlike the raw pixel sizes used in
                 // ArmyShoutOutView.
                 weaponsRowParams.setMargins(
-                        Settings.pixToDp(10, context), Settings.pixToDp(5, context), Settings.pixToDp(10, context),
-                        Settings.pixToDp(10, context));
+                        Settings.dpToPx(10, context), Settings.dpToPx(5, context), Settings.dpToPx(10, context),
+                        Settings.dpToPx(10, context));
                 addView(blockUserRow, weaponsRowParams);
 
             } catch (Throwable e) {

@@ -72,7 +72,7 @@ public class FacebookFriendsView extends LinearLayout {
 
     private void addCategory(Context context, List<FriendInfo> facebookFriendsList) throws ClassNotFoundException, Resources.NotFoundException {
         
-        int dpValue=Settings.pixToDp(110, context);
+        int dpValue=Settings.dpToPx(110, context);
         // Boxes per row is screen width divided by the converted 110. For example, a width of 480
         // and a converted value of 160 give 3 per row. If the width is below the converted value
         // this is raised from 0 to 1, since it is a divisor below.
@@ -91,9 +91,9 @@ public class FacebookFriendsView extends LinearLayout {
                 try {
 
                     RelativeLayout weaponBox = createfacebookFriendBox(context, friInfo);
-                    LayoutParams weaponBoxParams = new LayoutParams(Settings.pixToDp(93, context), Settings.pixToDp(162, context));
+                    LayoutParams weaponBoxParams = new LayoutParams(Settings.dpToPx(93, context), Settings.dpToPx(162, context));
 
-                    weaponBoxParams.setMargins(Settings.pixToDp(9, context), 0, Settings.pixToDp(9, context), 0);
+                    weaponBoxParams.setMargins(Settings.dpToPx(9, context), 0, Settings.dpToPx(9, context), 0);
 
                     weaponsRow.addView(weaponBox, weaponBoxParams);
                 } catch (Throwable e1) {
@@ -104,7 +104,7 @@ public class FacebookFriendsView extends LinearLayout {
             weaponsRowParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            // These row margins are raw pixels, while the box sizes go through pixToDp.
+            // These row margins are raw pixels, while the box sizes go through dpToPx.
             weaponsRowParams.setMargins(10, 5, 0, 10);
             addView(weaponsRow, weaponsRowParams);
         }
@@ -118,9 +118,9 @@ public class FacebookFriendsView extends LinearLayout {
                    
                     RelativeLayout weaponBox = createfacebookFriendBox(context, friInfo);
 
-                    LayoutParams weaponBoxParams = new LayoutParams(Settings.pixToDp(93, context), Settings.pixToDp(162, context));
+                    LayoutParams weaponBoxParams = new LayoutParams(Settings.dpToPx(93, context), Settings.dpToPx(162, context));
 
-                    weaponBoxParams.setMargins(Settings.pixToDp(9, context), 0, Settings.pixToDp(9, context), 0);
+                    weaponBoxParams.setMargins(Settings.dpToPx(9, context), 0, Settings.dpToPx(9, context), 0);
 
                     weaponsRow.addView(weaponBox, weaponBoxParams);
 

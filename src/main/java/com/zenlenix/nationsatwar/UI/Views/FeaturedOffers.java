@@ -153,8 +153,8 @@ public class FeaturedOffers {
 					if (Settings.ScreenSize.WIDTH <= 320) {
 						Drawable da = new BitmapDrawable(
 								Bitmap.createScaledBitmap(bitmap,
-										Settings.pixToDp(190, cntx),
-										Settings.pixToDp(60, cntx), true));
+										Settings.dpToPx(190, cntx),
+										Settings.dpToPx(60, cntx), true));
 						im.setImageDrawable(da);
 					}
 					list_imageViews.add(im);
@@ -221,8 +221,8 @@ public class FeaturedOffers {
 					if (Settings.ScreenSize.WIDTH <= 320) {
 						Drawable da = new BitmapDrawable(
 								Bitmap.createScaledBitmap(bitmap,
-										Settings.pixToDp(190, cntx),
-										Settings.pixToDp(60, cntx), true));
+										Settings.dpToPx(190, cntx),
+										Settings.dpToPx(60, cntx), true));
 						img.setImageDrawable(da);
 					} else {
 						img.setImageBitmap(bitmap);

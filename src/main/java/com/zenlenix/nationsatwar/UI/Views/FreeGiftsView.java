@@ -47,7 +47,7 @@ public class FreeGiftsView extends LinearLayout {
 		if (CoreConstants.IS_GIFTS_ENABLE) {
             List<SendFreeGiftInfo> gifts = CoreConstants.SENDFREEGIFTSLIST;
             int boxWidthPx = 110;
-            int boxWidth = Settings.pixToDp(boxWidthPx, context);
+            int boxWidth = Settings.dpToPx(boxWidthPx, context);
 
             int noOfRow;
             // Boxes per row. It must come out at least 1, because it is used as a divisor below.
@@ -67,12 +67,12 @@ public class FreeGiftsView extends LinearLayout {
                     currentBox = createGiftBox(context,
                             gifts.get(weaponIndex));
                     boxLayoutParam = new LinearLayout.LayoutParams(
-                            Settings.pixToDp(93, context),
-                            Settings.pixToDp(162, context));
+                            Settings.dpToPx(93, context),
+                            Settings.dpToPx(162, context));
                     boxLayoutParam.setMargins(
-                            Settings.pixToDp(9, context),
+                            Settings.dpToPx(9, context),
                             0,
-                            Settings.pixToDp(9,
+                            Settings.dpToPx(9,
                                     context), 0);
                     itemsBox.addView(currentBox, boxLayoutParam);
                     weaponIndex++;
@@ -93,12 +93,12 @@ public class FreeGiftsView extends LinearLayout {
                     currentBox = createGiftBox(context,
                             gifts.get(weaponIndex));
                     boxLayoutParam = new LinearLayout.LayoutParams(
-                            Settings.pixToDp(93, context),
-                            Settings.pixToDp(162, context));
+                            Settings.dpToPx(93, context),
+                            Settings.dpToPx(162, context));
                     boxLayoutParam.setMargins(
-                            Settings.pixToDp(9, context),
+                            Settings.dpToPx(9, context),
                             0,
-                            Settings.pixToDp(9,
+                            Settings.dpToPx(9,
                                     context), 0);
                     itemsBox.addView(currentBox, boxLayoutParam);
                     weaponIndex++;

@@ -54,12 +54,12 @@ public class GodfatherCategoryView extends LinearLayout{
 		// A single animation instance is shared by every discount badge in this view.
 		ranim= (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.roatate);
 
-		buttonWidthInDP = Settings.pixToDp(144, context);
-		buttonHeightInDP = Settings.pixToDp(38, context);
-		discountWidthInDP= Settings.pixToDp(40, context);
-		discountHeightInDP=Settings.pixToDp(40, context);
-		totalWidthInDP = Settings.pixToDp(161, context);
-		totalHeightInDP= Settings.pixToDp(43, context);
+		buttonWidthInDP = Settings.dpToPx(144, context);
+		buttonHeightInDP = Settings.dpToPx(38, context);
+		discountWidthInDP= Settings.dpToPx(40, context);
+		discountHeightInDP=Settings.dpToPx(40, context);
+		totalWidthInDP = Settings.dpToPx(161, context);
+		totalHeightInDP= Settings.dpToPx(43, context);
 		
 		ParentView(context,selectedCategoryId) ;
 

@@ -75,15 +75,15 @@ public class GodfatherOffersNewView extends LinearLayout {
 				R.anim.roatate);
 
 		// to fit screen size or respective DPI density
-		rightButtonWidthInDP = Settings.pixToDp(178, context);
-		rightButtonHeightInDP = Settings.pixToDp(48, context);
-		rightDiscountWidthInDP = Settings.pixToDp(50, context);
-		rightDiscountHeightInDP = Settings.pixToDp(50, context);
-		offerTotalWidthInDP = Settings.pixToDp(185, context);
-		offerTotalHeightInDP = Settings.pixToDp(57, context);
-		imageWidthInDP = Settings.pixToDp(21, context);
-		imageHeightInDP = Settings.pixToDp(19, context);
-		imageLeftMarginInDP = Settings.pixToDp(45, context);
+		rightButtonWidthInDP = Settings.dpToPx(178, context);
+		rightButtonHeightInDP = Settings.dpToPx(48, context);
+		rightDiscountWidthInDP = Settings.dpToPx(50, context);
+		rightDiscountHeightInDP = Settings.dpToPx(50, context);
+		offerTotalWidthInDP = Settings.dpToPx(185, context);
+		offerTotalHeightInDP = Settings.dpToPx(57, context);
+		imageWidthInDP = Settings.dpToPx(21, context);
+		imageHeightInDP = Settings.dpToPx(19, context);
+		imageLeftMarginInDP = Settings.dpToPx(45, context);
 
 		// use 60 % of small screens and 70 % of larger ones as offer area
 		if (Settings.ScreenSize.WIDTH <= 320) {

@@ -48,8 +48,8 @@ public class GodfatherOffersView extends LinearLayout {
 		
 		//get no of items to display in row
 		
-		int rpSize=Settings.pixToDp(106, context);
-		int itemSize=Settings.pixToDp(150, context);
+		int rpSize=Settings.dpToPx(106, context);
+		int itemSize=Settings.dpToPx(150, context);
 	
 		// For example, on a 480 px screen, a strip of 106 and cells of 150 leave 374, which gives
 		// 2 per row.
@@ -66,8 +66,8 @@ public class GodfatherOffersView extends LinearLayout {
 				RelativeLayout itemLayout = createItemLayout(context,itemsList.get(index));
 				
 				LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
-						Settings.pixToDp(140, context),
-						Settings.pixToDp(50, context));
+						Settings.dpToPx(140, context),
+						Settings.dpToPx(50, context));
 				
 				itemRow.addView(itemLayout, itemLayoutParams);
 				index++;
@@ -90,8 +90,8 @@ public class GodfatherOffersView extends LinearLayout {
 				RelativeLayout itemLayout = createItemLayout(context,itemsList.get(index));
 				
 				LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
-						Settings.pixToDp(140, context),
-						Settings.pixToDp(50, context));
+						Settings.dpToPx(140, context),
+						Settings.dpToPx(50, context));
 				
 				itemRow.addView(itemLayout, itemLayoutParams);
 				index++;

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Vertical list with one bounty row per hitlist entry. Each row gets a 10-pixel top margin; this
- * value is not passed through pixToDp.
+ * value is not passed through dpToPx.
  */
 public class HitlistView extends LinearLayout {
 

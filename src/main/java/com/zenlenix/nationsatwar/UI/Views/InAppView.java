@@ -34,9 +34,9 @@ public class InAppView extends LinearLayout{
 					new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 
-			// Margins of 5 on each side and 8 at the bottom, all converted through pixToDp.
-			messageRowParams.setMargins(Settings.pixToDp(5, context), 0,
-					Settings.pixToDp(5, context),Settings.pixToDp(8, context));
+			// Margins of 5 on each side and 8 at the bottom, all converted through dpToPx.
+			messageRowParams.setMargins(Settings.dpToPx(5, context), 0,
+					Settings.dpToPx(5, context),Settings.dpToPx(8, context));
 
 			addView(inAppRow, messageRowParams);
 		}

@@ -61,9 +61,9 @@ public class InvitationsGangGroupRowView extends LinearLayout {
 		weaponsRowParams1.gravity = Gravity.CENTER_HORIZONTAL;
 		ll.setLayoutParams(weaponsRowParams1);
 
-		weaponsRowParams1.setMargins(Settings.pixToDp(5, context),
-				Settings.pixToDp(5, context), Settings.pixToDp(5, context),
-				Settings.pixToDp(5, context));
+		weaponsRowParams1.setMargins(Settings.dpToPx(5, context),
+				Settings.dpToPx(5, context), Settings.dpToPx(5, context),
+				Settings.dpToPx(5, context));
 		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		LinearLayout row = new LinearLayout(context);
@@ -157,9 +157,9 @@ public class InvitationsGangGroupRowView extends LinearLayout {
 		LinearLayout.LayoutParams weaponsRowParams1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		weaponsRowParams1.gravity = Gravity.CENTER_HORIZONTAL;
-		weaponsRowParams1.setMargins(Settings.pixToDp(5, context),
-				Settings.pixToDp(5, context), Settings.pixToDp(5, context),
-				Settings.pixToDp(5, context));
+		weaponsRowParams1.setMargins(Settings.dpToPx(5, context),
+				Settings.dpToPx(5, context), Settings.dpToPx(5, context),
+				Settings.dpToPx(5, context));
 		ll.setLayoutParams(weaponsRowParams1);
 		ll.setGravity(Gravity.CENTER_HORIZONTAL);
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Vertical list with one row per invitation. Rows have 7 on each side and 10 on top, converted
- * through pixToDp.
+ * through dpToPx.
  */
 public class InvitationsView extends LinearLayout {
 
@@ -38,7 +38,7 @@ public class InvitationsView extends LinearLayout {
 			
 			LayoutParams invitationRowParams = new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			invitationRowParams.setMargins(Settings.pixToDp(7, context), Settings.pixToDp(10, context), Settings.pixToDp(7, context),0);
+			invitationRowParams.setMargins(Settings.dpToPx(7, context), Settings.dpToPx(10, context), Settings.dpToPx(7, context),0);
 			addView(invitationRow, invitationRowParams);
 		}
 

@@ -63,9 +63,9 @@ public class JobView extends RelativeLayout {
 				R.layout.job_row_layout, null);
 
 		Button btnDoJob = (Button) jobRowView.findViewById(R.id.btnPerformJob);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Settings.pixToDp(107,
-				context), Settings.pixToDp(40, context));
-		layoutParams.setMargins(0, 0, Settings.pixToDp(10, context), 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Settings.dpToPx(107,
+				context), Settings.dpToPx(40, context));
+		layoutParams.setMargins(0, 0, Settings.dpToPx(10, context), 0);
 		// Id 1000 + job id; other children use 3000, 6000, 7000 and 8001 to 8003 as offsets.
 		btnDoJob.setId((int) (1000 + jobInfo.getId()));
 

@@ -40,8 +40,8 @@ public class MyWallView extends LinearLayout {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			messageRowParams
-					.setMargins(Settings.pixToDp(5, _context), Settings.pixToDp(5, _context),
-							Settings.pixToDp(5, _context), Settings.pixToDp(5, _context));
+					.setMargins(Settings.dpToPx(5, _context), Settings.dpToPx(5, _context),
+							Settings.dpToPx(5, _context), Settings.dpToPx(5, _context));
 			addView(messageRow, messageRowParams);
 
 		}

@@ -104,14 +104,14 @@ public class PromotionsView extends LinearLayout {
 				RelativeLayout itemLayout = createItemLayout(context,
 						itemsList.get(index));
 				LayoutParams itemLayoutParams = new LayoutParams(
-						Settings.pixToDp(260, context),
-						Settings.pixToDp(50, context));
+						Settings.dpToPx(260, context),
+						Settings.dpToPx(50, context));
 				itemRow.addView(itemLayout, itemLayoutParams);
 				index++;
 				// On a narrow screen each item is added as its own row right away and a fresh row
 				// is started. The pair therefore becomes two rows, and the wide-screen add below
 				// is skipped.
-				if (Settings.ScreenSize.WIDTH < Settings.pixToDp(530, context)) {
+				if (Settings.ScreenSize.WIDTH < Settings.dpToPx(530, context)) {
 					LayoutParams itemsRowParams = new LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
@@ -121,7 +121,7 @@ public class PromotionsView extends LinearLayout {
 				}
 			}
 
-			if (Settings.ScreenSize.WIDTH >= Settings.pixToDp(530, context)) {
+			if (Settings.ScreenSize.WIDTH >= Settings.dpToPx(530, context)) {
 				LayoutParams itemsRowParams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
@@ -141,8 +141,8 @@ public class PromotionsView extends LinearLayout {
 				RelativeLayout itemLayout = createItemLayout(context,
 						itemsList.get(index));
 				LayoutParams itemLayoutParams = new LayoutParams(
-						Settings.pixToDp(260, context),
-						Settings.pixToDp(50, context));
+						Settings.dpToPx(260, context),
+						Settings.dpToPx(50, context));
 				itemRow.addView(itemLayout, itemLayoutParams);
 				index++;
 

@@ -52,12 +52,12 @@ public class PropertiesView extends LinearLayout {
 		// Screens narrower than 380 get the 420-wide stats panel instead of the 458-wide one.
 		if (Settings.ScreenSize.WIDTH < 380) {
 			userStatsParams = new LayoutParams(
-					Settings.pixToDp(420, context),
-					Settings.pixToDp(53, context));
+					Settings.dpToPx(420, context),
+					Settings.dpToPx(53, context));
 		} else {
 			userStatsParams = new LayoutParams(
-					Settings.pixToDp(458, context),
-					Settings.pixToDp(53, context));
+					Settings.dpToPx(458, context),
+					Settings.dpToPx(53, context));
 		}
 
 		userStatsParams.setMargins(0, 3, 0, 5);
@@ -160,7 +160,7 @@ public class PropertiesView extends LinearLayout {
 			}
 		}
 
-		int dpValue = Settings.pixToDp(110, context);
+		int dpValue = Settings.dpToPx(110, context);
 
 		// Tiles per row come from the screen width. For example, a width of 480 and a dpValue of
 		// 110 give 4. If the width is below dpValue, this is 0 and the division and modulo below
@@ -176,11 +176,11 @@ public class PropertiesView extends LinearLayout {
 				LinearLayout propertyView = createPropertyView(context,
 						properties.get(propertyIndex));
 				LayoutParams propertyLayoutParams = new LayoutParams(
-						Settings.pixToDp(93, context),
-						Settings.pixToDp(162, context));
+						Settings.dpToPx(93, context),
+						Settings.dpToPx(162, context));
 				propertyLayoutParams.setMargins(
-						Settings.pixToDp(9, context), 0, Settings
-								.pixToDp(9, context), 0);
+						Settings.dpToPx(9, context), 0, Settings
+								.dpToPx(9, context), 0);
 				propertiesRow.addView(propertyView, propertyLayoutParams);
 
 				propertyIndex++;
@@ -200,11 +200,11 @@ public class PropertiesView extends LinearLayout {
 				LinearLayout propertyView = createPropertyView(context,
 						properties.get(propertyIndex));
 				LayoutParams propertyLayoutParams = new LayoutParams(
-						Settings.pixToDp(93, context),
-						Settings.pixToDp(162, context));
+						Settings.dpToPx(93, context),
+						Settings.dpToPx(162, context));
 				propertyLayoutParams.setMargins(
-						Settings.pixToDp(9, context), 0, Settings
-								.pixToDp(9, context), 0);
+						Settings.dpToPx(9, context), 0, Settings
+								.dpToPx(9, context), 0);
 				propertiesRow.addView(propertyView, propertyLayoutParams);
 
 				propertyIndex++;

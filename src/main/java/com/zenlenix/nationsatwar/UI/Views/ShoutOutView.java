@@ -67,7 +67,7 @@ public class ShoutOutView extends LinearLayout
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Rows are separated only by the top margin; there is no bottom margin.
-			messageRowParams.setMargins(Settings.pixToDp(5, context),Settings.pixToDp(10, context), Settings.pixToDp(5, context),Settings.pixToDp(0, context));
+			messageRowParams.setMargins(Settings.dpToPx(5, context),Settings.dpToPx(10, context), Settings.dpToPx(5, context),Settings.dpToPx(0, context));
 			addView(messageRow, messageRowParams);
 		}
 		

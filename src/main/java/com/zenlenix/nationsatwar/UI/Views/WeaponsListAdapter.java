@@ -89,10 +89,10 @@ public class WeaponsListAdapter extends ArrayAdapter<WeaponsRowInfo> {
 				weaponBox = createOrupdateWeaponBox(weaponBox, context,
 						weaponsInfoList.get(j), categoryId, create);
 				if (create == true) {
-					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(Settings.pixToDp(93,
-							context), Settings.pixToDp(162, context));
-					param.setMargins(Settings.pixToDp(10, context), 0,
-							Settings.pixToDp(0, context), 0);
+					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(Settings.dpToPx(93,
+							context), Settings.dpToPx(162, context));
+					param.setMargins(Settings.dpToPx(10, context), 0,
+							Settings.dpToPx(0, context), 0);
 					weaponsRowLayout.addView(weaponBox, param);
 				}
 			} catch (Resources.NotFoundException e) {

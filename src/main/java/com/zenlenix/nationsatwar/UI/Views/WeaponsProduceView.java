@@ -61,10 +61,10 @@ public class WeaponsProduceView extends LinearLayout {
 			for (int j = 0; j < weaponsList.size(); j++) {
 				RelativeLayout weaponBox = createWeaponBox(context,
 						weaponsList.get(j));
-				LayoutParams param = new LayoutParams(Settings.pixToDp(93, context),
-						Settings.pixToDp(162, context));
-				param.setMargins(Settings.pixToDp(9, context), 0,
-						Settings.pixToDp(9, context), 0);
+				LayoutParams param = new LayoutParams(Settings.dpToPx(93, context),
+						Settings.dpToPx(162, context));
+				param.setMargins(Settings.dpToPx(9, context), 0,
+						Settings.dpToPx(9, context), 0);
 				weaponsRow.addView(weaponBox, param);
 
 			}

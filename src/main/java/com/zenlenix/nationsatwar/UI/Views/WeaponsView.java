@@ -261,7 +261,7 @@ public class WeaponsView extends LinearLayout {
 
 		// calculating the number of weapons in every row. (Depending on
 		// resolution)
-		int dpValue = Settings.pixToDp(110, context);
+		int dpValue = Settings.dpToPx(110, context);
 		// Boxes per row come from the screen width over the per-box size. For example, a width of
 		// 480 and a dpValue of 110 give 4 per row.
 		int weaponsInEachRow = Settings.ScreenSize.WIDTH / dpValue;
@@ -280,11 +280,11 @@ public class WeaponsView extends LinearLayout {
 				LinearLayout weaponBox = createWeaponBox(context,
 						weaponsList.get(weaponIndex), categoryId);
 				LinearLayout.LayoutParams weaponBoxParams = new LinearLayout.LayoutParams(
-						Settings.pixToDp(93, context), Settings.pixToDp(162,
+						Settings.dpToPx(93, context), Settings.dpToPx(162,
 								context));
 
-				weaponBoxParams.setMargins(Settings.pixToDp(9, context), 0,
-						Settings.pixToDp(9, context), 0);
+				weaponBoxParams.setMargins(Settings.dpToPx(9, context), 0,
+						Settings.dpToPx(9, context), 0);
 				weaponsRow.addView(weaponBox, weaponBoxParams);
 
 				// increase weapons count.
@@ -310,11 +310,11 @@ public class WeaponsView extends LinearLayout {
 				LinearLayout weaponBox = createWeaponBox(context,
 						weaponsList.get(weaponIndex), categoryId);
 				LinearLayout.LayoutParams weaponBoxParams = new LinearLayout.LayoutParams(
-						Settings.pixToDp(93, context), Settings.pixToDp(162,
+						Settings.dpToPx(93, context), Settings.dpToPx(162,
 								context));
 
-				weaponBoxParams.setMargins(Settings.pixToDp(9, context), 0,
-						Settings.pixToDp(9, context), 0);
+				weaponBoxParams.setMargins(Settings.dpToPx(9, context), 0,
+						Settings.dpToPx(9, context), 0);
 				weaponsRow.addView(weaponBox, weaponBoxParams);
 
 				// increase weapons counter.
