@@ -802,18 +802,18 @@ public class DBManager {
      */
     public static void resetDB(Context ctx) {
 
-        String qur = "DROP TABLE news_new;";
-        String qur1 = "DROP TABLE message_new;";
+        String dropNewsTable = "DROP TABLE news_new;";
+        String dropMessageTable = "DROP TABLE message_new;";
 
         try {
             DBConnector = openOrCreateDB(ctx, table_news);
-            DBConnector.execSQL(qur);
+            DBConnector.execSQL(dropNewsTable);
             // The first connection is closed before the field is overwritten by the second open;
             // only the second one reaches the finally block.
             DBConnector.close();
 
             DBConnector = openOrCreateDB(ctx, table_message);
-            DBConnector.execSQL(qur1);
+            DBConnector.execSQL(dropMessageTable);
         } catch (SQLiteException se) {
 
             se.printStackTrace();

@@ -131,14 +131,14 @@ public class ConnectionManager {
 	            in = new BufferedReader(
 	                    new InputStreamReader(conn.getInputStream()));
 	            Log.d("after reader","after reader");
-	            int ll = 0;
+	            int readCount = 0;
 	            final char[] buffer = new char[1024];
 	            int read;
 	            while ((read = in.read(buffer)) != -1) {
-	            	ll++;
+	            	readCount++;
 	                xmlResponse += new String(buffer, 0, read);
 	            }
-	            Log.d("after read while","after read while ="+ll);
+	            Log.d("after read while","after read while ="+readCount);
 	            xmlResponse = decreptParameters(xmlResponse);
 	            Log.d("after decreptParameters","after decreptParameters");
 	        } catch (final MalformedURLException e) {

@@ -115,7 +115,7 @@ public class NewSync {
 						// a partial sync invalidates the cached job and weapon lists
 						if (responseStatus.getInfo().get(2) != null) {
 
-							if (((String) responseStatus.getInfo().get(2))
+							if (responseStatus.getInfo().get(2)
 									.equals("Partial Sync Successfully")) {
 								CoreConstants.JOBS_CATEGORIES = null;
 								CoreConstants.WEAPONS_CATEGORY_LIST = null;
@@ -146,8 +146,7 @@ public class NewSync {
 		CoreConstants.SYNCDATA.setCurrentHealth(CoreConstants.GANGINFO
 				.getCurrentHealth());
 
-		String gsonObjss = gsonObj.toJson(CoreConstants.SYNCDATA);
-		return gsonObjss;
+		return gsonObj.toJson(CoreConstants.SYNCDATA);
 
 	}
 

@@ -211,16 +211,16 @@ public class UpdateResponse {
 	}
 
 	public TotalAttackDefenceInfo getTotalAttackDefenceInfo(String serverResponse) {
-		TotalAttackDefenceInfo applicationInfo = new TotalAttackDefenceInfo();
-		String appInfoGsonStr = getRespnseTable(serverResponse).get(
+		TotalAttackDefenceInfo totalInfo = new TotalAttackDefenceInfo();
+		String totalInfoJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_TOTALATTACKDEFENCEINFO);
 		try {
-			applicationInfo = gson.fromJson(appInfoGsonStr,
+			totalInfo = gson.fromJson(totalInfoJson,
 					TotalAttackDefenceInfo.class);
 		} catch (JsonSyntaxException exception) {
 
 		}
-		return applicationInfo;
+		return totalInfo;
 	}
 
 	public GangInfoNew getGangInfo(String serverResponse) {
@@ -241,15 +241,15 @@ public class UpdateResponse {
 	private HashMap<String, PowerUpPackInfo> getPowerUpPacks(
 			String serverResponse) {
 		HashMap<String, PowerUpPackInfo> powerUpPacks = new HashMap<String, PowerUpPackInfo>();
-		String gangInfoGsonStr = getRespnseTable(serverResponse).get(
+		String powerUpPacksJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_POWERUPPACKS);
 		try {
 			// The anonymous subclass keeps the generic type HashMap<String, PowerUpPackInfo>
 			// available at runtime, so Gson builds PowerUpPackInfo values instead of generic maps.
-			Type hackingSoftwareListType = new TypeToken<HashMap<String, PowerUpPackInfo>>() {
+			Type powerUpPacksType = new TypeToken<HashMap<String, PowerUpPackInfo>>() {
 			}.getType();
-			powerUpPacks = gson.fromJson(gangInfoGsonStr,
-					hackingSoftwareListType);
+			powerUpPacks = gson.fromJson(powerUpPacksJson,
+					powerUpPacksType);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse", "getResponseStatus" + exception.getMessage());
 		}
@@ -320,10 +320,10 @@ public class UpdateResponse {
 	public GangGroupWarsHistoryInfo getGangGroupWarsHistoryInfo(
 			String serverResponse) {
 		GangGroupWarsHistoryInfo gangGroupWarsHistoryInfo = new GangGroupWarsHistoryInfo();
-		String gangInfoGsonStr = getRespnseTable(serverResponse).get(
+		String warHistoryJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_GANGGROUPWARS);
 		try {
-			gangGroupWarsHistoryInfo = gson.fromJson(gangInfoGsonStr,
+			gangGroupWarsHistoryInfo = gson.fromJson(warHistoryJson,
 					GangGroupWarsHistoryInfo.class);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse", "getResponseStatus" + exception.getMessage());
@@ -510,11 +510,11 @@ public class UpdateResponse {
 			String serverResponse) {
 		GFOfferCategoryLinkedHasMap gfcategory = null;
 
-		String newsListString = getRespnseTable(serverResponse).get(
+		String offersJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_GODFATHER_LOAD);
 		try {
 
-			gfcategory = gson.fromJson(newsListString,
+			gfcategory = gson.fromJson(offersJson,
 					GFOfferCategoryLinkedHasMap.class);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse",
@@ -527,14 +527,14 @@ public class UpdateResponse {
 
 	public SyncResponseInfo getSyncResponse(String serverResponse) {
 		SyncResponseInfo syncResponseInfo = null;
-		String jobListString = getRespnseTable(serverResponse).get(
+		String syncJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_SYNCRESPONS);
 		try {
 			// Plain class, so the TypeToken has the same effect as passing SyncResponseInfo.class.
 			Type SyncResponseType = new TypeToken<SyncResponseInfo>() {
 			}.getType();
 
-			syncResponseInfo = gson.fromJson(jobListString, SyncResponseType);
+			syncResponseInfo = gson.fromJson(syncJson, SyncResponseType);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse", "getJobsList = " + exception.getMessage());
 
@@ -588,12 +588,12 @@ public class UpdateResponse {
 	 * instead of a map of categories.
 	 */
 	public WeaponCategory getStateWeaponsList(String serverResponse) {
-		WeaponCategory weaponsHashmap = null;
+		WeaponCategory weaponCategory = null;
 		String weaponListString = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_WEAPONS);
 
 		try {
-			weaponsHashmap = gson.fromJson(weaponListString,
+			weaponCategory = gson.fromJson(weaponListString,
 					WeaponCategory.class);
 
 		} catch (JsonSyntaxException exception) {
@@ -601,7 +601,7 @@ public class UpdateResponse {
 
 		}
 
-		return weaponsHashmap;
+		return weaponCategory;
 	}
 
 	/**
@@ -632,29 +632,29 @@ public class UpdateResponse {
 	 * This reads the same key as getNewsInfoList, but expects a JSON array of NewsInfo.
 	 */
 	public List<NewsInfo> getNewsList(String serverResponse) {
-		List<NewsInfo> jobNewsInfoList = null;
-		String jobListString = getRespnseTable(serverResponse).get(
+		List<NewsInfo> newsInfoList = null;
+		String newsJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_NEWS);
 		try {
 			Type newsListType = new TypeToken<List<NewsInfo>>() {
 			}.getType();
 
-			jobNewsInfoList = gson.fromJson(jobListString, newsListType);
+			newsInfoList = gson.fromJson(newsJson, newsListType);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse",
 					"getNewsInfoList = " + exception.getMessage());
 
 		}
 
-		return jobNewsInfoList;
+		return newsInfoList;
 	}
 
 	public UserPowerInfo getArenaUserPower(String serverResponse) {
 		UserPowerInfo userPowerInfo = new UserPowerInfo();
-		String jobListString = getRespnseTable(serverResponse).get(
+		String arenaPowerJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_USERPOWER_INFO);
 		try {
-			userPowerInfo = gson.fromJson(jobListString, UserPowerInfo.class);
+			userPowerInfo = gson.fromJson(arenaPowerJson, UserPowerInfo.class);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse",
 					"getNewsInfoList = " + exception.getMessage());
@@ -682,11 +682,11 @@ public class UpdateResponse {
 
 	public SettingsBO getSettingsData(String serverResponse) {
 		SettingsBO settingsData = null;
-		String jobListString = getRespnseTable(serverResponse).get(
+		String settingsJson = getRespnseTable(serverResponse).get(
 				CoreConstants.Response.KEY_GETSETTINGS);
 		try {
 
-			settingsData = gson.fromJson(jobListString, SettingsBO.class);
+			settingsData = gson.fromJson(settingsJson, SettingsBO.class);
 		} catch (JsonSyntaxException exception) {
 			Log.e("UpdateResponse",
 					"getNewsInfoList = " + exception.getMessage());

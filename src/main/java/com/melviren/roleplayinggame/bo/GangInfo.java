@@ -1029,8 +1029,7 @@ public class GangInfo implements Serializable {
 	public void setGangGroupRole(String gangGroupRole) {
 		// Stores the value Methods.getGangGroupRole returns for the argument, not the argument
 		// itself, so getGangGroupRole returns that mapped value.
-		String role = Methods.getGangGroupRole(gangGroupRole);
-		this.gangGroupRole = role;
+		this.gangGroupRole = Methods.getGangGroupRole(gangGroupRole);
 	}
 
 	public String getTagMessage() {

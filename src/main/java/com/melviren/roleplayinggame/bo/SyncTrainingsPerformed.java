@@ -45,22 +45,22 @@ private static final long serialVersionUID = 7079724023859229452L;
 		 */
 		public StringBuffer ToXML()
 		{
-			StringBuffer jobsPerformed=new StringBuffer();
+			StringBuffer trainingsPerformed=new StringBuffer();
 			
-			jobsPerformed.append("<SyncTrainingsPerformed>");
-			jobsPerformed.append("<totalTrainingsPerformed>"+this.getTotalTrainingsPerformed()+"</totalTrainingsPerformed>");
-			jobsPerformed.append("<totalEnergyConsumed>"+this.getTotalEnergyConsumed()+"</totalEnergyConsumed>");
+			trainingsPerformed.append("<SyncTrainingsPerformed>");
+			trainingsPerformed.append("<totalTrainingsPerformed>"+this.getTotalTrainingsPerformed()+"</totalTrainingsPerformed>");
+			trainingsPerformed.append("<totalEnergyConsumed>"+this.getTotalEnergyConsumed()+"</totalEnergyConsumed>");
 			// this wrapper is written even when the list is empty, giving an empty pair of tags
-			jobsPerformed.append("<SyncIndivisualTrainingPerformed>");
+			trainingsPerformed.append("<SyncIndivisualTrainingPerformed>");
 			for(int i=0;i<this.trainingPerformedList.size();i++)
 			{
 				SyncIndivisualTrainingPerformed  syncIndivisualTrainingPerformed=this.trainingPerformedList.get(i);
-				jobsPerformed.append(syncIndivisualTrainingPerformed.toXML());
+				trainingsPerformed.append(syncIndivisualTrainingPerformed.toXML());
 				
 			}
-			jobsPerformed.append("</SyncIndivisualTrainingPerformed>");
-			jobsPerformed.append("</SyncTrainingsPerformed>");
-			return jobsPerformed;
+			trainingsPerformed.append("</SyncIndivisualTrainingPerformed>");
+			trainingsPerformed.append("</SyncTrainingsPerformed>");
+			return trainingsPerformed;
 		}
 		
 }

@@ -126,7 +126,7 @@ public class TrainingInfo {
 		return trainingLevelProgress;
 	}
 	// progress per tap drops by one each level, and is 1 beyond level 30
-	public int progressGained(int itp,int level)
+	public int progressGained(int trainingGained,int level)
 	{
 		int baseProgress=30;
 		int progress=0;
@@ -146,7 +146,7 @@ public class TrainingInfo {
 	 * depends on level only: level 10 costs 1 + 20 = 21, level 30 costs 61, and level 31 costs
 	 * ceil(1 + 49.6) = 51, so the cost drops after level 30
 	 */
-	public static int requiredEnergyPerTap(int ie,int level)
+	public static int requiredEnergyPerTap(int energyRequired,int level)
 	{
 		int base=1;
 		float energy=0;

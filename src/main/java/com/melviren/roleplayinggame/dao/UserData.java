@@ -121,12 +121,12 @@ public class UserData {
 		
 	}
 	
-	public static boolean setNewsUpdateCountSettings(Context context,String settingsKey,int groupId){
+	public static boolean setNewsUpdateCountSettings(Context context,String settingsKey,int newsUpdateCount){
 		boolean result = false;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = settings.edit();
-		        editor.putInt(NEWS_UPDATE_COUNT, groupId);
+		        editor.putInt(NEWS_UPDATE_COUNT, newsUpdateCount);
 		        editor.commit();				
 		        result = true;
 		} catch (Exception e) {
@@ -146,12 +146,12 @@ public class UserData {
 		
 	}
 	
-	public static boolean SaveLikeDialogSettings(Context context,String settingKey,boolean soundEnabled){
+	public static boolean SaveLikeDialogSettings(Context context,String settingKey,boolean likeDialogEnabled){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
-	        editor.putBoolean(LIKE_DIALOG, soundEnabled);
+	        editor.putBoolean(LIKE_DIALOG, likeDialogEnabled);
 	        editor.commit();
 	        result = true;
 		} catch (Exception e) {			
@@ -215,22 +215,22 @@ public class UserData {
 	public static boolean getFacotryStatus(Context context,String settingsKey){
 		// Returns true if the read throws, but false if the key was never written. The GF visit,
 		// defense, health tutorial and game visit getters below split the same way.
-		boolean location = true;
+		boolean value = true;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-	         location = settings.getBoolean(FACTORY_VISIT, false);				
+	         value = settings.getBoolean(FACTORY_VISIT, false);				
 		} catch (Exception e) {
 		}
-		return location;
+		return value;
 		
 	}
 	
-	public static boolean saveFacotryStatus(Context context,String settingKey, boolean gpsenabled){
+	public static boolean saveFacotryStatus(Context context,String settingKey, boolean factoryVisited){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
-	        editor.putBoolean(FACTORY_VISIT,gpsenabled);
+	        editor.putBoolean(FACTORY_VISIT,factoryVisited);
 	        editor.commit();
 	        result = true;
 		} catch (Exception e) {			
@@ -242,13 +242,13 @@ public class UserData {
 	//GF Visit:Start
 	public static boolean getGFVisit(Context context,String settingsKey){
 		// True only on a failed read. An absent key gives false.
-		boolean location = true;
+		boolean value = true;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-	         location = settings.getBoolean(GF_VISIT, false);				
+	         value = settings.getBoolean(GF_VISIT, false);				
 		} catch (Exception e) {
 		}
-		return location;
+		return value;
 		
 	}
 	
@@ -271,22 +271,22 @@ public class UserData {
 		public static boolean getAttackDon(Context context,String settingsKey){
 			// Unlike the neighbouring getters, a failed read and an absent key both give false
 			// here.
-			boolean location = false;
+			boolean value = false;
 			try {
 				 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-		         location = settings.getBoolean(TRAINING_ATTACK, false);				
+		         value = settings.getBoolean(TRAINING_ATTACK, false);				
 			} catch (Exception e) {
 			}
-			return location;
+			return value;
 			
 		}
 		
-		public static boolean saveAttackDon(Context context,String settingKey, boolean gfVisit){
+		public static boolean saveAttackDon(Context context,String settingKey, boolean attackDone){
 			boolean result = false;
 			try {
 				SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = settings.edit();
-		        editor.putBoolean(TRAINING_ATTACK,gfVisit);
+		        editor.putBoolean(TRAINING_ATTACK,attackDone);
 		        editor.commit();
 		        result = true;
 			} catch (Exception e) {			
@@ -299,22 +299,22 @@ public class UserData {
 	//Training Defense:Start
 	public static boolean getDefenseDon(Context context,String settingsKey){
 		// True only on a failed read. An absent key gives false.
-		boolean location = true;
+		boolean value = true;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-	         location = settings.getBoolean(TRAINING_DEFENSE, false);				
+	         value = settings.getBoolean(TRAINING_DEFENSE, false);				
 		} catch (Exception e) {
 		}
-		return location;
+		return value;
 		
 	}
 	
-	public static boolean saveDefenseDon(Context context,String settingKey, boolean gfVisit){
+	public static boolean saveDefenseDon(Context context,String settingKey, boolean defenseDone){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
-	        editor.putBoolean(TRAINING_DEFENSE,gfVisit);
+	        editor.putBoolean(TRAINING_DEFENSE,defenseDone);
 	        editor.commit();
 	        result = true;
 		} catch (Exception e) {			
@@ -329,22 +329,22 @@ public class UserData {
 	//Health Tutorial:Start
 	public static boolean getHealthTutorial(Context context,String settingsKey){
 		// True only on a failed read. An absent key gives false.
-		boolean location = true;
+		boolean value = true;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-	         location = settings.getBoolean(HELTH_TUTORIAL, false);				
+	         value = settings.getBoolean(HELTH_TUTORIAL, false);				
 		} catch (Exception e) {
 		}
-		return location;
+		return value;
 		
 	}
 	
-	public static boolean saveHealthTutorial(Context context,String settingKey, boolean gfVisit){
+	public static boolean saveHealthTutorial(Context context,String settingKey, boolean healthTutorialDone){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
-	        editor.putBoolean(HELTH_TUTORIAL,gfVisit);
+	        editor.putBoolean(HELTH_TUTORIAL,healthTutorialDone);
 	        editor.commit();
 	        result = true;
 		} catch (Exception e) {			
@@ -357,13 +357,13 @@ public class UserData {
 	//Game Visit:Start
 	public static boolean getGameVisit(Context context,String settingsKey){
 		// True only on a failed read. An absent key gives false.
-		boolean location = true;
+		boolean value = true;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-	         location = settings.getBoolean(GAME_VISIT, false);				
+	         value = settings.getBoolean(GAME_VISIT, false);				
 		} catch (Exception e) {
 		}
-		return location;
+		return value;
 		
 	}
 	
@@ -433,22 +433,22 @@ public class UserData {
 	}
 	
 	public static boolean getGameWakeSettings(Context context,String settingsKey){
-		boolean gW= true;
+		boolean gameWake= true;
 		try {
 			 SharedPreferences settings = context.getSharedPreferences(settingsKey, Context.MODE_PRIVATE);
-	         gW = settings.getBoolean(GAMEWAKE, true);				
+	         gameWake = settings.getBoolean(GAMEWAKE, true);				
 		} catch (Exception e) {
 		}
-		return gW;
+		return gameWake;
 		
 	}
 	
-	public static boolean SaveGameWakeSettings(Context context,String settingKey,boolean mapEnabled){
+	public static boolean SaveGameWakeSettings(Context context,String settingKey,boolean gameWakeEnabled){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
-	        editor.putBoolean(GAMEWAKE, mapEnabled);
+	        editor.putBoolean(GAMEWAKE, gameWakeEnabled);
 	        editor.commit();
 	        result = true;
 		} catch (Exception e) {			
@@ -776,12 +776,12 @@ public class UserData {
 		
 	}
 	
-	public static boolean SaveFBID(Context context,String settingKey,String reqID){
+	public static boolean SaveFBID(Context context,String settingKey,String fbId){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        // The commit result is ignored, so true only means no exception.
-	        settings.edit().putString(FBID, reqID).commit();
+	        settings.edit().putString(FBID, fbId).commit();
 	        result = true;
 		} catch (Exception e) {			
 		}
@@ -800,12 +800,12 @@ public class UserData {
 		
 	}
 	
-	public static boolean setGFStep(Context context,String settingKey,int reqID){
+	public static boolean setGFStep(Context context,String settingKey,int step){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        // The commit result is ignored, so true only means no exception.
-	        settings.edit().putInt(TUTORIAL_STEP, reqID).commit();
+	        settings.edit().putInt(TUTORIAL_STEP, step).commit();
 	        result = true;
 		} catch (Exception e) {			
 		}
@@ -824,12 +824,12 @@ public class UserData {
 		
 	}
 	
-	public static boolean setisAchievementsUnlocked(Context context,String settingKey,boolean reqID){
+	public static boolean setisAchievementsUnlocked(Context context,String settingKey,boolean unlocked){
 		boolean result = false;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(settingKey, Context.MODE_PRIVATE);
 	        // The commit result is ignored, so true only means no exception.
-	        settings.edit().putBoolean(ACHIEVEMENTS_UNLOCKED, reqID).commit();
+	        settings.edit().putBoolean(ACHIEVEMENTS_UNLOCKED, unlocked).commit();
 	        result = true;
 		} catch (Exception e) {			
 		}

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.melviren.roleplayinggame.bl.NewSync;
 import com.melviren.roleplayinggame.bo.BossInfo;
-import com.melviren.roleplayinggame.bo.CategoryOffer;
 import com.melviren.roleplayinggame.bo.GangInfo;
 import com.melviren.roleplayinggame.bo.GangInfoNew;
 import com.melviren.roleplayinggame.bo.JobCategory;
@@ -978,23 +977,23 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		// as does a key missing from the map. The key strings must match those used when the map
 		// is filled.
 		switch (weaponType) {
-		case 0:
+		case CoreConstants.WeaponType.WEAPONS:
 			weaponList = CoreConstants.WEAPONS
 					.get("weapons");
 			break;
-		case 1:
+		case CoreConstants.WeaponType.ARMOR:
 			weaponList = CoreConstants.WEAPONS
 					.get("armor");
 			break;
-		case 2:
+		case CoreConstants.WeaponType.VEHICLE:
 			weaponList = CoreConstants.WEAPONS
 					.get("vehicles");
 			break;
-		case 3:
+		case CoreConstants.WeaponType.SPECIAL:
 			weaponList = CoreConstants.WEAPONS
 					.get("special");
 			break;
-		case 16:
+		case CoreConstants.WeaponType.MERCENARIES:
 			weaponList = CoreConstants.WEAPONS
 					.get("mecrenaries");
 			break;
@@ -1082,13 +1081,13 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 						.size(); j++) {
 					// If weapon id is same as specified update weapon count in
 					// user info weapon object otherwise leave it as it is
-					if (((WeaponInfo) CoreConstants.JOBS.get(i).getWeaponsRequired().get(j)).getId() == weaponId)
-						((WeaponInfo) CoreConstants.JOBS.get(i).getWeaponsRequired().get(j))
+					if (CoreConstants.JOBS.get(i).getWeaponsRequired().get(j).getId() == weaponId)
+						CoreConstants.JOBS.get(i).getWeaponsRequired().get(j)
 								.addToUserWeaponCount(weaponCount);
 					// If job weapon count is equal to user weapon count
 					// increase the counter by one
-					if (((WeaponInfo) CoreConstants.JOBS.get(i).getWeaponsRequired().get(j)).getCount() <= ((WeaponInfo) CoreConstants.JOBS
-							.get(i).getWeaponsRequired().get(j))
+					if (CoreConstants.JOBS.get(i).getWeaponsRequired().get(j).getCount() <= CoreConstants.JOBS
+							.get(i).getWeaponsRequired().get(j)
 							.getUserWeaponCount())
 						counter++;
 				}
@@ -1172,8 +1171,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		// Level is floor(4 * sqrt(xp / 100)). For example, 2500 xp gives 16*2500/100 = 400, sqrt
 		// 20, level 20. Below 7 xp the result is 0.
 		double experiencePointsBy16 = 16L * experiencePoints;
-		// Converting the double to a String and back yields the same value; it does not round.
-		double expBeforSqRoot = Double.parseDouble(String.valueOf(experiencePointsBy16/100.0));
+		double expBeforSqRoot = experiencePointsBy16/100.0;
 		double expAfterSqRoot = Math.sqrt(expBeforSqRoot);
 		return (long)expAfterSqRoot;
 	}
@@ -1249,8 +1247,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		// 625; level 7 gives 306.25, returned as 306.
 		double levelPOW = level*level;
 		double ex = levelPOW/16.0;
-		String trail = String.valueOf(ex);
-		double experiencePointsDouble = Double.parseDouble(trail);
+		double experiencePointsDouble = ex;
 		
 		double experiencePointsDoubleAfter100 = experiencePointsDouble*100.0;
 		return (long)experiencePointsDoubleAfter100;
@@ -1264,8 +1261,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		
 		double levelPOW = level*level;
 		double ex = levelPOW/16.0;
-		String trail = String.valueOf(ex);
-		double experiencePointsDouble = Double.parseDouble(trail);
+		double experiencePointsDouble = ex;
 		
 		double experiencePointsDoubleAfter100 = experiencePointsDouble*100.0;
 		return (long)Math.ceil(experiencePointsDoubleAfter100);
@@ -1540,16 +1536,16 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		String listName="";
 		// Type codes 10, 11, 12 and 16 pick the WEAPONS list; for any other type the list name
 		// stays "".
-		if (offeredWeapon.getType() == 10) {
+		if (offeredWeapon.getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER) {
 			listName = "consumableAttackers";
 		}
-		if (offeredWeapon.getType() == 11) {
+		if (offeredWeapon.getType() == CoreConstants.WeaponType.CONSUMABLE_DEFENCER) {
 			listName = "consumableDefencers";
 		}
-		if(offeredWeapon.getType() == 12) {
+		if(offeredWeapon.getType() == CoreConstants.WeaponType.BLACK_MARKET) {
 			listName = "BlackMarketWeapons";
 		}
-		if (offeredWeapon.getType() == 16) {
+		if (offeredWeapon.getType() == CoreConstants.WeaponType.MERCENARIES) {
 			listName = "mecrenaries";
 		}
 		// Index of the weapon in the weapons map list
@@ -1763,10 +1759,10 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 				for(int i = 0; i < CoreConstants.JOBS.size(); i++){
 					JobInfo jobInfo = (CoreConstants.JOBS.get(i));
 					for(int j = 0; j < jobInfo.getWeaponsRequired().size(); j++){
-						WeaponInfo wep = (WeaponInfo) jobInfo.getWeaponsRequired().get(j);
+						WeaponInfo wep = jobInfo.getWeaponsRequired().get(j);
 						// Only type 10 required weapons are refreshed from the consumableAttackers
 						// list.
-						if(wep.getType() == 10){
+						if(wep.getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER){
 							for(int k = 0; k < attackerSonilist.size(); k++){
 								if(wep.getId() == attackerSonilist.get(k).getId()){
 									wep.setUserWeaponCount(attackerSonilist.get(k).getCount());
@@ -1841,7 +1837,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 					while(itr.hasNext()){
 						JobInfo jobInfo = itr.next();
 						for(int i = 0; i < jobInfo.getWeaponsRequired().size();i++){
-							WeaponInfo wInfo = (WeaponInfo) jobInfo.getWeaponsRequired().get(i);
+							WeaponInfo wInfo = jobInfo.getWeaponsRequired().get(i);
 							if(weaponInfo != null &&wInfo.getId() == weaponInfo.getId()){
 								if(addValue)
 									wInfo.addToUserWeaponCount(count);
@@ -1864,7 +1860,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 			while(itr.hasNext()){
 				BossInfo bossInfo = itr.next();
 				for(int i = 0; i < bossInfo.getRequiredWeaponsList().size();i++){
-					WeaponInfo wInfo = (WeaponInfo) bossInfo.getRequiredWeaponsList().get(i);
+					WeaponInfo wInfo = bossInfo.getRequiredWeaponsList().get(i);
 					if(weaponInfo != null &&wInfo.getId() == weaponInfo.getId()){
 						if(addValue)
 							wInfo.addToUserWeaponCount(count);
@@ -1888,7 +1884,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 				while(itr.hasNext()){
 					JobInfo jobInfo = itr.next();
 					for(int i = 0; i < jobInfo.getWeaponsRequired().size();i++){
-						WeaponInfo wInfo = (WeaponInfo) jobInfo.getWeaponsRequired().get(i);
+						WeaponInfo wInfo = jobInfo.getWeaponsRequired().get(i);
 						if(weaponInfo != null && wInfo.getId() == weaponInfo.getId()){
 								wInfo.setUserWeaponCount(count);
 						}
@@ -1920,8 +1916,8 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 					{
 						// Every matching entry across all categories gets the count, not only the
 						// first.
-						if(weaponInfo.getId() == ((WeaponInfo) list.get(i).getWeaponInfoList().get(j)).getId()){
-							((WeaponInfo) list.get(i).getWeaponInfoList().get(j)).addToCount(count);
+						if(weaponInfo.getId() == list.get(i).getWeaponInfoList().get(j).getId()){
+							list.get(i).getWeaponInfoList().get(j).addToCount(count);
 						}
 					}
 				}
@@ -2197,7 +2193,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 			boolean jacpot=false;
 			// An offer counts as a jackpot when it holds more than one item; bad indices or
 			// missing data return false.
-			if(((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(catId).getCategoryOffers().get(offerId)).getCategoryOffer().size() > 1){
+			if(CoreConstants.DAILY_SPIN_CATEGORIES.get(catId).getCategoryOffers().get(offerId).getCategoryOffer().size() > 1){
 				jacpot = true;
 			}
 			return jacpot;
@@ -2228,7 +2224,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		HashMap<String, List<GangInfo>> keyHashMap=getWMAHashMap(key);
 		
 		if (keyHashMap!=null) {					
-			gangInfoGlobalList = (List<GangInfo>) keyHashMap.get(secKey);
+			gangInfoGlobalList = keyHashMap.get(secKey);
 		}
 		
 		return gangInfoGlobalList;
@@ -2268,7 +2264,7 @@ public synchronized static void updateStatsAndTimersGW2(GangInfoNew gang) {
 		HashMap<String, List<RewardInfo>> keyHashMap=getWMARewardInfoHashMap(key);
 		
 		if (keyHashMap!=null) {					
-			rewardInfoList = (List<RewardInfo>) keyHashMap.get(secKey);
+			rewardInfoList = keyHashMap.get(secKey);
 		}
 		
 		return rewardInfoList;
