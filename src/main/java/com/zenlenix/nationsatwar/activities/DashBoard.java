@@ -598,7 +598,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					Thread.sleep(1000);
 					getDailyInAppOffer();
 					Thread.sleep(1000);
-					FBDialogHandler.post(PBDisplayRunnable);
+					FBDialogHandler.post(fbLikeDialogRunnable);
 					Thread.sleep(1000);
 					if (CoreConstants.GANG_INFO.isFreeBundleAvailed()) {
 						offerFirstTimePurchasedBundleHandler
@@ -636,7 +636,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	}
 
 	Handler FBDialogHandler = new Handler();
-	final Runnable PBDisplayRunnable = new Runnable() {
+	final Runnable fbLikeDialogRunnable = new Runnable() {
 		public void run() {
 			displayFBLikeDialog();
 		}

@@ -1077,13 +1077,13 @@ public class Fight extends RPGParentActivity implements View.OnClickListener
 		}
 		// Both id lists go out wrapped in ListContainer and come back the same way in
 		// onActivityResult. They are then sent with the next action.
-		ListContainer c1 = new ListContainer();
-		c1.setList(hospitalizedList);
-		ListContainer c2 = new ListContainer();
-		c2.setList(deadList);
+		ListContainer hospitalizedContainer = new ListContainer();
+		hospitalizedContainer.setList(hospitalizedList);
+		ListContainer deadContainer = new ListContainer();
+		deadContainer.setList(deadList);
 
-		fightAction.putExtra("hospitalizedList", c1);
-		fightAction.putExtra("deadList", c2);
+		fightAction.putExtra("hospitalizedList", hospitalizedContainer);
+		fightAction.putExtra("deadList", deadContainer);
 
 		// FightActions is started only while this flag is false. onActivityResult sets it back to
 		// false when request 2002 returns.

@@ -155,12 +155,12 @@ public class FightActions extends RPGParentActivity implements
 			// When the lists are absent the catch keeps the empty lists, so no target counts as
 			// hospitalized or dead.
 			try {
-				ListContainer container1 = (ListContainer) b
+				ListContainer hospitalizedContainer = (ListContainer) b
 						.getSerializable("hospitalizedList");
-				ListContainer container2 = (ListContainer) b
+				ListContainer deadContainer = (ListContainer) b
 						.getSerializable("deadList");
-				hospitalizedList = container1.getList();
-				deadList = container2.getList();
+				hospitalizedList = hospitalizedContainer.getList();
+				deadList = deadContainer.getList();
 			} catch (Exception e) {
 			}
 
@@ -1681,13 +1681,13 @@ public class FightActions extends RPGParentActivity implements
 			listData = new Intent(this, Fight.class);
 		}
 
-		ListContainer c1 = new ListContainer();
-		c1.setList(hospitalizedList);
-		ListContainer c2 = new ListContainer();
-		c2.setList(deadList);
+		ListContainer hospitalizedContainer = new ListContainer();
+		hospitalizedContainer.setList(hospitalizedList);
+		ListContainer deadContainer = new ListContainer();
+		deadContainer.setList(deadList);
 
-		listData.putExtra("hospitalizedList", c1);
-		listData.putExtra("deadList", c2);
+		listData.putExtra("hospitalizedList", hospitalizedContainer);
+		listData.putExtra("deadList", deadContainer);
 		setResult(RESULT_OK, listData);
 
 		// Set before finishing so that worker threads and timers stop posting dialogs to a closing

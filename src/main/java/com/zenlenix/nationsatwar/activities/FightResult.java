@@ -85,16 +85,16 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 
 	private final Handler weapenLoadHandler = new Handler();
 
-	private final HashMap<String, String> weaponsHashMap;
+	private final HashMap<String, String> fightResultData;
 
 	/**
 	 * The map is parsed in onCreate once the layout is set (it hides the empty weapon slots);
 	 * populateData reads these fields later, so this order must hold.
 	 */
 	public FightResult(Context context, RPGDialog pParenDialog,
-			HashMap<String, String> weaponsHashMap, int requestCode) {
+			HashMap<String, String> fightResultData, int requestCode) {
 		super(context, pParenDialog);
-		this.weaponsHashMap = weaponsHashMap;
+		this.fightResultData = fightResultData;
 		this.requestCode = requestCode;
 
 	}
@@ -109,7 +109,7 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 					.getFightResultScreen());
 			findViewById(R.id.btn_OK).setOnClickListener(this);
 			findViewById(R.id.btnOk).setOnClickListener(this);
-			fillReceivedData(weaponsHashMap);
+			fillReceivedData(fightResultData);
 			prepareGameScreen();
 			populateData();
 
@@ -138,157 +138,157 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 	 * shows msg_load_fight_result_failed. All values are strings; numeric ones go through
 	 * Integer.parseInt or Long.parseLong.
 	 */
-	private void fillReceivedData(HashMap<String, String> weaponsHashMap) {
-		if (weaponsHashMap != null) {
+	private void fillReceivedData(HashMap<String, String> fightResultData) {
+		if (fightResultData != null) {
 			try {
-				if (weaponsHashMap.containsKey("myHealth"))
-					myHealth = Integer.parseInt(((String) weaponsHashMap
+				if (fightResultData.containsKey("myHealth"))
+					myHealth = Integer.parseInt((fightResultData
 							.get("myHealth")));
-				if (weaponsHashMap.containsKey("enemyHealth"))
-					enemyHealth = Integer.parseInt((weaponsHashMap
+				if (fightResultData.containsKey("enemyHealth"))
+					enemyHealth = Integer.parseInt((fightResultData
 							.get("enemyHealth")));
 
-				if (weaponsHashMap.containsKey("experience"))
-					experience = Integer.parseInt(weaponsHashMap
+				if (fightResultData.containsKey("experience"))
+					experience = Integer.parseInt(fightResultData
 							.get("experience"));
 
-				if (weaponsHashMap.containsKey("cash"))
-					cash = Long.parseLong(weaponsHashMap.get("cash"));
+				if (fightResultData.containsKey("cash"))
+					cash = Long.parseLong(fightResultData.get("cash"));
 
-				if (weaponsHashMap.containsKey("result"))
-					result = (String) weaponsHashMap.get("result");
+				if (fightResultData.containsKey("result"))
+					result = fightResultData.get("result");
 
-				if (weaponsHashMap.containsKey("extraInfo"))
-					extraInfo = (String) weaponsHashMap.get("extraInfo");
+				if (fightResultData.containsKey("extraInfo"))
+					extraInfo = fightResultData.get("extraInfo");
 
-				if (weaponsHashMap.containsKey("powerboostattck"))
-					powerBoostAttck = (String) weaponsHashMap
+				if (fightResultData.containsKey("powerboostattck"))
+					powerBoostAttck = fightResultData
 							.get("powerboostattck");
 
-				if (weaponsHashMap.containsKey("powerupstatus"))
-					powerUpStatus = (String) weaponsHashMap.get("powerupstatus");
+				if (fightResultData.containsKey("powerupstatus"))
+					powerUpStatus = fightResultData.get("powerupstatus");
 
 				// A status of "Yes", in any case, reads the power-up weapon name, count and URL;
 				// any other status reads only the error reason.
 				if (powerUpStatus.equalsIgnoreCase("Yes")) {
-					if (weaponsHashMap.containsKey("powerupweaponname"))
-						powerUpWeaponName = (String) weaponsHashMap
+					if (fightResultData.containsKey("powerupweaponname"))
+						powerUpWeaponName = fightResultData
 								.get("powerupweaponname");
 
-					if (weaponsHashMap.containsKey("powerupweaponcount"))
+					if (fightResultData.containsKey("powerupweaponcount"))
 						powerUpWeaponRemainingCount = Integer
-								.parseInt((String) weaponsHashMap
+								.parseInt(fightResultData
 										.get("powerupweaponcount"));
-					if (weaponsHashMap.containsKey("powerupweaponurl"))
-						powerupWeaponUrl = (String) weaponsHashMap
+					if (fightResultData.containsKey("powerupweaponurl"))
+						powerupWeaponUrl = fightResultData
 								.get("powerupweaponurl");
 				} else {
 					// only for error
-					if (weaponsHashMap.containsKey("powerupreason"))
-						powerUpErrorReason = (String) weaponsHashMap
+					if (fightResultData.containsKey("powerupreason"))
+						powerUpErrorReason = fightResultData
 								.get("powerupreason");
 				}
 				// The bounty has its own try, so a failure here does not stop the keys after it.
 				try {
-					if (weaponsHashMap.containsKey("bountyStatus"))
-						if (weaponsHashMap.get("bountyStatus") != null)
-							bountyStatus = (String) weaponsHashMap
+					if (fightResultData.containsKey("bountyStatus"))
+						if (fightResultData.get("bountyStatus") != null)
+							bountyStatus = fightResultData
 									.get("bountyStatus");
 
 				} catch (Exception e) {
 				}
 
-				if (weaponsHashMap.containsKey("targetArmyId"))
-					targetArmyId = Integer.parseInt(weaponsHashMap
+				if (fightResultData.containsKey("targetArmyId"))
+					targetArmyId = Integer.parseInt(fightResultData
 							.get("targetArmyId"));
 
-				if (weaponsHashMap.containsKey("gangName"))
-					myName = (String) weaponsHashMap.get("gangName");
+				if (fightResultData.containsKey("gangName"))
+					myName = fightResultData.get("gangName");
 
-				if (weaponsHashMap.containsKey("targetName"))
-					enemyName = (String) weaponsHashMap.get("targetName");
+				if (fightResultData.containsKey("targetName"))
+					enemyName = fightResultData.get("targetName");
 
-				if (weaponsHashMap.containsKey("gangLevel"))
-					myLevel = Integer.parseInt(weaponsHashMap.get("gangLevel"));
+				if (fightResultData.containsKey("gangLevel"))
+					myLevel = Integer.parseInt(fightResultData.get("gangLevel"));
 
-				if (weaponsHashMap.containsKey("targetLevel"))
-					enemyLevel = Integer.parseInt(weaponsHashMap
+				if (fightResultData.containsKey("targetLevel"))
+					enemyLevel = Integer.parseInt(fightResultData
 							.get("targetLevel"));
 
-				if (weaponsHashMap.containsKey("gangAttack"))
-					myAttack = Integer.parseInt(weaponsHashMap.get("gangAttack"));
+				if (fightResultData.containsKey("gangAttack"))
+					myAttack = Integer.parseInt(fightResultData.get("gangAttack"));
 
-				if (weaponsHashMap.containsKey("targetDefense"))
-					enemyDefence = Integer.parseInt(weaponsHashMap
+				if (fightResultData.containsKey("targetDefense"))
+					enemyDefence = Integer.parseInt(fightResultData
 							.get("targetDefense"));
 
-				if (weaponsHashMap.containsKey("gangSize"))
-					myGangSize = Integer.parseInt(weaponsHashMap.get("gangSize"));
+				if (fightResultData.containsKey("gangSize"))
+					myGangSize = Integer.parseInt(fightResultData.get("gangSize"));
 
-				if (weaponsHashMap.containsKey("targetSize"))
-					enemyGangSize = Integer.parseInt(weaponsHashMap
+				if (fightResultData.containsKey("targetSize"))
+					enemyGangSize = Integer.parseInt(fightResultData
 							.get("targetSize"));
 
 				// Keys ending 0 to 3 fill four weapon slots per side. A failure here skips the
 				// remaining slots but not the fields read above.
 				try {
 
-					if (weaponsHashMap.containsKey("gangWeaponUrl0")) {
+					if (fightResultData.containsKey("gangWeaponUrl0")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("gangWeaponUrl0"),
+								fightResultData.get("gangWeaponUrl0"),
 								R.id.ImageViewYourWeapon1);
 					}
 
-					if (weaponsHashMap.containsKey("gangWeaponUrl1")) {
+					if (fightResultData.containsKey("gangWeaponUrl1")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("gangWeaponUrl1"),
+								fightResultData.get("gangWeaponUrl1"),
 								R.id.ImageViewYourWeapon2);
 					}
 
-					if (weaponsHashMap.containsKey("gangWeaponUrl2")) {
+					if (fightResultData.containsKey("gangWeaponUrl2")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("gangWeaponUrl2"),
+								fightResultData.get("gangWeaponUrl2"),
 								R.id.ImageViewYourWeapon3);
 					}
-					if (weaponsHashMap.containsKey("gangWeaponUrl3")) {
+					if (fightResultData.containsKey("gangWeaponUrl3")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("gangWeaponUrl3"),
+								fightResultData.get("gangWeaponUrl3"),
 								R.id.ImageViewYourWeapon4);
 					}
 					// for target
 
-					if (weaponsHashMap.containsKey("targetWeaponUrl0")) {
+					if (fightResultData.containsKey("targetWeaponUrl0")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("targetWeaponUrl0"),
+								fightResultData.get("targetWeaponUrl0"),
 								R.id.ImageViewHisWeapon1);
 						loadWeapensImage(
-								weaponsHashMap.get("targetWeaponUrl0"),
+								fightResultData.get("targetWeaponUrl0"),
 								R.id.ImageViewHisWeapon1);
 					}
 
-					if (weaponsHashMap.containsKey("targetWeaponUrl1")) {
+					if (fightResultData.containsKey("targetWeaponUrl1")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("targetWeaponUrl1"),
+								fightResultData.get("targetWeaponUrl1"),
 								R.id.ImageViewHisWeapon2);
 						loadWeapensImage(
-								weaponsHashMap.get("targetWeaponUrl1"),
+								fightResultData.get("targetWeaponUrl1"),
 								R.id.ImageViewHisWeapon2);
 					}
 
-					if (weaponsHashMap.containsKey("targetWeaponUrl2")) {
+					if (fightResultData.containsKey("targetWeaponUrl2")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("targetWeaponUrl2"),
+								fightResultData.get("targetWeaponUrl2"),
 								R.id.ImageViewHisWeapon3);
 						loadWeapensImage(
-								weaponsHashMap.get("targetWeaponUrl2"),
+								fightResultData.get("targetWeaponUrl2"),
 								R.id.ImageViewHisWeapon3);
 					}
-					if (weaponsHashMap.containsKey("targetWeaponUrl3")) {
+					if (fightResultData.containsKey("targetWeaponUrl3")) {
 						setWeaponVisibility(
-								weaponsHashMap.get("targetWeaponUrl3"),
+								fightResultData.get("targetWeaponUrl3"),
 								R.id.ImageViewHisWeapon4);
 						loadWeapensImage(
-								weaponsHashMap.get("targetWeaponUrl3"),
+								fightResultData.get("targetWeaponUrl3"),
 								R.id.ImageViewHisWeapon4);
 					}
 
@@ -407,7 +407,7 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 			// This image loads on the UI thread, unlike the weapon slots, which load on background
 			// threads.
 			Drawable d;
-			d = ImageLoader.load((String) powerupWeaponUrl);
+			d = ImageLoader.load(powerupWeaponUrl);
 			((ImageView) findViewById(R.id.pu_img)).setBackgroundDrawable(d);
 			((ImageView) findViewById(R.id.pu_img)).forceLayout();
 			((RelativeLayout) findViewById(R.id.powerup_enable))
@@ -538,7 +538,7 @@ public class FightResult extends RPGDialog implements View.OnClickListener {
 			public void run() {
 				Drawable d = null;
 				try {
-					d = ImageLoader.load((String) url);
+					d = ImageLoader.load(url);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

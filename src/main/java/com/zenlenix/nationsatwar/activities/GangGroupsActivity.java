@@ -730,7 +730,7 @@ public class GangGroupsActivity extends RPGParentActivity implements
 		}
 		if (!response.equals("")) {
 			try {
-				responseMsg = XMLResponseParser.visitGangGroups(response, 0);
+				responseMsg = XMLResponseParser.visitGangGroups(response, CoreConstants.FILTERTYPES.GANG_VISIT);
 			} catch (GWException e) {
 			}
 		}
@@ -892,8 +892,7 @@ public class GangGroupsActivity extends RPGParentActivity implements
 	}
 
 	private boolean verifyUserName() {
-		boolean isUserNameValid = true;
-		return isUserNameValid;
+		return true;
 	}
 
 	@Override

@@ -683,7 +683,7 @@ public class GodfatherNew extends RPGParentActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean careActivityPerformed = true;
+		boolean handled = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
@@ -693,7 +693,7 @@ public class GodfatherNew extends RPGParentActivity implements
 					ExitGameDialog mExitGameDialog = new ExitGameDialog(this, 10);
 					mExitGameDialog.show();
 
-					return careActivityPerformed;
+					return handled;
 				} else {
 					timer.cancel();
 				}
@@ -714,9 +714,9 @@ public class GodfatherNew extends RPGParentActivity implements
 			finish();
 		}
 
-		careActivityPerformed = super.onKeyDown(keyCode, event);
+		handled = super.onKeyDown(keyCode, event);
 
-		return careActivityPerformed;
+		return handled;
 	}
 
 	/*

@@ -948,7 +948,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				} else {
 					// A non-empty server "result" replaces the generic failure text.
 					String message = getString(R.string.msg_action_failure);
-					String serverErrorMsg = (String) attackResults.get("result");
+					String serverErrorMsg = attackResults.get("result");
 					if (!serverErrorMsg.equals("")) {
 						message = serverErrorMsg;
 					}
@@ -1024,20 +1024,20 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			fightResultData.put("cash", "0");
 		}
 
-		fightResultData.put("result", (String) actionResults.get("result") + "");
+		fightResultData.put("result", actionResults.get("result") + "");
 		fightResultData.put("extraInfo", extraInfo + "");
 
 		// Any exception in this block skips the keys after it, bountyStatus included.
 		try {
 			String powerupstatus = attackResults.get("powerupstatus");
-			fightResultData.put("powerupstatus", (String) actionResults.get("powerupstatus") + "");
+			fightResultData.put("powerupstatus", actionResults.get("powerupstatus") + "");
 
 			if (powerupstatus.equalsIgnoreCase("Yes")) {
-				fightResultData.put("powerupweaponname", (String) actionResults.get("powerupweaponname") + "");
-				fightResultData.put("powerupweaponcount", Integer.parseInt((String) actionResults.get("powerupweaponcount")) + "");
+				fightResultData.put("powerupweaponname", actionResults.get("powerupweaponname") + "");
+				fightResultData.put("powerupweaponcount", Integer.parseInt(actionResults.get("powerupweaponcount")) + "");
 				fightResultData.put("powerupweaponurl", actionResults.get("powerupweaponurl"));
 			} else {
-				fightResultData.put("powerupreason", (String) actionResults.get("powerupreason") + "");
+				fightResultData.put("powerupreason", actionResults.get("powerupreason") + "");
 			}
 			fightResultData.put("bountyStatus", bountyStatus + "");
 		}catch (Exception w) {
@@ -1150,7 +1150,6 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
 				timer.cancel();
@@ -1172,8 +1171,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				finish();
 			}
 		}
-		r = super.onKeyDown(keyCode, event);
-		return r;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -147,8 +147,6 @@ public class InappTimeBaseDialog extends RPGDialog implements View.OnClickListen
 	{
 		try
 		{
-			@SuppressWarnings("unused")
-			String tes = String.format("%.2f", respectPointsInfo.getNewpricefloat());
 			((TextView) findViewById(R.id.txt_rp)).setText("$" + String.format("%.2f", respectPointsInfo.getNewpricefloat()));
 		}
 		catch (Exception e)

@@ -436,15 +436,15 @@ public class Invitations extends RPGParentActivity implements View.OnClickListen
 		catch (GWException ex) {}
 		if (!response.equals("")) {
 			try {
-				boolean z = false;
+				boolean isAccept = false;
 				// Odd actions (1 and 3) are accepts, so the parser is told whether this was an
 				// accept.
 				if (action % 2 != 0) {
-					z = true;
+					isAccept = true;
 				}
 				// responseMsg carries the outcome text, the action and the id as strings from this
 				// worker thread to updateUI on the main thread.
-				responseMsg[0] = XMLResponseParser.reactToInvitationResult(response, z);
+				responseMsg[0] = XMLResponseParser.reactToInvitationResult(response, isAccept);
 				responseMsg[1] = "" + action;
 				responseMsg[2] = "" + invitationId;
 			}

@@ -716,8 +716,8 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 	private void onJobWeaponClick(JobInfo job, int weaponId) {
 
 		for (int i = 0; i < job.getWeaponsRequired().size(); i++) {
-			if (((WeaponInfo) job.getWeaponsRequired().get(i)).getId() == weaponId) {
-				weapon = (WeaponInfo) job.getWeaponsRequired().get(i);
+			if (job.getWeaponsRequired().get(i).getId() == weaponId) {
+				weapon = job.getWeaponsRequired().get(i);
 				break;
 			}
 		}
@@ -891,7 +891,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 					if (status.equalsIgnoreCase(Constants.StatsName.ENRGY)
 							&& action.equalsIgnoreCase("btnRefillPack")) {
 
-						PowerUpPackInfo powerUpPackInfo = (PowerUpPackInfo) CoreConstants.POWER_UP_PACKS
+						PowerUpPackInfo powerUpPackInfo = CoreConstants.POWER_UP_PACKS
 								.get("15");
 
 						Methods.powerUpPackSyncEnergyGW1(powerUpPackInfo);
@@ -1207,7 +1207,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			JobInfo requiredJobInfo = new JobInfo();
 			int jobId = jobInfo.getRequiredJobId();
 			for (int jobNo = 0; jobNo < CoreConstants.JOBS.size(); jobNo++) {
-				requiredJobInfo = (JobInfo) CoreConstants.JOBS.get(jobNo);
+				requiredJobInfo = CoreConstants.JOBS.get(jobNo);
 				if ((int) requiredJobInfo.getId() == jobId) {
 					break;
 				}
@@ -1518,7 +1518,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		List<SyncWeaponInfo> weapons = CoreConstants.SYNCDATA.getWeaponGained();
 		for (int j = 0; j < weaponsListd.size(); j++) {
 			WeaponInfo weapon = weaponsListd.get(j);
-			if (weapon.getType() == 10 || weapon.getType() == 11) {
+			if (weapon.getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER || weapon.getType() == CoreConstants.WeaponType.CONSUMABLE_DEFENCER) {
 				for (int i2 = 0; i2 < weapons.size(); i2++) {
 					if (weapons.get(i2).getId() == weapon.getId()) {
 						weapons.get(i2).addToConsumeCount(-weapon.getCount());
@@ -1700,7 +1700,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		for (int j = 0; j < weaponsListd.size(); j++) {
 			WeaponInfo weapon = weaponsListd.get(j);
 			// consumable weapon types are used up by the job
-			if (weapon.getType() == 10 || weapon.getType() == 11) {
+			if (weapon.getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER || weapon.getType() == CoreConstants.WeaponType.CONSUMABLE_DEFENCER) {
 				cWeaponFromBuyingList = false;
 				int req_count = weapon.getCount();
 				int userWeaponCount = weapon.getUserWeaponCount();
@@ -1751,21 +1751,21 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 						for (int e = 0; e < CoreConstants.JOBS.get(ii)
 								.getWeaponsRequired().size(); e++) {
 
-							if (((WeaponInfo) CoreConstants.JOBS.get(ii).getWeaponsRequired()
-									.get(e)).getId() == weapon.getId()
-									&& ((WeaponInfo) CoreConstants.JOBS.get(ii)
-											.getWeaponsRequired().get(e))
+							if (CoreConstants.JOBS.get(ii).getWeaponsRequired()
+									.get(e).getId() == weapon.getId()
+									&& CoreConstants.JOBS.get(ii)
+											.getWeaponsRequired().get(e)
 											.getUserWeaponCount() >= 0) {
-								((WeaponInfo) CoreConstants.JOBS.get(ii)
-										.getWeaponsRequired().get(e))
+								CoreConstants.JOBS.get(ii)
+										.getWeaponsRequired().get(e)
 										.subToUserWeaponCount(consume);
 							}
 
 							// Any job that now needs more of a weapon than the user holds is
 							// flagged as lacking weapons.
-							if (((WeaponInfo) CoreConstants.JOBS.get(ii).getWeaponsRequired()
-									.get(e)).getCount() > ((WeaponInfo) CoreConstants.JOBS
-									.get(ii).getWeaponsRequired().get(e))
+							if (CoreConstants.JOBS.get(ii).getWeaponsRequired()
+									.get(e).getCount() > CoreConstants.JOBS
+									.get(ii).getWeaponsRequired().get(e)
 									.getUserWeaponCount()) {
 								CoreConstants.JOBS.get(ii).setHasRequiredWeapons(false);
 								String name = CoreConstants.JOBS.get(ii)
@@ -2008,7 +2008,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 			JobInfo jobs = i.next();
 
 			for (int w = 0; w < jobs.getWeaponsRequired().size(); w++) {
-				WeaponInfo rWeapon = (WeaponInfo) jobs.getWeaponsRequired().get(w);
+				WeaponInfo rWeapon = jobs.getWeaponsRequired().get(w);
 				if (gainedWeaponInfo != null
 						&& rWeapon.getId() == gainedWeaponInfo.getId()) {
 
@@ -2508,9 +2508,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 	Placement PHrequest = new Placement(
 			CoreConstants.Placements.JOB_PLACEMENT);
 
-	Handler h = new Handler();
+	Handler phHandler = new Handler();
 
-	final Runnable hR = new Runnable() {
+	final Runnable sendPHRequestRunnable = new Runnable() {
 		public void run() {
 			try {
 				sendPHReques();
@@ -2524,7 +2524,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener,
 		try {
 			if (!Constants.TUTORIAL_MODE) {
 				// Placement content is shown only outside the tutorial.
-				h.post(hR);
+				phHandler.post(sendPHRequestRunnable);
 			}
 		} catch (Exception e) {
 		}

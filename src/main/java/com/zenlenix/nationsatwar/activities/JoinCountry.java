@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lets the player pick one of four nations, with army ids 1 to 4 mapped to rg1 (Germany), rg2
- * (UK), rg3 (USA) and rg4 (China). The list comes from getArmies.aspx. When the "offer" extra is
+ * Lets the player pick one of four nations, with army ids 1 to 4 mapped to rbGermany, rbUK,
+ * rbUSA and rbChina. The list comes from getArmies.aspx. When the "offer" extra is
  * "yes", the choice is handed back to the caller as a result; otherwise it is sent to
  * joinArmy.aspx.
  */
@@ -38,10 +38,10 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	private boolean isStopped =false;
 	private boolean avoidUIUpdation=false;
 	
-	RadioButton rg1;
-	RadioButton rg2;
-	RadioButton rg3;
-	RadioButton rg4;
+	RadioButton rbGermany;
+	RadioButton rbUK;
+	RadioButton rbUSA;
+	RadioButton rbChina;
 
 	TextView txtUSA;
 	TextView txtGermany;
@@ -75,15 +75,15 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 		txtChina = (TextView) findViewById(R.id.txtIncentChina);
 		txtUK = (TextView) findViewById(R.id.txtIncentUK);
 
-		rg1 = (RadioButton) findViewById(R.id.rdbGermany);
-		rg2 = (RadioButton) findViewById(R.id.rdbBritin);
-		rg3 = (RadioButton) findViewById(R.id.rdbUSA);
-		rg4 = (RadioButton) findViewById(R.id.rdbChina);
+		rbGermany = (RadioButton) findViewById(R.id.rdbGermany);
+		rbUK = (RadioButton) findViewById(R.id.rdbBritin);
+		rbUSA = (RadioButton) findViewById(R.id.rdbUSA);
+		rbChina = (RadioButton) findViewById(R.id.rdbChina);
 
-		rg1.setOnClickListener(this);
-		rg2.setOnClickListener(this);
-		rg3.setOnClickListener(this);
-		rg4.setOnClickListener(this);
+		rbGermany.setOnClickListener(this);
+		rbUK.setOnClickListener(this);
+		rbUSA.setOnClickListener(this);
+		rbChina.setOnClickListener(this);
 
 		btnCross = (ImageButton) findViewById(R.id.btnCross);
 		btnCross.setOnClickListener(this);
@@ -107,20 +107,20 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 			if (offer.equals("yes")) {
 				switch (CoreConstants.GANG_INFO.getMyArmy().getArmyId()) {
 				case 1:
-					rg1.setChecked(true);
-					rg1.setEnabled(false);
+					rbGermany.setChecked(true);
+					rbGermany.setEnabled(false);
 					break;
 				case 2:
-					rg2.setChecked(true);
-					rg2.setEnabled(false);
+					rbUK.setChecked(true);
+					rbUK.setEnabled(false);
 					break;
 				case 3:
-					rg3.setChecked(true);
-					rg3.setEnabled(false);
+					rbUSA.setChecked(true);
+					rbUSA.setEnabled(false);
 					break;
 				case 4:
-					rg4.setChecked(true);
-					rg4.setEnabled(false);
+					rbChina.setChecked(true);
+					rbChina.setEnabled(false);
 					break;
 				default:
 					break;
@@ -156,7 +156,7 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 		if (v.getId() == R.id.rdbGermany) {
 			
 			// The tag is set only by ListRun, to "Active" or "inActive".
-			if("inActive".equals(rg1.getTag())) {
+			if("inActive".equals(rbGermany.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"Germany"),getString(R.string.txt_ok));
 			}	
@@ -164,60 +164,60 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 			selectedArmyId = 1;
 			// Only enabled buttons are unchecked, so a disabled current-army button in offer mode
 			// stays checked.
-			if (rg2.isEnabled())
-				rg2.setChecked(false);
-			if (rg3.isEnabled())
-				rg3.setChecked(false);
-			if (rg4.isEnabled())
-				rg4.setChecked(false);
+			if (rbUK.isEnabled())
+				rbUK.setChecked(false);
+			if (rbUSA.isEnabled())
+				rbUSA.setChecked(false);
+			if (rbChina.isEnabled())
+				rbChina.setChecked(false);
 
 		} 
 		else if (v.getId() == R.id.rdbBritin) {
 			
-			if("inActive".equals(rg2.getTag())) {
+			if("inActive".equals(rbUK.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"UK"),getString(R.string.txt_ok));
 			}
 			
 			selectedArmyId = 2;
-			if (rg1.isEnabled())
-				rg1.setChecked(false);
-			if (rg3.isEnabled())
-				rg3.setChecked(false);
-			if (rg4.isEnabled())
-				rg4.setChecked(false);
+			if (rbGermany.isEnabled())
+				rbGermany.setChecked(false);
+			if (rbUSA.isEnabled())
+				rbUSA.setChecked(false);
+			if (rbChina.isEnabled())
+				rbChina.setChecked(false);
 
 		} 
 		else if (v.getId() == R.id.rdbUSA) {
 			
-			if("inActive".equals(rg3.getTag())) {
+			if("inActive".equals(rbUSA.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"USA"),getString(R.string.txt_ok));
 			}
 			
 			selectedArmyId = 3;
-			if (rg2.isEnabled())
-				rg2.setChecked(false);
-			if (rg1.isEnabled())
-				rg1.setChecked(false);
-			if (rg4.isEnabled())
-				rg4.setChecked(false);
+			if (rbUK.isEnabled())
+				rbUK.setChecked(false);
+			if (rbGermany.isEnabled())
+				rbGermany.setChecked(false);
+			if (rbChina.isEnabled())
+				rbChina.setChecked(false);
 
 		} 
 		else if (v.getId() == R.id.rdbChina) {
 			
-			if("inActive".equals(rg4.getTag())) {
+			if("inActive".equals(rbChina.getTag())) {
 				showMessage =false;
 				showDialog(getString(R.string.dialog_title),getString(R.string.msg_not_recruting,"China"),getString(R.string.txt_ok));
 			}
 			
 			selectedArmyId = 4;
-			if (rg2.isEnabled())
-				rg2.setChecked(false);
-			if (rg3.isEnabled())
-				rg3.setChecked(false);
-			if (rg1.isEnabled())
-				rg1.setChecked(false);
+			if (rbUK.isEnabled())
+				rbUK.setChecked(false);
+			if (rbUSA.isEnabled())
+				rbUSA.setChecked(false);
+			if (rbGermany.isEnabled())
+				rbGermany.setChecked(false);
 
 		} 
 		else if (v.getId() == R.id.btnCross) {
@@ -282,14 +282,14 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 	}
 
 	private void unCheckAllRB() {
-		if (rg2.isEnabled())
-			rg2.setChecked(false);
-		if (rg3.isEnabled())
-			rg3.setChecked(false);
-		if (rg1.isEnabled())
-			rg1.setChecked(false);
-		if (rg4.isEnabled())
-			rg4.setChecked(false);
+		if (rbUK.isEnabled())
+			rbUK.setChecked(false);
+		if (rbUSA.isEnabled())
+			rbUSA.setChecked(false);
+		if (rbGermany.isEnabled())
+			rbGermany.setChecked(false);
+		if (rbChina.isEnabled())
+			rbChina.setChecked(false);
 	}
 
 	/**
@@ -526,9 +526,9 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 						// onClick reads this tag to choose between the join confirmation and the
 						// not-recruiting dialog.
 						if (!a.isActive()){
-							rg1.setTag("inActive");	
+							rbGermany.setTag("inActive");	
 						}else{
-							rg1.setTag("Active");
+							rbGermany.setTag("Active");
 						}
 						
 						if(a.getRecruitingText()!=null){
@@ -559,9 +559,9 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 						txtUK.setText(a.getIncentive());
 						
 						if (!a.isActive()){
-							rg2.setTag("inActive");	
+							rbUK.setTag("inActive");	
 						}else{
-							rg2.setTag("Active");
+							rbUK.setTag("Active");
 						}
 						
 						if(a.getRecruitingText()!=null){
@@ -592,9 +592,9 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 						txtUSA.setText(a.getIncentive());
 						
 						if (!a.isActive()){
-							rg3.setTag("inActive");	
+							rbUSA.setTag("inActive");	
 						}else{
-							rg3.setTag("Active");
+							rbUSA.setTag("Active");
 						}
 						
 						if(a.getRecruitingText()!=null){
@@ -625,9 +625,9 @@ public class JoinCountry extends RPGParentActivity implements View.OnClickListen
 						txtChina.setText(a.getIncentive());
 						
 						if (!a.isActive()){
-							rg4.setTag("inActive");	
+							rbChina.setTag("inActive");	
 						}else{
-							rg4.setTag("Active");
+							rbChina.setTag("Active");
 						}
 						
 						if(a.getRecruitingText()!=null){

@@ -1012,13 +1012,13 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 		else if (resultCode == RESULT_OK && requestCode == 2009) {
 			try {
-				ListContainer container1 = (ListContainer) data
+				ListContainer hospitalizedContainer = (ListContainer) data
 						.getSerializableExtra("hospitalizedList");
-				ListContainer container2 = (ListContainer) data
+				ListContainer deadContainer = (ListContainer) data
 						.getSerializableExtra("deadList");
 
-				hospitalizedList = container1.getList();
-				deadList = container2.getList();
+				hospitalizedList = hospitalizedContainer.getList();
+				deadList = deadContainer.getList();
 			} catch (Exception e) {
 			}
 		}

@@ -585,14 +585,14 @@ public class News  extends RPGParentActivity implements View.OnClickListener {
 		if (resultCode == RESULT_OK && requestCode == 2001) {
 
 			try {
-				ListContainer container1 = (ListContainer) data
+				ListContainer hospitalizedContainer = (ListContainer) data
 						.getSerializableExtra("hospitalizedList");
-				ListContainer container2 = (ListContainer) data
+				ListContainer deadContainer = (ListContainer) data
 						.getSerializableExtra("deadList");
 				// A missing extra or a null container throws here. The exception is swallowed and
 				// the previous lists are kept.
-				hospitalizedList = container1.getList();
-				deadList = container2.getList();
+				hospitalizedList = hospitalizedContainer.getList();
+				deadList = deadContainer.getList();
 			} catch (Exception ex) {
 			}
 		} 

@@ -491,14 +491,14 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.txtCash:
-			if(!saveCredentials())
+			if(!credentialsMissing())
 			{
 				startActivity(new Intent(this, Bank.class));
 				finish();
 			}
 			break;
 		case R.id.btnBack:
-			if(!saveCredentials())
+			if(!credentialsMissing())
 			{
 			if (isChanged())
 				showMessage();
@@ -516,7 +516,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 			break;
 
 		case R.id.EnergyBox:
-			if(!saveCredentials())
+			if(!credentialsMissing())
 			{
 			startActivity(new Intent(this, GodfatherNew.class));
 			finish();
@@ -524,7 +524,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 			break;
 
 		case R.id.HealthBox:
-			if(!saveCredentials())
+			if(!credentialsMissing())
 			{
 			startActivity(new Intent(this, Doctor.class));
 			finish();
@@ -532,7 +532,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 			break;
 
 		case R.id.StaminaBox:
-			if(!saveCredentials())
+			if(!credentialsMissing())
 			{
 			startActivity(new Intent(this, GodfatherNew.class));
 			finish();
@@ -540,7 +540,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 			break;
 
 		case R.id.GangBox:
-			if(!saveCredentials())
+			if(!credentialsMissing())
 			{
 			startActivity(new Intent(this, Recruit.class));
 			finish();
@@ -626,16 +626,16 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 		});
 		b.show();
 	}
-	private boolean saveCredentials()
+	private boolean credentialsMissing()
 	{ 
-		boolean z = false;
+		boolean missing = false;
 		if (Settings.PASSWORD_ENABLED.equals("") || Settings.PASSWORD_ENABLED.equals("empty") ||  Settings.EMAIL_ENABLED.equals("") || Settings.EMAIL_ENABLED.equals("empty")) 
 		{
 			AlertDialog.Builder errorDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title)).setMessage(getString(R.string.msg_missing_credentials)).setPositiveButton(getString(R.string.txt_ok), null);
 			errorDialog.show();
-			z = true;
+			missing = true;
 		}
-		return z;	
+		return missing;	
 	}
 	private void verifyAndSaveOptions()
 	{
@@ -836,7 +836,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener {
 				showMessage();
 			else
 			{
-				if(!saveCredentials())
+				if(!credentialsMissing())
 				{
 					try {
 						timer.cancel();

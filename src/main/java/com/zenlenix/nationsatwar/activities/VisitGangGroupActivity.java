@@ -229,9 +229,9 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 				// loaded group is shown as is.
 				if (from != null && from.equalsIgnoreCase("visitGangByCode")
 						&& CoreConstants.GANGGROUP != null) {
-					loadGangFromServer("0", gangGroupId, 0, false);
+					loadGangFromServer("0", gangGroupId, CoreConstants.FILTERTYPES.GANG_VISIT, false);
 				} else {
-					loadGangFromServer("0", gangGroupId, 0, true);
+					loadGangFromServer("0", gangGroupId, CoreConstants.FILTERTYPES.GANG_VISIT, true);
 				}
 
 			}
@@ -1119,12 +1119,12 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 		}
 	}
 
-	private void displayPostMessageUI(int flag) {
-		((RelativeLayout) findViewById(R.id.hadder_postmeg)).setVisibility(flag);
+	private void displayPostMessageUI(int visibility) {
+		((RelativeLayout) findViewById(R.id.hadder_postmeg)).setVisibility(visibility);
 	}
 
-	private void displayHeaderArmyMessageUI(int flag) {
-		((RelativeLayout) findViewById(R.id.hadder_army)).setVisibility(flag);
+	private void displayHeaderArmyMessageUI(int visibility) {
+		((RelativeLayout) findViewById(R.id.hadder_army)).setVisibility(visibility);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1642,7 +1642,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 			} else {
 				// Wall and chat are fetched with filterType 1 and wars with 2, but only when the
 				// cached list is empty. The full load uses 0.
-				visitGangFromServer("0", gangGroupId, 1, true);
+				visitGangFromServer("0", gangGroupId, CoreConstants.FILTERTYPES.GANG_MESSAGES, true);
 				SELECTED_TAB = WALLMESSAGES;
 			}
 
@@ -1659,7 +1659,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 					&& GangGroupResponseBO.getChatMessagesList().size() > 0) {
 				loadAndDisplayUserData(CHATMESSAGES);
 			} else {
-				visitGangFromServer("0", gangGroupId, 1, true);
+				visitGangFromServer("0", gangGroupId, CoreConstants.FILTERTYPES.GANG_MESSAGES, true);
 				SELECTED_TAB = CHATMESSAGES;
 			}
 			if (isGangTutorial) {
@@ -1686,7 +1686,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 					&& GangGroupResponseBO.getWarHistoryList().size() > 0) {
 				loadAndDisplayUserData(WARS);
 			} else {
-				visitGangFromServer("0", gangGroupId, 2, true);
+				visitGangFromServer("0", gangGroupId, CoreConstants.FILTERTYPES.GANG_HISTORY, true);
 				SELECTED_TAB = WARS;
 			}
 
@@ -1931,7 +1931,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 		if (!(response.equals(""))) {
 			try {
 				responseMsg = XMLResponseParser.getInvitationsStatus(response,
-						3);
+						CoreConstants.FILTERTYPES.GANG_INVITATIONS);
 
 				if (responseMsg[0] == null
 						|| !responseMsg[0].equals("success")) {
@@ -2876,7 +2876,7 @@ public class VisitGangGroupActivity extends RPGParentActivity implements
 			positiveButton = new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int whichButton) {
-					loadGangFromServer("0", gangGroupId, 0, true);
+					loadGangFromServer("0", gangGroupId, CoreConstants.FILTERTYPES.GANG_VISIT, true);
 				}
 			};
 			negativeButton = new DialogInterface.OnClickListener() {

@@ -173,7 +173,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
          loadAndDisplayUserData();
          customTimer = new CustomTimer(this);
 
-         getWar(getString(R.string.msg_load_war), 100);
+         getWar(getString(R.string.msg_load_war), CoreConstants.FILTERTYPES.WAR_ALL);
 
       } catch (Exception e) {
          Log.e(getString(R.string.tag_exception_oncreate), "ERROR IN GangGroups: " + e.toString());
@@ -325,7 +325,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
             if (loadFromServer) {
                loadWar(filterType);
             }
-            if (filterType == 1) {
+            if (filterType == CoreConstants.FILTERTYPES.WAR_MESSAGES) {
                uiHandler.post(displayUI);
             } else {
                uiHandler.post(displayUIResult);
@@ -351,15 +351,14 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
       }
       // An empty response (including a caught GWException) skips parsing, so the previously loaded
       // war data stays in place.
-      boolean equals = response.equals("");
       try {
-         if (!equals) {
+         if (!response.equals("")) {
             responseMsg = XMLResponseParser.getGangGroupWars(response, filterType);
             // responseMsg holds the parsed status in [0] and the server's message text in [1].
             if (responseMsg[0] != null && responseMsg[0].equals("success")) {
                // Filter type 1 is the light refresh. Only the chat and wall lists are copied into
                // the current war object, which keeps its stats, status and events.
-               if (filterType == 1) {
+               if (filterType == CoreConstants.FILTERTYPES.WAR_MESSAGES) {
                   gangGroupWarsInfo.setChatMessagesList(CoreConstants.GANGGROUP_WARS_INFO.getChatMessagesList());
                   gangGroupWarsInfo.setMessagesList(CoreConstants.GANGGROUP_WARS_INFO.getMessagesList());
                } else {
@@ -591,7 +590,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
             loadAndDisplayUserData(tab);
          } else if (v.getId() == R.id.btn_refresh) {
             if (!isRefreshButtonDisable()) {
-               getWar(true, "Refreshing", 1);
+               getWar(true, "Refreshing", CoreConstants.FILTERTYPES.WAR_MESSAGES);
             }
          } else if (v.getId() == R.id.btn_postmsg) {
             // An empty message is never sent, and a toast asks for text instead.
@@ -616,7 +615,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
             }
          } else if (v.getId() == R.id.refreshWarStats) {
             if (!isRefreshButtonDisable()) {
-               getWar(true, getString(R.string.msg_refresh_war), 100);
+               getWar(true, getString(R.string.msg_refresh_war), CoreConstants.FILTERTYPES.WAR_ALL);
             }
 
          } else if (v.getId() == 9090) {
@@ -715,10 +714,10 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
                   finish();
                }
                else if (!DONT_UPDATE_LISTS) {
-                  ListContainer container1 = (ListContainer) data.getSerializableExtra("hospitalizedList");
-                  ListContainer container2 = (ListContainer) data.getSerializableExtra("deadList");
-                  hospitalizedList = container1.getList();
-                  deadList = container2.getList();
+                  ListContainer hospitalizedContainer = (ListContainer) data.getSerializableExtra("hospitalizedList");
+                  ListContainer deadContainer = (ListContainer) data.getSerializableExtra("deadList");
+                  hospitalizedList = hospitalizedContainer.getList();
+                  deadList = deadContainer.getList();
                }
                // The stats the fight changed are copied one by one from the shared war info into
                // the local object. Status is copied too, so a war that ended during the fight is
@@ -1102,7 +1101,7 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
 
             public void onClick(DialogInterface dialog, int which) {
                if (load == 1) {
-                  getWar(getString(R.string.msg_load_war), 100);
+                  getWar(getString(R.string.msg_load_war), CoreConstants.FILTERTYPES.WAR_ALL);
                } else {
                   loadWarResult();
                }
@@ -1155,9 +1154,8 @@ public class WarActivity extends RPGParentActivity implements OnClickListener {
       } catch (GWException e) {
          showToast(getString(R.string.msg_action_fail), WarActivity.this);
       }
-      boolean equals = response.equals("");
       try {
-         if (!equals) {
+         if (!response.equals("")) {
             responseMsg = XMLResponseParser.getStatus(response);
             if (responseMsg[0] != null && responseMsg[0].equals("success")) {
                if (type == 0) {

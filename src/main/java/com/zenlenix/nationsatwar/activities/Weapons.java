@@ -277,25 +277,25 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 
 		switch(categoryId)
 		{
-			case 0:
+			case CoreConstants.WeaponType.WEAPONS:
 				if(CoreConstants.WEAPONS.get("weapons").size() > 0)
 				{
 					weaponsList = CoreConstants.WEAPONS.get("weapons");
 				}
 				break;
-			case 1:
+			case CoreConstants.WeaponType.ARMOR:
 				if(CoreConstants.WEAPONS.get("armor").size() > 0)
 				{
 					weaponsList = CoreConstants.WEAPONS.get("armor");
 				}
 				break;
-			case 2:
+			case CoreConstants.WeaponType.VEHICLE:
 				if(CoreConstants.WEAPONS.get("vehicles").size() > 0)
 				{
 					weaponsList = CoreConstants.WEAPONS.get("vehicles");
 				}
 				break;
-			case 3:
+			case CoreConstants.WeaponType.SPECIAL:
 				if(!Constants.TUTORIAL_MODE) {
 						// Only the special entry is null-checked here. The other keys are always
 						// put by getWeaponsList before this is reached.
@@ -305,19 +305,19 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 						}
 					}
 				break;
-			case 10:
+			case CoreConstants.WeaponType.CONSUMABLE_ATTACKER:
 				if(CoreConstants.WEAPONS.get("consumableAttackers").size() > 0)
 				{
 					weaponsList = CoreConstants.WEAPONS.get("consumableAttackers");
 				}				
 				break;
-			case 12:
+			case CoreConstants.WeaponType.BLACK_MARKET:
 				if(CoreConstants.WEAPONS.get("BlackMarketWeapons").size() > 0)
 				{
 					weaponsList = CoreConstants.WEAPONS.get("BlackMarketWeapons");
 				}
 				break;
-			case 16:
+			case CoreConstants.WeaponType.MERCENARIES:
 				if(CoreConstants.WEAPONS.get("mecrenaries").size() > 0)
 				{
 					weaponsList = CoreConstants.WEAPONS.get("mecrenaries");
@@ -469,14 +469,14 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 			// waits 200 ms before posting displayUI.
 			CoreConstants.WEAPONS = new HashMap<String, List<WeaponInfo>>();
 
-			extractWeaponsFromList(weaponsList, "weapons", 0);
-			extractWeaponsFromList(weaponsList, "armor", 1);
-			extractWeaponsFromList(weaponsList, "vehicles", 2);
-			extractWeaponsFromList(weaponsList, "special", 3);
-			extractWeaponsFromList(weaponsList, "consumableAttackers", 10);
-			extractWeaponsFromList(weaponsList, "consumableDefencers", 11);
-			extractWeaponsFromList(weaponsList, "BlackMarketWeapons", 12);
-			extractWeaponsFromList(weaponsList, "mecrenaries", 16);
+			extractWeaponsFromList(weaponsList, "weapons", CoreConstants.WeaponType.WEAPONS);
+			extractWeaponsFromList(weaponsList, "armor", CoreConstants.WeaponType.ARMOR);
+			extractWeaponsFromList(weaponsList, "vehicles", CoreConstants.WeaponType.VEHICLE);
+			extractWeaponsFromList(weaponsList, "special", CoreConstants.WeaponType.SPECIAL);
+			extractWeaponsFromList(weaponsList, "consumableAttackers", CoreConstants.WeaponType.CONSUMABLE_ATTACKER);
+			extractWeaponsFromList(weaponsList, "consumableDefencers", CoreConstants.WeaponType.CONSUMABLE_DEFENCER);
+			extractWeaponsFromList(weaponsList, "BlackMarketWeapons", CoreConstants.WeaponType.BLACK_MARKET);
+			extractWeaponsFromList(weaponsList, "mecrenaries", CoreConstants.WeaponType.MERCENARIES);
             loadWeaponsFromServer(false);
 		}
 	}
@@ -490,7 +490,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 			// Special collects both type 3 and type 4. Every other key takes only its exact type.
 			if (weaponName.equalsIgnoreCase("special"))
 			{
-				if (weaponsList.get(i).getType() == 3 || weaponsList.get(i).getType() == 4)
+				if (weaponsList.get(i).getType() == CoreConstants.WeaponType.SPECIAL || weaponsList.get(i).getType() == CoreConstants.WeaponType.PROMOTIONAL)
 				{
 					list.add(weaponsList.get(i));
 				}
@@ -1604,8 +1604,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
         tradWeapon.setId(weapon.getId());
         
 		double totalCost = weapon.getBuyingAmount() * weaponCount;
-		double updatedUpkep1 = CoreConstants.GANG_INFO.getUpkeep();
-		double updatedUpkep = updatedUpkep1;
+		double updatedUpkep = CoreConstants.GANG_INFO.getUpkeep();
 		if (action == 1)
 		{
 			updatedUpkep += weapon.getUpkeepAmount() * weaponCount;
@@ -1712,7 +1711,7 @@ private List<WeaponsRowInfo> splitWeaponListIntoWeaponsRowInfo(List<WeaponInfo> 
 				// count, and turned off after a sale that drops below it.
 				for (int j = 0; j < jobsList.get(i).getWeaponsRequired().size(); j++)
 				{
-					WeaponInfo wep = (WeaponInfo) jobsList.get(i).getWeaponsRequired().get(j);
+					WeaponInfo wep = jobsList.get(i).getWeaponsRequired().get(j);
 					if (wep.getId() == weapon.getId())
 					{
 						if (action == 1)

@@ -76,7 +76,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 	private String factoryItems = "";
 	private String firstVisit = "firstVisit";
 	
-	private View v;
+	private View clickedView;
 	private boolean isPurchased = false;
 	final Runnable displayUI = new Runnable() {
 		public void run() {
@@ -315,7 +315,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 			clickedTime=System.currentTimeMillis();
 		// The clicked view is kept because onClickAfterSync may run later, after the background
 		// sync returns.
-		this.v = v;
+		this.clickedView = v;
 		// Pending local changes are synced first; the click itself is handled only after the sync
 		// result arrives on the main thread.
 		if(CoreConstants.SYNCDATA.getIsChanged()){
@@ -348,9 +348,9 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		if(waitDialog != null){
 			waitDialog.dismiss();
 		}}catch (Exception e) {};
-		if(v.getId()== R.id.imageViewClose){
+		if(clickedView.getId()== R.id.imageViewClose){
 			finish();
-		} else if(v.getId() == R.id.btnUpgrade){
+		} else if(clickedView.getId() == R.id.btnUpgrade){
 			if(weaponStatus == 0){//Available
 				new AlertDialog.Builder(WeaponsProduce.this)
 				.setTitle(this.getString(R.string.dialog_title))
@@ -374,7 +374,7 @@ public class WeaponsProduce extends RPGParentActivity implements View.OnClickLis
 		}else{
 			try{
 				final List<WeaponInfo> weaponsList = CoreConstants.WEAPONS_PRODUCE;
-				final long weaponId = ((WeaponInfo)v.getTag()).getId();
+				final long weaponId = ((WeaponInfo)clickedView.getTag()).getId();
 				// A tag id of -1 sends the click to the factory tools upgrade instead of a weapon.
 				if(weaponId!=-1){
 					WeaponInfo weapon = null;
