@@ -142,7 +142,7 @@ public class AvailOffer {
 					try {
 						Settings.logEvent(CoreConstants.FlurryEvents.TUTORIALSTEP7_HEALTH_REFILL);
 					} catch (Exception ex) {}
-				}else if(OfferID==1000){
+				}else if(OfferID==Constants.PROFILE_OPTION_OFF_ID){
 					try {
 						Settings.logEvent(CoreConstants.FlurryEvents.TUTORIALSTEP7_PROFILE_OPTION);
 					} catch (Exception ex) {}
@@ -220,7 +220,7 @@ public class AvailOffer {
 					OpenGangNameDialog();
 				} else if (OfferID == 10) {
 					OpenCreateArmyScreen(reqPoints, OfferID);
-				} else if (offerId == 1000) {
+				} else if (offerId == Constants.PROFILE_OPTION_OFF_ID) {
 					OpenChooseProfileTypeDialog();
 				}else if(objOffer.getOfferType()==5){
 					OpenSPReAllocationDialog(objOffer);
@@ -322,7 +322,7 @@ public class AvailOffer {
 					// Each child is updated with isBundle true, which suppresses its own dialog.
 					// One summary dialog follows below.
 					for(int i=0;i<objOffer.getCategoryOffer().size();i++){
-						updateOfferUI((int) ((CategoryOffer) objOffer.getCategoryOffer().get(i)).getOfferID(), isBundle);
+						updateOfferUI((int) objOffer.getCategoryOffer().get(i).getOfferID(), isBundle);
 					}
 					
 					// The limited-time result shows only when both the flag and
@@ -351,8 +351,8 @@ public class AvailOffer {
 	private void showTimeBaseBundleOfferResult() {
 		// isInitialized is set before the dialog is constructed.
 		LimitedTimeBundleAvailedDialog.isInitialized = true;
-		LimitedTimeBundleAvailedDialog ObjOffer = new LimitedTimeBundleAvailedDialog(cntx,null, 558);
-		ObjOffer.show();
+		LimitedTimeBundleAvailedDialog availedDialog = new LimitedTimeBundleAvailedDialog(cntx,null, 558);
+		availedDialog.show();
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class AvailOffer {
 				try {
 					offerType=objOffer.getOfferType();
 				} catch (Exception ex) {}
-                if(type == 13 || type == 14 || type==15)
+                if(type == CoreConstants.WeaponType.STAMINA_PACK || type == CoreConstants.WeaponType.HEALTH_PACK || type==CoreConstants.WeaponType.ENERGY_PACK)
                 	successMsg=Constants.AVAILOFFERMESSAGE;
                 else {
                 	if(offerType==4)
@@ -638,13 +638,13 @@ public class AvailOffer {
 	/**
 	 * Called when join army offer is availed by user used to select army screen and called with returned result
 	 */
-	private void OpenCreateArmyScreen(int points, int offerType) {
+	private void OpenCreateArmyScreen(int points, int offerId) {
 		
 		Intent changeArmyScreen = new Intent(cntx,
 				JoinCountry.class);
 		changeArmyScreen.putExtra("reqdRP", points);
 		changeArmyScreen.putExtra("offer", "yes");
-		changeArmyScreen.putExtra("offerId", "" + offerType);
+		changeArmyScreen.putExtra("offerId", "" + offerId);
 		((Activity)cntx).startActivityForResult(changeArmyScreen, 1001);
 
 	}
@@ -666,9 +666,9 @@ public class AvailOffer {
 	 */
 	private void OpenChooseProfileTypeDialog() {
 		try {
-			ChangeProfileTypeDialog nameChangeDialog = new ChangeProfileTypeDialog(
+			ChangeProfileTypeDialog profileTypeDialog = new ChangeProfileTypeDialog(
 					cntx, 1711);
-			nameChangeDialog.show();
+			profileTypeDialog.show();
 		} catch (Exception e) {
 		}
 	}
@@ -756,8 +756,8 @@ public class AvailOffer {
 												customDialog.putExtra("msg", cntx.getString(R.string.tutorial_completed));
 								    			customDialog.putExtra("title", cntx.getString(R.string.dialog_title));
 								    			customDialog.putExtra("isTutorialEnd", true);
-								    			CustomAlertDialogNew ObjOffer = new CustomAlertDialogNew(cntx, 1234, customDialog.getExtras());
-								    			ObjOffer.show();
+								    			CustomAlertDialogNew tutorialEndDialog = new CustomAlertDialogNew(cntx, 1234, customDialog.getExtras());
+								    			tutorialEndDialog.show();
 											} catch (Exception ex) {}
 					    					}else {
 					    						try {
@@ -793,7 +793,7 @@ public class AvailOffer {
 			try {
 				// The count comes from the first child offer. If there are no children, or the
 				// read fails, it stays 0 and no prefix is shown.
-				count=((CategoryOffer) objOffer.getCategoryOffer().get(0)).getOfferItemCount();
+				count=objOffer.getCategoryOffer().get(0).getOfferItemCount();
 			}catch (Exception ex) {}
 			
 			//bind values
@@ -836,7 +836,7 @@ public class AvailOffer {
 	private void showDialogSpinFail(String msg) {
 
 		try {
-			AlertDialog.Builder successDialog = new AlertDialog.Builder(cntx)
+			AlertDialog.Builder failureDialog = new AlertDialog.Builder(cntx)
 					.setTitle(cntx.getString(R.string.dialog_title))
 					.setMessage(msg)
 					.setPositiveButton(
@@ -855,8 +855,8 @@ public class AvailOffer {
 								}
 							});
 
-			successDialog.setCancelable(false);
-			successDialog.show();
+			failureDialog.setCancelable(false);
+			failureDialog.show();
 
 		} catch (Exception ex) {
 

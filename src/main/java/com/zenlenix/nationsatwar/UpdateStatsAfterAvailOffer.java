@@ -51,8 +51,8 @@ public class UpdateStatsAfterAvailOffer {
 				}
 			}else {
 				
-				int offerType = (int) objOffer.getOfferID();
-				updateStatsByOfferID(offerType, objOffer);
+				int offerId = (int) objOffer.getOfferID();
+				updateStatsByOfferID(offerId, objOffer);
 				Methods.avoidNegativeStats();
 				updateJobsWithWeapon(objOffer);
 				updatePacks(objOffer);
@@ -70,8 +70,8 @@ public class UpdateStatsAfterAvailOffer {
 		Constants.AVAILOFFERMESSAGE="";
 		
 		try {
-			int offerType = (int) objOffer.getOfferID();
-			updateStatsByOfferID(offerType, objOffer);
+			int offerId = (int) objOffer.getOfferID();
+			updateStatsByOfferID(offerId, objOffer);
 			Methods.avoidNegativeStats();
 			updateJobsWithWeapon(objOffer);
 			
@@ -89,30 +89,30 @@ public class UpdateStatsAfterAvailOffer {
 		Methods.updateWeaponsListFromGodfather(offeredWeapon,itemCount);
 	}
 
-	private void updateStatsByOfferID(int offerType, CategoryOffer objOffer) {
+	private void updateStatsByOfferID(int offerId, CategoryOffer objOffer) {
 		
 		
 		
 		try {
-			// Type 1 goes to the weapons list. The listed types change nothing here. Types 4, 5
-			// and 6 refill energy, health and stamina. Any other type goes to the properties or
+			// Offer id 1 goes to the weapons list. The listed ids change nothing here. Ids 4, 5
+			// and 6 refill energy, health and stamina. Any other id goes to the properties or
 			// weapons list.
-			if (offerType == 1) {
+			if (offerId == 1) {
 				updateWeaponsList(objOffer);
 			} 
-			else if (offerType == 2
-					|| offerType == 3
-						|| offerType == 7
-							|| offerType == 8
-								|| offerType == 9
-									|| offerType == 10
-										|| offerType == 173
-											|| offerType == 174
-												|| offerType == 175
-													|| offerType == 176
-														|| offerType == 177){
+			else if (offerId == 2
+					|| offerId == 3
+						|| offerId == 7
+							|| offerId == 8
+								|| offerId == 9
+									|| offerId == 10
+										|| offerId == 173
+											|| offerId == 174
+												|| offerId == 175
+													|| offerId == 176
+														|| offerId == 177){
 				
-			} else if (offerType == 4) {
+			} else if (offerId == 4) {
 
 				CoreConstants.GANG_INFO
 						.setCurrentEnergy(CoreConstants.GANG_INFO
@@ -133,12 +133,12 @@ public class UpdateStatsAfterAvailOffer {
 				} catch (Exception e) {
 				}
 				
-			} else if (offerType == 5) {
+			} else if (offerId == 5) {
 				CoreConstants.GANG_INFO
 				.setCurrentHealth(CoreConstants.GANG_INFO.getMaxHealth());
 				// Health is now at max, so the pending health delta is dropped.
 				CoreConstants.SYNCDATA.setHealthDelta(0);
-			} else if (offerType == 6) {
+			} else if (offerId == 6) {
 				CoreConstants.GANG_INFO.setCurrentStamina(CoreConstants.GANG_INFO.getMaxStamina());
 			}else {
 				// property offers update the property list, everything else the weapons list
@@ -209,9 +209,9 @@ public class UpdateStatsAfterAvailOffer {
 			WeaponInfo weaponInfo = objOffer.getWeaponInfo();
 			// Only types 13, 14 and 15 are packs. Other weapon types skip the pack update and its
 			// message.
-			if(weaponInfo.getType()==13 
-					|| weaponInfo.getType()==14
-						|| weaponInfo.getType()==15){
+			if(weaponInfo.getType()==CoreConstants.WeaponType.STAMINA_PACK 
+					|| weaponInfo.getType()==CoreConstants.WeaponType.HEALTH_PACK
+						|| weaponInfo.getType()==CoreConstants.WeaponType.ENERGY_PACK){
 				
 				updatePacksMessage(weaponInfo);
 			}
@@ -229,11 +229,11 @@ public class UpdateStatsAfterAvailOffer {
 			// The message is set only when Methods.updatePacks returns a pack. Otherwise it stays
 			// empty.
 			if(powerUpPackInfo!=null  && weaponInfo != null){
-				if(weaponInfo.getType() == 15){
+				if(weaponInfo.getType() == CoreConstants.WeaponType.ENERGY_PACK){
 					Constants.AVAILOFFERMESSAGE = cntx.getString(R.string.msg_avail_energy_pack_success,weaponInfo.getCount(),powerUpPackInfo.getPackCount());
-				}else if(weaponInfo.getType() == 13){
+				}else if(weaponInfo.getType() == CoreConstants.WeaponType.STAMINA_PACK){
 					Constants.AVAILOFFERMESSAGE = cntx.getString(R.string.msg_avail_stamina_pack_success,weaponInfo.getCount(),powerUpPackInfo.getPackCount());
-				}else if(weaponInfo.getType() == 14){
+				}else if(weaponInfo.getType() == CoreConstants.WeaponType.HEALTH_PACK){
 					Constants.AVAILOFFERMESSAGE = cntx.getString(R.string.msg_avail_health_pack_success,weaponInfo.getCount(),powerUpPackInfo.getPackCount());
 				}else{
 					Constants.AVAILOFFERMESSAGE =  cntx.getString(R.string.msg_avail_gf_promotionalItem_success);// fall back message

@@ -43,7 +43,7 @@ public class CustomTimer {
 								.getWarStartRemainingTime() - 1);
 				warWaitingTimeTextView
 						.setText(Methods
-								.formateTime((int) millisUntilFinishedSeconds));
+								.formateTime(millisUntilFinishedSeconds));
 			}
 
 			@Override
@@ -73,7 +73,7 @@ public class CustomTimer {
 								.getWarCompleteReamingTime() - 1);
 				warCompleteReamingTimeTextView
 						.setText(Methods
-								.formateTime((int) millisUntilFinishedSeconds));
+								.formateTime(millisUntilFinishedSeconds));
 			}
 
 			@Override

@@ -32,7 +32,7 @@ public class updateTimer extends Service {
 	public void onCreate() {
 		super.onCreate();
 		try {
-			this.incrementCounter();
+			this.startTickThread();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class updateTimer extends Service {
 		super.onStart(intent, startId);
 	}
 	
-	private void incrementCounter() throws Exception {
+	private void startTickThread() throws Exception {
 		this.tickThread = new Thread() {
 			@Override
 			public void run() {

@@ -122,9 +122,7 @@ public class ArmyShoutOutView extends LinearLayout {
         txtDetail.setTextColor(Color.WHITE);
         // getDetail() must not return null here; trim() removes leading and trailing whitespace
         // before display.
-        String mesg = message.getDetail().trim();
-
-        txtDetail.setText(mesg);
+        txtDetail.setText(message.getDetail().trim());
         LinearLayout.LayoutParams txtDetailParams = new LinearLayout.LayoutParams(
                 335, LayoutParams.WRAP_CONTENT);
         txtDetailParams.setMargins(0, 0, 15, 0);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melviren.roleplayinggame.bo.CategoryOffer;
 import com.melviren.roleplayinggame.utils.CoreConstants;
 import com.melviren.roleplayinggame.utils.Methods;
 import com.zenlenix.nationsatwar.R;
@@ -46,12 +45,12 @@ public class DailySpinGiftArrayAdapter extends AbstractWheelTextAdapter {
 			try {
 				String imageURL ="";
 				if (jakpot)
-					imageURL = ((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index)).getImgURL();
+					imageURL = CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index).getImgURL();
 				else
 					try {
-						imageURL = ((CategoryOffer) ((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index)).getCategoryOffer().get(0)).getWeaponInfo().getImageUrl();
+						imageURL = CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index).getCategoryOffer().get(0).getWeaponInfo().getImageUrl();
 					} catch (Exception e) {
-						imageURL = ((CategoryOffer) ((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index)).getCategoryOffer().get(0)).getImgURL();
+						imageURL = CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index).getCategoryOffer().get(0).getImgURL();
 					}
 				
 				if(imageURL != null && !imageURL.equalsIgnoreCase("") && imageURL.startsWith("http://"))
@@ -72,7 +71,7 @@ public class DailySpinGiftArrayAdapter extends AbstractWheelTextAdapter {
 		int count=0;
 		try {
 
-			count= ((CategoryOffer) ((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index)).getCategoryOffer().get(0)).getOfferItemCount();
+			count= CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index).getCategoryOffer().get(0).getOfferItemCount();
 		}catch (Exception e) 
 		{
 		}
@@ -83,9 +82,9 @@ public class DailySpinGiftArrayAdapter extends AbstractWheelTextAdapter {
 			// A non-jackpot slot with description "Gold" and count 5 reads "Gold 5". A jackpot
 			// slot never shows a count.
 			if((count > 0 && !jakpot))
-				name.setText(((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index)).getOfferDescription()+" "+count);
+				name.setText(CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index).getOfferDescription()+" "+count);
 						else{
-						name.setText(((CategoryOffer) CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index)).getOfferDescription());
+						name.setText(CoreConstants.DAILY_SPIN_CATEGORIES.get(spin).getCategoryOffers().get(index).getOfferDescription());
 				
 			}
 		} catch (Exception e) {

@@ -347,8 +347,7 @@ public class EditGangMemberRoleDialog extends RPGDialog implements
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Context mContext = c;
-					Toast toast = Toast.makeText(mContext, msg,
+					Toast toast = Toast.makeText(c, msg,
 							Toast.LENGTH_LONG);
 					toast.show();
 				}

@@ -34,7 +34,7 @@ public class FacebookFriendsView extends LinearLayout {
     private final Handler imageHandler = new Handler();
 
     /**
-     * Shared by both loops in addCategory and never reset, so it walks the friend list exactly
+     * Shared by both loops in addFriendRows and never reset, so it walks the friend list exactly
      * once per instance.
      */
     private int friendIndex = 0;
@@ -65,75 +65,75 @@ public class FacebookFriendsView extends LinearLayout {
         // With a null list the view stays empty and no download thread starts.
         if (CoreConstants.FACEBOOK_FRIENDS != null) {
             List<FriendInfo> facebookFriendsList = CoreConstants.FACEBOOK_FRIENDS;
-            addCategory(context, facebookFriendsList);
+            addFriendRows(context, facebookFriendsList);
             loadImages();
         }
     }
 
-    private void addCategory(Context context, List<FriendInfo> facebookFriendsList) throws ClassNotFoundException, Resources.NotFoundException {
+    private void addFriendRows(Context context, List<FriendInfo> facebookFriendsList) throws ClassNotFoundException, Resources.NotFoundException {
         
         int dpValue=Settings.dpToPx(110, context);
         // Boxes per row is screen width divided by the converted 110. For example, a width of 480
         // and a converted value of 160 give 3 per row. If the width is below the converted value
         // this is raised from 0 to 1, since it is a divisor below.
-        int weaponsInEachRow = Math.max(1, Settings.ScreenSize.WIDTH/dpValue);
+        int boxesPerRow = Math.max(1, Settings.ScreenSize.WIDTH/dpValue);
 
-        LayoutParams weaponsRowParams;
+        LayoutParams friendsRowParams;
 
         // full rows first, then one row with the remaining boxes
-        for (int noOfRow = 0; noOfRow < facebookFriendsList.size() / weaponsInEachRow; noOfRow++) {
-            LinearLayout weaponsRow = new LinearLayout(context);
+        for (int noOfRow = 0; noOfRow < facebookFriendsList.size() / boxesPerRow; noOfRow++) {
+            LinearLayout friendsRow = new LinearLayout(context);
 
-            for (int rowIndex = 0; rowIndex < weaponsInEachRow; rowIndex++) {
+            for (int rowIndex = 0; rowIndex < boxesPerRow; rowIndex++) {
                 FriendInfo friInfo = facebookFriendsList.get(friendIndex);
                 // A box that fails to build is dropped silently. friendIndex still advances, so
                 // the following friends keep their positions.
                 try {
 
-                    RelativeLayout weaponBox = createfacebookFriendBox(context, friInfo);
-                    LayoutParams weaponBoxParams = new LayoutParams(Settings.dpToPx(93, context), Settings.dpToPx(162, context));
+                    RelativeLayout friendBox = createfacebookFriendBox(context, friInfo);
+                    LayoutParams friendBoxParams = new LayoutParams(Settings.dpToPx(93, context), Settings.dpToPx(162, context));
 
-                    weaponBoxParams.setMargins(Settings.dpToPx(9, context), 0, Settings.dpToPx(9, context), 0);
+                    friendBoxParams.setMargins(Settings.dpToPx(9, context), 0, Settings.dpToPx(9, context), 0);
 
-                    weaponsRow.addView(weaponBox, weaponBoxParams);
+                    friendsRow.addView(friendBox, friendBoxParams);
                 } catch (Throwable e1) {
                 }
                 friendIndex++;
             }
 
-            weaponsRowParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+            friendsRowParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // These row margins are raw pixels, while the box sizes go through dpToPx.
-            weaponsRowParams.setMargins(10, 5, 0, 10);
-            addView(weaponsRow, weaponsRowParams);
+            friendsRowParams.setMargins(10, 5, 0, 10);
+            addView(friendsRow, friendsRowParams);
         }
 
-        if (facebookFriendsList.size() % weaponsInEachRow > 0) {
-            LinearLayout weaponsRow = new LinearLayout(context);
+        if (facebookFriendsList.size() % boxesPerRow > 0) {
+            LinearLayout friendsRow = new LinearLayout(context);
 
-            for (int noOfBoxes = 0; noOfBoxes < (facebookFriendsList.size() % weaponsInEachRow); noOfBoxes++) {
+            for (int noOfBoxes = 0; noOfBoxes < (facebookFriendsList.size() % boxesPerRow); noOfBoxes++) {
                 FriendInfo friInfo = facebookFriendsList.get(friendIndex);
                 try {
                    
-                    RelativeLayout weaponBox = createfacebookFriendBox(context, friInfo);
+                    RelativeLayout friendBox = createfacebookFriendBox(context, friInfo);
 
-                    LayoutParams weaponBoxParams = new LayoutParams(Settings.dpToPx(93, context), Settings.dpToPx(162, context));
+                    LayoutParams friendBoxParams = new LayoutParams(Settings.dpToPx(93, context), Settings.dpToPx(162, context));
 
-                    weaponBoxParams.setMargins(Settings.dpToPx(9, context), 0, Settings.dpToPx(9, context), 0);
+                    friendBoxParams.setMargins(Settings.dpToPx(9, context), 0, Settings.dpToPx(9, context), 0);
 
-                    weaponsRow.addView(weaponBox, weaponBoxParams);
+                    friendsRow.addView(friendBox, friendBoxParams);
 
                 } catch (Throwable e1) {
                 }
                 friendIndex++;
             }
 
-            weaponsRowParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+            friendsRowParams = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            weaponsRowParams.setMargins(10, 5, 0, 10);
-            addView(weaponsRow, weaponsRowParams);
+            friendsRowParams.setMargins(10, 5, 0, 10);
+            addView(friendsRow, friendsRowParams);
         }
     }
 
@@ -145,8 +145,8 @@ public class FacebookFriendsView extends LinearLayout {
         RelativeLayout facebookFriendBox = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.facebook_friends_box_layout, null);
 
-        ImageView imgProperty = (ImageView) facebookFriendBox.findViewById(R.id.imgfriend);
-        imgProperty.setTag(imageViews.put("" + facebookFriend.getImageUrl(), imgProperty));
+        ImageView imgFriend = (ImageView) facebookFriendBox.findViewById(R.id.imgfriend);
+        imgFriend.setTag(imageViews.put("" + facebookFriend.getImageUrl(), imgFriend));
 
         TextView txtfacebookFriendName = (TextView) facebookFriendBox.findViewById(R.id.txtFriendName);
         txtfacebookFriendName.setText(facebookFriend.getName());

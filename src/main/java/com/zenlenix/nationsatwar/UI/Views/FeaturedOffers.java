@@ -52,7 +52,7 @@ public class FeaturedOffers {
 		this.featuredGFOffers = CoreConstants.featuredGFOffers;
 		// Runs in the constructor, so the activity's layout must already be set for the empty-list
 		// lookup of gallery_relative_layout.
-		getDrawableList();
+		buildPlaceholderImages();
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class FeaturedOffers {
 
 	}
 
-	private void getDrawableList() {
+	private void buildPlaceholderImages() {
 		try {
 			if (featuredGFOffers != null && featuredGFOffers.size() > 0) {
 				for (int i = 0; i < featuredGFOffers.size(); i++) {

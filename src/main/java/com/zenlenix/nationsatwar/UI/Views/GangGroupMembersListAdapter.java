@@ -66,10 +66,6 @@ public class GangGroupMembersListAdapter extends ArrayAdapter<GangInfo> {
             {
 				gangMemberRow = (RelativeLayout) inflater.inflate(R.layout.gangmember_row, null);
             }
-            else
-			{
-            	gangMemberRow = (RelativeLayout) convertView;
-            }
 			
 			TextView txt_membername=(TextView) gangMemberRow.findViewById(R.id.txt_membername);
 			txt_membername.setText(""+rowItem.getName());

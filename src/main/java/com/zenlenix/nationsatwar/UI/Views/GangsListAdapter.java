@@ -58,9 +58,6 @@ public class GangsListAdapter extends ArrayAdapter<GangGroup> {
 
 		if (convertView == null) {
 			gang_groupRow = (RelativeLayout) inflater.inflate(R.layout.ganggroup_row, null);
-		} else 
-		{
-			gang_groupRow=(RelativeLayout) convertView;
 		}
 		TextView txt_ganggroupname=(TextView) gang_groupRow.findViewById(R.id.txt_ganggroupname);
 		txt_ganggroupname.setText(""+rowItem.getName());

@@ -645,7 +645,7 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	}
 	void setGlobalCurrentTextSize(TextView textView, char value){
 		textView.setText(new StringBuilder().append(value).toString());
-		Settings.setTextSizes(10f,(TextView)textView);
+		Settings.setTextSizes(10f,textView);
 		
 	}
 

@@ -95,7 +95,7 @@ public class GodfatherOffersNewView extends LinearLayout {
 		}
 
 		// Keeps the pixel value; no density conversion is applied here.
-		offerAreaWidthInDP = (int) (offerAreaWidthInPixel);
+		offerAreaWidthInDP = offerAreaWidthInPixel;
 
 		// Rows must be built first, because createItemLayout fills imageViews and loadImages then
 		// walks it.
@@ -125,8 +125,8 @@ public class GodfatherOffersNewView extends LinearLayout {
 				if (categoryKey == categoryId) {
 					try {
 
-						GFOfferCategory category = (GFOfferCategory) (entry
-								.getValue());
+						GFOfferCategory category = entry
+								.getValue();
 						categoryOffers = category.getCategoryOffers();
 
 						break;
@@ -289,12 +289,12 @@ public class GodfatherOffersNewView extends LinearLayout {
 			itemLayout.findViewById(R.id.AttackDefenceLayout).setVisibility(
 					View.GONE);
 		} else if (categoryOffer.getWeaponInfo() != null
-				&& categoryOffer.getWeaponInfo().getType() != 15
-				&& categoryOffer.getWeaponInfo().getType() != 13
-				&& categoryOffer.getWeaponInfo().getType() != 14) {
+				&& categoryOffer.getWeaponInfo().getType() != CoreConstants.WeaponType.ENERGY_PACK
+				&& categoryOffer.getWeaponInfo().getType() != CoreConstants.WeaponType.STAMINA_PACK
+				&& categoryOffer.getWeaponInfo().getType() != CoreConstants.WeaponType.HEALTH_PACK) {
 
 			// type 10 shows its description
-			if (categoryOffer.getWeaponInfo().getType() == 10) {
+			if (categoryOffer.getWeaponInfo().getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER) {
 
 				TextView txtPromoItemMessage = (TextView) itemLayout
 						.findViewById(R.id.txtPromoItemMessage);

@@ -52,31 +52,31 @@ public class HitlistView extends LinearLayout {
 	 * ClassCastException.
 	 */
 	private RelativeLayout createHitlistRow(Context context,
-			HitlistItem hitlist, int index) throws ClassNotFoundException,
+			HitlistItem item, int index) throws ClassNotFoundException,
 			Resources.NotFoundException {
 		RelativeLayout hitlistRow = (RelativeLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.hitlist_row_layout, null);
 
-		int targetArmyId = hitlist.getArmyId();
+		int targetArmyId = item.getArmyId();
 		ImageView targetflag = (ImageView) hitlistRow.findViewById(R.id.imgFlag);
 		Settings.setFlageBackground(targetflag, targetArmyId);
 
 		TextView txtTargetName = (TextView) hitlistRow
 				.findViewById(R.id.txtFighterName);
-		txtTargetName.setText(hitlist.getTargetName());
+		txtTargetName.setText(item.getTargetName());
 		txtTargetName.setMaxLines(1);
 		txtTargetName.setEllipsize(TextUtils.TruncateAt.END);
 
 		TextView txtPayerName = (TextView) hitlistRow
 				.findViewById(R.id.txtPayerName);
-		txtPayerName.setText(hitlist.getPayerName());
+		txtPayerName.setText(item.getPayerName());
 
 		Button btnAttack = (Button) hitlistRow.findViewById(R.id.btnFight);
 		// Every attack button gets id 1010, which replaces R.id.btnFight. The listener tells rows
 		// apart by the HitlistItem tag, not the id.
-		btnAttack.setId((int) 1010);
-		btnAttack.setTag(hitlist);
+		btnAttack.setId(1010);
+		btnAttack.setTag(item);
 		btnAttack.setOnClickListener((OnClickListener) context);
 
 		ImageView animateImage = (ImageView) hitlistRow
@@ -110,11 +110,11 @@ public class HitlistView extends LinearLayout {
 				.findViewById(R.id.txtBountyAmount);
 		// Any "$" in the formatted amount is removed from the displayed text.
 		txtBountyAmount.setText(Methods.getFormattedCash(
-				hitlist.getBountyAmount()).replace("$", ""));
+				item.getBountyAmount()).replace("$", ""));
 
 		TextView txtBountyDate = (TextView) hitlistRow
 				.findViewById(R.id.txtDate);
-		String dateString = Methods.getDateString(hitlist.getBountyDate());
+		String dateString = Methods.getDateString(item.getBountyDate());
 		txtBountyDate.setText(dateString);
 
 		return hitlistRow;

@@ -69,13 +69,13 @@ public class InvitationsView extends LinearLayout {
 		Button btnReject = (Button) invitationRow.findViewById(R.id.btnReject);
 		// Every row shares reject id 1010 and accept id 1020. The handler finds the invitation
 		// through the string tag holding its id.
-		btnReject.setId((int) 1010);
+		btnReject.setId(1010);
 		btnReject.setTag(invitation.getId() + "");
 		btnReject.setBackgroundResource(R.drawable.reject_button);
 		btnReject.setOnClickListener((OnClickListener) context);
 
 		Button btnAccept = (Button) invitationRow.findViewById(R.id.btnAccept);
-		btnAccept.setId((int) 1020);
+		btnAccept.setId(1020);
 		btnAccept.setTag(invitation.getId() + "");
 		btnAccept.setBackgroundResource(R.drawable.accept_button);
 		btnAccept.setOnClickListener((OnClickListener) context);

@@ -134,7 +134,7 @@ public class JobView extends RelativeLayout {
 		// Required weapons fill the layout's three fixed slots in order: index 0 to 2 maps to
 		// slots 1 to 3.
 		for (int w = 0; w < jobInfo.getWeaponsRequired().size(); w++) {
-			WeaponInfo rWeapon = (WeaponInfo) jobInfo.getWeaponsRequired().get(w);
+			WeaponInfo rWeapon = jobInfo.getWeaponsRequired().get(w);
 			RelativeLayout weaponView = null;
 			TextView txtWeaponCount = null;
 			ImageView weaponImg = null;

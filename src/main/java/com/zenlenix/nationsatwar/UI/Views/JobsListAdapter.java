@@ -56,7 +56,7 @@ public class JobsListAdapter extends ArrayAdapter<JobInfo> {
     public View getView(int position, View jobRowView, ViewGroup parent) {
         Log.w("dalvikvm", "JobsListAdapter.java getView" + position);
         System.gc();
-        JobInfo job = (JobInfo) getItem(position);
+        JobInfo job = getItem(position);
         JobRowViewHolder jobRowViewHolder = new JobRowViewHolder();
         if (jobRowView == null) {
             Log.w("dalvikvm", "jobRowView = null");
@@ -131,7 +131,7 @@ public class JobsListAdapter extends ArrayAdapter<JobInfo> {
                     an.setDuration(10000);
                     // A repeat count of -1 is Animation.INFINITE, so the arrow shakes until
                     // clearAnimation is called on a later bind.
-                    an.setRepeatCount(-1);
+                    an.setRepeatCount(Animation.INFINITE);
                     jobRowViewHolder.ArrowDoJob.setVisibility(View.VISIBLE);
                     jobRowViewHolder.ArrowDoJob.setAlpha(Constants.ARROW_ALPHA);
                     jobRowViewHolder.ArrowDoJob.startAnimation(an);
@@ -164,9 +164,7 @@ public class JobsListAdapter extends ArrayAdapter<JobInfo> {
         String text = Methods.getFormattedCash(Methods.getPayout(job));
         // Drops the first character of the formatted cash text, so the text must hold at least one
         // character or substring throws.
-        String p = text.substring(1);
-
-        jobRowViewHolder.txtJobPayout.setText(new StringBuilder(p).toString());
+        jobRowViewHolder.txtJobPayout.setText(text.substring(1));
         jobRowViewHolder.txtJobPayout.setTypeface(CoreConstants.Typefaces.REGULAR);
 
         /*

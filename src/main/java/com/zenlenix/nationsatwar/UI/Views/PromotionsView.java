@@ -60,7 +60,7 @@ public class PromotionsView extends LinearLayout {
 		drawables = new HashMap<String, Drawable>();
 		loadedURLs = new ArrayList<String>();
 
-		this.setOrientation(1);
+		this.setOrientation(LinearLayout.VERTICAL);
 		this.ParentView(context, itemsList, heading);
 		// Must run after ParentView, because the loader thread walks imageViews' keys and only
 		// sees the views registered by then.
@@ -163,8 +163,7 @@ public class PromotionsView extends LinearLayout {
 				R.layout.promotional_item_layout, null);
 
 		// View id is 1000 plus the item id, narrowed to int. For example, item 25 gets id 1025.
-		long promotionPointsId = 1000 + Item.getItemId();
-		itemLayout.setId((int) promotionPointsId);
+		itemLayout.setId((int) (1000 + Item.getItemId()));
 		itemLayout.setTag(Item);
 
 		// The context must implement View.OnClickListener, or the cast throws ClassCastException.

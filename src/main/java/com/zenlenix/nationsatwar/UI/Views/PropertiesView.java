@@ -43,9 +43,9 @@ public class PropertiesView extends LinearLayout {
 			ClassNotFoundException, Error {
 		super(context);
 		imageLoader = new UrlImageLoader(context.getApplicationContext());
-		this.setOrientation(1);
+		this.setOrientation(LinearLayout.VERTICAL);
 
-		getPropertiesCounts();
+		splitPropertiesByType();
 
 		RelativeLayout userStats = createUserIncomeStats(context);
 		LayoutParams userStatsParams = null;
@@ -113,7 +113,7 @@ public class PropertiesView extends LinearLayout {
 	 * Splits CoreConstants.PROPERTIES by type into three new lists on each call. Properties of any
 	 * other type are left out.
 	 */
-	private void getPropertiesCounts() {
+	private void splitPropertiesByType() {
 
 		undeveloped = new ArrayList<PropertyInfo>();
 		developed = new ArrayList<PropertyInfo>();

@@ -168,7 +168,6 @@ public class ShoutOutView extends LinearLayout
 			}
 		} else if (message.getSenderId() == 0) {
 			Button btnURL = (Button) messageRow.findViewById(R.id.btnURL);
-			final Context finalContext = context;
 
 			// getURL() must be non-null here. A non-empty link wins over a redirect screen. With
 			// neither, the button is left without a click handler.
@@ -182,14 +181,14 @@ public class ShoutOutView extends LinearLayout
 					public void onClick(View v) {
 						
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						finalContext.startActivity(i);
+						context.startActivity(i);
 					}
 				});
 			}else if(message.getRedirectScreen() != null && !message.getRedirectScreen().equals("")) {
 				final String screen = message.getRedirectScreen();
 				btnURL.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						openScreen(finalContext, screen);
+						openScreen(context, screen);
 					}
 				});
 			}

@@ -240,7 +240,7 @@ public class TrainingListAdapter extends ArrayAdapter<TrainingInfo>
 		Animation shake;
 		shake = AnimationUtils.loadAnimation(context, R.anim.shake_right_left);
 		shake.setDuration(10000);
-		shake.setRepeatCount(-1);
+		shake.setRepeatCount(Animation.INFINITE);
 		img_Arrow.setVisibility(View.VISIBLE);
 		img_Arrow.setAlpha(Constants.ARROW_ALPHA);
 		img_Arrow.startAnimation(shake);

@@ -34,11 +34,11 @@ public class WarFightersView extends LinearLayout
 		super(context);
 		this.setOrientation(VERTICAL);
 		this.onClickListener = onClickListener;
-		addCities(context, gangGroupWarsInfo);
+		addFighterRows(context, gangGroupWarsInfo);
 
 	}
 
-	private void addCities(Context context, GangGroupWarsInfo gangGroupWarsInfo) throws Resources.NotFoundException, NullPointerException, ClassNotFoundException
+	private void addFighterRows(Context context, GangGroupWarsInfo gangGroupWarsInfo) throws Resources.NotFoundException, NullPointerException, ClassNotFoundException
 	{
 
 		List<GangInfo> myMembersList = new ArrayList<GangInfo>();

@@ -48,10 +48,6 @@ public class WarsListAdapter extends ArrayAdapter<GangGroupWarsHistoryInfo>
                 {
                         convertView = (RelativeLayout) inflater.inflate(R.layout.ganggroupwar_row, null);
                 }
-                else
-                {
-                        convertView = (RelativeLayout) convertView;
-                }
 
                 TextView warname = (TextView) convertView.findViewById(R.id.txt_warname);
                 warname.setText("War Name: ");
@@ -60,8 +56,8 @@ public class WarsListAdapter extends ArrayAdapter<GangGroupWarsHistoryInfo>
                 // The + "" turns a null value into the text "null" instead of throwing.
                 txt_neighborhoodname.setText(info.getWarName() + "");
 
-                TextView gRoleName = (TextView) convertView.findViewById(R.id.txt_gang1name);
-                gRoleName.setText(info.getMyGangGroupName() + "");
+                TextView txtMyGangGroupName = (TextView) convertView.findViewById(R.id.txt_gang1name);
+                txtMyGangGroupName.setText(info.getMyGangGroupName() + "");
 
 
                 TextView txt_gang2name = (TextView) convertView.findViewById(R.id.txt_gang2name);

@@ -142,23 +142,23 @@ public class WeaponsListAdapter extends ArrayAdapter<WeaponsRowInfo> {
 
 		if (Constants.TUTORIAL_MODE && Constants.weapon_tutorial == false) {
 			if (category == 1) {
-				List<WeaponInfo> weaponsFullList = (List<WeaponInfo>) CoreConstants.WEAPONS
+				List<WeaponInfo> weaponsFullList = CoreConstants.WEAPONS
 						.get("weapons");
 
 				// cheapest active weapon without upkeep gets the tutorial arrow
 				double minPrice = 1000000000;
-				WeaponInfo arrow = null;
+				WeaponInfo tutorialWeapon = null;
 				for (int i = 0; i < weaponsFullList.size(); i++) {
 					if (weaponsFullList.get(i).isActive()
 							&& weaponsFullList.get(i).getBuyingAmount() < minPrice
 							&& weaponsFullList.get(i).getUpkeepAmount() == 0) {
 						minPrice = weaponsFullList.get(i).getBuyingAmount();
-						arrow = weaponsFullList.get(i);
+						tutorialWeapon = weaponsFullList.get(i);
 					}
 				}
 				// This is an identity check, so the arrow only appears if the row items are the
 				// same instances held in CoreConstants.WEAPONS.
-				if (arrow == weapon) {
+				if (tutorialWeapon == weapon) {
 					Animation shake = AnimationUtils.loadAnimation(context,
 							R.anim.shake_right_left);
 					shake.setDuration(10000);
@@ -277,7 +277,7 @@ public class WeaponsListAdapter extends ArrayAdapter<WeaponsRowInfo> {
 		TextView txtPowerUpMessage = (TextView) weaponBox
 				.findViewById(R.id.txtPowerUpMessage);
 		
-		if (weapon.getType() == 10) {
+		if (weapon.getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER) {
 			// Shortens the power-up text. For example, "PLUS 5 Attack Strength" becomes "+5 ".
 			String strPowerUps = weapon.getDescription().replace("PLUS ", "+");
 			strPowerUps = strPowerUps.replace("Attack Strength", "");

@@ -81,7 +81,7 @@ public class WeaponsView extends LinearLayout {
 
 				// display gang weapons and units list
 				weaponIndex = 0;
-				weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+				weaponsList = shownItems(
 						CoreConstants.WEAPONS.get("weapons"), false);
 				if (weaponsList != null && weaponsList.size() > 0) {
 					addCategory(context, weaponsList, "Weapons & Units", 1);
@@ -97,7 +97,7 @@ public class WeaponsView extends LinearLayout {
 
 					// display gang armor
 					weaponIndex = 0;
-					weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+					weaponsList = shownItems(
 							CoreConstants.WEAPONS.get("armor"), false);
 					if (weaponsList != null && weaponsList.size() > 0) {
 						addCategory(context, weaponsList, "Armor", 2);
@@ -109,7 +109,7 @@ public class WeaponsView extends LinearLayout {
 
 					// display gang's vehicles items
 					weaponIndex = 0;
-					weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+					weaponsList = shownItems(
 							CoreConstants.WEAPONS.get("vehicles"), false);
 					if (weaponsList != null && weaponsList.size() > 0) {
 						addCategory(context, weaponsList,
@@ -121,7 +121,7 @@ public class WeaponsView extends LinearLayout {
 				if (CoreConstants.WEAPONS.get("mecrenaries").size() > 0) {
 					// display gang's mercenaries items whose count > 0
 					weaponIndex = 0;
-					weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+					weaponsList = shownItems(
 							CoreConstants.WEAPONS.get("mecrenaries"), true);
 					if (weaponsList != null && weaponsList.size() > 0) {
 						addCategory(
@@ -137,7 +137,7 @@ public class WeaponsView extends LinearLayout {
 
 					// display items whose count > 0
 					weaponIndex = 0;
-					weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+					weaponsList = shownItems(
 							CoreConstants.WEAPONS.get("consumableAttackers"),
 							true);
 					if (weaponsList != null && weaponsList.size() > 0) {
@@ -154,7 +154,7 @@ public class WeaponsView extends LinearLayout {
 
 					// display items whose count > 0
 					weaponIndex = 0;
-					weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+					weaponsList = shownItems(
 							CoreConstants.WEAPONS
 									.get("BlackMarketWeapons"), true);
 					if (weaponsList != null && weaponsList.size() > 0) {
@@ -175,7 +175,7 @@ public class WeaponsView extends LinearLayout {
 
 					// display special items whose count > 0
 					weaponIndex = 0;
-					weaponsList = removeInactiveCountZeroAndRemoveCountZeroTrue(
+					weaponsList = shownItems(
 							CoreConstants.WEAPONS.get("special"), true);
 					if (weaponsList != null && weaponsList.size() > 0) {
 						addCategory(context, weaponsList, "Special Items", 4);
@@ -193,21 +193,21 @@ public class WeaponsView extends LinearLayout {
 	 * 
 	 * @param weaponsFullList
 	 *            Weapons full list including all possible objects.
-	 * @param onlyCountPlus
+	 * @param ownedOnly
 	 *            Flag to determine if method should return only weapons whose
 	 *            count is bigger than 0.
 	 * @return Filtered list
 	 */
-	public List<WeaponInfo> removeInactiveCountZeroAndRemoveCountZeroTrue(
-			List<WeaponInfo> weaponsFullList, boolean onlyCountPlus) {
+	public List<WeaponInfo> shownItems(
+			List<WeaponInfo> weaponsFullList, boolean ownedOnly) {
 
 		List<WeaponInfo> weaponsList = new ArrayList<WeaponInfo>();
 		for (int index = 0; index < weaponsFullList.size(); index++) {
 			WeaponInfo weapon = weaponsFullList.get(index);
 
-			// When onlyCountPlus is true, only owned items are kept. When it is false, items that
+			// When ownedOnly is true, only owned items are kept. When it is false, items that
 			// are active or owned are kept. An empty input gives an empty list.
-			if (onlyCountPlus) {
+			if (ownedOnly) {
 				if (weapon.getCount() > 0) {
 					weaponsList.add(weaponsFullList.get(index));
 				}
@@ -354,7 +354,7 @@ public class WeaponsView extends LinearLayout {
 			if (categoryId == 1) {
 				// the arrow points at the cheapest active weapon without upkeep
 				List<WeaponInfo> weaponsFullList = CoreConstants.WEAPONS.get("weapons");
-				WeaponInfo weaponArrow = null;
+				WeaponInfo tutorialWeapon = null;
 				// Only items cheaper than this starting bound can get the arrow. The strict
 				// less-than keeps the first of several equally cheap items.
 				double min = 1000000000;
@@ -363,12 +363,12 @@ public class WeaponsView extends LinearLayout {
 							&& weaponsFullList.get(i).getBuyingAmount() < min
 							&& weaponsFullList.get(i).getUpkeepAmount() == 0) {
 						min = weaponsFullList.get(i).getBuyingAmount();
-						weaponArrow = weaponsFullList.get(i);
+						tutorialWeapon = weaponsFullList.get(i);
 					}
 				}
 				// Reference comparison works because the filter method adds the same WeaponInfo
 				// objects from the full list without copying them.
-				if (weaponArrow == weapon) {
+				if (tutorialWeapon == weapon) {
 					Animation animation = AnimationUtils.loadAnimation(context,
 							R.anim.shake_right_left);
 					animation.setDuration(10000);
@@ -472,7 +472,7 @@ public class WeaponsView extends LinearLayout {
 				.findViewById(R.id.txtPowerUpMessage);
 		// Type 10 items show their description with "PLUS " turned into "+" in place of the attack
 		// and defence rows.
-		if (weapon.getType() == 10) {
+		if (weapon.getType() == CoreConstants.WeaponType.CONSUMABLE_ATTACKER) {
 			String strPowerUps = weapon.getDescription().replace("PLUS ", "+");
 			txtPowerUpMessage.setText(strPowerUps);
 			((LinearLayout) weaponBox.findViewById(R.id.weaponDefenceLayout))
