@@ -233,7 +233,6 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	{
 		try
 		{
-			isRegistering = true;
 			// Stays empty when the request throws GWException, which leads to the
 			// two-empty-strings result below.
 			String response = "";

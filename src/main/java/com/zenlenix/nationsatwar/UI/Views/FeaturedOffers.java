@@ -202,12 +202,6 @@ public class FeaturedOffers {
 		t.start();
 	}
 
-	final Runnable displayUI = new Runnable() {
-		public void run() {
-			displayImage();
-		}
-	};
-
 	@SuppressWarnings("deprecation")
 	private synchronized void displayImage() {
 		try {
