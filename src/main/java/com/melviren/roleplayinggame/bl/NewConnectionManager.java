@@ -17,6 +17,8 @@ import java.net.SocketException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -27,6 +29,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class NewConnectionManager {
@@ -61,7 +64,6 @@ public class NewConnectionManager {
 			final HashMap<String, String> pParameters) throws GWException {
 
 		HttpsURLConnection conn = null;
-		String inputLine;
 		String xmlResponse = "";
 		BufferedReader in = null;
 		BufferedWriter out = null;
@@ -77,8 +79,10 @@ public class NewConnectionManager {
 			out.flush();
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			
-			while ((inputLine = in.readLine()) != null) {
-				xmlResponse += inputLine;
+			final char[] buffer = new char[1024];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				xmlResponse += new String(buffer, 0, read);
 			}
 			xmlResponse = decreptParameters(xmlResponse);
 		} catch (final MalformedURLException e) {
@@ -212,9 +216,11 @@ public class NewConnectionManager {
 	}
 	
 	/**
-	 * clase agregada para suplir que el certificado no es confiable.
+	 * clase que valida el nombre del host con el verificador del sistema.
 	 */
 	private static class RPGHostnameVerifier implements HostnameVerifier {
+		private static final HostnameVerifier DEFAULT_VERIFIER =
+				HttpsURLConnection.getDefaultHostnameVerifier();
 
 		/*
 		 * (non-Javadoc)
@@ -223,14 +229,15 @@ public class NewConnectionManager {
 		 * javax.net.ssl.SSLSession)
 		 */
 		public boolean verify(final String hostname, final SSLSession session) {
-			return true;
+			return DEFAULT_VERIFIER.verify(hostname, session);
 		}
 	}
 
 	/**
-	 * clase agregada para suplir que el certificado no es confiable.
+	 * clase que valida el certificado con los certificados de confianza del sistema.
 	 */
 	private static class RPGTrustManager implements X509TrustManager {
+		private final X509TrustManager mDefault = defaultTrustManager();
 
 		/*
 		 * (non-Javadoc)
@@ -241,6 +248,7 @@ public class NewConnectionManager {
 		 */
 		public void checkClientTrusted(X509Certificate[] chain, String authType)
 				throws CertificateException {
+			mDefault.checkClientTrusted(chain, authType);
 		}
 
 		/*
@@ -252,6 +260,7 @@ public class NewConnectionManager {
 		 */
 		public void checkServerTrusted(X509Certificate[] chain, String authType)
 				throws CertificateException {
+			mDefault.checkServerTrusted(chain, authType);
 		}
 
 		/*
@@ -260,7 +269,23 @@ public class NewConnectionManager {
 		 * @see javax.net.ssl.X509TrustManager#getAcceptedIssuers()
 		 */
 		public X509Certificate[] getAcceptedIssuers() {
-			return null;
+			return mDefault.getAcceptedIssuers();
+		}
+
+		private static X509TrustManager defaultTrustManager() {
+			try {
+				final TrustManagerFactory tmf = TrustManagerFactory
+						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore) null);
+				for (final TrustManager tm : tmf.getTrustManagers()) {
+					if (tm instanceof X509TrustManager) {
+						return (X509TrustManager) tm;
+					}
+				}
+			} catch (final GeneralSecurityException e) {
+				throw new IllegalStateException(e);
+			}
+			throw new IllegalStateException("No X509TrustManager");
 		}
 	}
 	

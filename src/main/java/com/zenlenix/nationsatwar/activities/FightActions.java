@@ -119,10 +119,10 @@ public class FightActions extends RPGParentActivity implements
 
 			setContentView(UIManager.getUserInterface().getFightActionScreen());
 			// Only one instance is meant to be active, and the flag is cleared again in
-			// closeActivities. finish() only schedules the close, so the rest of onCreate still
-			// runs.
+			// closeActivities. A second instance closes at once and sends nothing.
 			if (Constants.IS_FIGHTACTION_INITIALIZED) {
 				finish();
+				return;
 			}
 			Constants.IS_FIGHTACTION_INITIALIZED = true;
 
@@ -895,7 +895,10 @@ public class FightActions extends RPGParentActivity implements
 						break;
 					}
 				} catch (GWException e) {
-
+					// A reply that cannot be read is reported like an empty one, not as the
+					// previous result.
+					actionResults = null;
+					isResponseEmpty = true;
 				}
 
 				// serverResponse is a field, so it is cleared here. A later request that throws

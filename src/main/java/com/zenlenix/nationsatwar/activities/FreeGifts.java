@@ -128,6 +128,8 @@ public class FreeGifts extends RPGParentActivity implements View.OnClickListener
 
     final Runnable updateUIStats = new Runnable() {
         public void run() {
+            if (isFinishing())
+                return;
             updateAfterSendGiftsUI(giftInfoForUIUpdation);
         }
     };

@@ -1244,8 +1244,8 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				}
 			}
 			
-			// When WEAPONS exists it must hold a "special" list; a missing key throws here.
-			if (CoreConstants.WEAPONS != null) {
+			// WEAPONS may exist without a "special" list (another bought list made it).
+			if (CoreConstants.WEAPONS != null && CoreConstants.WEAPONS.get("special") != null) {
 				for (int i=0; i<CoreConstants.WEAPONS.get("special").size(); i++) {
 					
 					if (CoreConstants.WEAPONS.get("special").get(i).getId() == offeredWeapon.getId()) {
@@ -1261,10 +1261,11 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				// Sets the count on the weapon object taken from the offer, and that same object
 				// is then stored in WEAPONS.
 				offeredWeapon.setCount(1);
-				if (CoreConstants.WEAPONS == null) {
+				if (CoreConstants.WEAPONS == null || CoreConstants.WEAPONS.get("special") == null) {
 					List<WeaponInfo> list = new ArrayList<WeaponInfo>();
 					list.add(offeredWeapon);
-					CoreConstants.WEAPONS = new HashMap<String, List<WeaponInfo>>();
+					if (CoreConstants.WEAPONS == null)
+						CoreConstants.WEAPONS = new HashMap<String, List<WeaponInfo>>();
 					CoreConstants.WEAPONS.put("special", list);
 				} else
 					CoreConstants.WEAPONS.get("special").add(offeredWeapon);
@@ -1406,8 +1407,8 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			}
 		}
 		
-		if (CoreConstants.WEAPONS != null) {
-			// When WEAPONS exists it must hold a list under listName, or this lookup throws.
+		// WEAPONS may exist without a list under listName (another bought list made it).
+		if (CoreConstants.WEAPONS != null && CoreConstants.WEAPONS.get(listName) != null) {
 			for (int i=0; i<CoreConstants.WEAPONS.get(listName).size(); i++) {
 				
 				if (CoreConstants.WEAPONS.get(listName).get(i).getId() == offeredWeapon.getId()) {
@@ -1421,10 +1422,11 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 		// gang list entry above gets the count added.
 		if (index == -1 ) {
 			
-			if (CoreConstants.WEAPONS == null) {
+			if (CoreConstants.WEAPONS == null || CoreConstants.WEAPONS.get(listName) == null) {
 				List<WeaponInfo> list = new ArrayList<WeaponInfo>();
 				list.add(offeredWeapon);
-				CoreConstants.WEAPONS = new HashMap<String, List<WeaponInfo>>();
+				if (CoreConstants.WEAPONS == null)
+					CoreConstants.WEAPONS = new HashMap<String, List<WeaponInfo>>();
 				CoreConstants.WEAPONS.put(listName, list);
 				
 			} else

@@ -123,7 +123,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			prepareGameScreen();
 			// Zero bounty kills puts the screen in tutorial mode. This must be decided before
 			// setClickListener runs, because that method attaches listeners according to it.
-			if (CoreConstants.GANG_INFO.getBountykills() < 1) {
+			if (CoreConstants.GANG_INFO != null && CoreConstants.GANG_INFO.getBountykills() < 1) {
 				tutorialHitlist = true;
 				openTutorialDialog(
 						getString(R.string.txt_hitlist_h).toUpperCase(),
@@ -844,6 +844,8 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 					updateStats(targetId);
 				}
 			} catch (GWException e) {
+				// A reply that cannot be read shows the failure dialog, not the previous fight.
+				isResponseEmpty = true;
 			}
 		} else {
 			isResponseEmpty = true;
@@ -859,7 +861,12 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			if (tutorialHitlist) {
 				CoreConstants.GANG_INFO.setBountykills(1);
 				tutorialHitlist = false;
-				setClickListener();
+				// This runs on the attack's worker thread; the views are changed on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setClickListener();
+					}
+				});
 			}
 			CoreConstants.SYNCDATA.setHealthDelta(0);
 			int experienceGained = Integer.parseInt(attackResults.get("experienceGained"));

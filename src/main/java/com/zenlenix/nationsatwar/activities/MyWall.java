@@ -750,9 +750,10 @@ public class MyWall extends RPGParentActivity implements View.OnClickListener {
 
 		// 2002 is PostMessage and 2000 is BlockUsers. Request 1901 is ignored here because the
 		// activity has already finished.
-		if (requestCode == 2002)
+		if (requestCode == 2002) {
 			isPaused = false;
-		else if (requestCode == 2000) {
+			StartUiThread();
+		} else if (requestCode == 2000) {
 
 			goToBlockUsers = false;
 			try {

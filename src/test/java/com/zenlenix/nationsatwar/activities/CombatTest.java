@@ -288,6 +288,12 @@ public class CombatTest {
         assertTrue(host.find("Li Wei") != null && host.find("Nigel Hart") != null);
         tapRow("Mike Stone", 1010);
         assertEquals(string(R.string.msg_fighter_killed), host.text("message"));
+
+        host.close(); // the process was made again while the hitlist showed: no game state, no screen under it
+        host.settle(); // what the closed screens still had in flight
+        CoreConstants.GANG_INFO = null;
+        host.launch(Hitlist.class);
+        assertTrue(!(host.current() instanceof Hitlist)); // the game starts again, with no load failure shown
     }
 
     /** MyGang's suicide attack: none held leads to the shop, whose attackers then kill a watched enemy. */

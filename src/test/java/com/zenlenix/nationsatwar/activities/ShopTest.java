@@ -197,6 +197,13 @@ public class ShopTest {
         host.waitFor(2500);
         assertSame(event, ShadowDialog.getLatestDialog());
 
+        // An event with global goals only: its Personal tab draws no milestones, and the dialog stays.
+        CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(3600);
+        CoreConstants.EVENT_INFOLIST.get(0).setPersonalEventGoalsInfo(null);
+        new GlobalEventDialog(host.current(), 561, CoreConstants.EVENT_INFOLIST.get(0)).show();
+        host.tap("btnPersonal");
+        host.tap("btnClose");
+
         // A bonus event (type 1) opens BonusEventDialog; the same holds for its countdown.
         CoreConstants.EVENT_INFOLIST.get(0).setType(1);
         CoreConstants.EVENT_INFOLIST.get(0).setRemainingTime(3600);

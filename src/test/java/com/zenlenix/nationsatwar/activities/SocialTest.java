@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import com.melviren.roleplaying.dto.DBManager;
 import com.melviren.roleplayinggame.bo.MessageInfo;
@@ -142,6 +143,9 @@ public class SocialTest {
         host.tap("btn_ShoutOut");
         assertEquals(s(R.string.msg_sent_success), host.toast());
         assertEquals(MyWall.class, host.current().getClass());
+        ((TextView) host.find("txtCurrentEnergy")).setText(""); // the header's refresh writes it again each second
+        host.waitFor(1500);
+        assertTrue(host.text("txtCurrentEnergy").length() > 0);
         assertTrue(call("getMessages.aspx", "gangId", "" + other, "messageId", "0")
                 .contains("<detail>Hi, welcome!</detail>"));
 

@@ -336,13 +336,13 @@ public class GlobalEventDialog extends RPGDialog implements View.OnClickListener
 	/**
 	 * A reached milestone fills all its bullets and shows its offer image. Otherwise only the
 	 * earned share is filled, and the count label appears only when the current count lies in
-	 * [min, required). A list with fewer than five milestones throws at get(index); that is logged
-	 * and this index is skipped.
+	 * [min, required). A list with fewer than five milestones throws at get(index), and an event
+	 * without personal goals throws at once; that is logged and this index is skipped.
 	 */
 	void setProgressBar(int index) {
-		int currentCount = eventInfo.getPersonalEventGoalsInfo()
-				.getCurrentCount();
 		try {
+			int currentCount = eventInfo.getPersonalEventGoalsInfo()
+					.getCurrentCount();
 			if (currentCount >= eventInfo.getPersonalEventGoalsInfo()
 					.getMilestoneInfoList().get(index).getRequiredCount()) {
 				fillMileStoneProgress(index);
