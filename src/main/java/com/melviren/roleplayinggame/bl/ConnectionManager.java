@@ -221,7 +221,7 @@ public class ConnectionManager {
 	    /**
     	 * clase que valida el certificado con los certificados de confianza del sistema.
     	 */
-	    private static class RPGTrustManager implements X509TrustManager {
+	    static class RPGTrustManager implements X509TrustManager {
 	        private final X509TrustManager mDefault = defaultTrustManager();
 	 
 	        /*
@@ -254,7 +254,7 @@ public class ConnectionManager {
 	            return mDefault.getAcceptedIssuers();
 	        }
 
-	        private static X509TrustManager defaultTrustManager() {
+	        static X509TrustManager defaultTrustManager() {
 	            try {
 	                final TrustManagerFactory tmf = TrustManagerFactory
 	                        .getInstance(TrustManagerFactory.getDefaultAlgorithm());

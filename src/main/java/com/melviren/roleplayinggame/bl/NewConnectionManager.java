@@ -17,8 +17,6 @@ import java.net.SocketException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -29,7 +27,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class NewConnectionManager {
@@ -237,7 +234,7 @@ public class NewConnectionManager {
 	 * clase que valida el certificado con los certificados de confianza del sistema.
 	 */
 	private static class RPGTrustManager implements X509TrustManager {
-		private final X509TrustManager mDefault = defaultTrustManager();
+		private final X509TrustManager mDefault = ConnectionManager.RPGTrustManager.defaultTrustManager();
 
 		/*
 		 * (non-Javadoc)
@@ -270,22 +267,6 @@ public class NewConnectionManager {
 		 */
 		public X509Certificate[] getAcceptedIssuers() {
 			return mDefault.getAcceptedIssuers();
-		}
-
-		private static X509TrustManager defaultTrustManager() {
-			try {
-				final TrustManagerFactory tmf = TrustManagerFactory
-						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-				tmf.init((KeyStore) null);
-				for (final TrustManager tm : tmf.getTrustManagers()) {
-					if (tm instanceof X509TrustManager) {
-						return (X509TrustManager) tm;
-					}
-				}
-			} catch (final GeneralSecurityException e) {
-				throw new IllegalStateException(e);
-			}
-			throw new IllegalStateException("No X509TrustManager");
 		}
 	}
 	
